@@ -1,0 +1,145 @@
+package com.renritor.yuzu.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.renritor.yuzu.R;
+import com.renritor.yuzu.widget.XBackTextView;
+
+/**
+ * Variant of YZMDialog whose message area is a WebView. setMessage takes a URL to load, not text
+ * to display.
+ */
+public class YZWebMDialog extends Dialog {
+
+	private TextView title,title_sec_title,title_sec_title1,title_sec_title2;
+	private WebView message_text;
+	private Button cancel_button,button;
+	private View button_view,button_line;
+	private RelativeLayout dialogView,title_sec;
+	private XBackTextView title_sec_close;
+
+	public YZWebMDialog(Context context) {
+		super(context, R.style.dialog);
+		setContentView(R.layout.yuzu_web_dialog);
+
+		initView();
+
+	}
+	
+	private void initView(){
+
+		title = (TextView) findViewById(R.id.title);
+		message_text = (WebView)findViewById(R.id.message_text);
+		button = (Button)findViewById(R.id.button);
+		cancel_button = (Button)findViewById(R.id.cancel_button);
+		dialogView = (RelativeLayout)findViewById(R.id.dialogView);
+		title_sec = (RelativeLayout) findViewById(R.id.title_sec);
+
+		button_view = findViewById(R.id.button_view);
+		button_line = findViewById(R.id.button_line);
+
+		title_sec_title = (TextView)findViewById(R.id.title_sec_title);
+		title_sec_title1 = (TextView)findViewById(R.id.title_sec_title1);
+		title_sec_title2 = (TextView)findViewById(R.id.title_sec_title2);
+		title_sec_close = (XBackTextView) findViewById(R.id.title_sec_close);
+
+		title_sec_close.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+	}
+	/**
+	 * The argument is loaded as a URL. Any custom body added through addView is removed first.
+	 */
+	public void setMessage(String url){
+		dialogView.removeAllViews();
+		message_text.loadUrl(url);
+		message_text.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * setTitle and setSecTitle hide each other's header, so the last call wins.
+	 */
+	public void setTitle(String str){
+		title.setText(str);
+		title_sec.setVisibility(View.GONE);
+		title.setVisibility(View.VISIBLE);
+	}
+
+	public void setSecTitle(String title,String titlechild1,String titlechild2){
+		this.title_sec.setVisibility(View.VISIBLE);
+		this.title.setVisibility(View.GONE);
+		title_sec_title.setText(title);
+		title_sec_title1.setText(titlechild1);
+		title_sec_title2.setText(titlechild2);
+	}
+
+	
+	/**
+	 * Hides the WebView and keeps only this one custom view. A later setMessage shows the WebView
+	 * again.
+	 */
+	public void addView(View view){
+		message_text.setVisibility(View.GONE);
+		dialogView.removeAllViews();
+		dialogView.addView(view);
+	}
+
+	public void setButtonBackground(int background){
+		button.setBackgroundResource(background);
+	}
+
+	public void setCancelButtonBackground(int background){
+		cancel_button.setBackgroundResource(background);
+	}
+
+	public void setButtonColor(int color){
+		button.setTextColor(color);
+	}
+
+	public void setCancelButtonColor(int color){
+		cancel_button.setTextColor(color);
+	}
+	
+	public void showButton(boolean show){
+		if(show){
+			button_view.setVisibility(View.VISIBLE);
+		}else{
+			button_view.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Also shows button_view, undoing an earlier showButton(false).
+	 */
+	public void setConfirm(String btnStr,View.OnClickListener confirm){
+		button.setText(btnStr);
+		button.setOnClickListener(confirm);
+		showButton(true);
+	}
+	public void showButtonLine(boolean show){
+		if(show){
+			button_line.setVisibility(View.VISIBLE);
+		}else{
+			button_line.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Does not change button_view visibility. A null listener clears any earlier one.
+	 */
+	public void setCancel(String btnStr,View.OnClickListener confirm){
+		cancel_button.setVisibility(View.VISIBLE);
+		cancel_button.setText(btnStr);
+		cancel_button.setOnClickListener(confirm);
+	}
+
+}
