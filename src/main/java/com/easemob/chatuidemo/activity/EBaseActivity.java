@@ -8,7 +8,7 @@ import com.renritor.yuzu.util.ResourceUtil;
 import com.renritor.yuzu.view.dialog.MProgressBar;
 import com.renritor.yuzu.widget.XBackTextView;
 import com.easemob.chatuidemo.utils.DemoHXSDKHelper;
-import com.meishu.sdk.R;
+import com.renritor.yuzu.R;
 
 /**
  * Base for the chat screens. Subclasses assign the public title-bar fields after setContentView.

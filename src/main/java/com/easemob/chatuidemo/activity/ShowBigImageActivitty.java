@@ -64,7 +64,7 @@ public class ShowBigImageActivitty extends EBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_show_big_image);
         super.onCreate(savedInstanceState);
-        image = (PhotoView) findViewById(com.syxj.R.id.image);
+        image = (PhotoView) findViewById(com.renritor.yuzu.R.id.image);
         loadLocalPb = (ProgressBar) findViewById(R.id.pb_load_local);
         save = (ImageView) findViewById(R.id.save);
 

@@ -58,7 +58,7 @@ public class EaseFriendsListAdapter extends MBaseAdapter {
 					R.layout.yuzu_ease_friend_listitem, null);
 			viewHolder.cavatar = (CircleImageView) convertView
 					.findViewById(R.id.cavatar);
-			viewHolder.name = (TextView) convertView.findViewById(com.syxj.R.id.name);
+			viewHolder.name = (TextView) convertView.findViewById(com.renritor.yuzu.R.id.name);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

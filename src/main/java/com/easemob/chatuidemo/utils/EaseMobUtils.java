@@ -130,12 +130,16 @@ public class EaseMobUtils {
 		Constants.usrsaOrderNum = null;
 	}
 	
-	public static void closeApp(Activity activity) {
+	public static void setNotLoginEase() {
+		setNotLoginEase(null);
+	}
+
+	public static void closeApp(Activity activity, boolean unbindDeviceToken) {
 		try {
 			EaseMobUtils.setNotLoginEase(null);
 			if (!PreferenceUtils.getInstance(activity).getSettingMsgNotification()) {
 				EaseMobUtils.cloaseEaseMobAll(activity);
-				YZApplication.hxSDKHelper.logout(false,new EMCallBack() {
+				YZApplication.hxSDKHelper.logout(unbindDeviceToken,new EMCallBack() {
 
 					@Override
 					public void onSuccess() {

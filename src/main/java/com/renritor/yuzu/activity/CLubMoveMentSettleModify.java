@@ -33,6 +33,7 @@ import org.bson.BasicBSONObject;
 import org.bson.types.BasicBSONList;
 
 public class CLubMoveMentSettleModify extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 
 	private int viewType=0;
 	private String club_id="";
@@ -100,7 +101,7 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 	     }
 	 }
 	
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName = (TextView) findViewById(R.id.ivTitleName);
 		content = (LinearLayout) findViewById(R.id.content);
@@ -602,7 +603,7 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 	
 	ArrayList<ClubMoveMentSettleBean> list=new ArrayList<ClubMoveMentSettleBean>();
 	private ClubSettleTextAdapter adapter=null;
-	private void dealData(BasicBSONList bsonlist) {
+	public void dealData(BasicBSONList bsonlist) {
 		if(bsonlist!=null){
 			int size=bsonlist.size();
 			// The beans are built off the UI thread into a separate list. The list the adapter

@@ -24,6 +24,7 @@ import java.util.ArrayList;
  *
  */
 public class ClubAccountActivity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 	/**
 	 * Account screen for the current club: balance, a flag icon and text, a two-choice radio
 	 * group, a top-up button and a list of member consumption records.
@@ -48,7 +49,7 @@ public class ClubAccountActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initView(){
+	public void initView(){
 		super.initView();
 		ivTitleName = (TextView) this.findViewById(R.id.ivTitleName);
 		// The title comes from the shared Constants.club_name, so that value has to be set before

@@ -43,6 +43,7 @@ import org.bson.BasicBSONObject;
  *
  */
 public class ClubAddActivity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 	private FrameLayout left_view;
 	private CircleImageView upheadView;//上传头像按钮
 	private TextView upheadexp_text;//上传头像相关说明
@@ -71,7 +72,7 @@ public class ClubAddActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initView(){
+	public void initView(){
 		super.initView();
 		ivTitleName = (TextView) this.findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft = (ImageButton) this.findViewById(R.id.ivTitleBtnLeft);

@@ -33,6 +33,7 @@ import org.bson.types.BasicBSONList;
  * a direct top-up through the admin back end.
  */
 public class ClubAddMoneyFormember extends BaseActivity{
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 	private TextView alipay;
 	private TextView houtai;
 	private TextView cancel;
@@ -62,7 +63,7 @@ public class ClubAddMoneyFormember extends BaseActivity{
 		initView();
 	}
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 	    ivTitleName = (TextView)findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft = (ImageButton)findViewById(R.id.ivTitleBtnLeft);
@@ -337,7 +338,7 @@ public class ClubAddMoneyFormember extends BaseActivity{
 	 * Beans are built on the worker thread, but list is only changed inside runOnUiThread because
 	 * the adapter reads it. A null bsonlist leaves the screen unchanged.
 	 */
-	private void dealData(BasicBSONList bsonlist){
+	public void dealData(BasicBSONList bsonlist){
 		if(bsonlist != null){
 			final int size = bsonlist.size();
 			final ArrayList<ClubCheckMemberBean> templist = new ArrayList<ClubCheckMemberBean>();

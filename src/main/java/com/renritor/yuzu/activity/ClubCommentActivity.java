@@ -21,6 +21,8 @@ import org.bson.BasicBSONObject;
  * code 106.
  */
 public class ClubCommentActivity extends BaseActivity{
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
+	private TextView ivTextViewRigh;
 	private EditText comment;
 	private ImageAndTextButton comment_button;
 	private String movement_id = "";
@@ -34,7 +36,7 @@ public class ClubCommentActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName = (TextView) findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft = (ImageButton) findViewById(R.id.ivTitleBtnLeft);

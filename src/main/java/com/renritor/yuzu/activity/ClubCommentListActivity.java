@@ -23,6 +23,8 @@ import org.bson.types.BasicBSONList;
  * page, rather than reloading from the start.
  */
 public class ClubCommentListActivity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
+	private TextView ivTextViewRigh;
 	private PullListView listview;
 	private String movement_id = "";
 	private ClubCommentListAdapter adapter = null;
@@ -43,7 +45,7 @@ public class ClubCommentListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName = (TextView) findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft = (ImageButton) findViewById(R.id.ivTitleBtnLeft);

@@ -28,6 +28,8 @@ import org.bson.types.BasicBSONList;
  * 
  * */
 public class ClubHomePageActivity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
+	private TextView ivTextViewRigh;
 
 	private String club_id = "";
 	private String club_name = "";
@@ -58,7 +60,7 @@ public class ClubHomePageActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		ivTitleName = (TextView) findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft = (ImageButton) findViewById(R.id.ivTitleBtnLeft);
 		ivTitleBtnRigh = (ImageButton) findViewById(R.id.ivTitleBtnRigh);
@@ -75,7 +77,8 @@ public class ClubHomePageActivity extends BaseActivity {
 		// addHeaderView once an adapter is set.
 		listview.addHeaderView(headView);
 
-		adapter = new ClubHomePageTimeAdapter(this, datalist);
+		adapter = new ClubHomePageTimeAdapter(this);
+		adapter.setList(datalist);
 		listview.setAdapter(adapter);
 
 		// Adds the "俱乐部" suffix only when the name lacks it, so a name like "羽毛球俱乐部" is not
@@ -186,7 +189,7 @@ public class ClubHomePageActivity extends BaseActivity {
 	 * The whole list is built off the UI thread and then swapped in. A null or empty timeline
 	 * yields an empty list, which clears the shown entries.
 	 */
-	private void dealData(BasicBSONList bList) {
+	public void dealData(BasicBSONList bList) {
 		final ArrayList<ClubMoveMentTimeBean> templist = new ArrayList<ClubMoveMentTimeBean>();
 		if (null != bList && bList.size() > 0) {
 			int size = bList.size();

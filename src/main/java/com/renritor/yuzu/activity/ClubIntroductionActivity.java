@@ -27,6 +27,7 @@ import org.bson.BasicBSONObject;
  * 
  * */
 public class ClubIntroductionActivity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 
 	private String club_id = "";
 	private String name = "";
@@ -55,7 +56,7 @@ public class ClubIntroductionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName = (TextView) findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft = (ImageButton) findViewById(R.id.ivTitleBtnLeft);

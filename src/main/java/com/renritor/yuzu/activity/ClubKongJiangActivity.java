@@ -24,6 +24,7 @@ import org.bson.BasicBSONObject;
 import org.bson.types.BasicBSONList;
 
 public class ClubKongJiangActivity extends BaseActivity{
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 	private WithImageEditText member_Edit,mark_Edit,personnum_Edit;
 	private Button check_button,confirm_button;
 	private ListView listview;
@@ -44,7 +45,7 @@ public class ClubKongJiangActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName = (TextView)findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft = (ImageButton)findViewById(R.id.ivTitleBtnLeft);
@@ -170,7 +171,7 @@ public class ClubKongJiangActivity extends BaseActivity{
 		});
 	}
 	
-	private void dealData(final BasicBSONList bsonlist){
+	public void dealData(final BasicBSONList bsonlist){
 		if(bsonlist != null){
 			final int size = bsonlist.size();
 			final ArrayList<ClubCheckMemberBean> templist = new ArrayList<ClubCheckMemberBean>();

@@ -18,6 +18,7 @@ import com.renritor.yuzu.view.WithImageEditText;
 import org.bson.BasicBSONObject;
 
 public class ClubLinDaActivity extends BaseActivity{
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 	
 	private WithImageEditText name_Edit,jiaona_Edit,phone_Edit;
 	private Button confirm_button;
@@ -44,7 +45,7 @@ public class ClubLinDaActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName = (TextView)findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft = (ImageButton)findViewById(R.id.ivTitleBtnLeft);

@@ -28,6 +28,8 @@ import org.bson.types.BasicBSONList;
 
 //用户交易记录
 public class ClubMemberAccountDetailActivity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
+	private TextView ivTextViewRigh;
 
 	private ListView listview;
 	
@@ -66,7 +68,7 @@ public class ClubMemberAccountDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 	
 		ivTitleName = (TextView)findViewById(R.id.ivTitleName);

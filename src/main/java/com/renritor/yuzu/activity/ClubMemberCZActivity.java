@@ -17,6 +17,7 @@ import com.renritor.yuzu.view.WithImageEditText;
 import org.bson.BasicBSONObject;
 
 public class ClubMemberCZActivity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 
 	private WithImageEditText money_edit;
 	private TextView add_exp;
@@ -47,7 +48,7 @@ public class ClubMemberCZActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		ivTitleName = (TextView)findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft = (ImageButton) findViewById(R.id.ivTitleBtnLeft);
 		ivTitleBtnRigh = (ImageButton) findViewById(R.id.ivTitleBtnRigh);

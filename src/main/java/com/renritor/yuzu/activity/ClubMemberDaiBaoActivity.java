@@ -28,6 +28,7 @@ import org.bson.types.BasicBSONList;
  * narrowed to one entry, then submitted with a head count.
  */
 public class ClubMemberDaiBaoActivity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 	ClubDaiBaoCheckMemberAdapter adapter;
 	private ListView listview;
 	private Button check_button;
@@ -51,7 +52,7 @@ public class ClubMemberDaiBaoActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName=(TextView)findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft=(ImageButton)findViewById(R.id.ivTitleBtnLeft);
@@ -195,7 +196,7 @@ public class ClubMemberDaiBaoActivity extends BaseActivity {
 	 * Builds the beans on the calling thread and appends them on the UI thread. A null list leaves
 	 * the screen unchanged.
 	 */
-	private void dealData(BasicBSONList bsonlist) {
+	public void dealData(BasicBSONList bsonlist) {
 		if(bsonlist!=null){
 			final int size=bsonlist.size();
 			final ArrayList<ClubCheckMemberBean>templist=new ArrayList<ClubCheckMemberBean>();

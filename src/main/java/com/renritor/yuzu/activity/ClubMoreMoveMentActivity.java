@@ -15,6 +15,7 @@ import com.renritor.yuzu.view.PullListView;
  * DataFlag=1.
  */
 public class ClubMoreMoveMentActivity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 
 	private PullListView listview;
 	private MoreMoveMentAdapter adapter=null;
@@ -30,7 +31,7 @@ public class ClubMoreMoveMentActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleBtnLeft=(ImageButton)findViewById(R.id.ivTitleBtnLeft);
 		ivTitleBtnRigh=(ImageButton)findViewById(R.id.ivTitleBtnRigh);

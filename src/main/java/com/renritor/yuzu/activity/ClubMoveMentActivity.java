@@ -25,6 +25,7 @@ import org.bson.types.BasicBSONList;
  * 该activity主要用于展示俱乐部的所有活动
  */
 public class ClubMoveMentActivity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 
 	private BouceListView activity_listView;// 俱乐部活动listview
 	private MainAcitityAdapter adapter = null;// 俱乐部活动adapter
@@ -55,7 +56,7 @@ public class ClubMoveMentActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName = (TextView) findViewById(R.id.ivTitleName);
 

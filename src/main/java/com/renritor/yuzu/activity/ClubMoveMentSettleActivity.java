@@ -251,6 +251,7 @@ public class ClubMoveMentSettleActivity extends BaseActivity {
 						i.putExtra("leastfreetimes", bean.getFreetimes());
 						i.putExtra("u_use_freetimes", bean.getUfreetimes());
 						i.putExtra("personav", bean.getPersonav());
+						i.putExtra("yubi_sign_total_num", bean.getYubi_sign_total_num());
 						i.putExtra("u_use_fee", bean.getTotalFee());
 						i.putExtra("userid", bean.getUserid());
 						i.putExtra("club_id", club_id);

@@ -23,6 +23,7 @@ import org.bson.types.BasicBSONList;
  * here.
  */
 public class ClubMyAccountActivity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 	private PullListView listview;
 	ClubMyAccountAdapter adapter=null;
 	private ArrayList<ClubMyAccountBean>list=new ArrayList<ClubMyAccountBean>();
@@ -34,7 +35,7 @@ public class ClubMyAccountActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName=(TextView)findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft=(ImageButton)findViewById(R.id.ivTitleBtnLeft);
@@ -66,7 +67,7 @@ public class ClubMyAccountActivity extends BaseActivity {
 			}
 		});
 		
-		adapter=new ClubMyAccountAdapter(inflater, list);
+		adapter=new ClubMyAccountAdapter(this, list);
 		listview.setAdapter(adapter);
 		
 	}

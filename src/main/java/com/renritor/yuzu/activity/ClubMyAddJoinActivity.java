@@ -25,6 +25,7 @@ import org.bson.types.BasicBSONList;
  * from Constants.userAccount on every resume.
  */
 public class ClubMyAddJoinActivity extends BaseActivity{
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 	private TextView totalDetail;
 	private PullListView listview;
 	ClubMyAccountAdapter adapter = null;
@@ -38,7 +39,7 @@ public class ClubMyAddJoinActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName = (TextView) findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft = (ImageButton) findViewById(R.id.ivTitleBtnLeft);
@@ -83,7 +84,7 @@ public class ClubMyAddJoinActivity extends BaseActivity{
 			}
 		});
 		
-		adapter = new ClubMyAccountAdapter(inflater, list);
+		adapter = new ClubMyAccountAdapter(this, list);
 		listview.setAdapter(adapter);
 	}
 	

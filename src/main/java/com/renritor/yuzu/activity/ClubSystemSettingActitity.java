@@ -1,5 +1,6 @@
 package com.renritor.yuzu.activity;
 
+import com.renritor.yuzu.activity.web.DefaultWebActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
  * 
  */
 public class ClubSystemSettingActitity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
+	private TextView ivTextViewRigh;
 
 	/**
 	 * Settings screen: each row's type decides its action, and the row set is fixed in getData.
@@ -52,7 +55,7 @@ public class ClubSystemSettingActitity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName = (TextView) findViewById(R.id.ivTitleName);
 		ivTextViewRigh = (TextView) findViewById(R.id.ivTextViewRigh);
@@ -160,7 +163,7 @@ public class ClubSystemSettingActitity extends BaseActivity {
 					Intent intent4 = new Intent();
 					intent4.putExtra("title", "关于");
 					intent4.putExtra("url", Constants.webAbout);
-					intent4.setClass(ClubSystemSettingActitity.this, ClubWebActivity.class);
+					intent4.setClass(ClubSystemSettingActitity.this, DefaultWebActivity.class);
 					startActivity(intent4);
 				}
 				break;

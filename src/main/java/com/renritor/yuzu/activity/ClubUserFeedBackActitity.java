@@ -13,6 +13,8 @@ import com.umeng.fb.FeedbackAgent;
  * 
  */
 public class ClubUserFeedBackActitity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
+	private TextView ivTextViewRigh;
 
 	/**
 	 * Opens the feedback screen as soon as this activity is created. This activity stays
@@ -26,7 +28,7 @@ public class ClubUserFeedBackActitity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName = (TextView) findViewById(R.id.ivTitleName);
 		ivTextViewRigh = (TextView) findViewById(R.id.ivTextViewRigh);

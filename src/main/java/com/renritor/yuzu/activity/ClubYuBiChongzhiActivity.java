@@ -23,6 +23,8 @@ import org.bson.BasicBSONObject;
  * 
  */
 public class ClubYuBiChongzhiActivity extends BaseActivity{
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
+	private TextView ivTextViewRigh;
 	
 	private TextView czexp_text;
 	private RadioGroup czselected;
@@ -45,7 +47,7 @@ public class ClubYuBiChongzhiActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void initView() {
+	public void initView() {
 		ivTitleName = (TextView) findViewById(R.id.ivTitleName);
 		ivTextViewRigh = (TextView) findViewById(R.id.ivTextViewRigh);
 		ivTitleBtnLeft = (ImageButton) findViewById(R.id.ivTitleBtnLeft);

@@ -337,7 +337,7 @@ public class ECorrectMapActivity extends BaseActivity {
 			return ;
 		}
 		try {
-			BasicBSONObject ossFile = RequestSeverHelper.aliOSSUpload(imgPath);
+			org.json.JSONObject ossFile = RequestSeverHelper.aliOSSUpload(imgPath);
 			uploadImgUrl=ossFile.getString("src");
 		} catch (Exception e) {
 		}

@@ -333,7 +333,15 @@ public class GymDetailActivity extends ListBaseActivity{
 			}
 		});
 	}
+	// The gym list waits for the entry's collected state (listPos, id, isCollege).
 	private void collegeSetResult(){
+		if (addressObject != null && addressObject.containsField("is_collect")) {
+			Intent intent = new Intent();
+			intent.putExtra("listPos", listPos);
+			intent.putExtra("id", gym_id);
+			intent.putExtra("isCollege", addressObject.getBoolean("is_collect"));
+			setResult(RESULT_OK, intent);
+		}
 		finish();
 	}
 }

@@ -21,6 +21,7 @@ import org.bson.BasicBSONObject;
  *@description:新会员注册界面
  ********************/
 public class MRegisterActivity extends BaseActivity{
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 	/**
 	 * Fields are looked up from the layout in initView before any listener can use them.
 	 */
@@ -51,7 +52,7 @@ public class MRegisterActivity extends BaseActivity{
 		initView();
 	}
 
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName = (TextView) findViewById(R.id.ivTitleName);
 		ivTitleBtnLeft = (ImageButton) findViewById(R.id.ivTitleBtnLeft);

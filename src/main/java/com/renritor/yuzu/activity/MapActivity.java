@@ -103,6 +103,11 @@ public class MapActivity extends BaseActivity {
 		setContentView(R.layout.yuzu_mapshow);
 		viewType = getIntent().getIntExtra("viewType", 0);
 		curDay = getIntent().getIntExtra("curDay", 0);
+		// The movement lists send the day as its date (yyyy-MM-dd): it becomes its offset from today.
+		String curDayTime = getIntent().getStringExtra("curDay");
+		for (int i = 0; curDayTime != null && i < 4; i++) {
+			if (curDayTime.equals(Constants.getNowDayAfterOrBeforeDay(i))) curDay = i;
+		}
 		// Only types 2 and 4 carry coordinates and names, and only type 1 carries a gym list.
 		// Absent coordinates arrive as 0.
 		if (viewType == 2) {

@@ -1,5 +1,6 @@
 package com.renritor.yuzu.activity;
 
+import com.renritor.yuzu.activity.web.DefaultWebActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -41,6 +42,9 @@ import org.bson.BasicBSONObject;
 import org.bson.types.BasicBSONList;
 
 public class MoveMentListActivity extends BaseActivity{
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
+	private TextView ivTextViewRigh;
+	private ImageView arrow_view;
 	
 	
 	private LinearLayout ad_view;
@@ -115,7 +119,7 @@ public class MoveMentListActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		ivTitleName =(TextView) findViewById(R.id.ivTitleName);
         ivTitleBtnLeft = (ImageButton)findViewById(R.id.ivTitleBtnLeft);
@@ -665,7 +669,7 @@ public class MoveMentListActivity extends BaseActivity{
 				MoveMentMessageBean titleBean=new MoveMentMessageBean();
 				if (Constants.orderType==0) {
 					titleBean.setTitle(title);
-					titleBean.setIntence(dataitem.getDouble("intence"));
+					titleBean.setIntence((float) dataitem.getDouble("intence"));
 				}else{
 					 // The group title is taken as MMdd; "0615" becomes "06月15日".
 					 titleBean.setTitle(title.substring(0,2)+"月"+title.substring(2)+"日");
@@ -759,7 +763,7 @@ public class MoveMentListActivity extends BaseActivity{
 								@Override
 								public void onClick(View v) {
 									Intent intent=new Intent();
-									intent.setClass(MoveMentListActivity.this, ClubWebActivity.class);
+									intent.setClass(MoveMentListActivity.this, DefaultWebActivity.class);
 									intent.putExtra("title", ResourceUtil.getString(MoveMentListActivity.this, R.string.app_name));
 									intent.putExtra("url", url);
 									startActivity(intent);

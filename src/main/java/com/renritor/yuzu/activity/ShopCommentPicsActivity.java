@@ -3,7 +3,7 @@ package com.renritor.yuzu.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;

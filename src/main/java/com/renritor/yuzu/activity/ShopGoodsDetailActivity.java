@@ -1,5 +1,6 @@
 package com.renritor.yuzu.activity;
 
+import com.renritor.yuzu.activity.shop.ShopShoppingCartActivity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -806,7 +807,7 @@ public class ShopGoodsDetailActivity extends WebBaseActivity {
 			Intent intent = new Intent(ShopGoodsDetailActivity.this, ShopSettleActivity.class);
 			intent.putExtra("weight", weight);
 			intent.putExtra("order_id", order_id);
-			intent.putExtra("subject", object2.getString("subjectsubject"));
+			intent.putExtra("subject", object2.getString("subject"));
 			intent.putExtra("description", object2.getString("description"));
 			// BSON.encode takes a document, not a list, so commoditys is wrapped under "list".
 			BasicBSONObject objectTemp = new BasicBSONObject();

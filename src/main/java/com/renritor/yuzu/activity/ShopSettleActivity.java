@@ -1,5 +1,6 @@
 package com.renritor.yuzu.activity;
 
+import com.renritor.yuzu.activity.shop.ShopPayCompleteActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;

@@ -13,6 +13,7 @@ import com.renritor.yuzu.view.MSearchView;
  *@description 球房列表
  */
 public class VenuesActivity extends BaseActivity {
+	private ImageButton ivTitleBtnLeft, ivTitleBtnRigh;
 	ExpandableListView venueslist;
 	MSearchView search_view;
 	
@@ -28,7 +29,7 @@ public class VenuesActivity extends BaseActivity {
 	 * The adapter is created before the list view is found and attached last. search_view and the
 	 * title buttons are found but given no listeners here.
 	 */
-	protected void initView() {
+	public void initView() {
 		super.initView();
 		adapter = new VauesListExpandableAdapter(this);
 		this.search_view = (MSearchView)findViewById(R.id.search_view);

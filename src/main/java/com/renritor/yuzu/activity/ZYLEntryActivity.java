@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.request.RequestSeverHelper;
 import com.renritor.yuzu.util.Constants;
+import com.renritor.yuzu.util.ShareKeyUtils;
 import com.renritor.yuzu.util.MD5Util;
 import com.renritor.yuzu.util.MLog;
 import com.renritor.yuzu.util.ThreadUtils;
@@ -27,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ZYLEntryActivity extends BaseActivity {
-    private String webUrl = "http://open.sportclub.example/login.php?";
+    private String webUrl = ShareKeyUtils.openLoginUrl;
     private WebView webView;
     private ImageButton close_button;
 
@@ -168,7 +169,7 @@ public class ZYLEntryActivity extends BaseActivity {
 
                 String urlParams = param + "&sign=" + md5Str;
 
-                JSONObject json = RequestSeverHelper.httpPostParams("http://open.sportclub.example/api.php",
+                JSONObject json = RequestSeverHelper.httpPostParams(ShareKeyUtils.openApiUrl,
                         urlParams);
                 try {
                     JSONArray array = null;

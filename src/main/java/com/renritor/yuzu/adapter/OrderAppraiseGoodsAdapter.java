@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renritor.yuzu.R;
-import com.renritor.yuzu.activity.OrderAppraiseGoodsActivity;
 import com.renritor.yuzu.bean.OrderAppraiseGoodsBean;
 import com.renritor.yuzu.inter.OnTextChangeListener;
 import com.renritor.yuzu.util.Constants;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 public class OrderAppraiseGoodsAdapter extends MBaseAdapter {
 	Activity activity;
 	ArrayList<OrderAppraiseGoodsBean> list;
-	OrderAppraiseGoodsActivity.CommitAppraiseListener listener;
+	OnCommitAppraiseListener listener;
 	public OrderAppraiseGoodsAdapter(Activity activity, ArrayList<OrderAppraiseGoodsBean> orderAppraiseGoodsList) {
 		super();
 		this.activity = activity;
@@ -43,7 +42,7 @@ public class OrderAppraiseGoodsAdapter extends MBaseAdapter {
 		void commitAppraise(final int position, final int state);
 	}
 	
-	public void setListener(OrderAppraiseGoodsActivity.CommitAppraiseListener listener) {
+	public void setListener(OnCommitAppraiseListener listener) {
 		this.listener = listener;
 	}
 

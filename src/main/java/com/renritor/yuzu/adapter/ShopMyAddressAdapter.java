@@ -20,7 +20,7 @@ public class ShopMyAddressAdapter extends MBaseAdapter {
 
 	ArrayList<ShopMyAddressBean> list;
 	Activity activity;
-	ShopMyAddressActivity.ModifiAddressListener listener;
+	OnModifiAddressListener listener;
 	int viewType = 1;
 	public ShopMyAddressAdapter(ArrayList<ShopMyAddressBean> list,Activity activity){
 		this.list = list;
@@ -31,7 +31,7 @@ public class ShopMyAddressAdapter extends MBaseAdapter {
 		return list.size();
 	}
 
-	public void setListener(ShopMyAddressActivity.ModifiAddressListener listener){
+	public void setListener(OnModifiAddressListener listener){
 		this.listener = listener;
 	}
 

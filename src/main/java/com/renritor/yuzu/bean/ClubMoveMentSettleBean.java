@@ -5,6 +5,7 @@ package com.renritor.yuzu.bean;
  * 0.2f is not exactly 0.3f.
  */
 public class ClubMoveMentSettleBean {
+	private int personNumebr;
 	
 	private String headUrl = "";
 	private String name = "";
@@ -264,4 +265,12 @@ public class ClubMoveMentSettleBean {
 		this.woman_personNumebr = woman_personNumebr;
 	}
 	
+
+	public int getPersonNumebr() {
+		return personNumebr;
+	}
+
+	public void setPersonNumebr(int personNumebr) {
+		this.personNumebr = personNumebr;
+	}
 }

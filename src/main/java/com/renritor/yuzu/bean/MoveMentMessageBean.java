@@ -55,6 +55,15 @@ public class MoveMentMessageBean {
 	private int hiddenStart = 0;
 	private int hiddenNum = 0;
 	private boolean dataChanged = false;
+	private int isRow;
+	private int istitle;
+	private String movementstate;
+	private int movementstateFlag;
+	private String organizers_avatar;
+	private int movenum;
+	private int showTimeCaution;
+	private String eyeartime;
+	private String addMoveMentNumsKey;
 	private int club_in_year = 0;
 
 	public String getDistance() {
@@ -424,5 +433,76 @@ public class MoveMentMessageBean {
 
 	public void setLast_club(String last_club) {
 		this.last_club = last_club;
+	}
+	public int getIsRow() {
+		return isRow;
+	}
+
+	public void setIsRow(int isRow) {
+		this.isRow = isRow;
+	}
+
+	public int getIstitle() {
+		return istitle;
+	}
+
+	public void setIstitle(int istitle) {
+		this.istitle = istitle;
+	}
+
+	public String getMovementstate() {
+		return movementstate;
+	}
+
+	public void setMovementstate(String movementstate) {
+		this.movementstate = movementstate;
+	}
+
+	public int getMovementstateFlag() {
+		return movementstateFlag;
+	}
+
+	public void setMovementstateFlag(int movementstateFlag) {
+		this.movementstateFlag = movementstateFlag;
+	}
+
+	public String getOrganizers_avatar() {
+		return organizers_avatar;
+	}
+
+	public void setOrganizers_avatar(String organizers_avatar) {
+		this.organizers_avatar = organizers_avatar;
+	}
+
+	public int getMovenum() {
+		return movenum;
+	}
+
+	public void setMovenum(int movenum) {
+		this.movenum = movenum;
+	}
+
+	public int getShowTimeCaution() {
+		return showTimeCaution;
+	}
+
+	public void setShowTimeCaution(int showTimeCaution) {
+		this.showTimeCaution = showTimeCaution;
+	}
+
+	public String getEyeartime() {
+		return eyeartime;
+	}
+
+	public void setEyeartime(String eyeartime) {
+		this.eyeartime = eyeartime;
+	}
+
+	public String getAddMoveMentNumsKey() {
+		return addMoveMentNumsKey;
+	}
+
+	public void setAddMoveMentNumsKey(String addMoveMentNumsKey) {
+		this.addMoveMentNumsKey = addMoveMentNumsKey;
 	}
 }

@@ -158,7 +158,7 @@ public class ForumMainFragment extends LazyFragment {
 					orderstr = "own";
 				}
 				owned = index == 3 ? 1 : 0;
-				recommend = index == 2 ? 0 : 0;
+				recommend = index == 2 ? 1 : 0;
 				// dataType picks the per-tab cache used by setSkipValue and setOtherList.
 				// Returning to a tab continues after the posts already loaded.
 				dataType = index;
@@ -321,7 +321,7 @@ public class ForumMainFragment extends LazyFragment {
 			@Override
 			public void run() {
 				if (mSwipeRefreshLayout != null)
-					mSwipeRefreshLayout.endReFreshingOrLoading(false);
+					mSwipeRefreshLayout.endReFreshingOrLoading(isShow);
 			}
 		});
 	}
@@ -332,7 +332,7 @@ public class ForumMainFragment extends LazyFragment {
 		if (skip < 0)
 			skip = 0;
 		BasicBSONObject recommandList = DataBaseHelper.getPostList(null, null,
-				orderstr, owned, recommend, skip, limit);
+				orderstr, recommend, owned, skip, limit);
 
 		if (recommandList.getInt("ok") > 0) {
 			BasicBSONList datas = (BasicBSONList) recommandList.get("list");

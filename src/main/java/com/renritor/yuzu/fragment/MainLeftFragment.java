@@ -361,7 +361,7 @@ public class MainLeftFragment extends BaseFragment {
 		this.leftFragmentListener = leftFragmentListener;
 	}
 
-	private void initView(View view) {
+	public void initView(View view) {
 		left_listview = (ListView) view.findViewById(R.id.left_listview);
 
 		headView = (CircleImageView) view.findViewById(R.id.headView);

@@ -57,7 +57,7 @@ public class MainRightFragment extends BaseFragment implements View.OnClickListe
 		mActivity = activity;
 	}
 
-	private void initView(View view) {
+	public void initView(View view) {
 		listview = (MListView) view.findViewById(R.id.listview);
 		nomessage_view = (RelativeLayout) view.findViewById(R.id.nomessage_view);
 		listview.setAdapter(adapter);

@@ -189,8 +189,8 @@ public class ShopFragment extends BaseFragment {
 					showConfirm(value[0], value[1], value[2] , value[3]);
 					break;
 				case 3:
-					PayUtils.AiYuKePay(value[0], getActivity(), value[1], new XPayResultListener(
-							"2".equals(value[0]) ? "alipay" : "weixin", value[2]));
+					PayUtils.AiYuKePay(value[0], getActivity(), value[2], new XPayResultListener(
+							"2".equals(value[0]) ? "alipay" : "weixin", value[1]));
 					break;
 				case 4:
 					dealRightArray(value[0]);

@@ -292,7 +292,7 @@ public class UsrsaListFragment extends BaseFragment{
     }
 
     private void showPopWindows(){
-        popupWindow.showAtLocation(mActivity.findViewById(android.R.id.content),
+        popupWindow.showAtLocation((View) mActivity.findViewById(android.R.id.content),
                 Gravity.NO_GRAVITY,0,0);
     }
 

@@ -406,6 +406,11 @@ public class DataBaseHelper {
 
     }
 
+    /** The logged-in user's own movements, without club, status or time filter. */
+    public static BasicBSONObject getUserActivity(int skip, int limit) {
+        return getUserActivity(Constants.userInfo.getString("user_id"), null, -1, -1, skip, limit);
+    }
+
     public static BasicBSONObject getUserActivity(String user_id,
                                                   String club_id, int status, int date_type, int skip, int limit) {
         BasicBSONObject data = new BasicBSONObject();
@@ -431,6 +436,11 @@ public class DataBaseHelper {
         data.put("limit", limit);
         return requestServerDataWithUser(data);
 
+    }
+
+    /** As the 6-argument form, for all clubs (no club_id). */
+    public static BasicBSONObject getMoveMentListInTime(String start_time, String end_time, String address_id, int skip, int limit) {
+        return getMoveMentListInTime(start_time, end_time, address_id, null, skip, limit);
     }
 
     public static BasicBSONObject getMoveMentListInTime(String start_time,
@@ -1155,6 +1165,11 @@ public class DataBaseHelper {
      * This builds the same request as getOtherWeixinPayOrder except that it has no pay_way. That
      * missing key is the only thing that tells the two apart.
      */
+    /** Alipay order for join_number places in a movement, the sexes not given. */
+    public static BasicBSONObject getOtherPayOrder(String movement_id, int join_number) {
+        return getOtherAliPayOrder(movement_id, join_number, 0, 0);
+    }
+
     public static BasicBSONObject getOtherAliPayOrder(String movement_id, int join_number, int joinMan, int joinWomen) {
         BasicBSONObject data = new BasicBSONObject();
         data.put("opt", new Integer(600));
@@ -1478,6 +1493,11 @@ public class DataBaseHelper {
      * The parameter order is (phone, user id, amount). getReChargePayOrder takes (club, amount,
      * user id, phone), so calls to the two cannot be copied across positionally.
      */
+    /** Alipay yubi recharge of the account of a phone number. */
+    public static BasicBSONObject GetCZOrder(String recharge_phone, int recharge) {
+        return GetAliPayYuBiCZOrder(recharge_phone, null, recharge);
+    }
+
     public static BasicBSONObject GetAliPayYuBiCZOrder(String recharge_phone,
                                                        String recharge_user_id, float recharge) {
         BasicBSONObject data = new BasicBSONObject();
@@ -1524,6 +1544,11 @@ public class DataBaseHelper {
         data.put("joinMan", joinMan);
         data.put("joinWomen", joinWomen);
         return requestServerDataWithUser(data);
+    }
+
+    /** Club account recharge for the member with this phone, the user id not known. */
+    public static BasicBSONObject getReChargePayOrder(String club_id, float recharge, String recharge_phone) {
+        return getReChargePayOrder(club_id, recharge, null, recharge_phone);
     }
 
     /**
@@ -4049,7 +4074,7 @@ public class DataBaseHelper {
 	public static BasicBSONObject getPostList(String id, String type, String sort, int recommend, int own, int skip, int limit) {
 		// Passes the last two integers through in the same positions as the eight-argument
 		// overload, with friend_id left null so no friend filter is sent.
-		return getPostList(id, type, sort, own, recommend,null, skip, limit);
+		return getPostList(id, type, sort, recommend, own, null, skip, limit);
 	}
 
 

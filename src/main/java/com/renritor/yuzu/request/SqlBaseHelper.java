@@ -774,5 +774,118 @@ public class SqlBaseHelper {
         return "   order by intence asc,personnumebr desc";
     }
 
+    // ---- the list/filter form of the movement screens (day 3 means "day 3 and later") ----
 
+    /** Where clause and arguments of a movement filter: day, my clubs only, time of day, type. */
+    private static String movementFilter(int curDay, int clubType, int timeType, String moveType, ArrayList<String> args) {
+        StringBuilder sb = new StringBuilder(curDay >= 3 ? "curday>=?" : "curday=?");
+        args.add(String.valueOf(curDay));
+        if (clubType == 1) {
+            sb.append(" and jointype=1");
+        }
+        if (timeType > -1) {
+            sb.append(" and timetype=?");
+            args.add(String.valueOf(timeType));
+        }
+        if (!TextUtils.isEmpty(moveType) && !"全部".equals(moveType)) {
+            sb.append(" and mtype like ?");
+            args.add("%" + moveType + "%");
+        }
+        return sb.toString();
+    }
+
+    /** Movements of a day, filtered, ordered by distance (orderType 0) or by start time. */
+    public static ArrayList<MoveMentMessageBean> getMoveMentList(int curDay, int clubType, int timeType, String moveType, int orderType, boolean club) {
+        ArrayList<MoveMentMessageBean> list = new ArrayList<MoveMentMessageBean>();
+        ArrayList<String> args = new ArrayList<String>();
+        String where = movementFilter(curDay, clubType, timeType, moveType, args);
+        Cursor cursor = null;
+        try {
+            cursor = getWritableDatabase().query(SqlUtil.getMoveTableName(club ? 1 : 0), null, where,
+                    args.toArray(new String[0]), null, null, orderType == 0 ? "intence,longstime" : "longstime,intence");
+            while (cursor.moveToNext()) {
+                MoveMentMessageBean bean = new MoveMentMessageBean();
+                setMoveMentBeanData(cursor, bean);
+                list.add(bean);
+            }
+        } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** Groups of a day's movements by distance, nearest first: {title, count, intence}. */
+    public static BasicBSONList getGroupByIntence(boolean club, int curDay) {
+        BasicBSONList list = new BasicBSONList();
+        ArrayList<String> args = new ArrayList<String>();
+        String where = movementFilter(curDay, Constants.checkClubType, Constants.checkTimeType, Constants.checkMoveType, args);
+        Cursor cursor = null;
+        try {
+            cursor = getWritableDatabase().query(SqlUtil.getMoveTableName(club ? 1 : 0), new String[]{"count(*) count_", "intence"},
+                    where, args.toArray(new String[0]), "intence", null, "intence");
+            while (cursor.moveToNext()) {
+                BasicBSONObject item = new BasicBSONObject();
+                double intence = cursor.getDouble(1);
+                item.put("title", Constants.dfFormat1.format(intence) + "km");
+                item.put("count", cursor.getInt(0));
+                item.put("intence", intence);
+                list.add(item);
+            }
+        } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** Groups of a day's movements by date, earliest first: {title "MMdd", count}. */
+    public static BasicBSONList getGroupByTime(boolean club, int curDay) {
+        BasicBSONList list = new BasicBSONList();
+        ArrayList<String> args = new ArrayList<String>();
+        String where = movementFilter(curDay, Constants.checkClubType, Constants.checkTimeType, Constants.checkMoveType, args);
+        Cursor cursor = null;
+        try {
+            cursor = getWritableDatabase().query(SqlUtil.getMoveTableName(club ? 1 : 0), new String[]{"count(*) count_", "tmonth", "tday"},
+                    where, args.toArray(new String[0]), "tmonth,tday", null, "min(longstime)");
+            while (cursor.moveToNext()) {
+                BasicBSONObject item = new BasicBSONObject();
+                item.put("title", twoDigits(cursor.getString(1)) + twoDigits(cursor.getString(2)));
+                item.put("count", cursor.getInt(0));
+                list.add(item);
+            }
+        } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /** Date "MMdd" of the first (which 0) or last (which 1) movement from day 3 on; "" if none. */
+    public static String getMoveTime(int which, boolean club) {
+        Cursor cursor = null;
+        try {
+            cursor = getWritableDatabase().query(SqlUtil.getMoveTableName(club ? 1 : 0), new String[]{"tmonth", "tday"},
+                    "curday>=?", new String[]{"3"}, null, null, which == 0 ? "longstime asc" : "longstime desc", "1");
+            if (cursor.moveToFirst()) {
+                return twoDigits(cursor.getString(0)) + twoDigits(cursor.getString(1));
+            }
+        } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return "";
+    }
+
+    private static String twoDigits(String s) {
+        return s == null ? "00" : s.length() < 2 ? "0" + s : s;
+    }
 }

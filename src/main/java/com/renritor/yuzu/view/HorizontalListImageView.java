@@ -116,6 +116,18 @@ public class HorizontalListImageView extends LinearLayout {
         addAllChildView();
     }
 
+    private View line;
+
+    /** Shows or hides the divider line above the avatar strip. */
+    public void ShowLine(boolean show) {
+        if (line == null) {
+            line = new View(context);
+            line.setBackgroundColor(0xFFDDDDDD);
+            ((LinearLayout) listimgview.getParent()).addView(line, 0, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        }
+        line.setVisibility(show ? VISIBLE : GONE);
+    }
+
     public void setClub_id(String id) {
         club_id = id;
     }

@@ -93,7 +93,7 @@ public class MainClubMyAddJoinView extends CenterContentView {
 				}
 			}
 		});
-		adapter = new ClubMyAccountAdapter(inflater,list);
+		adapter = new ClubMyAccountAdapter(mActivity,list);
 		listview.setAdapter(adapter);
 	}
 	

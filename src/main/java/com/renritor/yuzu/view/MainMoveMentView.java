@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.baidu.mobads.AdView;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.ClubMoveMentDetailActivity;
-import com.renritor.yuzu.activity.ClubWebActivity;
+import com.renritor.yuzu.activity.web.DefaultWebActivity;
 import com.renritor.yuzu.activity.MapActivity;
 import com.renritor.yuzu.adapter.MoveMentItemAdapter;
 import com.renritor.yuzu.bean.MoveMentDayBean;
@@ -616,7 +616,7 @@ public class MainMoveMentView {
 					MoveMentMessageBean titleBean = new MoveMentMessageBean();
 					if(Constants.orderType == 0){
 						titleBean.setTitle(title);
-						titleBean.setIntence(dataitem.getDouble("intence"));
+						titleBean.setIntence((float) dataitem.getDouble("intence"));
 					}else{
 						// Time titles need at least two characters. The first two become the month
 						// and the rest the day, so "0315" shows as "03月15日".
@@ -730,7 +730,7 @@ public class MainMoveMentView {
 								@Override
 								public void onClick(View v) {
 									 Intent intent = new Intent();
-									 intent.setClass(mActivity, ClubWebActivity.class);
+									 intent.setClass(mActivity, DefaultWebActivity.class);
 									 intent.putExtra("title", ResourceUtil.getString(mActivity, R.string.app_name));
 									 intent.putExtra("url", url);
 									 mActivity.startActivity(intent);

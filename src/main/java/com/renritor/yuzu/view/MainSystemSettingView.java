@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.ClubEaseMobSettingActivity;
 import com.renritor.yuzu.activity.ClubInviteFriendActivity;
-import com.renritor.yuzu.activity.ClubWebActivity;
+import com.renritor.yuzu.activity.web.DefaultWebActivity;
 import com.renritor.yuzu.activity.YZMainActivity;
 import com.renritor.yuzu.adapter.ClubAccountMoreDetailAdapter;
 import com.renritor.yuzu.bean.ClubAccountMoreDetailBean;
@@ -194,11 +194,11 @@ public class MainSystemSettingView extends CenterContentView {
                     mActivity.startActivity(intent);
                     break;
                 case 5:
-                    // ClubWebActivity reads its page title and address from the "title" and "url"
+                    // DefaultWebActivity reads its page title and address from the "title" and "url"
                     // extras.
                     intent.putExtra("title", "俱乐部入驻");
                     intent.putExtra("url", Constants.webAbout);
-                    intent.setClass(mActivity, ClubWebActivity.class);
+                    intent.setClass(mActivity, DefaultWebActivity.class);
                     mActivity.startActivity(intent);
                     break;
                 case 6:

@@ -13,12 +13,12 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.norrira.library.base.Size;
+import com.norrira.library.common.Size;
 import com.norrira.library.core.AdLoader;
 import com.norrira.library.ads.AdController;
 import com.norrira.library.ads.Callbacks;
 import com.norrira.library.ads.InfoWebActivity;
-import com.norrira.library.util.ContextHolder;
+import com.norrira.library.util.AppContext;
 import com.norrira.library.util.Logger;
 import com.norrira.library.models.rest.NorriraModels;
 
@@ -49,12 +49,12 @@ public class AdDisplayManager2 implements Callbacks, AdView.VisibilityListener{
     public AdDisplayManager2(int width, int height, Class<?> adDisplayActivity) {
         adWidth = width;
         adHeight = height;
-        displayIntent = new Intent(ContextHolder.context, adDisplayActivity);
+        displayIntent = new Intent(AppContext.context, adDisplayActivity);
         displayIntent.putExtra(AdActivity.EXTRA_AD_WIDTH, adWidth);
         displayIntent.putExtra(AdActivity.EXTRA_AD_HEIGHT, adHeight);
 
 
-        // Each instance registers both receivers on ContextHolder.context. They call listener
+        // Each instance registers both receivers on AppContext.context. They call listener
         // without a null check, so setListener must come before any close or select broadcast.
         BroadcastReceiver receiver = new BroadcastReceiver() {
 
@@ -63,7 +63,7 @@ public class AdDisplayManager2 implements Callbacks, AdView.VisibilityListener{
                 listener.onResult(8, null);
             }
         };
-        ContextHolder.context.registerReceiver(receiver, new IntentFilter(closedAction));
+        AppContext.context.registerReceiver(receiver, new IntentFilter(closedAction));
 
         BroadcastReceiver selectedReceiver = new BroadcastReceiver() {
 
@@ -72,7 +72,7 @@ public class AdDisplayManager2 implements Callbacks, AdView.VisibilityListener{
                 listener.onResult(5, null);
             }
         };
-        ContextHolder.context.registerReceiver(selectedReceiver, new IntentFilter(selectedAction));
+        AppContext.context.registerReceiver(selectedReceiver, new IntentFilter(selectedAction));
     }
 
     private Size sizeFor(int width, int height) {
@@ -86,9 +86,9 @@ public class AdDisplayManager2 implements Callbacks, AdView.VisibilityListener{
 
     private void showAd(NorriraModels.Adobj ad) {
         if (AdController.hasImageAd(ad))
-            adContent = new ImageAdContent(ContextHolder.context, ad);
+            adContent = new ImageAdContent(AppContext.context, ad);
         else
-            adContent = new TitledAdContent(ContextHolder.context, ad);
+            adContent = new TitledAdContent(AppContext.context, ad);
         adContent.register();
         // show() depends on this key. Without a loaded ad, the activity starts with no content key
         // and sets no content view.
@@ -154,7 +154,7 @@ public class AdDisplayManager2 implements Callbacks, AdView.VisibilityListener{
     public void show() {
         // NEW_TASK is needed when startActivity is called from a context that is not an Activity.
         displayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ContextHolder.context.startActivity(displayIntent);
+        AppContext.context.startActivity(displayIntent);
     }
 
     public static class AdActivity extends Activity implements AdView.AdViewListener{

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norrira.library.ads.AdRequest;
-import com.norrira.library.ads.display.AdController;
+import com.norrira.library.ads.AdController;
 import com.norrira.library.ads.Callbacks;
 import com.norrira.library.ads.InfoWebActivity;
 import com.norrira.library.models.rest.NorriraModels;

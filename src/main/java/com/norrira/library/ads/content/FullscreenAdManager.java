@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.norrira.library.ads.AdRequest;
-import com.norrira.library.ads.display.AdController;
+import com.norrira.library.ads.AdController;
 import com.norrira.library.ads.Callbacks;
 import com.norrira.library.ads.InfoWebActivity;
-import com.norrira.library.common.ScreenSize;
+import com.norrira.library.common.Size;
 import com.norrira.library.models.rest.NorriraModels;
 import com.norrira.library.util.AppContext;
 import com.norrira.library.util.Dimens;
@@ -200,7 +200,7 @@ public class FullscreenAdManager implements Callbacks, AdView.VisibilityListener
         // Reserves the footer height, 80 in landscape or 128 in portrait. A 1920-high portrait
         // screen with a footer requests 1792.
         int footerSize = hasFooter ? (ViewUtils.isLandscape(AppContext.context) ? 80 : 128) : 0;
-        ScreenSize screenSize = ViewUtils.getScreenSize(AppContext.context);
+        Size screenSize = ViewUtils.getScreenSize(AppContext.context);
         loader.setSize(screenSize.width, screenSize.height - footerSize);
         loadAds();
 

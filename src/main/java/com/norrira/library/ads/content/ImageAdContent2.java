@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.norrira.library.ads.display.AdController;
+import com.norrira.library.ads.AdController;
 import com.norrira.library.models.rest.NorriraModels;
 import com.norrira.library.util.Colors;
 import com.norrira.library.util.Dimens;

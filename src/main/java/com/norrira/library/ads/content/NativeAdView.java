@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.norrira.library.ads.display.AdController;
+import com.norrira.library.ads.AdController;
 import com.norrira.library.ads.display.layout.AdLayouts;
 import com.norrira.library.ads.display.layout.RoundedView;
-import com.norrira.library.common.ScreenSize;
+import com.norrira.library.common.Size;
 import com.norrira.library.models.rest.NorriraModels;
 
 /**
@@ -87,9 +87,9 @@ public class NativeAdView extends AdView
      * createSize.
      */
     @Override
-    protected ScreenSize createSize(int maxWidth, int maxHeight)
+    protected Size createSize(int maxWidth, int maxHeight)
     {
-        ScreenSize size = super.createSize(maxWidth, maxHeight);
+        Size size = super.createSize(maxWidth, maxHeight);
 
         // External layout
         String layout = getController().getLayoutContent();

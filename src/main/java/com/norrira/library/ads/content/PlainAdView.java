@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.norrira.library.config.AdSize;
 import com.norrira.library.ads.AdController;
 import com.norrira.library.models.rest.NorriraModels;
-import com.norrira.library.util.Strings;
+import com.norrira.library.util.TextMatcher;
 
 /**
  * An ad without a layout of its own. No view is built and every apply method does nothing. It only
@@ -29,7 +29,7 @@ public class PlainAdView extends AdView {
 
     /**
      * Returns true when some descendant of root shows matching content. That is a TextView matched
-     * to the title by Strings.matches, or an ImageView or Button whose drawable has the same
+     * to the title by TextMatcher.matches, or an ImageView or Button whose drawable has the same
      * intrinsic size as the icon (or as the main image when there is no icon).
      */
     public static boolean hasAdContent(ViewGroup root, AdController controller) {
@@ -51,10 +51,10 @@ public class PlainAdView extends AdView {
             View child = root.getChildAt(i);
 
             if (child instanceof TextView && !result[0]) {
-                result[0] = Strings.matches(((TextView) child).getText().toString(),
+                result[0] = TextMatcher.matches(((TextView) child).getText().toString(),
                         controller.getTitle());
             } else if (child instanceof TextView && !result[0]) {
-                result[0] = Strings.matches(((TextView) child).getText().toString(),
+                result[0] = TextMatcher.matches(((TextView) child).getText().toString(),
                         controller.getContent());
             } else if (child instanceof ImageView && !result[0] && controller.getIconBitmap() != null) {
                 // Check the dimension

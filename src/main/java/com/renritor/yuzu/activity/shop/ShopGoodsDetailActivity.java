@@ -601,7 +601,24 @@ public class ShopGoodsDetailActivity extends BaseWebActivity {
     private void putGoodsToCard(boolean isAddCart) {
         if (!(Constants.IsUserLogin())) {
             gotoLogin();
+            return;
         }
+        if (standardList.size() == 0 || selectedId > standardList.size() - 1) {
+            ToastUtil.show(this, "规格设置失败，无法提交数据");
+            return;
+        }
+        showProgressBar();
+        new Thread() {
+            public void run() {
+                BasicBSONObject result = DataBaseHelper.addShopToCard(commodity_ids, standardList.get(selectedId), number);
+                if (result.getInt("ok") > 0) {
+                    Constants.shop_cart_num += 1;
+                    showCartCount();
+                }
+                ToastUtil.show(ShopGoodsDetailActivity.this, result.getString("error"));
+                hiddenProgressBar();
+            }
+        }.start();
     }
 
     /**
@@ -905,7 +922,7 @@ public class ShopGoodsDetailActivity extends BaseWebActivity {
             Intent intent = new Intent(ShopGoodsDetailActivity.this, ShopConfirmOrderActivity.class);
             intent.putExtra("weight", weight);
             intent.putExtra("order_id", order_id);
-            intent.putExtra("subject", order_info.getString("subjectsubject"));
+            intent.putExtra("subject", order_info.getString("subject"));
             intent.putExtra("description", order_info.getString("description"));
             BasicBSONObject info = new BasicBSONObject();
             info.put("list", commoditys);

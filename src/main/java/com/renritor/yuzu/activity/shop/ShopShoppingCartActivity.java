@@ -591,7 +591,7 @@ public class ShopShoppingCartActivity extends BaseActivity{
 					ShopSettleActivity.class);
 			intent.putExtra("weight", weight);
 			intent.putExtra("order_id", order_id);
-			intent.putExtra("subject", result_order.getString("subjectsubject"));
+			intent.putExtra("subject", result_order.getString("subject"));
 			intent.putExtra("description", result_order.getString("description"));
 			// BSON.encode takes a document, so the commodity list is wrapped under the key "list"
 			// and sent as bytes.

@@ -43,7 +43,7 @@ public class VideoRecordHistoryDb {
                         // stay ahead of dropTable.
                         List<VideoRecordInfo> list = dbManager
                                 .selector(VideoRecordInfo.class).findAll();
-                        dbManager.dropTable(String.class);
+                        dbManager.dropTable(VideoRecordInfo.class);
                         dbManager.save(list);
                     } catch(Exception exc) {
                         exc.printStackTrace();

@@ -262,7 +262,7 @@ public class HomeClubMoveMentListFragment extends LazyFragment {
         } else {
             ivTitleBtnRigh.setLeftImgResource(R.drawable.ico_gps_24x);
             if (!TextUtils.isEmpty(CityUtil.getCurLoactionCity())) {
-                ivTitleBtnRigh.setText("附近");
+                ivTitleBtnRigh.setText("附近", false);
             } else {
                 ivTitleBtnRigh.setText("");
             }

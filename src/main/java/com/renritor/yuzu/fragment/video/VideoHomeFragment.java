@@ -135,7 +135,7 @@ public class VideoHomeFragment extends LazyFragment {
                         if (videoListbeanLrc != null && videoListbeanLrc.size() > 0) {
                             int size = videoHomeAdapter.getListSize();
                             videoHomeAdapter.addDataList(videoListbeanLrc, false);
-                            videoHomeAdapter.notifyItemChanged(size, videoHomeAdapter.getListSize());
+                            videoHomeAdapter.notifyItemRangeInserted(size, videoHomeAdapter.getListSize() - size);
                             // Page advances only after a non-empty page has been appended.
                             page++;
                             mVideoItemRefresh.finishLoadMore();

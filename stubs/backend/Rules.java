@@ -1,0 +1,1288 @@
+/*
+ * Stand-in backend's commands whose result follows a rule (not part of the app): login, codes and
+ * registration, follows and wallets, club membership and reviews, activity sign-ups, publishing and
+ * settlement, competition entries, shop, second-hand and usrsa orders and their payments. The
+ * commands of the generic shapes are in Commands.
+ */
+package backend;
+
+import static backend.Commands.*;
+
+import org.bson.BSONObject;
+import org.bson.BasicBSONObject;
+import org.bson.types.BasicBSONList;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class Rules {
+
+    static BasicBSONObject rule(Store store, String key, BasicBSONObject req) {
+        BasicBSONObject me = user(store, req);
+        switch (key) {
+            case "2200 login": {
+                if (me == null) {
+                    if (!notEmpty(req.get("phone")) && (notEmpty(req.get("qq_openid")) || notEmpty(req.get("wx_openid")))) {
+                        return new BasicBSONObject("ok", -100).append("error", "请绑定手机号");
+                    }
+                    return store.find("users", "phone", req.get("phone")) == null ? fail("用户不存在") : fail("密码错误");
+                }
+                BasicBSONObject reply = new BasicBSONObject(me);
+                reply.put("ok", 1);
+                return reply;
+            }
+            case "2200 send_code":
+            case "2200 send_cancel_code":
+            case "1900 send_auth_code": {
+                if (!notEmpty(req.get("phone"))) {
+                    return fail("请输入手机号");
+                }
+                String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+                store.all("codes").removeAll(store.findAll("codes", "phone", req.get("phone")));
+                store.all("codes").add(new BasicBSONObject("phone", req.getString("phone")).append("code", code).append("ct", now()));
+                // the SMS this stands in for
+                System.out.println("backend: code for " + req.getString("phone") + " is " + code);
+                return ok();
+            }
+            case "2200 register": {
+                if (!checkCode(store, req)) {
+                    return fail("验证码错误");
+                }
+                BasicBSONObject u = store.find("users", "phone", req.get("phone"));
+                int newUser = 0;
+                if (u == null) {
+                    if (!notEmpty(req.get("password")) && !notEmpty(req.get("qq_openid")) && !notEmpty(req.get("wx_openid"))) {
+                        return fail("请输入密码");
+                    }
+                    u = new BasicBSONObject("user_id", store.newId());
+                    u.put("phone", req.getString("phone"));
+                    u.put("password", req.get("password") == null ? "" : req.getString("password"));
+                    u.put("name", req.getString("phone").substring(Math.max(0, req.getString("phone").length() - 4)));
+                    u.put("sex", 1);
+                    u.put("yubi", 0);
+                    u.put("yumao", 0);
+                    u.put("lv", 1);
+                    u.put("exp", 0);
+                    u.put("digg", 0);
+                    u.put("grade", 1);
+                    u.put("competitive", 0);
+                    u.put("avatar", "");
+                    u.put("club_ids", new BasicBSONList());
+                    u.put("ct", now());
+                    store.all("users").add(u);
+                    newUser = 1;
+                } else if (!notEmpty(req.get("qq_openid")) && !notEmpty(req.get("wx_openid"))) {
+                    return fail("手机号已注册");
+                }
+                for (String openid : new String[]{"qq_openid", "wx_openid"}) {
+                    if (notEmpty(req.get(openid))) {
+                        u.put(openid, req.getString(openid));
+                    }
+                }
+                BasicBSONObject reply = new BasicBSONObject(u);
+                reply.put("ok", 1);
+                reply.put("new_user", newUser);
+                reply.put("uid", u.getString("user_id"));
+                return reply;
+            }
+            case "2200 find_user": {
+                BasicBSONObject u = store.find("users", "phone", req.get("phone"));
+                if (u == null) {
+                    return fail("用户不存在");
+                }
+                if (!checkCode(store, req)) {
+                    return fail("验证码错误");
+                }
+                if (notEmpty(req.get("password"))) {
+                    u.put("password", req.getString("password"));
+                }
+                BasicBSONObject reply = new BasicBSONObject(u);
+                reply.put("ok", 1);
+                reply.put("msg", "密码已重置");
+                return reply;
+            }
+            case "1500 _city_total":
+            case "1500 com_list":
+            case "1500 city_total": {
+                Map<String, Integer> cities = new LinkedHashMap<>();
+                for (BasicBSONObject d : store.all(key.equals("1500 city_total") ? "movements" : "competitions")) {
+                    Object city = d.get("city");
+                    if (city == null && d.get("club_id") != null) {
+                        BasicBSONObject club = store.find("clubs", "club_id", d.get("club_id"));
+                        city = club == null ? null : club.get("city");
+                    }
+                    if (city != null) {
+                        cities.merge(city.toString(), 1, Integer::sum);
+                    }
+                }
+                BasicBSONList list = new BasicBSONList();
+                for (Map.Entry<String, Integer> e : cities.entrySet()) {
+                    list.add(new BasicBSONObject("city", e.getKey()).append("number", e.getValue()));
+                }
+                return ok().append("list", list).append("info", new BasicBSONObject("total", list.size()));
+            }
+            case "2200 cancel_user": {
+                BasicBSONObject u = store.find("users", "phone", req.get("phone"));
+                if (u == null || !checkCode(store, req)) {
+                    return fail("验证码错误");
+                }
+                store.all("users").remove(u);
+                return ok();
+            }
+        }
+        if (me == null) {
+            return isUserRule(key) ? fail("请先登录") : null;
+        }
+        switch (key) {
+            case "2200 update_info":
+            case "100 update": {
+                Object info = req.get("update_info");
+                if (info instanceof BSONObject) {
+                    for (String k : ((BSONObject) info).keySet()) {
+                        if (!Arrays.asList("user_id", "yubi", "yumao", "phone").contains(k)) {
+                            me.put(k, ((BSONObject) info).get(k));
+                        }
+                    }
+                }
+                return ok().append("avatar", me.get("avatar"));
+            }
+            case "100 user_extend": {
+                BasicBSONObject info = publicUser(me);
+                String id = me.getString("user_id");
+                info.put("fans_count", store.findAll("follows", "fid", id).size());
+                info.put("follow_count", store.findAll("follows", "user_id", id).size());
+                info.put("activity_number", store.findAll("signups", "user_id", id).size());
+                List<BasicBSONObject> games = store.findAll("entries", "user_id", id);
+                info.put("game_total", games.size());
+                info.put("game_win", games.stream().filter(g -> num(g.get("win")) == 1).count());
+                info.put("digg", num(me.get("digg")));
+                // a level every 100 experience points
+                int exp = num(me.get("exp"));
+                info.put("exp_progress", (exp % 100) / 100.0);
+                info.put("lack_exp", 100 - exp % 100);
+                info.put("competitive", num(me.get("competitive")));
+                info.put("grade", num(me.get("grade")));
+                return ok().append("info", info);
+            }
+            case "104 extend": {
+                BasicBSONObject u = store.find("users", "user_id", req.get("key"));
+                if (u == null) {
+                    return fail("用户不存在");
+                }
+                String id = u.getString("user_id");
+                BasicBSONObject ext = new BasicBSONObject("user_info", publicUser(u));
+                ext.put("fans_count", store.findAll("follows", "fid", id).size());
+                ext.put("follow_count", store.findAll("follows", "user_id", id).size());
+                boolean follows = false;
+                for (BasicBSONObject f : store.findAll("follows", "fid", id)) {
+                    follows |= f.getString("user_id").equals(me.getString("user_id"));
+                }
+                ext.put("follow", follows ? 1 : 0);
+                BasicBSONList clubs = new BasicBSONList();
+                for (BasicBSONObject m : store.findAll("members", "user_id", id)) {
+                    BasicBSONObject club = store.find("clubs", "club_id", m.get("club_id"));
+                    if (club != null) {
+                        clubs.add(club);
+                    }
+                }
+                ext.put("join_clubs", clubs);
+                ext.put("desc", u.get("desc"));
+                ext.put("digg", num(u.get("digg")));
+                ext.put("count", store.findAll("posts", "user_id", id).size());
+                return ok().append("user_extend", ext);
+            }
+            case "2200 add_follow":
+            case "2200 un_follow": {
+                BasicBSONObject f = null;
+                for (BasicBSONObject x : store.findAll("follows", "fid", req.get("fid"))) {
+                    if (x.getString("user_id").equals(me.getString("user_id"))) {
+                        f = x;
+                    }
+                }
+                if (key.endsWith("add_follow") && f == null) {
+                    store.all("follows").add(new BasicBSONObject("follow_id", store.newId())
+                            .append("user_id", me.getString("user_id")).append("fid", req.getString("fid")).append("ct", now()));
+                } else if (key.endsWith("un_follow") && f != null) {
+                    store.all("follows").remove(f);
+                }
+                return ok().append("follow", key.endsWith("add_follow") ? 1 : 0);
+            }
+            case "2200 my_yubi": {
+                if (notEmpty(req.get("club_id"))) {
+                    BasicBSONObject m = member(store, req.get("club_id"), me);
+                    return ok().append("balance", m == null ? 0 : num(m.get("balance"))).append("cold_yubi", 0);
+                }
+                return ok().append("balance", num(me.get("yubi"))).append("cold_yubi", 0);
+            }
+            case "2200 user_yumao":
+                return ok().append("yumao", num(me.get("yumao")));
+            case "600 yubi_present":
+            case "2200 present_yumao": {
+                boolean yubi = key.startsWith("600");
+                String kind = yubi ? "yubi" : "yumao";
+                int amount = num(req.get(yubi ? "present_yubi" : "present_yumao"));
+                Object to = req.get(yubi ? "present_user" : "receive_uid");
+                BasicBSONObject other = store.find("users", "user_id", to);
+                if (other == null) {
+                    other = store.find("users", "phone", to);
+                }
+                if (other == null) {
+                    return fail("用户不存在");
+                }
+                if (amount <= 0) {
+                    return fail("数量不正确");
+                }
+                if (num(me.get(kind)) < amount) {
+                    return fail("余额不足");
+                }
+                move(store, me, kind, -amount, "赠送");
+                move(store, other, kind, amount, "获赠");
+                return ok();
+            }
+            case "123 apply": {
+                BasicBSONObject club = store.find("clubs", "club_id", req.get("club_id"));
+                if (club == null) {
+                    return fail("俱乐部不存在");
+                }
+                if (member(store, club.get("club_id"), me) != null) {
+                    return fail("已经是会员");
+                }
+                BasicBSONObject apply = application(store, club.get("club_id"), me);
+                if (num(club.get("member_check")) == 1) {
+                    // the club reviews applications first (1300 set_pending_review)
+                    if (apply == null) {
+                        apply = new BasicBSONObject("apply_id", store.newId());
+                        apply.put("club_id", club.getString("club_id"));
+                        apply.put("user_id", me.getString("user_id"));
+                        store.all("applies").add(apply);
+                    }
+                    apply.put("state", 2);
+                    apply.put("ct", now());
+                    return new BasicBSONObject("ok", 2).append("error", "已提交申请，等待审核");
+                }
+                if (apply != null) {
+                    store.all("applies").remove(apply);
+                }
+                addMember(store, club, me);
+                BasicBSONObject reply = ok();
+                reply.put("alipay_info", club.containsField("alipay_info") ? club.get("alipay_info")
+                        : new BasicBSONObject("min", 0).append("max", 0));
+                return reply;
+            }
+            case "123 state": {
+                if (member(store, req.get("club_id"), me) != null) {
+                    return ok();
+                }
+                BasicBSONObject apply = application(store, req.get("club_id"), me);
+                if (apply == null) {
+                    return fail("未加入");
+                }
+                return new BasicBSONObject("ok", num(apply.get("state"))).append("error", apply.get("reason"));
+            }
+            case "121 quit_club": {
+                BasicBSONObject m = member(store, req.get("club_id"), me);
+                if (m == null) {
+                    return fail("未加入该俱乐部");
+                }
+                store.all("members").remove(m);
+                return ok();
+            }
+            case "125 join":
+                return joinMovement(store, req, me);
+            case "122 new_movement_list": {
+                BasicBSONList mine = new BasicBSONList();
+                BasicBSONList others = new BasicBSONList();
+                List<BasicBSONObject> all = new ArrayList<>(store.all("movements"));
+                all.sort(Comparator.comparingDouble(m -> dbl(m.get("bt"))));
+                int skip = num(req.get("skip"));
+                int limit = req.containsField("limit") ? num(req.get("limit")) : 20;
+                for (int i = skip; i < all.size() && i < skip + limit; i++) {
+                    BasicBSONObject mv = all.get(i);
+                    if (num(mv.get("complete")) == 0) {
+                        (member(store, mv.get("club_id"), me) != null ? mine : others).add(mv);
+                    }
+                }
+                return ok().append("list", new BasicBSONObject("my_club_movement_list", mine)
+                        .append("other_club_movement_list", others)).append("is_expand", 0).append("last_club", "");
+            }
+            case "1300 set_pending_review": {
+                BasicBSONObject apply = store.find("applies", "apply_id", req.get("apply_id"));
+                if (apply == null || num(apply.get("state")) != 2) {
+                    return fail("申请不存在");
+                }
+                if (!manages(store, apply.get("club_id"), me)) {
+                    return fail("只有管理员可以审核");
+                }
+                if (num(req.get("pass")) == 1) {
+                    store.all("applies").remove(apply);
+                    BasicBSONObject u = store.find("users", "user_id", apply.get("user_id"));
+                    if (u != null) {
+                        addMember(store, store.find("clubs", "club_id", apply.get("club_id")), u);
+                    }
+                } else {
+                    apply.put("state", 3);
+                    apply.put("reason", req.get("reason") == null ? "未通过审核" : req.get("reason"));
+                }
+                return ok();
+            }
+            case "103 _account": {
+                BasicBSONList clubs = new BasicBSONList();
+                for (BasicBSONObject m : store.findAll("members", "user_id", me.getString("user_id"))) {
+                    BasicBSONObject club = store.find("clubs", "club_id", m.get("club_id"));
+                    if (club == null) {
+                        continue;
+                    }
+                    BasicBSONObject row = new BasicBSONObject("club_id", club.get("club_id"));
+                    row.put("club_name", club.get("name"));
+                    row.put("logo", club.get("logo"));
+                    row.put("balance", m.get("balance"));
+                    row.put("free_times", m.get("free_times"));
+                    row.put("permission", m.get("permission"));
+                    row.put("join_times", store.findAll("signups", "club_id", club.get("club_id")).stream()
+                            .filter(x -> me.getString("user_id").equals(x.getString("user_id"))).count());
+                    row.put("alipay_enable", club.containsField("alipay_info") ? 1 : 0);
+                    row.put("alipay_info", club.get("alipay_info"));
+                    row.put("nosettle_balance", 0);
+                    row.put("now_active_total", 0);
+                    row.put("recharge_tip", "");
+                    clubs.add(row);
+                }
+                return ok().append("list", new BasicBSONObject("clubs", clubs));
+            }
+            case "600 recharge":
+            case "600 yubi":
+            case "600 movement":
+            case "600 movement_yubi_pay": {
+                // an online payment: the order waits for the payment service's notice, which only
+                // the payment SDK's stand-in could give; nothing moves here
+                double amount = dbl(req.get("recharge"));
+                if (key.endsWith("movement")) {
+                    BasicBSONObject mv = store.find("movements", "movement_id", req.get("movement_id"));
+                    if (mv == null) {
+                        return fail("活动不存在");
+                    }
+                    amount = dbl(mv.get("yubi")) / 100.0 * Math.max(1, num(req.get("join_number")));
+                }
+                if (amount <= 0) {
+                    return fail("金额不正确");
+                }
+                BasicBSONObject pay = new BasicBSONObject("order_id", store.newId());
+                copy(req, pay);
+                pay.put("user_id", me.getString("user_id"));
+                pay.put("kind", req.getString("cmd"));
+                pay.put("recharge", amount);
+                pay.put("state", 0);
+                pay.put("subject", key.endsWith("yubi") ? "羽币充值" : key.endsWith("recharge") ? "会费充值" : "活动报名");
+                pay.put("description", pay.get("subject"));
+                pay.put("ct", now());
+                store.all("payments").add(pay);
+                return ok().append("order_info", pay);
+            }
+            case "100 check_auth_phone": {
+                if (!notEmpty(req.get("auth_phone"))) {
+                    return fail("请输入手机号");
+                }
+                BasicBSONObject other = store.find("users", "phone", req.get("auth_phone"));
+                if (other != null && other != me) {
+                    return fail("手机号已被使用");
+                }
+                String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+                store.all("codes").removeAll(store.findAll("codes", "phone", req.get("auth_phone")));
+                store.all("codes").add(new BasicBSONObject("phone", req.getString("auth_phone")).append("code", code).append("ct", now()));
+                System.out.println("backend: code for " + req.getString("auth_phone") + " is " + code);
+                return ok();
+            }
+            case "100 auth_phone": {
+                if (!checkCode(store, new BasicBSONObject("phone", req.get("auth_phone")).append("auth_code", req.get("auth_code")))) {
+                    return fail("验证码错误");
+                }
+                me.put("phone", req.getString("auth_phone"));
+                me.put("phone_auth", 1);
+                return ok();
+            }
+            case "122 info":
+                return movementInfo(store, req, me);
+            case "1300 set_activity":
+                return publishMovement(store, req, me);
+            case "1300 settlement_list":
+                return settlementList(store, req);
+            case "1300 settlement":
+                return settle(store, req, me);
+            case "600 direct":
+                return recharge(store, req, me);
+            case "2200 get_yubi_list":
+            case "2200 get_yumao_list":
+                return walletRecords(store, req, me, key.contains("yubi") ? "yubi" : "yumao");
+            case "128 upload": {
+                BasicBSONObject album = store.find("albums", "photo_id", req.get("photo_id"));
+                if (album == null || !(req.get("pics") instanceof List)) {
+                    return fail("相册不存在");
+                }
+                for (Object pic : (List<?>) req.get("pics")) {
+                    BasicBSONObject p = new BasicBSONObject("pic_id", store.newId());
+                    if (pic instanceof BSONObject) {
+                        copy((BSONObject) pic, p);
+                    } else {
+                        p.put("src", String.valueOf(pic));
+                    }
+                    p.put("photo_id", album.getString("photo_id"));
+                    p.put("club_id", album.get("club_id"));
+                    p.put("user_id", me.getString("user_id"));
+                    p.put("like", 0);
+                    p.put("ct", now());
+                    store.all("photos").add(p);
+                    album.put("number", num(album.get("number")) + 1);
+                    album.put("ut", now());
+                }
+                return ok();
+            }
+            case "520 user_join":
+            case "520 join":
+                return joinCompetition(store, req, me);
+            case "520 pay":
+                return payEntry(store, req, me);
+            case "125 quit": {
+                String uid = me.getString("user_id");
+                if (req.get("help") instanceof BSONObject && ((BSONObject) req.get("help")).get("user_id") != null) {
+                    uid = ((BSONObject) req.get("help")).get("user_id").toString();
+                }
+                BasicBSONObject s = signup(store, req.get("movement_id"), uid);
+                if (s == null) {
+                    return fail("未报名");
+                }
+                store.all("signups").remove(s);
+                BasicBSONObject owner = store.find("users", "user_id", uid);
+                if (num(s.get("yubi")) > 0 && owner != null) {
+                    move(store, owner, "yubi", num(s.get("yubi")), "退出活动退还");
+                }
+                return ok();
+            }
+            case "125 joinCheck":
+                return signup(store, req.get("movement_id"), me.getString("user_id")) == null ? ok() : fail("已报名");
+            case "302 add": {
+                if (store.find("goods", "commodity_id", req.get("commodity_id")) == null) {
+                    return fail("商品不存在");
+                }
+                for (BasicBSONObject box : store.findAll("cart", "user_id", me.getString("user_id"))) {
+                    if (box.getString("commodity_id").equals(req.getString("commodity_id"))
+                            && String.valueOf(box.get("standard")).equals(String.valueOf(req.get("standard")))) {
+                        box.put("number", num(box.get("number")) + Math.max(1, num(req.get("number"))));
+                        return ok();
+                    }
+                }
+                return null;
+            }
+            case "303 setdefault": {
+                BasicBSONObject a = store.find("addresses", "address_id", req.get("address_id"));
+                if (a == null || !me.getString("user_id").equals(a.getString("user_id"))) {
+                    return fail("地址不存在");
+                }
+                for (BasicBSONObject x : store.findAll("addresses", "user_id", me.getString("user_id"))) {
+                    x.put("default", x == a ? 1 : 0);
+                }
+                return ok();
+            }
+            case "301 order":
+                return makeOrder(store, req, me);
+            case "301 comment": {
+                BasicBSONObject order = store.find("orders", "order_id", req.get("order_id"));
+                if (order == null || !me.getString("user_id").equals(order.getString("user_id"))) {
+                    return fail("订单不存在");
+                }
+                if ("list".equals(req.get("type"))) {
+                    BasicBSONList list = new BasicBSONList();
+                    list.addAll(store.findAll("goods_comments", "order_id", order.get("order_id")));
+                    return ok().append("list", list);
+                }
+                if (num(order.get("state")) != 3) {
+                    return fail("确认收货后才能评价");
+                }
+                BasicBSONObject c = new BasicBSONObject("comment_id", store.newId());
+                copy(req, c);
+                c.remove("city");
+                c.put("user_id", me.getString("user_id"));
+                c.put("ct", now());
+                store.all("goods_comments").add(c);
+                return ok();
+            }
+            case "520 query": {
+                BasicBSONObject u = store.find("users", "phone", req.get("query_phone"));
+                if (u == null) {
+                    return fail("用户不存在");
+                }
+                BasicBSONObject info = publicUser(u);
+                List<BasicBSONObject> games = store.findAll("entries", "user_id", u.get("user_id"));
+                BasicBSONObject userInfo = publicUser(u).append("game_total", games.size())
+                        .append("game_win", games.stream().filter(g -> num(g.get("win")) == 1).count())
+                        .append("game_lose", games.stream().filter(g -> num(g.get("win")) == -1).count())
+                        .append("competitive_grade", u.get("grade")).append("competitive_img", u.get("grade_img"));
+                info.put("user_info", userInfo);
+                return ok().append("info", info);
+            }
+            case "1200 activity_number": {
+                BasicBSONList list = new BasicBSONList();
+                for (String id : ids(req.get("gym_ids"))) {
+                    long open = store.findAll("movements", "gym_id", id).stream().filter(m -> num(m.get("complete")) == 0).count();
+                    list.add(new BasicBSONObject("gym_id", id).append("activity_number", open));
+                }
+                return ok().append("list", list);
+            }
+            case "1400 send": {
+                // a red packet: the yubi leave the wallet now and are shared out as it is opened
+                int yubi = num(req.get("yubi"));
+                int number = num(req.get("number"));
+                if (yubi <= 0 || number <= 0 || yubi < number) {
+                    return fail("红包金额不正确");
+                }
+                if (num(me.get("yubi")) < yubi) {
+                    return fail("羽币余额不足");
+                }
+                move(store, me, "yubi", -yubi, "发红包");
+                BasicBSONObject packet = new BasicBSONObject("redpacket_id", store.newId());
+                packet.put("user_id", me.getString("user_id"));
+                packet.put("type", num(req.get("type")));
+                packet.put("to", req.get("to"));
+                packet.put("yubi", yubi);
+                packet.put("number", number);
+                packet.put("left_yubi", yubi);
+                packet.put("takers", new BasicBSONList());
+                packet.put("ct", now());
+                store.all("redpackets").add(packet);
+                return ok().append("info", new BasicBSONObject("redpacket_id", packet.get("redpacket_id")));
+            }
+            case "1400 take_apart": {
+                BasicBSONObject packet = store.find("redpackets", "redpacket_id", req.get("redpacket_id"));
+                if (packet == null) {
+                    return fail("红包不存在");
+                }
+                BasicBSONList takers = (BasicBSONList) packet.get("takers");
+                if (takers.contains(me.getString("user_id"))) {
+                    return fail("您已领过这个红包");
+                }
+                int left = num(packet.get("number")) - takers.size();
+                if (left <= 0) {
+                    return fail("红包已领完");
+                }
+                // equal shares; the last taker gets what is left
+                int share = left == 1 ? num(packet.get("left_yubi")) : num(packet.get("yubi")) / num(packet.get("number"));
+                packet.put("left_yubi", num(packet.get("left_yubi")) - share);
+                takers.add(me.getString("user_id"));
+                move(store, me, "yubi", share, "领红包");
+                BasicBSONObject from = store.find("users", "user_id", packet.get("user_id"));
+                return ok().append("list", new BasicBSONObject("from", from == null ? "" : from.get("name"))
+                        .append("last", left == 1 ? 1 : 0).append("type", packet.get("type")).append("yubi", share));
+            }
+            case "1900 post_order":
+            case "1900 pay_order":
+            case "1900 send_out":
+            case "1900 receipt":
+            case "1900 cancel_order":
+            case "1900 order_list":
+            case "1900 order_info":
+                return secondhandOrder(store, key.substring(5), req, me);
+            case "900 buy":
+                return usrsaBuy(store, req, me);
+            case "900 pay": {
+                BasicBSONObject order = store.find("usrsa_orders", "order_id", req.get("order_id"));
+                if (order == null || !me.getString("user_id").equals(order.getString("user_id"))) {
+                    return fail("订单不存在");
+                }
+                if (num(order.get("status")) != 0) {
+                    return fail("订单已支付");
+                }
+                if (num(req.get("pay_type")) > 1) {
+                    return ok().append("order_info", order);
+                }
+                int yubi = (int) Math.round(dbl(order.get("price")) * 100);
+                if (num(me.get("yubi")) < yubi) {
+                    return fail("羽币余额不足");
+                }
+                move(store, me, "yubi", -yubi, "服务购买");
+                order.put("status", 1);
+                return ok().append("error", "支付成功");
+            }
+            case "903 complete": {
+                // the service is done: the business is paid
+                BasicBSONObject order = store.find("usrsa_orders", "order_id", req.get("order_id"));
+                if (order == null || !me.getString("user_id").equals(order.getString("user_id"))) {
+                    return fail("订单不存在");
+                }
+                if (num(order.get("status")) != 1) {
+                    return fail("订单未支付");
+                }
+                order.put("status", 3);
+                BasicBSONObject biz = store.find("usrsa", "business_id", order.get("business_id"));
+                if (biz != null) {
+                    biz.put("balance", dbl(biz.get("balance")) + dbl(order.get("price")));
+                    usrsaRecord(store, biz, dbl(order.get("price")), "服务收入");
+                }
+                return ok();
+            }
+            case "902 balance_log": {
+                BasicBSONObject biz = store.find("usrsa", "user_id", me.getString("user_id"));
+                if (biz == null) {
+                    return fail("未开通服务");
+                }
+                BasicBSONList list = new BasicBSONList();
+                for (BasicBSONObject r : store.findAll("records", "business_id", biz.get("business_id"))) {
+                    list.add(r);
+                }
+                return ok().append("list", list).append("balance", biz.get("balance")).append("has_openid", 0)
+                        .append("agree_url", "").append("guide_url", "").append("wechat_info_text", "").append("withdraw_text", "");
+            }
+            case "902 tixian": {
+                BasicBSONObject biz = store.find("usrsa", "user_id", me.getString("user_id"));
+                double money = dbl(req.get("money"));
+                if (biz == null) {
+                    return fail("未开通服务");
+                }
+                if (money <= 0 || dbl(biz.get("balance")) < money) {
+                    return fail("余额不足");
+                }
+                biz.put("balance", dbl(biz.get("balance")) - money);
+                usrsaRecord(store, biz, -money, "提现");
+                return ok();
+            }
+            case "901 modify": {
+                BasicBSONObject biz = store.find("usrsa", "user_id", me.getString("user_id"));
+                if (biz == null || !(req.get("data") instanceof BSONObject)) {
+                    return fail("未开通服务");
+                }
+                copy((BSONObject) req.get("data"), biz);
+                return ok();
+            }
+            case "301 pay":
+                return payOrder(store, req, me);
+            case "1900 publish": {
+                BasicBSONObject old = store.find("secondhand", "secondhand_id", req.get("secondhand_id"));
+                if (old != null && !me.getString("user_id").equals(old.getString("user_id"))) {
+                    return fail("无权操作");
+                }
+                return null;
+            }
+        }
+        return null;
+    }
+
+    static boolean isUserRule(String key) {
+        return Arrays.asList("2200 update_info", "100 update", "100 user_extend", "104 extend", "2200 add_follow",
+                "2200 un_follow", "2200 my_yubi", "2200 user_yumao", "600 yubi_present", "2200 present_yumao",
+                "123 apply", "123 state", "121 quit_club", "125 join", "125 quit", "125 joinCheck", "303 setdefault",
+                "301 order", "301 pay", "122 info", "1300 set_activity", "1300 settlement_list", "1300 settlement",
+                "600 direct", "2200 get_yubi_list", "2200 get_yumao_list", "128 upload", "520 join", "520 pay",
+                "122 new_movement_list", "1300 set_pending_review", "103 _account", "600 recharge", "600 yubi",
+                "600 movement", "600 movement_yubi_pay", "100 check_auth_phone", "100 auth_phone", "1900 post_order",
+                "1900 pay_order", "1900 send_out", "1900 receipt", "1900 cancel_order", "1900 order_list",
+                "1900 order_info", "900 buy", "900 pay", "903 complete", "902 balance_log", "902 tixian",
+                "901 modify", "520 user_join", "301 comment", "520 query", "1200 activity_number", "1400 send",
+                "1400 take_apart").contains(key);
+    }
+
+    /** Checks and uses up the code sent to the request's phone. */
+    static boolean checkCode(Store store, BasicBSONObject req) {
+        for (BasicBSONObject c : store.findAll("codes", "phone", req.get("phone"))) {
+            if (c.getString("code").equals(String.valueOf(req.get("auth_code")))) {
+                store.all("codes").remove(c);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static BasicBSONObject member(Store store, Object clubId, BasicBSONObject user) {
+        for (BasicBSONObject m : store.findAll("members", "club_id", clubId)) {
+            if (m.getString("user_id").equals(user.getString("user_id"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    static BasicBSONObject application(Store store, Object clubId, BasicBSONObject user) {
+        for (BasicBSONObject a : store.findAll("applies", "club_id", clubId)) {
+            if (a.getString("user_id").equals(user.getString("user_id"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static void addMember(Store store, BasicBSONObject club, BasicBSONObject user) {
+        BasicBSONObject m = new BasicBSONObject("member_id", store.newId());
+        m.put("club_id", club.getString("club_id"));
+        m.put("user_id", user.getString("user_id"));
+        m.put("balance", 0);
+        m.put("free_times", 0);
+        m.put("group_name", "会员");
+        m.put("permission", 0);
+        m.put("ct", now());
+        store.all("members").add(m);
+        club.put("member_count", num(club.get("member_count")) + 1);
+    }
+
+    /** A record of a member's club account (kind "club"): type 1 in, 2 out. */
+    static void clubRecord(Store store, BasicBSONObject member, double change, int freetimes, String note) {
+        BasicBSONObject rec = new BasicBSONObject("record_id", store.newId());
+        rec.put("_id", rec.get("record_id"));
+        rec.put("user_id", member.get("user_id"));
+        rec.put("club_id", member.get("club_id"));
+        rec.put("kind", "club");
+        rec.put("type", change >= 0 ? 1 : 2);
+        rec.put("change", change);
+        rec.put("payed", Math.abs(change));
+        rec.put("really", Math.abs(change));
+        rec.put("freetimes", freetimes);
+        rec.put("opt_name", note);
+        rec.put("opt_type", change >= 0 ? 1 : 2);
+        rec.put("ct", now());
+        rec.put("t", now());
+        store.all("records").add(rec);
+    }
+
+    static BasicBSONObject signup(Store store, Object movementId, String userId) {
+        for (BasicBSONObject s : store.findAll("signups", "movement_id", movementId)) {
+            if (s.getString("user_id").equals(userId)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** A sign-up: the activity must be open and have room; yubi, when sent, is paid from the wallet. */
+    static BasicBSONObject joinMovement(Store store, BasicBSONObject req, BasicBSONObject me) {
+        BasicBSONObject mv = store.find("movements", "movement_id", req.get("movement_id"));
+        if (mv == null) {
+            return fail("活动不存在");
+        }
+        if (num(mv.get("complete")) != 0) {
+            return fail(num(mv.get("complete")) < 0 ? "活动已取消" : "活动已结束");
+        }
+        String uid = me.getString("user_id");
+        if (req.get("help") instanceof BSONObject && ((BSONObject) req.get("help")).get("user_id") != null) {
+            uid = ((BSONObject) req.get("help")).get("user_id").toString();
+        }
+        if (signup(store, mv.get("movement_id"), uid) != null) {
+            return fail("已报名");
+        }
+        int number = Math.max(1, num(req.get("number")));
+        int taken = 0;
+        for (BasicBSONObject s : store.findAll("signups", "movement_id", mv.get("movement_id"))) {
+            taken += Math.max(1, num(s.get("number")));
+        }
+        int limit = num(mv.get("limit"));
+        if (limit > 0 && taken + number > limit) {
+            return fail("报名人数已满");
+        }
+        int yubi = num(req.get("yubi"));
+        if (yubi > 0) {
+            if (num(me.get("yubi")) < yubi) {
+                return fail("羽币余额不足");
+            }
+            move(store, me, "yubi", -yubi, "活动报名");
+        }
+        BasicBSONObject s = new BasicBSONObject("join_id", store.newId());
+        s.put("movement_id", mv.getString("movement_id"));
+        s.put("club_id", mv.get("club_id"));
+        s.put("user_id", uid);
+        s.put("number", number);
+        s.put("joinMan", num(req.get("joinMan")));
+        s.put("joinWomen", num(req.get("joinWomen")));
+        s.put("yubi", yubi);
+        s.put("note", req.get("note"));
+        s.put("ct", now());
+        store.all("signups").add(s);
+        mv.put("personnumebr", taken + number);
+        mv.put("signup_num", taken + number);
+        return ok();
+    }
+
+    /** An activity's detail: the record, its club, venue, organizer, state and sign-ups. */
+    static BasicBSONObject movementInfo(Store store, BasicBSONObject req, BasicBSONObject me) {
+        BasicBSONObject mv = store.find("movements", "movement_id", req.get("movement_id"));
+        if (mv == null) {
+            return fail("活动不存在");
+        }
+        BasicBSONObject club = store.find("clubs", "club_id", mv.get("club_id"));
+        BasicBSONObject gym = store.find("gyms", "gym_id", mv.get("gym_id"));
+        BasicBSONObject movement = new BasicBSONObject(mv);
+        BasicBSONList join = new BasicBSONList();
+        BasicBSONList joinInfo = new BasicBSONList();
+        for (BasicBSONObject s : store.findAll("signups", "movement_id", mv.get("movement_id"))) {
+            join.add(new BasicBSONObject("uid", s.get("user_id")).append("number", s.get("number"))
+                    .append("joinMan", s.get("joinMan")).append("joinWomen", s.get("joinWomen")));
+            BasicBSONObject u = store.find("users", "user_id", s.get("user_id"));
+            joinInfo.add(new BasicBSONObject(s).append("user_info", u == null ? new BasicBSONObject() : publicUser(u)));
+        }
+        movement.put("join", join);
+        int complete = num(mv.get("complete"));
+        BasicBSONObject info = new BasicBSONObject("movement", movement);
+        info.put("club_id", mv.get("club_id"));
+        info.put("club_info", club == null ? new BasicBSONObject() : club);
+        info.put("t", mv.get("title"));
+        info.put("c", mv.get("content"));
+        info.put("gym_name", gym == null ? "" : gym.get("name"));
+        info.put("gym_address", gym == null ? mv.get("address") : gym.get("address"));
+        info.put("gym_lat", gym == null ? 0.0 : dbl(gym.get("lat")));
+        info.put("gym_lng", gym == null ? 0.0 : dbl(gym.get("lng")));
+        info.put("is_join", signup(store, mv.get("movement_id"), me.getString("user_id")) != null ? 1 : 0);
+        boolean creator = me.getString("user_id").equals(mv.getString("user_id"));
+        info.put("is_creator", creator ? "1" : "0");
+        info.put("is_manager", creator ? "1" : "0");
+        info.put("permission", creator ? 1 : 0);
+        info.put("movement_state", new BasicBSONObject("state", String.valueOf(complete == 0 ? 1 : complete < 0 ? -1 : 2))
+                .append("name", complete == 0 ? "报名中" : complete < 0 ? "已取消" : "已结束"));
+        BasicBSONObject organizer = store.find("users", "user_id", mv.get("user_id"));
+        BasicBSONList organizers = new BasicBSONList();
+        if (organizer != null) {
+            organizers.add(publicUser(organizer));
+        }
+        info.put("organizers_info", organizers);
+        info.put("join_info", joinInfo);
+        info.put("reward", new BasicBSONList());
+        return ok().append("movement_info", info);
+    }
+
+    static boolean manages(Store store, Object clubId, BasicBSONObject user) {
+        BasicBSONObject club = store.find("clubs", "club_id", clubId);
+        BasicBSONObject m = member(store, clubId, user);
+        return club != null && (user.getString("user_id").equals(club.getString("user_id")) || (m != null && num(m.get("permission")) > 0));
+    }
+
+    /** Publishes (or, with activity_id, edits) a club activity; club managers only. */
+    static BasicBSONObject publishMovement(Store store, BasicBSONObject req, BasicBSONObject me) {
+        if (!manages(store, req.get("club_id"), me)) {
+            return fail("只有管理员可以发布活动");
+        }
+        BasicBSONObject mv = store.find("movements", "movement_id", req.get("activity_id"));
+        if (mv == null) {
+            mv = new BasicBSONObject("movement_id", store.newId());
+            mv.put("user_id", me.getString("user_id"));
+            mv.put("complete", 0);
+            mv.put("balance_check", 0);
+            mv.put("payed", 0);
+            mv.put("ct", now());
+            store.all("movements").add(mv);
+        }
+        if (req.get("activity") instanceof BSONObject) {
+            copy((BSONObject) req.get("activity"), mv);
+        }
+        mv.put("club_id", req.getString("club_id"));
+        mv.put("title", req.get("t"));
+        mv.put("content", req.get("c"));
+        return ok().append("movement_id", mv.get("movement_id"));
+    }
+
+    /** The sign-ups of an activity with each member's club account, for settling. */
+    static BasicBSONObject settlementList(Store store, BasicBSONObject req) {
+        BasicBSONList join = new BasicBSONList();
+        for (BasicBSONObject s : store.findAll("signups", "movement_id", req.get("activity_id"))) {
+            BasicBSONObject row = new BasicBSONObject(s);
+            BasicBSONObject u = store.find("users", "user_id", s.get("user_id"));
+            BasicBSONObject m = u == null ? null : member(store, req.get("club_id"), u);
+            row.put("uid", s.get("user_id"));
+            row.put("name", u == null ? "" : u.get("name"));
+            row.put("avatar", u == null ? "" : u.get("avatar"));
+            row.put("balance", m == null ? 0 : m.get("balance"));
+            row.put("free_times", m == null ? 0 : m.get("free_times"));
+            row.put("card", m == null ? "" : m.get("card"));
+            row.put("join_man", s.get("joinMan"));
+            row.put("join_women", s.get("joinWomen"));
+            join.add(row);
+        }
+        return ok().append("list", new BasicBSONObject("join", join));
+    }
+
+    /**
+     * Settles an activity once: each row's payed comes off the member's club balance, its freetimes
+     * off the member's activity tickets and its yubi off the user's wallet. Nothing moves unless
+     * every row can be paid.
+     */
+    static BasicBSONObject settle(Store store, BasicBSONObject req, BasicBSONObject me) {
+        BasicBSONObject mv = store.find("movements", "movement_id", req.get("activity_id"));
+        if (mv == null) {
+            return fail("活动不存在");
+        }
+        if (!manages(store, mv.get("club_id"), me)) {
+            return fail("只有管理员可以结算");
+        }
+        if (num(mv.get("balance_check")) == 1) {
+            return fail("活动已结算");
+        }
+        List<Object[]> moves = new ArrayList<>();
+        for (Object o : req.get("list") instanceof List ? (List<?>) req.get("list") : new ArrayList<>()) {
+            BSONObject row = (BSONObject) o;
+            BasicBSONObject u = store.find("users", "user_id", row.get("uid"));
+            BasicBSONObject m = u == null ? null : member(store, mv.get("club_id"), u);
+            if (m == null) {
+                return fail("会员不存在: " + row.get("uid"));
+            }
+            int times = num(row.get("freetimes"));
+            int yubi = num(row.get("yubi"));
+            if (num(m.get("free_times")) < times) {
+                return fail(u.getString("name") + " 活动券不足");
+            }
+            if (num(u.get("yubi")) < yubi) {
+                return fail(u.getString("name") + " 羽币不足");
+            }
+            moves.add(new Object[]{u, m, dbl(row.get("payed")), times, yubi});
+        }
+        double total = 0;
+        for (Object[] x : moves) {
+            BasicBSONObject m = (BasicBSONObject) x[1];
+            m.put("balance", dbl(m.get("balance")) - (double) x[2]);
+            m.put("free_times", num(m.get("free_times")) - (int) x[3]);
+            clubRecord(store, m, -(double) x[2], (int) x[3], "活动结算");
+            if ((int) x[4] > 0) {
+                move(store, (BasicBSONObject) x[0], "yubi", -(int) x[4], "活动结算");
+            }
+            total += (double) x[2];
+        }
+        mv.put("balance_check", 1);
+        mv.put("complete", 1);
+        mv.put("payed", total);
+        return ok().append("error", "结算成功");
+    }
+
+    /** A club manager adds money to a member's club account (paid at the desk). */
+    static BasicBSONObject recharge(Store store, BasicBSONObject req, BasicBSONObject me) {
+        if (!manages(store, req.get("club_id"), me)) {
+            return fail("只有管理员可以充值");
+        }
+        BasicBSONObject u = store.find("users", "phone", req.get("recharge_phone"));
+        BasicBSONObject m = u == null ? null : member(store, req.get("club_id"), u);
+        if (m == null) {
+            return fail("会员不存在");
+        }
+        double amount = dbl(req.get("recharge"));
+        if (amount <= 0) {
+            return fail("金额不正确");
+        }
+        m.put("balance", dbl(m.get("balance")) + amount);
+        clubRecord(store, m, amount, 0, "会费充值");
+        BasicBSONObject info = new BasicBSONObject("order_id", store.newId()).append("subject", "会费充值")
+                .append("description", "会费充值").append("recharge", amount);
+        return ok().append("order_info", info).append("error", "充值成功");
+    }
+
+    /** The caller's wallet records of one kind, newest first, paged, grouped by day. */
+    static BasicBSONObject walletRecords(Store store, BasicBSONObject req, BasicBSONObject me, String kind) {
+        List<BasicBSONObject> mine = new ArrayList<>();
+        for (BasicBSONObject r : store.findAll("records", "user_id", me.getString("user_id"))) {
+            if (kind.equals(r.getString("kind"))) {
+                mine.add(r);
+            }
+        }
+        mine.sort(Comparator.comparingDouble((BasicBSONObject r) -> dbl(r.get("ct"))).reversed());
+        int size = req.containsField("count") ? Math.max(1, num(req.get("count"))) : 20;
+        int from = (Math.max(1, num(req.get("page"))) - 1) * size;
+        Map<String, BasicBSONObject> days = new LinkedHashMap<>();
+        for (int i = from; i < mine.size() && i < from + size; i++) {
+            BasicBSONObject r = mine.get(i);
+            String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(num(r.get("ct")) * 1000L));
+            BasicBSONObject group = days.computeIfAbsent(day, d -> new BasicBSONObject("time", d)
+                    .append("income", 0).append("pay", 0).append("data", new BasicBSONList()));
+            int change = num(r.get("change"));
+            group.put(change >= 0 ? "income" : "pay", num(group.get(change >= 0 ? "income" : "pay")) + Math.abs(change));
+            ((BasicBSONList) group.get("data")).add(r);
+        }
+        BasicBSONList list = new BasicBSONList();
+        list.addAll(days.values());
+        return ok().append("list", list);
+    }
+
+    /** A competition sign-up: open, not full, once per user; a fee makes it wait for payment. */
+    static BasicBSONObject joinCompetition(Store store, BasicBSONObject req, BasicBSONObject me) {
+        BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
+        if (comp == null) {
+            return fail("比赛不存在");
+        }
+        if (num(comp.get("bet")) > 0 && now() > num(comp.get("bet"))) {
+            return fail("报名已截止");
+        }
+        for (BasicBSONObject e : store.findAll("entries", "competition_id", comp.get("competition_id"))) {
+            if (me.getString("user_id").equals(e.getString("user_id"))) {
+                return fail("已报名");
+            }
+        }
+        int taken = store.findAll("entries", "competition_id", comp.get("competition_id")).size();
+        if (num(comp.get("limit")) > 0 && taken >= num(comp.get("limit"))) {
+            return fail("报名人数已满");
+        }
+        BasicBSONObject e = new BasicBSONObject("join_id", store.newId());
+        copy(req, e);
+        e.put("competition_id", comp.getString("competition_id"));
+        e.put("user_id", me.getString("user_id"));
+        e.put("name", me.get("name"));
+        double charge = dbl(comp.get("charge"));
+        e.put("state", charge > 0 ? 0 : 1);
+        e.put("ct", now());
+        store.all("entries").add(e);
+        comp.put("join_number", taken + 1);
+        BasicBSONList list = new BasicBSONList();
+        list.add(new BasicBSONObject("join_id", e.get("join_id")));
+        BasicBSONObject reply = ok().append("list", list).append("need_pay", charge > 0 ? 1 : 0)
+                .append("join_id", e.get("join_id"));
+        if (charge > 0) {
+            reply.put("order_info", new BasicBSONObject("order_id", e.get("join_id")).append("pay_money", charge)
+                    .append("subject", comp.get("name")).append("description", comp.get("name")));
+        }
+        return reply;
+    }
+
+    /**
+     * Pays competition entries (join_id, comma list): pay_type 0 from the club account, 1 in yubi
+     * (100 a yuan); other types are left to the payment SDK.
+     */
+    static BasicBSONObject payEntry(Store store, BasicBSONObject req, BasicBSONObject me) {
+        BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
+        List<BasicBSONObject> unpaid = new ArrayList<>();
+        for (String id : ids(req.get("join_id"))) {
+            BasicBSONObject e = store.find("entries", "join_id", id);
+            if (e != null && num(e.get("state")) == 0) {
+                unpaid.add(e);
+            }
+        }
+        if (comp == null || unpaid.isEmpty()) {
+            return fail("没有待支付的报名");
+        }
+        double fee = dbl(comp.get("charge")) * unpaid.size();
+        int payType = num(req.get("pay_type"));
+        if (payType == 0) {
+            BasicBSONObject m = member(store, comp.get("club_id"), me);
+            if (m == null || dbl(m.get("balance")) < fee) {
+                return fail("会费余额不足");
+            }
+            m.put("balance", dbl(m.get("balance")) - fee);
+            clubRecord(store, m, -fee, 0, "比赛报名");
+        } else if (payType == 1) {
+            int yubi = (int) (fee * 100);
+            if (num(me.get("yubi")) < yubi) {
+                return fail("羽币余额不足");
+            }
+            move(store, me, "yubi", -yubi, "比赛报名");
+        } else {
+            return ok().append("order_info", new BasicBSONObject("order_id", unpaid.get(0).get("join_id"))
+                    .append("pay_money", fee).append("subject", comp.get("name")).append("description", comp.get("name")));
+        }
+        for (BasicBSONObject e : unpaid) {
+            e.put("state", 1);
+        }
+        return ok().append("error", "支付成功");
+    }
+
+    /**
+     * A second-hand sale: the buyer orders (the item is held), pays (pay_type 0/1 in yubi, 100 a
+     * yuan; others through the payment SDK), the seller sends, the buyer receives and the seller
+     * is paid; an unpaid order can be cancelled.
+     */
+    static BasicBSONObject secondhandOrder(Store store, String cmd, BasicBSONObject req, BasicBSONObject me) {
+        String uid = me.getString("user_id");
+        if (cmd.equals("post_order")) {
+            BasicBSONObject item = store.find("secondhand", "secondhand_id", req.get("secondhand_id"));
+            if (item == null || num(item.get("state")) != 0) {
+                return fail("商品已售出");
+            }
+            if (uid.equals(item.getString("user_id"))) {
+                return fail("不能购买自己的商品");
+            }
+            BasicBSONObject order = new BasicBSONObject("order_id", store.newId());
+            order.put("secondhand_id", item.get("secondhand_id"));
+            order.put("user_id", uid);
+            order.put("seller_id", item.get("user_id"));
+            order.put("price", item.get("price"));
+            order.put("pay_money", item.get("price"));
+            order.put("address_id", req.get("address_id"));
+            order.put("post_address", store.find("addresses", "address_id", req.get("address_id")));
+            order.put("remark", req.get("remark"));
+            order.put("state", 0);
+            order.put("ct", now());
+            store.all("second_orders").add(order);
+            item.put("state", 1);
+            return ok().append("info", new BasicBSONObject("order_id", order.get("order_id")).append("price", order.get("price")));
+        }
+        if (cmd.equals("order_list")) {
+            BasicBSONList list = new BasicBSONList();
+            for (BasicBSONObject o : store.findAll("second_orders", num(req.get("sell")) > 0 ? "seller_id" : "user_id", uid)) {
+                list.add(new BasicBSONObject(o).append("secondhand_info", store.find("secondhand", "secondhand_id", o.get("secondhand_id"))));
+            }
+            return ok().append("list", list);
+        }
+        BasicBSONObject order = store.find("second_orders", "order_id", req.get("order_id"));
+        boolean buyer = order != null && uid.equals(order.getString("user_id"));
+        boolean seller = order != null && uid.equals(order.getString("seller_id"));
+        if (!buyer && !seller) {
+            return fail("订单不存在");
+        }
+        int state = num(order.get("state"));
+        BasicBSONObject item = store.find("secondhand", "secondhand_id", order.get("secondhand_id"));
+        int yubi = (int) Math.round(dbl(order.get("price")) * 100);
+        switch (cmd) {
+            case "order_info":
+                return ok().append("info", new BasicBSONObject(order).append("secondhand_info", item)
+                        .append("state_code", state));
+            case "pay_order":
+                if (!buyer || state != 0) {
+                    return fail("订单状态不正确");
+                }
+                if (num(req.get("pay_type")) > 1) {
+                    return ok().append("order_info", order);
+                }
+                if (num(me.get("yubi")) < yubi) {
+                    return fail("羽币余额不足");
+                }
+                move(store, me, "yubi", -yubi, "二手购买");
+                order.put("state", 1);
+                return ok();
+            case "send_out":
+                if (!seller || state != 1) {
+                    return fail("订单状态不正确");
+                }
+                order.put("express_key", req.get("express_key"));
+                order.put("express_name", req.get("express_name"));
+                order.put("waybill_number", req.get("waybill_number"));
+                order.put("state", 2);
+                return ok();
+            case "receipt": {
+                if (!buyer || state != 2) {
+                    return fail("订单状态不正确");
+                }
+                order.put("state", 3);
+                BasicBSONObject sellerUser = store.find("users", "user_id", order.get("seller_id"));
+                if (sellerUser != null) {
+                    move(store, sellerUser, "yubi", yubi, "二手出售");
+                }
+                return ok();
+            }
+            default: // cancel_order
+                if (!buyer || state != 0) {
+                    return fail("订单状态不正确");
+                }
+                order.put("state", -1);
+                if (item != null) {
+                    item.put("state", 0);
+                }
+                return ok();
+        }
+    }
+
+    /** A usrsa service order from [{commodity_id, number}] of one business; paid by 900 pay. */
+    static BasicBSONObject usrsaBuy(Store store, BasicBSONObject req, BasicBSONObject me) {
+        if (!(req.get("commoditys") instanceof List) || ((List<?>) req.get("commoditys")).isEmpty()) {
+            return fail("请选择服务");
+        }
+        double price = 0;
+        Object business = null;
+        BasicBSONList lines = new BasicBSONList();
+        for (Object o : (List<?>) req.get("commoditys")) {
+            BSONObject line = (BSONObject) o;
+            BasicBSONObject item = store.find("usrsa_items", "commodity_id", line.get("commodity_id"));
+            if (item == null) {
+                return fail("服务不存在");
+            }
+            business = item.get("business_id");
+            int number = Math.max(1, num(line.get("number")));
+            price += dbl(item.get("price")) * number;
+            lines.add(new BasicBSONObject("commodity_id", item.get("commodity_id")).append("number", number).append("info", item));
+        }
+        BasicBSONObject order = new BasicBSONObject("order_id", store.newId());
+        order.put("business_id", business);
+        order.put("user_id", me.getString("user_id"));
+        order.put("commoditys", lines);
+        order.put("price", price);
+        order.put("pay_money", price);
+        order.put("note", req.get("note"));
+        order.put("status", 0);
+        order.put("subject", "服务购买");
+        order.put("description", "服务购买");
+        order.put("ct", now());
+        store.all("usrsa_orders").add(order);
+        return ok().append("order", order.get("order_id")).append("order_info", order).append("url", "");
+    }
+
+    static void usrsaRecord(Store store, BasicBSONObject business, double change, String note) {
+        BasicBSONObject rec = new BasicBSONObject("record_id", store.newId());
+        rec.put("business_id", business.get("business_id"));
+        rec.put("user_id", business.get("user_id"));
+        rec.put("kind", "usrsa");
+        rec.put("change", change);
+        rec.put("note", note);
+        rec.put("ct", now());
+        store.all("records").add(rec);
+    }
+
+    /** An order from cart boxes or goods: [{box_id} or {commodity_id, number, standard}]. */
+    static BasicBSONObject makeOrder(Store store, BasicBSONObject req, BasicBSONObject me) {
+        if (!(req.get("list") instanceof List) || ((List<?>) req.get("list")).isEmpty()) {
+            return fail("请选择商品");
+        }
+        BasicBSONList items = new BasicBSONList();
+        double total = 0;
+        int yubi = 0;
+        List<BasicBSONObject> boxes = new ArrayList<>();
+        for (Object o : (List<?>) req.get("list")) {
+            BSONObject line = (BSONObject) o;
+            BasicBSONObject box = store.find("cart", "box_id", line.get("box_id"));
+            BSONObject src = box != null ? box : line;
+            BasicBSONObject goods = store.find("goods", "commodity_id", src.get("commodity_id"));
+            if (goods == null) {
+                return fail("商品不存在");
+            }
+            int number = Math.max(1, num(src.get("number")));
+            BasicBSONObject item = new BasicBSONObject("commodity_id", goods.getString("commodity_id"));
+            item.put("number", number);
+            item.put("standard", src.get("standard"));
+            item.put("commodity_info", goods);
+            items.add(item);
+            total += dbl(goods.get("price")) * number;
+            yubi += (goods.containsField("resale_yubi") ? num(goods.get("resale_yubi")) : (int) (dbl(goods.get("price")) * 100)) * number;
+            if (box != null) {
+                boxes.add(box);
+            }
+        }
+        store.all("cart").removeAll(boxes);
+        BasicBSONObject order = new BasicBSONObject("order_id", store.newId());
+        order.put("user_id", me.getString("user_id"));
+        order.put("commoditys", items);
+        order.put("price", total);
+        order.put("pay_money", total);
+        order.put("yubi", yubi);
+        order.put("state", 0);
+        order.put("subject", "商品购买");
+        order.put("description", "商品购买");
+        order.put("ct", now());
+        store.all("orders").add(order);
+        return ok().append("order_info", order);
+    }
+
+    /** Pays an order: pay_type 0/1 from the wallet (yubi), other types are left to the payment SDK. */
+    static BasicBSONObject payOrder(Store store, BasicBSONObject req, BasicBSONObject me) {
+        BasicBSONObject order = store.find("orders", "order_id", req.get("order_id"));
+        if (order == null || !me.getString("user_id").equals(order.getString("user_id"))) {
+            return fail("订单不存在");
+        }
+        if (num(order.get("state")) != 0) {
+            return fail("订单已支付");
+        }
+        for (String k : new String[]{"address_id", "postage_id", "note", "bill_info", "pay_type"}) {
+            if (req.get(k) != null) {
+                order.put(k, req.get(k));
+            }
+        }
+        if (num(req.get("pay_type")) <= 1) {
+            int cost = num(order.get("yubi"));
+            if (num(me.get("yubi")) < cost) {
+                return fail("羽币余额不足");
+            }
+            move(store, me, "yubi", -cost, "商城购物");
+            order.put("state", 1);
+            order.put("pay_yubi", cost);
+            return ok().append("error", "支付成功");
+        }
+        return ok().append("order_id", order.getString("order_id")).append("pay_money", order.get("price"))
+                .append("order_info", order);
+    }
+}

@@ -1,0 +1,93 @@
+/*
+ * Stand-in backend's store (not part of the app): named collections of BSON records, seeded from
+ * one JSON file whose top level maps a collection name to an array of records. Numbers stay numbers.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.bson.BasicBSONObject;
+import org.bson.types.BasicBSONList;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+
+    private final Map<String, List<BasicBSONObject>> collections = new LinkedHashMap<>();
+    private long nextId = 1000;
+
+    public static Store load(String seedPath) throws IOException {
+        Store store = new Store();
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
+        for (Map.Entry<String, Object> e : seed.entrySet()) {
+            List<BasicBSONObject> list = store.all(e.getKey());
+            for (Object item : (JSONArray) e.getValue()) {
+                list.add((BasicBSONObject) toBson(item));
+            }
+        }
+        return store;
+    }
+
+    static Object toBson(Object value) {
+        if (value instanceof JSONObject) {
+            BasicBSONObject doc = new BasicBSONObject();
+            for (Map.Entry<String, Object> e : ((JSONObject) value).entrySet()) {
+                doc.put(e.getKey(), toBson(e.getValue()));
+            }
+            return doc;
+        }
+        if (value instanceof JSONArray) {
+            BasicBSONList list = new BasicBSONList();
+            for (Object item : (JSONArray) value) {
+                list.add(toBson(item));
+            }
+            return list;
+        }
+        if (value instanceof BigDecimal) {
+            return ((BigDecimal) value).doubleValue();
+        }
+        return value;
+    }
+
+    /** The live list of a collection (created empty when unknown); callers lock on the store. */
+    public synchronized List<BasicBSONObject> all(String collection) {
+        return collections.computeIfAbsent(collection, k -> new ArrayList<>());
+    }
+
+    public synchronized String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    /** The first record whose field equals value (compared as text), or null. */
+    public synchronized BasicBSONObject find(String collection, String field, Object value) {
+        if (value == null) {
+            return null;
+        }
+        for (BasicBSONObject doc : all(collection)) {
+            if (value.toString().equals(String.valueOf(doc.get(field)))) {
+                return doc;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<BasicBSONObject> findAll(String collection, String field, Object value) {
+        List<BasicBSONObject> found = new ArrayList<>();
+        for (BasicBSONObject doc : all(collection)) {
+            if (value != null && value.toString().equals(String.valueOf(doc.get(field)))) {
+                found.add(doc);
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu location SDK's callback interface.
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}
