@@ -28,6 +28,7 @@
  *   defaults:k=v add: values of fields the request leaves out
  *   copyid:f     add: the new id also under field f
  *   pluck:f      list: each item is the record's field f alone
+ *   page:f=/p<g  an empty field f is the record's web page: the server's base + path p + its field g
  *   city         add/edit: the request's city is a field of the record (elsewhere it is the
  *                device's city, which the app adds to every logged-in request)
  */
@@ -54,12 +55,13 @@ public class Commands {
             "104 _query list users user_id q:key>name+phone",
             "104 easemob list users user_id q:key>name+phone",
             "100 medal_list list medals medal_id f:user_id",
-            "100 equip_list list equips equip_id",
+            // forum helper: person-center records and real-name photos
+            "100 exp_record list exp_records rid own",
+            "100 competition_record_info list matches match_id f:log_id,competition_id",
+            "108 add add certifications cert_id own data:info defaults:state=0",
+            "108 info mine certifications cert_id key:info",
             "102 list list messages message_id own",
-            "2200 follow_list list follows follow_id f:own_id>user_id embed:user_info=users.user_id<fid",
-            "2200 fans_list list follows follow_id f:own_id>fid embed:user_info=users.user_id",
-            "2200 say_hello add hellos hello_id own",
-            "2200 hello_list list hellos hello_id f:uid>to_uid merge:users.user_id",
+            "2200 hello_list list hellos hello_id f:uid>to_uid fix:state=0 merge:users.user_id<uid",
             "2200 talk set hellos hello_id set:state=1",
             "2200 ignore set hellos hello_id set:state=2",
             "2200 report_user add reports report_id",
@@ -75,28 +77,19 @@ public class Commands {
             "1200 info_top list users user_id sort:competitive",
             "500 hotkey list hotkeys key_id",
             // club activities (movements) and sign-ups
-            "122 new_join list movements movement_id f:club_id,address_id extra:is_expand=0,last_club=",
             "122 list list movements movement_id f:club_id",
             "122 join list signups join_id own embed:movement=movements.movement_id",
-            "101 _list list signups join_id own f:club_id embed:movement=movements.movement_id total:join_number",
                         "122 cancel set movements movement_id own set:complete=-1",
             "126 end set movements movement_id own set:complete=1",
-            "125 list list signups join_id f:movement_id embed:user_info=users.user_id",
             "126 add add movement_comments comment_id own",
-            "126 list list movement_comments comment_id f:movement_id merge:users.user_id",
-            "1300 activity_list list movements movement_id f:club_id",
             "1300 all_member list members member_id f:club_id merge:users.user_id",
             "1300 search_user list members member_id f:club_id q:keyword>name+phone merge:users.user_id",
             "1300 get_all_group list groups group_id f:club_id asc",
-            "1300 manage_list list manage_menu cmd asc sort:order",
-            "1300 get_member_check detail clubs club_id key:info",
             "1300 get_activity_setting detail clubs club_id key:info",
             "1300 set_activity_setting edit clubs club_id own",
             "1300 set_member_check edit clubs club_id own",
-            "1300 get_pending_review list applies apply_id f:club_id fix:state=2 merge:users.user_id",
             "1300 cancel_activity set movements activity_id>movement_id set:complete=-1",
             "1300 recover_activity set movements activity_id>movement_id set:complete=0",
-            "1200 gym_active_list list movements movement_id f:gym_id",
             // clubs and members
             "120 list list clubs club_id",
             "120 _list list clubs club_id",
@@ -127,15 +120,13 @@ public class Commands {
             "1200 _info detail gyms gym_id key:info",
             "1200 add_gym add gyms gym_id own",
             // competitions and entries
-            "527 _list list competitions competition_id",
-            "527 list list competitions competition_id",
-            "527 club_list list competitions competition_id f:club_id",
+            "527 _list list competitions competition_id page:url=/page/competition?menu=detail&id=<competition_id",
+            "527 list list competitions competition_id page:url=/page/competition?menu=detail&id=<competition_id",
+            "527 club_list list competitions competition_id f:club_id page:url=/page/competition?menu=detail&id=<competition_id",
             "527 count count competitions competition_id since:last_time",
-            "527 new_create_competiton add competitions competition_id own data:data",
+            "527 new_create_competiton add competitions competition_id own data:data defaults:show_table=0,show_map=0,join_number=0",
             "527 create_pk add competitions competition_id own data:data",
             "527 user_create_pk add competitions competition_id own data:data",
-            "527 new_create_baren add competitions competition_id own data:data",
-            "527 person_create_baren add competitions competition_id own data:data",
             "527 create_baren add competitions competition_id own data:data",
             "529 apply add competitions competition_id own data:data",
             "527 del_pk del competitions competition_id own",
@@ -146,12 +137,10 @@ public class Commands {
             "521 edit_item edit competitions competition_id own",
             "521 gym_set edit competitions competition_id own",
             "526 get_info detail competitions competition_id key:list",
-            "526 set_bgm edit competitions competition_id own",
             "526 show_map edit competitions competition_id own",
             "526 show_table edit competitions competition_id own",
             "526 title_content edit competitions competition_id own",
             "125 attention add attentions attention_id own",
-            "2200 my_com_list list entries join_id own merge:competitions.competition_id",
             "530 list list teams team_id own",
             "530 create add teams team_id own data:team_info",
             "530 detail detail teams team_id key:team_info",
@@ -159,6 +148,7 @@ public class Commands {
             "300 list list goods commodity_id f:parent_id,child_id q:name>name",
             "300 info detail goods commodity_id key:commodity_info",
             "300 child_type list goods_types type_id f:parent_id",
+            "300 relation list relations relation_id many:result=goods.relation_id<relation_id",
             "500 search list goods commodity_id q:key>name",
             "302 add add cart box_id own",
             "302 list list cart box_id own embed:commodity_info=goods.commodity_id",
@@ -172,11 +162,10 @@ public class Commands {
             "303 returnAddress list return_addresses address_id",
             "303 new_kefu list kefu kefu_id asc",
             "303 telKefu list kefu_tel kefu_id asc",
-            "301 list list orders order_id own f:order_state>state",
             "301 info detail orders order_id own key:info",
             "301 cancel set orders order_id own set:state=-1",
             "301 del del orders order_id own",
-            "301 receipt set orders order_id own set:state=3",
+            "301 receipt set orders order_id own set:state=4",
             "301 express list postages postage_id",
             "301 return add returns return_id own defaults:state=0",
             "301 return_info detail returns return_id own key:info",
@@ -207,31 +196,17 @@ public class Commands {
             "903 tuikuan set usrsa_orders order_id own set:status=4",
             "903 comment add usrsa_comments comment_id own data:data",
             "902 product list usrsa_products product_id",
-            // forum posts
-            "1800 type list forum_types type_id asc sort:type_id",
-            "1800 list list posts bbs_id f:type,tag,friend_id>user_id q:key>title+description ownif:own embed:user_info=users.user_id",
+            // forum posts (type, list, publish and reply are in Rules)
             "1800 info detail posts bbs_id key:info embed:user_info=users.user_id",
-            "1800 publish add posts bbs_id own defaults:rn=0,wn=0,zan=0,up=0",
-            "1800 reply add post_replies rid own",
             "1800 report add reports report_id",
             "1800 search list posts bbs_id q:key>title",
             "1800 new_number count posts bbs_id since:last_time",
             // videos
             "2100 tag list video_tags type pluck:name asc",
-            "2100 list list videos video_id f:type q:title>title embed:user_info=users.user_id",
-            "2100 user_video list videos video_id f:follow_user_id>user_id embed:user_info=users.user_id",
-            "2100 detail detail videos video_id key:list embed:user_info=users.user_id",
+            // (list, user_video, detail, the comments and the likes follow VideoRules)
             "2100 upload_video add videos video_id own defaults:width=720,height=1280,comment_count=0,repost_count=0,digg_count=0,play_times=0,user_digg_info=0,follow=0",
             "2100 del_video del videos video_id own",
-            "2100 video_comment list video_comments _id f:video_id",
-            "2100 comment_content list video_comments _id f:comment_id",
-            "2100 add_comment add video_comments _id own defaults:comment_digg=0,comment_count=0",
-            "2100 del_comment del video_comments comment_id>_id own",
-            "2100 digg_record inc videos video_id inc:digg_count",
-            "2100 undigg_record inc videos video_id inc:digg_count=-1",
             "2100 play_record inc videos video_id inc:play_times",
-            "2100 comment_digg inc video_comments comment_id>_id inc:comment_digg",
-            "2100 un_comment_digg inc video_comments comment_id>_id inc:comment_digg=-1",
             // ads
             "701 ad_list list ads ad_id f:ad_place",
             "701 list list ads ad_id",
@@ -269,6 +244,9 @@ public class Commands {
             BasicBSONObject reply = Rules.rule(store, key, req);
             if (reply == null && ROWS.containsKey(key)) {
                 reply = generic(store, ROWS.get(key), req);
+            }
+            if (Boolean.getBoolean("backend.trace")) {
+                System.out.println("backend: " + key + " -> " + (reply == null ? "unknown" : reply.get("ok")));
             }
             return reply != null ? reply : fail("unknown command " + key);
         }
@@ -590,6 +568,14 @@ public class Commands {
     static BasicBSONObject decorate(Store store, BasicBSONObject d, Map<String, String> o) {
         BasicBSONObject shown = new BasicBSONObject(d);
         shown.remove("password");
+        if (o.containsKey("page")) {
+            String spec = o.get("page");
+            String f = spec.substring(0, spec.indexOf('='));
+            if (!notEmpty(d.get(f))) {
+                shown.put(f, BackendServer.baseUrl() + spec.substring(spec.indexOf('=') + 1, spec.lastIndexOf('<'))
+                        + d.get(spec.substring(spec.lastIndexOf('<') + 1)));
+            }
+        }
         for (String kind : new String[]{"embed", "many", "merge"}) {
             if (!o.containsKey(kind)) {
                 continue;

@@ -23,6 +23,26 @@ class Rules {
 
     static BasicBSONObject rule(Store store, String key, BasicBSONObject req) {
         BasicBSONObject me = user(store, req);
+        // videos
+        BasicBSONObject videoReply = VideoRules.rule(store, key, req, me);
+        if (videoReply != null) {
+            return videoReply;
+        }
+        // shop
+        BasicBSONObject shopReply = ShopRules.rule(store, key, req, me);
+        if (shopReply != null) {
+            return shopReply;
+        }
+        // club management
+        BasicBSONObject clubReply = ClubRules.rule(store, key, req, me);
+        if (clubReply != null) {
+            return clubReply;
+        }
+        // competitions
+        BasicBSONObject competitionReply = CompetitionRules.rule(store, key, req, me);
+        if (competitionReply != null) {
+            return competitionReply;
+        }
         switch (key) {
             case "2200 login": {
                 if (me == null) {
@@ -35,6 +55,214 @@ class Rules {
                 reply.put("ok", 1);
                 return reply;
             }
+            // forum helper: person-center records, follows, greetings and the forum (each checks its caller itself)
+            case "100 competition_record": {
+                // a player's competition entries (user_id, else the caller's), newest first
+                String who = notEmpty(req.get("user_id")) ? req.getString("user_id") : me == null ? null : me.getString("user_id");
+                if (who == null) {
+                    return fail("请先登录");
+                }
+                List<BasicBSONObject> found = new ArrayList<>();
+                for (BasicBSONObject e : store.findAll("entries", "user_id", who)) {
+                    BasicBSONObject c = store.find("competitions", "competition_id", e.get("competition_id"));
+                    if (c != null && (!notEmpty(req.get("club_id")) || req.getString("club_id").equals(c.getString("club_id")))) {
+                        found.add(new BasicBSONObject("log_id", e.get("join_id")).append("competition_id", c.get("competition_id"))
+                                .append("competition_name", c.get("name")).append("bt", c.get("bt"))
+                                .append("competitive", num(e.get("competitive"))).append("url", c.get("url")));
+                    }
+                }
+                found.sort(Comparator.comparingDouble((BasicBSONObject d) -> dbl(d.get("bt"))).reversed());
+                BasicBSONList list = new BasicBSONList();
+                int skip = Math.max(0, num(req.get("skip")));
+                for (int i = skip; i < found.size() && i < skip + Math.max(1, num(req.get("limit"))); i++) {
+                    list.add(found.get(i));
+                }
+                return ok().append("list", list);
+            }
+            case "100 equip_list": {
+                // the equipment brands by kind (racket, line), each with its models
+                BasicBSONObject kinds = new BasicBSONObject();
+                for (BasicBSONObject e : store.all("equips")) {
+                    if (!kinds.containsField(e.getString("type"))) {
+                        kinds.put(e.getString("type"), new BasicBSONList());
+                    }
+                    ((BasicBSONList) kinds.get(e.getString("type"))).add(e);
+                }
+                return ok().append("list", kinds);
+            }
+            case "100 change_equip": {
+                if (me == null) {
+                    return fail("请先登录");
+                }
+                me.put("my_racket_id", req.get("racket_equip_id"));
+                me.put("my_line_id", req.get("line_equip_id"));
+                me.put("my_pound", num(req.get("pound")));
+                return ok();
+            }
+            case "2200 say_hello": {
+                // the greeting is kept for the receiver's list, and the system account "dazhaohu" tells him of it
+                BasicBSONObject to = store.find("users", "user_id", req.get("to_uid"));
+                if (me == null) {
+                    return fail("请先登录");
+                }
+                if (to == null || !notEmpty(req.get("content"))) {
+                    return fail(to == null ? "用户不存在" : "内容不能为空");
+                }
+                // one pending greeting per sender and receiver, holding each text sent
+                BasicBSONObject hello = null;
+                for (BasicBSONObject h : store.findAll("hellos", "uid", me.getString("user_id"))) {
+                    if (h.getString("to_uid").equals(to.getString("user_id")) && num(h.get("state")) == 0) {
+                        hello = h;
+                    }
+                }
+                if (hello == null) {
+                    hello = new BasicBSONObject("hello_id", store.newId()).append("uid", me.getString("user_id"))
+                            .append("to_uid", to.getString("user_id")).append("content", new BasicBSONList()).append("state", 0);
+                    store.all("hellos").add(hello);
+                }
+                ((BasicBSONList) hello.get("content")).add(req.getString("content"));
+                hello.put("ct", now());
+                com.hyphenate.chat.ChatServer.sendText("dazhaohu", to.getString("user_id"), me.getString("name") + "：" + req.getString("content"));
+                return ok().append("error", "打招呼成功");
+            }
+            case "2200 fans_list":
+            case "2200 follow_list": {
+                // a user's followers (fans_list) or the users he follows, each with how the caller (own_id) stands to them
+                boolean fans = key.endsWith("fans_list");
+                BasicBSONList list = new BasicBSONList();
+                List<BasicBSONObject> found = store.findAll("follows", fans ? "fid" : "user_id", req.get("user_id"));
+                found.sort(Comparator.comparingDouble((BasicBSONObject d) -> dbl(d.get("ct"))).reversed());
+                int size = Math.max(1, num(req.get("limit")));
+                for (int i = (Math.max(1, num(req.get("page"))) - 1) * size; i < found.size() && list.size() < size; i++) {
+                    BasicBSONObject u = store.find("users", "user_id", found.get(i).get(fans ? "user_id" : "fid"));
+                    if (u != null) {
+                        BasicBSONObject item = publicUser(u);
+                        item.put("uid", u.getString("user_id"));
+                        item.put("user_info", publicUser(u));
+                        item.put("count", store.findAll("videos", "user_id", u.getString("user_id")).size());
+                        item.put("follow", follow(store, req.getString("own_id"), u.getString("user_id")));
+                        list.add(item);
+                    }
+                }
+                return ok().append("list", list);
+            }
+            // forum
+            case "1800 type": {
+                // each board with its number of posts, and how many came since the visit time the app sent for it
+                BSONObject seen = req.get("browsing_history") instanceof BSONObject ? (BSONObject) req.get("browsing_history") : null;
+                List<BasicBSONObject> types = new ArrayList<>(store.all("forum_types"));
+                types.sort(Comparator.comparing((BasicBSONObject t) -> t.getString("type_id")));
+                BasicBSONList list = new BasicBSONList();
+                for (BasicBSONObject t : types) {
+                    BasicBSONObject shown = new BasicBSONObject(t);
+                    int total = 0, fresh = 0;
+                    for (BasicBSONObject d : store.all("posts")) {
+                        if (inBoard(store, d, t.getString("type_id"))) {
+                            total++;
+                            if (seen != null && seen.get(t.getString("type_id")) != null && dbl(d.get("ct")) > dbl(seen.get(t.getString("type_id")))) {
+                                fresh++;
+                            }
+                        }
+                    }
+                    shown.put("total_num", total);
+                    shown.put("new_number", fresh > 0 ? String.valueOf(fresh) : "");
+                    list.add(shown);
+                }
+                return ok().append("list", list);
+            }
+            case "1800 list": {
+                // own=2: the posts a user (friend_id, else the caller) wrote; own=1: those he wrote or replied to
+                String who = notEmpty(req.get("friend_id")) ? req.getString("friend_id") : me == null ? null : me.getString("user_id");
+                int own = num(req.get("own"));
+                if (own > 0 && who == null) {
+                    return fail("请先登录");
+                }
+                List<BasicBSONObject> found = new ArrayList<>();
+                for (BasicBSONObject d : store.all("posts")) {
+                    boolean replied = false;
+                    for (BasicBSONObject r : store.findAll("post_replies", "reply_id", d.get("bbs_id"))) {
+                        replied |= r.getString("user_id").equals(who);
+                    }
+                    if ((notEmpty(req.get("type")) && !inBoard(store, d, req.getString("type")))
+                            || (notEmpty(req.get("tag")) && !inBoard(store, d, req.getString("tag")))
+                            || (notEmpty(req.get("key")) && !(d.getString("title") + d.getString("description")).contains(req.getString("key")))
+                            || (num(req.get("recommend")) > 0 && num(d.get("recommend")) <= 0)
+                            || (own == 2 && !d.getString("user_id").equals(who))
+                            || (own == 1 && !d.getString("user_id").equals(who) && !replied)) {
+                        continue;
+                    }
+                    found.add(forumPost(store, d));
+                }
+                // hot: most replies first; otherwise the newest first
+                Comparator<BasicBSONObject> order = Comparator.comparingDouble(d -> dbl(d.get("ct")));
+                if ("hot".equals(req.get("sort"))) {
+                    order = Comparator.<BasicBSONObject>comparingDouble(d -> dbl(d.get("rn"))).thenComparingDouble(d -> dbl(d.get("ct")));
+                }
+                found.sort(order.reversed());
+                BasicBSONList list = new BasicBSONList();
+                int skip = Math.max(0, num(req.get("skip")));
+                int limit = req.containsField("limit") ? num(req.get("limit")) : 20;
+                for (int i = skip; i < found.size() && i < skip + limit; i++) {
+                    list.add(found.get(i));
+                }
+                return ok().append("list", list);
+            }
+            case "1800 publish": {
+                if (me == null) {
+                    return fail("请先登录");
+                }
+                if (!notEmpty(req.get("title")) || !(req.get("content") instanceof List) || ((List<?>) req.get("content")).isEmpty()) {
+                    return fail("请输入标题和内容");
+                }
+                BasicBSONObject post = store.find("posts", "bbs_id", req.get("bbs_id"));
+                if (post != null && !post.getString("user_id").equals(me.getString("user_id"))) {
+                    return fail("无权操作");
+                }
+                if (post == null) {
+                    post = new BasicBSONObject("bbs_id", new org.bson.types.ObjectId().toHexString());
+                    post.append("user_id", me.getString("user_id")).append("rn", 0).append("wn", 0).append("zan", 0).append("up", 0).append("ct", now());
+                    store.all("posts").add(post);
+                }
+                BasicBSONObject type = store.find("forum_types", "type_id", req.get("type"));
+                post.put("type", req.getString("type"));
+                post.put("tag", req.getString("type"));
+                post.put("type_name", type == null ? "" : type.getString("name"));
+                post.put("title", req.getString("title"));
+                post.put("content", req.get("content"));
+                // the list's summary: the first text, the pictures and whether a video is in it
+                BasicBSONList images = new BasicBSONList();
+                String text = "";
+                boolean video = false;
+                for (Object o : (List<?>) req.get("content")) {
+                    BSONObject c = (BSONObject) o;
+                    if ("txt".equals(c.get("type")) && text.isEmpty()) {
+                        text = String.valueOf(c.get("content"));
+                    } else if ("image".equals(c.get("type"))) {
+                        images.add(c.get("url"));
+                    }
+                    video |= "levideo".equals(c.get("type"));
+                }
+                post.put("description", text);
+                post.put("images", images);
+                post.put("has_image", images.isEmpty() ? 0 : 1);
+                post.put("has_video", video ? 1 : 0);
+                post.put("rt", now());
+                return ok().append("bbs_id", post.get("bbs_id"));
+            }
+            case "1800 reply": {
+                if (me == null) {
+                    return fail("请先登录");
+                }
+                BasicBSONObject post = store.find("posts", "bbs_id", req.get("reply_id"));
+                if (post == null) {
+                    return fail("帖子不存在");
+                }
+                store.all("post_replies").add(new BasicBSONObject("rid", store.newId()).append("reply_id", post.get("bbs_id"))
+                        .append("user_id", me.getString("user_id")).append("content", req.get("content")).append("ct", now()));
+                post.put("rn", num(post.get("rn")) + 1);
+                post.put("rt", now());
+                return ok().append("url", forumPost(store, post).get("url"));
+            }
             case "2200 send_code":
             case "2200 send_cancel_code":
             case "1900 send_auth_code": {
@@ -46,7 +274,7 @@ class Rules {
                 store.all("codes").add(new BasicBSONObject("phone", req.getString("phone")).append("code", code).append("ct", now()));
                 // the SMS this stands in for
                 System.out.println("backend: code for " + req.getString("phone") + " is " + code);
-                return ok();
+                return ok().append("error", "验证码已发送");
             }
             case "2200 register": {
                 if (!checkCode(store, req)) {
@@ -125,13 +353,64 @@ class Rules {
                 }
                 return ok().append("list", list).append("info", new BasicBSONObject("total", list.size()));
             }
+            // me: the update check answers the newest stored release above the version sent
+            case "800 ": {
+                BasicBSONObject newest = null;
+                for (BasicBSONObject v : store.all("versions")) {
+                    if (num(v.get("version")) > num(req.get("version"))
+                            && (newest == null || num(v.get("version")) > num(newest.get("version")))) {
+                        newest = v;
+                    }
+                }
+                return newest == null ? new BasicBSONObject("ok", 0).append("error", "已是最新版本")
+                        : new BasicBSONObject(newest).append("ok", 1);
+            }
+            // club activities and clubs (CLUB-A; also logged out)
+            case "122 new_join":
+            case "1200 gym_active_list":
+                return movementList(store, req, me);
+            case "125 list":
+                return signupList(store, req, me);
+            case "126 list": {
+                // an activity's comments, oldest first, each with its writer
+                List<BasicBSONObject> found = store.findAll("movement_comments", "movement_id", req.get("movement_id"));
+                found.sort(Comparator.comparingDouble(c -> dbl(c.get("ct"))));
+                BasicBSONList list = new BasicBSONList();
+                int skip = Math.max(0, num(req.get("skip")));
+                int limit = req.containsField("limit") ? num(req.get("limit")) : 20;
+                for (int i = skip; i < found.size() && i < skip + limit; i++) {
+                    BasicBSONObject c = new BasicBSONObject(found.get(i));
+                    BasicBSONObject u = store.find("users", "user_id", c.get("user_id"));
+                    c.put("user_name", u == null ? "" : u.get("name"));
+                    c.put("user_avatar", u == null ? "" : u.get("avatar"));
+                    c.put("user_sex", u == null ? "" : u.get("sex"));
+                    c.put("lv", u == null ? 0 : u.get("lv"));
+                    c.put("comment_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1000L * num(c.get("ct")))));
+                    list.add(c);
+                }
+                return ok().append("list", list);
+            }
+            case "104 _query":
+                if (req.get("key") instanceof List) {
+                    // the users of a list of ids, each with the club account it holds in club_id
+                    BasicBSONList found = new BasicBSONList();
+                    for (Object id : (List<?>) req.get("key")) {
+                        BasicBSONObject u = store.find("users", "user_id", id);
+                        if (u != null) {
+                            BasicBSONObject m = member(store, req.get("club_id"), u);
+                            found.add(new BasicBSONObject("user_info", publicUser(u)).append("balance", m == null ? 0 : m.get("balance")));
+                        }
+                    }
+                    return ok().append("list", found);
+                }
+                return null;
             case "2200 cancel_user": {
                 BasicBSONObject u = store.find("users", "phone", req.get("phone"));
                 if (u == null || !checkCode(store, req)) {
                     return fail("验证码错误");
                 }
                 store.all("users").remove(u);
-                return ok();
+                return ok().append("error", "账号已注销");
             }
         }
         if (me == null) {
@@ -166,6 +445,12 @@ class Rules {
                 info.put("lack_exp", 100 - exp % 100);
                 info.put("competitive", num(me.get("competitive")));
                 info.put("grade", num(me.get("grade")));
+                // me: the header's medal icons, one image each
+                BasicBSONList medals = new BasicBSONList();
+                for (BasicBSONObject m : store.findAll("medals", "user_id", id)) {
+                    medals.add(m.getString("img"));
+                }
+                info.put("medal", medals);
                 return ok().append("info", info);
             }
             case "104 extend": {
@@ -175,13 +460,13 @@ class Rules {
                 }
                 String id = u.getString("user_id");
                 BasicBSONObject ext = new BasicBSONObject("user_info", publicUser(u));
+                List<BasicBSONObject> games = store.findAll("entries", "user_id", id);
+                ((BasicBSONObject) ext.get("user_info")).append("game_total", games.size())
+                        .append("game_win", games.stream().filter(g -> num(g.get("win")) == 1).count())
+                        .append("bbs_number", store.findAll("posts", "user_id", id).size());
                 ext.put("fans_count", store.findAll("follows", "fid", id).size());
                 ext.put("follow_count", store.findAll("follows", "user_id", id).size());
-                boolean follows = false;
-                for (BasicBSONObject f : store.findAll("follows", "fid", id)) {
-                    follows |= f.getString("user_id").equals(me.getString("user_id"));
-                }
-                ext.put("follow", follows ? 1 : 0);
+                ext.put("follow", follow(store, me.getString("user_id"), id));
                 BasicBSONList clubs = new BasicBSONList();
                 for (BasicBSONObject m : store.findAll("members", "user_id", id)) {
                     BasicBSONObject club = store.find("clubs", "club_id", m.get("club_id"));
@@ -209,7 +494,7 @@ class Rules {
                 } else if (key.endsWith("un_follow") && f != null) {
                     store.all("follows").remove(f);
                 }
-                return ok().append("follow", key.endsWith("add_follow") ? 1 : 0);
+                return ok().append("follow", key.endsWith("add_follow") ? follow(store, me.getString("user_id"), req.getString("fid")) : 0);
             }
             case "2200 my_yubi": {
                 if (notEmpty(req.get("club_id"))) {
@@ -394,7 +679,7 @@ class Rules {
                 store.all("codes").removeAll(store.findAll("codes", "phone", req.get("auth_phone")));
                 store.all("codes").add(new BasicBSONObject("phone", req.getString("auth_phone")).append("code", code).append("ct", now()));
                 System.out.println("backend: code for " + req.getString("auth_phone") + " is " + code);
-                return ok();
+                return ok().append("error", "验证码已发送");
             }
             case "100 auth_phone": {
                 if (!checkCode(store, new BasicBSONObject("phone", req.get("auth_phone")).append("auth_code", req.get("auth_code")))) {
@@ -402,7 +687,7 @@ class Rules {
                 }
                 me.put("phone", req.getString("auth_phone"));
                 me.put("phone_auth", 1);
-                return ok();
+                return ok().append("error", "验证成功");
             }
             case "122 info":
                 return movementInfo(store, req, me);
@@ -777,7 +1062,9 @@ class Rules {
         if (limit > 0 && taken + number > limit) {
             return fail("报名人数已满");
         }
-        int yubi = num(req.get("yubi"));
+        // "yubi" sent positive asks to pay with the wallet: each man and woman at the activity's yubi price
+        int yubi = num(req.get("yubi")) > 0 ? num(req.get("joinMan")) * num(mv.get("yubi"))
+                + num(req.get("joinWomen")) * num(mv.containsField("yubi1") ? mv.get("yubi1") : mv.get("yubi")) : 0;
         if (yubi > 0) {
             if (num(me.get("yubi")) < yubi) {
                 return fail("羽币余额不足");
@@ -798,6 +1085,84 @@ class Rules {
         mv.put("personnumebr", taken + number);
         mv.put("signup_num", taken + number);
         return ok();
+    }
+
+    /**
+     * The activities from day "date" to day "end_date" (yyyy-MM-dd, both whole days), of one club,
+     * venue or address when sent; each with its club, the heads signed up and whether the caller is
+     * a member of its club (jointype 1).
+     */
+    static BasicBSONObject movementList(Store store, BasicBSONObject req, BasicBSONObject me) {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        long from;
+        long to;
+        try {
+            from = day.parse(req.getString("date")).getTime() / 1000;
+            to = day.parse(req.getString("end_date")).getTime() / 1000 + 86400;
+        } catch (Exception e) {
+            return fail("日期不正确");
+        }
+        List<BasicBSONObject> found = new ArrayList<>();
+        for (BasicBSONObject mv : store.all("movements")) {
+            boolean same = true;
+            for (String f : new String[]{"club_id", "gym_id", "address_id"}) {
+                same &= !notEmpty(req.get(f)) || req.getString(f).equals(mv.getString(f));
+            }
+            if (same && dbl(mv.get("bt")) >= from && dbl(mv.get("bt")) < to) {
+                found.add(mv);
+            }
+        }
+        found.sort(Comparator.comparingDouble(m -> dbl(m.get("bt"))));
+        BasicBSONList list = new BasicBSONList();
+        for (BasicBSONObject mv : found) {
+            BasicBSONObject row = new BasicBSONObject(mv);
+            BasicBSONObject club = store.find("clubs", "club_id", mv.get("club_id"));
+            int heads = 0;
+            for (BasicBSONObject s : store.findAll("signups", "movement_id", mv.get("movement_id"))) {
+                heads += Math.max(1, num(s.get("number")));
+            }
+            row.put("join_number", heads);
+            row.put("jointype", me != null && member(store, mv.get("club_id"), me) != null ? 1 : 0);
+            if (club != null) {
+                row.put("club_name", club.get("name"));
+                row.put("club_logo", club.get("logo"));
+                row.put("club_star", club.get("club_star"));
+            }
+            list.add(row);
+        }
+        return ok().append("list", list).append("is_expand", 0).append("last_club", "");
+    }
+
+    /**
+     * Who signed up for an activity: each user with the club account held in its club and the
+     * sign-up (join_info); the waiting list's ids; permission 1 for the club's managers.
+     */
+    static BasicBSONObject signupList(Store store, BasicBSONObject req, BasicBSONObject me) {
+        BasicBSONObject mv = store.find("movements", "movement_id", req.get("movement_id"));
+        if (mv == null) {
+            return fail("活动不存在");
+        }
+        BasicBSONList list = new BasicBSONList();
+        for (BasicBSONObject s : store.findAll("signups", "movement_id", mv.get("movement_id"))) {
+            BasicBSONObject u = store.find("users", "user_id", s.get("user_id"));
+            if (u == null) {
+                continue;
+            }
+            BasicBSONObject row = publicUser(u);
+            BasicBSONObject m = member(store, mv.get("club_id"), u);
+            row.put("balance", m == null ? 0 : m.get("balance"));
+            row.put("free_times", m == null ? 0 : m.get("free_times"));
+            row.put("card", m == null ? "" : m.get("card"));
+            row.put("type_name", m == null ? "" : m.get("group_name"));
+            row.put("join_info", new BasicBSONObject(s));
+            list.add(row);
+        }
+        BasicBSONList waiting = new BasicBSONList();
+        for (BasicBSONObject a : store.findAll("attentions", "movement_id", mv.get("movement_id"))) {
+            waiting.add(a.get("user_id"));
+        }
+        return ok().append("list", list).append("attention_uids", waiting)
+                .append("permission", me != null && manages(store, mv.get("club_id"), me) ? 1 : 0);
     }
 
     /** An activity's detail: the record, its club, venue, organizer, state and sign-ups. */
@@ -833,8 +1198,21 @@ class Rules {
         info.put("is_creator", creator ? "1" : "0");
         info.put("is_manager", creator ? "1" : "0");
         info.put("permission", creator ? 1 : 0);
-        info.put("movement_state", new BasicBSONObject("state", String.valueOf(complete == 0 ? 1 : complete < 0 ? -1 : 2))
-                .append("name", complete == 0 ? "报名中" : complete < 0 ? "已取消" : "已结束"));
+        // 2 open, 8 full (waiting list), 4 under way, 3 over or cancelled
+        int heads = 0;
+        for (BasicBSONObject s : store.findAll("signups", "movement_id", mv.get("movement_id"))) {
+            heads += Math.max(1, num(s.get("number")));
+        }
+        BasicBSONList waiting = new BasicBSONList();
+        for (BasicBSONObject a : store.findAll("attentions", "movement_id", mv.get("movement_id"))) {
+            waiting.add(a.get("user_id"));
+        }
+        movement.put("attention_uids", waiting);
+        movement.put("join_number", heads);
+        int state = complete != 0 || dbl(mv.get("et")) <= now() ? 3 : dbl(mv.get("bt")) <= now() ? 4
+                : num(mv.get("limit")) > 0 && heads >= num(mv.get("limit")) ? 8 : 2;
+        info.put("movement_state", new BasicBSONObject("state", String.valueOf(state)).append("name",
+                complete < 0 ? "已取消" : state == 3 ? "已结束" : state == 4 ? "进行中" : state == 8 ? "候补中" : "报名中"));
         BasicBSONObject organizer = store.find("users", "user_id", mv.get("user_id"));
         BasicBSONList organizers = new BasicBSONList();
         if (organizer != null) {
@@ -1012,8 +1390,9 @@ class Rules {
         if (num(comp.get("limit")) > 0 && taken >= num(comp.get("limit"))) {
             return fail("报名人数已满");
         }
-        BasicBSONObject e = new BasicBSONObject("join_id", store.newId());
+        BasicBSONObject e = new BasicBSONObject();
         copy(req, e);
+        e.put("join_id", store.newId());
         e.put("competition_id", comp.getString("competition_id"));
         e.put("user_id", me.getString("user_id"));
         e.put("name", me.get("name"));
@@ -1220,7 +1599,7 @@ class Rules {
             return fail("请选择商品");
         }
         BasicBSONList items = new BasicBSONList();
-        double total = 0;
+        double total = 0, weight = 0;
         int yubi = 0;
         List<BasicBSONObject> boxes = new ArrayList<>();
         for (Object o : (List<?>) req.get("list")) {
@@ -1235,9 +1614,13 @@ class Rules {
             BasicBSONObject item = new BasicBSONObject("commodity_id", goods.getString("commodity_id"));
             item.put("number", number);
             item.put("standard", src.get("standard"));
+            item.put("money", goods.get("price"));
+            item.put("weight", goods.get("weight"));
+            item.put("yubi", goods.containsField("resale_yubi") ? num(goods.get("resale_yubi")) : (int) (dbl(goods.get("price")) * 100));
             item.put("commodity_info", goods);
             items.add(item);
             total += dbl(goods.get("price")) * number;
+            weight += dbl(goods.get("weight")) * number;
             yubi += (goods.containsField("resale_yubi") ? num(goods.get("resale_yubi")) : (int) (dbl(goods.get("price")) * 100)) * number;
             if (box != null) {
                 boxes.add(box);
@@ -1251,6 +1634,7 @@ class Rules {
         order.put("pay_money", total);
         order.put("yubi", yubi);
         order.put("state", 0);
+        order.put("weight", weight);
         order.put("subject", "商品购买");
         order.put("description", "商品购买");
         order.put("ct", now());
@@ -1278,11 +1662,48 @@ class Rules {
                 return fail("羽币余额不足");
             }
             move(store, me, "yubi", -cost, "商城购物");
-            order.put("state", 1);
+            order.put("state", 2);
             order.put("pay_yubi", cost);
             return ok().append("error", "支付成功");
         }
         return ok().append("order_id", order.getString("order_id")).append("pay_money", order.get("price"))
                 .append("order_info", order);
+    }
+
+    /** A forum post as lists show it: its writer, and the address of its page (the post's id after "id="). */
+    static BasicBSONObject forumPost(Store store, BasicBSONObject d) {
+        BasicBSONObject shown = new BasicBSONObject(d);
+        BasicBSONObject u = store.find("users", "user_id", d.get("user_id"));
+        if (u != null) {
+            shown.put("user_info", publicUser(u));
+        }
+        shown.put("url", BackendServer.baseUrl() + "/bbs/detail?id=" + d.getString("bbs_id"));
+        return shown;
+    }
+
+    /** 0: a does not follow b; 1: a follows b; 2: they follow each other. */
+    static int follow(Store store, String a, String b) {
+        boolean ab = false, ba = false;
+        for (BasicBSONObject f : store.all("follows")) {
+            ab |= f.getString("user_id").equals(a) && f.getString("fid").equals(b);
+            ba |= f.getString("user_id").equals(b) && f.getString("fid").equals(a);
+        }
+        return ab ? (ba ? 2 : 1) : 0;
+    }
+
+    /** Whether a post is in the board (or sub-board) of this type id: its own type, or the board its type belongs to. */
+    static boolean inBoard(Store store, BasicBSONObject post, String typeId) {
+        if (typeId.equals(post.getString("type"))) {
+            return true;
+        }
+        BasicBSONObject board = store.find("forum_types", "type_id", typeId);
+        if (board != null && board.get("children") instanceof List) {
+            for (Object c : (List<?>) board.get("children")) {
+                if (post.getString("type").equals(String.valueOf(((BSONObject) c).get("type_id")))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

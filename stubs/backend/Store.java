@@ -1,6 +1,7 @@
 /*
  * Stand-in backend's store (not part of the app): named collections of BSON records, seeded from
- * one JSON file whose top level maps a collection name to an array of records. Numbers stay numbers.
+ * one JSON file whose top level maps a collection name to an array of records. Numbers stay numbers;
+ * a text "@day+N HH:MM" is a time N days from the load day, in seconds.
  */
 package backend;
 
@@ -55,6 +56,16 @@ public class Store {
         }
         if (value instanceof BigDecimal) {
             return ((BigDecimal) value).doubleValue();
+        }
+        if (value instanceof String && ((String) value).matches("@day[+-]\\d+ \\d\\d:\\d\\d")) {
+            // a time relative to the day the store is loaded: "@day+1 19:00" is tomorrow at 19:00 (seconds)
+            String s = (String) value;
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(s.substring(s.length() - 5, s.length() - 3)));
+            c.set(java.util.Calendar.MINUTE, Integer.parseInt(s.substring(s.length() - 2)));
+            c.set(java.util.Calendar.SECOND, 0);
+            c.add(java.util.Calendar.DAY_OF_MONTH, Integer.parseInt(s.substring(4, s.indexOf(' ')).replace("+", "")));
+            return (int) (c.getTimeInMillis() / 1000);
         }
         return value;
     }

@@ -10,6 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the backend stand-in and the app (its LAUNCHER activity from the manifest) under Robolectric, prints the
- * screen, then reads commands from stdin: click <id-name or text>, type <id-name> <text>, back, quit.
+ * screen, then reads commands from stdin: click <id-name or text>, type <id-name> <text>, link <url>, back, quit.
  * Not a test (surefire does not pick up *RunApp*): run it with  mvn -q test-compile exec:exec@run
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +62,8 @@ public class RunApp {
                 else if (w[0].equals("back")) top().onBackPressed();
                 else if (w[0].equals("click") && w.length > 1) click(find(line.trim().substring(6).trim()));
                 else if (w[0].equals("type") && w.length > 2) ((EditText) find(w[1])).setText(w[2]);
-                else System.out.println("commands: click <id-name or text> | type <id-name> <text> | back | quit");
+                else if (w[0].equals("link") && w.length > 1) link(top().getWindow().getDecorView(), w[1]);
+                else System.out.println("commands: click <id-name or text> | type <id-name> <text> | link <url> | back | quit");
             } catch (Exception e) {
                 System.out.println("! " + rootCause(e));
             }
@@ -70,6 +73,20 @@ public class RunApp {
     }
 
     private Activity top() { return stack.peek().get(); }
+
+    /** A tap on a link in the shown page: the URL goes to the first WebView's own WebViewClient. */
+    private static boolean link(View v, String url) {
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client == null || !client.shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (link(((ViewGroup) v).getChildAt(i), url)) return true;
+        }
+        return false;
+    }
 
     /** Runs the main looper (and its clock) until the app is quiet, follows started and finished activities, prints. */
     private void settle() throws Exception {

@@ -55,6 +55,8 @@ public class MainActivity extends BaseActivity {
                 // 菜单点击 刷新: a second tap on the video menu refreshes it
                 if (index != curMenu) showMenu(index);
                 else if (index == 0) ((VideoHomeFragment) menus[0]).onRefresh();
+                // 我的: a logged-out user is sent to the login screen (as the old main menu did)
+                if (index == 4 && !Constants.IsUserLogin()) Constants.gotoLogin(this);
             });
         }
         checkMenu(0);

@@ -880,7 +880,8 @@ public class Constants {
                 d.set(Calendar.MINUTE, 0);
                 d.set(Calendar.SECOND, 0);
                 d.set(Calendar.MILLISECOND, 0);
-                bean.setCurDay((int) Math.round((d.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0));
+                // the lists' fourth day tab holds every day from the third on
+                bean.setCurDay(Math.min(3, (int) Math.round((d.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0)));
                 int hour = c.get(Calendar.HOUR_OF_DAY);
                 bean.setTimeType(hour < 12 ? 0 : hour < 18 ? 1 : 2);
             }

@@ -100,6 +100,8 @@ public class ShopGoodsDetailActivity extends BaseWebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yuzu_goods_detail_layout);
+        // the cart button that showCartCount sets up after an add
+        initTopNavigation();
         // Keep the keyboard hidden on entry, and resize the window rather than pan it when the
         // keyboard opens.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -137,11 +137,11 @@ public class DetailsCommentsAdapter extends BaseRecyleAdapter<CommentsInfo> {
                     if (commentsInfo.isDigg()) {
                         // When un-liking, the decrement is skipped at 0, so the label never goes
                         // negative. A count of 0 keeps showing 0.
-                        if (commentsInfo.getComment_count() > 0) {
-                            holder.mDetailCommentsLikeCount.setText(Utils.getReplyCount(commentsInfo.getComment_count() - 1));
+                        if (commentsInfo.getComment_digg() > 0) {
+                            holder.mDetailCommentsLikeCount.setText(Utils.getReplyCount(commentsInfo.getComment_digg() - 1));
                         }
                     } else {
-                        holder.mDetailCommentsLikeCount.setText(Utils.getReplyCount(commentsInfo.getComment_count() + 1));
+                        holder.mDetailCommentsLikeCount.setText(Utils.getReplyCount(commentsInfo.getComment_digg() + 1));
                     }
                     // The requested state is the opposite of the model's current state, which has
                     // not changed yet because only onNext writes it.
@@ -157,10 +157,10 @@ public class DetailsCommentsAdapter extends BaseRecyleAdapter<CommentsInfo> {
                             // The count moves by one in that direction and never drops below 0.
                             commentsInfo.setDigg(aBoolean);
                             if (aBoolean) {
-                                commentsInfo.setComment_count(commentsInfo.getComment_count() + 1);
+                                commentsInfo.setComment_digg(commentsInfo.getComment_digg() + 1);
                             } else {
-                                if (commentsInfo.getComment_count() > 0) {
-                                    commentsInfo.setComment_count(commentsInfo.getComment_count() - 1);
+                                if (commentsInfo.getComment_digg() > 0) {
+                                    commentsInfo.setComment_digg(commentsInfo.getComment_digg() - 1);
                                 }
                             }
                         }

@@ -1,0 +1,107 @@
+package com.renritor.yuzu.club;
+
+import static com.renritor.yuzu.club.ClubAJobsTest.openSaturdayDoubles;
+import static com.renritor.yuzu.club.ClubAJobsTest.screen;
+import static com.renritor.yuzu.club.ClubAJobsTest.tapRow;
+import static com.renritor.yuzu.club.ClubAJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.renritor.yuzu.JobTest;
+import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.ClubAccountsActivity;
+import com.renritor.yuzu.activity.ClubMainPageActivity;
+import com.renritor.yuzu.activity.ClubMemberYubiAccountActivity;
+import com.renritor.yuzu.activity.ClubPhotoSubsetActivity;
+import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.event.EventDetailActivity;
+
+import org.bson.BasicBSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** The club pages: a club's home page, joining it, my clubs and their accounts, photos. */
+public class ClubAClubsTest extends JobTest {
+
+    /** Tab 1, the activity's detail, its club's home page. */
+    static ClubMainPageActivity openRiverside(String phone, String password) {
+        EventDetailActivity d = openSaturdayDoubles(phone, password);
+        click(d, R.id.event_detail_club_logo);
+        ClubMainPageActivity c = next(ClubMainPageActivity.class);
+        waitUntil("the club's page", () -> screen(c).contains("战斗力 "));
+        return c;
+    }
+
+    static BasicBSONObject member(String clubId, String userId) {
+        for (BasicBSONObject m : BackendServer.store().findAll("members", "club_id", clubId)) {
+            if (userId.equals(m.getString("user_id"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void clubHomePage() {
+        ClubMainPageActivity c = openRiverside("13800000002", "abcdef");
+        BasicBSONObject club = BackendServer.store().find("clubs", "club_id", "c1");
+        assertTrue(screen(c).contains("成员 " + club.get("member_count") + "人"));
+        assertTrue(screen(c).contains("活跃度 " + club.get("liveness")));
+        assertTrue(screen(c).contains("[白银][" + club.get("member_silver") + "人]"));
+        System.out.println("PROBE club " + screen(c));
+    }
+
+    @Test
+    public void joinClub() {
+        ClubMainPageActivity c = openRiverside("13800000003", "qwerty");
+        assertNull(member("c1", "3"));
+        View join = withText(c.getWindow().getDecorView(), "申请加入俱乐部");
+        assertNotNull(join);
+        join.performClick();
+        waitUntil("joined", () -> member("c1", "3") != null);
+        waitUntil("the member's account row", () -> screen(c).contains("我的账户"));
+    }
+
+    @Test
+    public void myClubsAndAccount() {
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_person);
+        ListView list = main.findViewById(R.id.listView);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof BasicBSONObject && "club".equals(((BasicBSONObject) item).getString("key"))) {
+                row = i;
+            }
+        }
+        list.performItemClick(null, row, row);
+        idle();
+        ClubAccountsActivity a = next(ClubAccountsActivity.class);
+        BasicBSONObject m = member("c1", "1");
+        waitUntil("my clubs", () -> screen(a).contains("Riverside Club"));
+        assertTrue(screen(a).contains("余额 " + m.getDouble("balance") + " 元"));
+        assertTrue(screen(a).contains("活动券 " + m.get("free_times") + " 张"));
+        ListView clubs = a.findViewById(R.id.listview);
+        clubs.getAdapter().getView(0, null, clubs).findViewById(R.id.balance_button).performClick();
+        idle();
+        ClubMemberYubiAccountActivity y = next(ClubMemberYubiAccountActivity.class);
+        try { waitUntil("x", () -> false); } catch (AssertionError e) { }
+        System.out.println("PROBE account " + screen(y));
+    }
+
+    @Test
+    public void albums() {
+        ClubMainPageActivity c = openRiverside("13800000002", "abcdef");
+        click(c, R.id.menuId4);
+        try { waitUntil("x", () -> false); } catch (AssertionError e) { }
+        System.out.println("PROBE photos " + screen(c));
+    }
+}

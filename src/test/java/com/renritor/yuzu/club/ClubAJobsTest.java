@@ -1,0 +1,200 @@
+package com.renritor.yuzu.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renritor.yuzu.JobTest;
+import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.ClubMoveMentSignUpActivity;
+import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.EditTextActivity;
+import com.renritor.yuzu.activity.event.EventDetailActivity;
+import com.renritor.yuzu.activity.event.SignUpMemberActivity;
+
+import org.bson.BasicBSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** Club activities from tab 1: browse, detail, sign up. */
+public class ClubAJobsTest extends JobTest {
+
+    /** All texts of a view tree, shown or not. */
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return "[" + ((TextView) v).getText() + "]";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The position of the list's row that shows the text, or -1. */
+    static int row(ListView lv, String text) {
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void tapRow(ListView lv, String text) {
+        waitUntil("a row with " + text, () -> row(lv, text) >= 0);
+        lv.performItemClick(null, row(lv, text), 0);
+        idle();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    static void returnTo(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        ShadowActivity s = shadowOf(callee);
+        shadowOf(caller).receiveResult(callee.getIntent(), s.getResultCode(), s.getResultIntent());
+        idle();
+    }
+
+    static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Tab 1, day tab "tomorrow", the seeded activity's detail. */
+    static EventDetailActivity openSaturdayDoubles(String phone, String password) {
+        login(phone, password);
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        ListView lv = (ListView) main.findViewById(R.id.listview);
+        main.findViewById(R.id.rank_button1).performClick();
+        tapRow(lv, "Saturday doubles");
+        EventDetailActivity d = next(EventDetailActivity.class);
+        waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
+        return d;
+    }
+
+    static int heads(String movementId) {
+        int n = 0;
+        for (BasicBSONObject s : BackendServer.store().findAll("signups", "movement_id", movementId)) {
+            n += s.getInt("number");
+        }
+        return n;
+    }
+
+    @Test
+    public void browseDaysAndOpenDetail() {
+        login("13800000002", "abcdef");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        ListView lv = (ListView) main.findViewById(R.id.listview);
+        // tomorrow: the seeded Saturday doubles with the heads signed up of its 3; from the third day on: North Club's evening
+        main.findViewById(R.id.rank_button1).performClick();
+        waitUntil("tomorrow's activity", () -> row(lv, "Saturday doubles") >= 0);
+        assertTrue(texts(lv.getAdapter().getView(row(lv, "Saturday doubles"), null, lv)).contains(heads("m1") + "/3"));
+        assertEquals(-1, row(lv, "Friday evening"));
+        main.findViewById(R.id.rank_button3).performClick();
+        waitUntil("the later activity", () -> row(lv, "Friday evening") >= 0);
+        assertEquals(-1, row(lv, "Saturday doubles"));
+        tapRow(lv, "Friday evening");
+        EventDetailActivity d = next(EventDetailActivity.class);
+        waitUntil("the detail", () -> screen(d).contains("North Club"));
+        assertTrue(screen(d).contains("9 North Street"));
+    }
+
+    @Test
+    public void commentOnAnActivity() {
+        EventDetailActivity d = openSaturdayDoubles("13800000002", "abcdef");
+        click(d, R.id.event_detail_published_comments_ll);
+        EditTextActivity e = next(EditTextActivity.class);
+        click(e, R.id.ivTitleBtnRigh);
+        assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+        ((EditText) e.findViewById(R.id.content_Edit)).setText("Court 3 is ours");
+        click(e, R.id.ivTitleBtnRigh);
+        returnTo(d, e);
+        RecyclerView comments = d.findViewById(R.id.event_detail_published_comments_rlv);
+        int count = BackendServer.store().findAll("movement_comments", "movement_id", "m1").size();
+        waitUntil("the new comment", () -> comments.getAdapter().getItemCount() == count);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = comments.getAdapter();
+        RecyclerView.ViewHolder last = a.createViewHolder(comments, a.getItemViewType(count - 1));
+        a.bindViewHolder(last, count - 1);
+        assertTrue(texts(last.itemView).contains("Court 3 is ours"));
+        assertTrue(texts(last.itemView).contains("Chen"));
+        assertTrue(screen(d).contains("留言 " + count));
+        BasicBSONObject c = BackendServer.store().findAll("movement_comments", "movement_id", "m1").get(count - 1);
+        assertEquals("2", c.getString("user_id"));
+        assertTrue(c.getString("comment").contains("Court 3 is ours"));
+    }
+
+    @Test
+    public void signUpForTwoWithClubDues() {
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        ListView lv = (ListView) main.findViewById(R.id.listview);
+        main.findViewById(R.id.rank_button2).performClick();
+        tapRow(lv, "Sunday training");
+        EventDetailActivity d = next(EventDetailActivity.class);
+        waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
+        int before = heads("m2");
+        // the footer button stays off until the disclaimer is accepted
+        assertTrue(!d.findViewById(R.id.event_detail_protect_button_click).isEnabled());
+        ((CheckBox) d.findViewById(R.id.protect_button)).setChecked(true);
+        click(d, R.id.event_detail_protect_button_click);
+        ClubMoveMentSignUpActivity s = next(ClubMoveMentSignUpActivity.class);
+        click(s, R.id.movement_change_information_wuman_add);
+        click(s, R.id.confirm_button);
+        waitUntil("signed up", s::isFinishing);
+        returnTo(d, s);
+        waitUntil("the detail again", () -> screen(d).contains("男1人，女1人"));
+        assertTrue(screen(d).contains("已报名"));
+        assertEquals(before + 2, heads("m2"));
+        BasicBSONObject mine = null;
+        for (BasicBSONObject x : BackendServer.store().findAll("signups", "movement_id", "m2")) {
+            if ("1".equals(x.getString("user_id"))) {
+                mine = x;
+            }
+        }
+        assertEquals(1, mine.getInt("joinMan"));
+        assertEquals(1, mine.getInt("joinWomen"));
+    }
+
+    @Test
+    public void signUpNeedsSomeone() {
+        login("13800000001", "123456");
+        Intent i = new Intent(app(), ClubMoveMentSignUpActivity.class).putExtra("movement_id", "m3")
+                .putExtra("club_id", "c2").putExtra("club_name", "North Club");
+        ClubMoveMentSignUpActivity s = org.robolectric.Robolectric.buildActivity(ClubMoveMentSignUpActivity.class, i).setup().get();
+        click(s, R.id.movement_change_information_man_reduce);
+        click(s, R.id.confirm_button);
+        waitUntil("the toast", () -> "男或女至少报名一个".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, BackendServer.store().findAll("signups", "movement_id", "m3").size());
+    }
+
+    @Test
+    public void whoSignedUp() {
+        EventDetailActivity d = openSaturdayDoubles("13800000001", "123456");
+        click(d, R.id.event_detail_number_people_click);
+        SignUpMemberActivity s = next(SignUpMemberActivity.class);
+        waitUntil("the members", () -> screen(s).contains("Chen"));
+        // Chen's sign-up for a man and a woman, and her balance in the club
+        assertTrue(screen(s).contains("共" + heads("m1") + "名会员"));
+        assertTrue(screen(s).contains("报名：男1人,女1人"));
+        assertTrue(screen(s).contains("会员余额：" + BackendServer.store().find("members", "member_id", "2").get("balance")));
+    }
+}

@@ -1,0 +1,476 @@
+package com.renritor.yuzu.competition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.renritor.yuzu.JobTest;
+import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.CompetitionDetailsActivity;
+import com.renritor.yuzu.activity.CompetitionInnerSignInActvity;
+import com.renritor.yuzu.activity.CompetitionInterProjectActivity;
+import com.renritor.yuzu.activity.CompetitionManageActivity;
+import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.competition.CompetitionBriefingEditAcivity;
+import com.renritor.yuzu.activity.competition.CompetitionBriefingEditContentAcivity;
+import com.renritor.yuzu.activity.competition.CompetitionBriefingEditMusicAcivity;
+import com.renritor.yuzu.activity.competition.CompetitionBriefingEditPictureAcivity;
+import com.renritor.yuzu.activity.CompetitionSelectAddressActivity;
+import com.renritor.yuzu.activity.competition.CompetitionEditEightOrBigActivity;
+import com.renritor.yuzu.activity.competition.CompetitionEditFinishActivity;
+import com.renritor.yuzu.activity.competition.CompetitionEditTypeActivity;
+import com.renritor.yuzu.activity.competition.MyCompetitionListActivity;
+import com.renritor.yuzu.fragment.home.HomeClubMoveMentListFragment;
+
+import org.bson.BasicBSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** The competition jobs, from MainActivity's tabs on, against the backend stand-in. */
+public class CompetitionJobsTest extends JobTest {
+
+    /** K1: tab 1, the competition page lists the stored competitions; a card opens its detail page. */
+    @Test
+    public void browseCompetitionsAndOpenDetail() {
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        click(main, R.id.right_rb);
+        AdapterView<?> list = listWithRow(main.getWindow().getDecorView(), "Spring Open");
+        assertNotNull(rowWithText(list, "North Cup"));
+        tapRow(list, "North Cup");
+        CompetitionDetailsActivity detail = next(CompetitionDetailsActivity.class);
+        String url = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(BackendServer.baseUrl()) && url.endsWith("&id=2"));
+    }
+
+    /** K2: tab 4's competition row lists the competitions the user entered. */
+    @Test
+    public void myCompetitionsListsTheUsersEntries() {
+        login("13800000002", "abcdef");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_person);
+        AdapterView<?> rows = main.findViewById(R.id.listView);
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object row = rows.getItemAtPosition(i);
+            if (row instanceof BasicBSONObject && "competition".equals(((BasicBSONObject) row).getString("key"))) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        MyCompetitionListActivity mine = next(MyCompetitionListActivity.class);
+        AdapterView<?> list = listWithRow(mine.getWindow().getDecorView(), "Spring Open");
+        assertNotNull(rowWithText(list, "North Cup"));
+    }
+
+    /** K3 + K7: the club's creator gets the admin menu on the detail page; 管理 opens the overview of entries and projects. */
+    @Test
+    public void detailAdminMenuOpensManagement() {
+        login("13800000003", "qwerty");
+        CompetitionDetailsActivity detail = openDetail("North Cup");
+        until("admin menu", () -> adminMenu(detail));
+        click(detail, R.id.ivTitleBtnRigh);
+        tapRow(listWithRow(detail.getWindow().getDecorView(), "管理"), "管理");
+        CompetitionManageActivity manage = next(CompetitionManageActivity.class);
+        AdapterView<?> list = listWithRow(manage.getWindow().getDecorView(), "男子单打");
+        assertNotNull(rowWithText(list, "混合双打"));
+        assertNotNull(rowWithText(list, "共   2人"));
+    }
+
+    /** K7: 全部平均分组 draws each round-robin project's entries into its groups; the overview then shows the project ready. */
+    @Test
+    public void managerDrawsAllGroups() {
+        login("13800000003", "qwerty");
+        CompetitionDetailsActivity detail = openDetail("North Cup");
+        until("admin menu", () -> adminMenu(detail));
+        click(detail, R.id.ivTitleBtnRigh);
+        tapRow(listWithRow(detail.getWindow().getDecorView(), "管理"), "管理");
+        CompetitionManageActivity manage = next(CompetitionManageActivity.class);
+        listWithRow(manage.getWindow().getDecorView(), "未分组人员");
+        click(manage, R.id.ivTitleBtnRigh);
+        tapRow(listWithRow(manage.getWindow().getDecorView(), "全部平均分组"), "全部平均分组");
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.confirm_button).performClick();
+        listWithRow(manage.getWindow().getDecorView(), "等待开始");
+        java.util.Set<Object> groups = new java.util.HashSet<>();
+        for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "2")) {
+            groups.add(e.get("group"));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(1, 2)), groups);
+    }
+
+    /** K3: a member without rights keeps the share button only. */
+    @Test
+    public void memberGetsNoAdminMenu() {
+        login("13800000002", "abcdef");
+        CompetitionDetailsActivity detail = openDetail("North Cup");
+        settle(1000);
+        assertTrue(!adminMenu(detail));
+    }
+
+    /** K4 + K5: the page's sign-up link opens the team sign-up with its fee; paying from club dues enters the user. */
+    @Test
+    public void teamSignUpPaidFromDues() {
+        login("13800000001", "123456");
+        CompetitionDetailsActivity detail = openDetail("Spring Open");
+        followLink(detail, "zhongyulian://competitionApply/1");
+        CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
+        tapButton(signIn, "comfirm");
+        confirmDialog();
+        until("sign-up", signIn::isFinishing);
+        BasicBSONObject member = BackendServer.store().find("members", "member_id", "1");
+        assertEquals(180.0, ((Number) member.get("balance")).doubleValue(), 0.001);
+        BasicBSONObject entry = null;
+        for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "1")) {
+            if ("1".equals(e.getString("user_id"))) {
+                entry = e;
+            }
+        }
+        assertNotNull(entry);
+        assertEquals(1, entry.getInt("state"));
+    }
+
+    /** K4: a club singles/doubles competition: the user picks a project, the sign-up enters them in it; the same project twice is refused. */
+    @Test
+    public void projectSignUpOncePerProject() {
+        login("13800000001", "123456");
+        CompetitionDetailsActivity detail = openDetail("North Cup");
+        followLink(detail, "zhongyulian://competitionApply/2");
+        CompetitionInterProjectActivity projects = next(CompetitionInterProjectActivity.class);
+        listWithRow(projects.getWindow().getDecorView(), "男子单打");
+        click(projects, R.id.bottom_button);
+        CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
+        tapButton(signIn, "comfirm");
+        until("sign-up", signIn::isFinishing);
+        BasicBSONObject entry = null;
+        for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "2")) {
+            if ("1".equals(e.getString("user_id"))) {
+                entry = e;
+            }
+        }
+        assertNotNull(entry);
+        assertEquals("男子单打", entry.getString("join_group"));
+
+        CompetitionInnerSignInActvity again = openAgain(signIn);
+        tapButton(again, "comfirm");
+        until("refusal", () -> "已报名男子单打".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!again.isFinishing());
+    }
+
+    /** K5: dues are paid from the user's account in the competition's club; a non-member has none, so the sign-up is refused and leaves no entry. */
+    @Test
+    public void signUpWithoutClubDuesIsRefused() {
+        login("13800000003", "qwerty");
+        CompetitionDetailsActivity detail = openDetail("Spring Open");
+        followLink(detail, "zhongyulian://competitionApply/1");
+        CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
+        tapButton(signIn, "comfirm");
+        confirmDialog();
+        until("refusal", () -> "会费余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!signIn.isFinishing());
+        for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "1")) {
+            assertTrue(!"3".equals(e.getString("user_id")));
+        }
+    }
+
+    /** K12: the briefing page's 编辑 opens the briefing editor; a new title and text are saved and read back. */
+    @Test
+    public void briefingTextIsSavedAndReadBack() {
+        login("13800000003", "qwerty");
+        CompetitionDetailsActivity detail = openDetail("North Cup");
+        followLink(detail, BackendServer.baseUrl() + "/page/competition?menu=internalreport&id=2&new_window=1");
+        CompetitionDetailsActivity report = next(CompetitionDetailsActivity.class);
+        until("admin menu", () -> adminMenu(report));
+        click(report, R.id.ivTitleBtnRigh);
+        tapRow(listWithRow(report.getWindow().getDecorView(), "编辑"), "编辑");
+        CompetitionBriefingEditAcivity brief = next(CompetitionBriefingEditAcivity.class);
+        tapRow(listWithRow(brief.getWindow().getDecorView(), "编辑文字"), "编辑文字");
+        CompetitionBriefingEditContentAcivity content = next(CompetitionBriefingEditContentAcivity.class);
+        ((TextView) content.findViewById(R.id.mEditText)).setText("Final day");
+        click(content, R.id.ivTitleBtnRigh);
+        assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+        ((TextView) content.findViewById(R.id.mEditText1)).setText("Lin won the final");
+        click(content, R.id.ivTitleBtnRigh);
+        until("saved", content::isFinishing);
+        assertEquals("Lin won the final", BackendServer.store().find("competitions", "competition_id", "2").getString("report_content"));
+        CompetitionBriefingEditAcivity again = openAgain(brief);
+        assertNotNull(rowWithText(listWithRow(again.getWindow().getDecorView(), "编辑文字"), "Final day"));
+    }
+
+    /** K6: the competition page's create button, 八人转: name, start time and venue make the rotation, which is stored and shared. */
+    @Test
+    public void createEightPersonRotation() {
+        login("13800000002", "abcdef");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        click(main, R.id.right_rb);
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeClubMoveMentListFragment) {
+                assertTrue(f.getView().findViewById(R.id.ivTitleBtnRigh).performClick());
+            }
+        }
+        CompetitionEditTypeActivity type = next(CompetitionEditTypeActivity.class);
+        tapRow(listWithRow(type.getWindow().getDecorView(), "八人转"), "八人转");
+        CompetitionEditEightOrBigActivity form = next(CompetitionEditEightOrBigActivity.class);
+        View finish = form.findViewById(R.id.next);
+        assertTrue(!finish.isEnabled());
+        ((TextView) rowOf(form, "比赛名称").findViewById(R.id.descEdit)).setText("Friday Rotation");
+        rowOf(form, "比赛开始时间").performClick();
+        DatePicker date = (DatePicker) find(form.getWindow().getDecorView(), DatePicker.class);
+        date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 15);
+        ((ViewGroup) date.getParent()).getChildAt(2).performClick();
+        settle(100);
+        rowOf(form, "比赛地点").performClick();
+        CompetitionSelectAddressActivity venue = next(CompetitionSelectAddressActivity.class);
+        tapRow(listWithRow(venue.getWindow().getDecorView(), "North Hall"), "North Hall");
+        assertTrue(venue.isFinishing());
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(venue).getResultCode(), shadowOf(venue).getResultIntent());
+        settle(100);
+        finish = form.findViewById(R.id.next);
+        assertTrue(texts(form.findViewById(R.id.mLayout)), finish.isEnabled());
+        finish.performClick();
+        until("created", form::isFinishing);
+        next(CompetitionEditFinishActivity.class);
+        BasicBSONObject made = BackendServer.store().find("competitions", "name", "Friday Rotation");
+        assertNotNull(made);
+        assertEquals("2", made.getString("user_id"));
+        assertEquals("North Hall", made.getString("play_address"));
+        assertEquals(1, made.getInt("user_person_game"));
+    }
+
+    /** K12: the briefing's music is chosen from the stored list and kept by name. */
+    @Test
+    public void briefingMusicIsChosen() {
+        login("13800000003", "qwerty");
+        CompetitionDetailsActivity detail = openDetail("North Cup");
+        followLink(detail, BackendServer.baseUrl() + "/page/competition?menu=internalreport&id=2&new_window=1");
+        CompetitionDetailsActivity report = next(CompetitionDetailsActivity.class);
+        until("admin menu", () -> adminMenu(report));
+        click(report, R.id.ivTitleBtnRigh);
+        tapRow(listWithRow(report.getWindow().getDecorView(), "编辑"), "编辑");
+        CompetitionBriefingEditAcivity brief = next(CompetitionBriefingEditAcivity.class);
+        tapRow(listWithRow(brief.getWindow().getDecorView(), "背景音乐"), "背景音乐");
+        CompetitionBriefingEditMusicAcivity music = next(CompetitionBriefingEditMusicAcivity.class);
+        tapRow(listWithRow(music.getWindow().getDecorView(), "Morning Rally"), "Morning Rally");
+        click(music, R.id.ivTitleBtnRigh);
+        until("saved", () -> "Morning Rally".equals(BackendServer.store().find("competitions", "competition_id", "2").getString("bgm")));
+    }
+
+    /** K12: a picture picked for the briefing is uploaded and stored with its caption; an empty caption is refused first. */
+    @Test
+    public void briefingPictureIsUploaded() throws Exception {
+        login("13800000003", "qwerty");
+        CompetitionDetailsActivity detail = openDetail("North Cup");
+        followLink(detail, BackendServer.baseUrl() + "/page/competition?menu=internalreport&id=2&new_window=1");
+        CompetitionDetailsActivity report = next(CompetitionDetailsActivity.class);
+        until("admin menu", () -> adminMenu(report));
+        click(report, R.id.ivTitleBtnRigh);
+        tapRow(listWithRow(report.getWindow().getDecorView(), "编辑"), "编辑");
+        CompetitionBriefingEditAcivity brief = next(CompetitionBriefingEditAcivity.class);
+        tapRow(listWithRow(brief.getWindow().getDecorView(), "添加照片"), "添加照片");
+        android.content.Intent pick = shadowOf(brief).getNextStartedActivityForResult().intent;
+        assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", pick.getComponent().getClassName());
+        java.io.File photo = java.io.File.createTempFile("final", ".png");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(brief).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent()
+                .putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
+        settle(100);
+        CompetitionBriefingEditPictureAcivity picture = next(CompetitionBriefingEditPictureAcivity.class);
+        click(picture, R.id.ivTitleBtnRigh);
+        assertEquals("请填写图片描述！", ShadowToast.getTextOfLatestToast());
+        ((TextView) picture.findViewById(R.id.mEditText)).setText("Podium");
+        click(picture, R.id.ivTitleBtnRigh);
+        until("uploaded", picture::isFinishing);
+        java.util.List<?> pics = (java.util.List<?>) BackendServer.store().find("competitions", "competition_id", "2").get("pic");
+        BasicBSONObject pic = (BasicBSONObject) pics.get(pics.size() - 1);
+        assertEquals("Podium", pic.getString("title"));
+        assertTrue(pic.getString("src"), pic.getString("src").startsWith(BackendServer.baseUrl() + "/files/"));
+    }
+
+    // ---- helpers ----
+
+    /** The form row (a child of mLayout) whose name is the given text. */
+    private static View rowOf(Activity a, String name) {
+        ViewGroup rows = a.findViewById(R.id.mLayout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (holds(rows.getChildAt(i), name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return v.getClass().getSimpleName() + ":" + ((TextView) v).getText() + "|";
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private CompetitionDetailsActivity openDetail(String name) {
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        click(main, R.id.right_rb);
+        tapRow(listWithRow(main.getWindow().getDecorView(), name), name);
+        return next(CompetitionDetailsActivity.class);
+    }
+
+    private static <T extends Activity> T openAgain(T a) {
+        @SuppressWarnings("unchecked")
+        T b = (T) org.robolectric.Robolectric.buildActivity(a.getClass(), a.getIntent()).setup().get();
+        settle(300);
+        return b;
+    }
+
+    /** The page's link, handed to the screen's own WebViewClient as a tap in the page would. */
+    private static void followLink(Activity a, String url) {
+        WebView web = a.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        settle(300);
+    }
+
+    private static boolean adminMenu(CompetitionDetailsActivity detail) {
+        settle(50);
+        TextView btn = detail.findViewById(R.id.ivTitleBtnRigh).findViewById(R.id.mTextView);
+        android.graphics.drawable.Drawable img = btn.getCompoundDrawables()[0];
+        return img != null && shadowOf(img).getCreatedFromResId() == R.drawable.yuzu_three_point;
+    }
+
+    private static void confirmDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        View ok = d.findViewById(R.id.button);
+        assertNotNull(ok);
+        ok.performClick();
+        settle(100);
+    }
+
+    private static void tapButton(Activity a, String idName) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = a.getWindow().getDecorView().findViewById(id);
+        assertNotNull(idName, v);
+        assertTrue(idName + " disabled", v.isEnabled());
+        v.performClick();
+        settle(100);
+    }
+
+    /** Runs the main looper with its clock (frames, posted delays) for the given time. */
+    static void settle(int ms) {
+        for (int t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    static void until(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            settle(50);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
+    }
+
+    /** The list under root that comes to hold a row with the text (rows are built through the adapter). */
+    static AdapterView<?> listWithRow(View root, String text) {
+        AdapterView<?>[] found = new AdapterView<?>[1];
+        until("a row \"" + text + "\"", () -> (found[0] = find(root, text)) != null);
+        return found[0];
+    }
+
+    private static AdapterView<?> find(View v, String text) {
+        if (v instanceof AdapterView && v.getVisibility() == View.VISIBLE && rowWithText((AdapterView<?>) v, text) != null) {
+            return (AdapterView<?>) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AdapterView<?> f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The position of the first row whose built view holds the text, or null. */
+    static Integer rowWithText(AdapterView<?> list, String text) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        if (adapter == null) {
+            return null;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (holds(adapter.getView(i, null, (ViewGroup) list), text)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (holds(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void tapRow(AdapterView<?> list, String text) {
+        Integer pos = rowWithText(list, text);
+        assertNotNull("no row " + text, pos);
+        View row = ((ListAdapter) list.getAdapter()).getView(pos, null, (ViewGroup) list);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        settle(100);
+    }
+}

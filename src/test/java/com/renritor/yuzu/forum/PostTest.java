@@ -1,0 +1,92 @@
+package com.renritor.yuzu.forum;
+
+import static com.renritor.yuzu.forum.ForumTest.forumHome;
+import static com.renritor.yuzu.forum.ForumTest.openBoard;
+import static com.renritor.yuzu.forum.ForumTest.page;
+import static com.renritor.yuzu.forum.ForumTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.renritor.yuzu.JobTest;
+import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.forum.ForumPostedActivity;
+import com.renritor.yuzu.activity.forum.ForumSubMainActivity;
+import com.renritor.yuzu.activity.web.WebContentDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** F2: posting in a board (agreement, title rule), replying to a post, and the forum's own/recommend tabs. */
+public class PostTest extends JobTest {
+
+    /** Accepts the community rules when the app asks (it asks until they were accepted once). */
+    static void agree() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d != null && d.isShowing()) {
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+    }
+
+    @Test
+    public void postInABoardAfterAgreeingShowsInTheBoard() {
+        login("13800000001", "123456");
+        ForumSubMainActivity board = openBoard(forumHome(startMain()), "Technique");
+        click(board, R.id.goto_post);
+        agree();
+        ForumPostedActivity post = next(ForumPostedActivity.class);
+        EditText title = post.findViewById(R.id.title);
+        title.setText("ab");
+        ((EditText) post.findViewById(R.id.content)).setText("Hold it loosely");
+        click(post, R.id.postButton);
+        assertEquals("标题至少3个字符！", ShadowToast.getTextOfLatestToast());
+        title.setText("Grip for drives");
+        click(post, R.id.postButton);
+        assertTrue(post.isFinishing());
+
+        ViewGroup pager = board.findViewById(R.id.mViewPager);
+        try { waitUntil("new post in the board", () -> row(page(pager, 0), "Grip for drives") >= 0); } catch (AssertionError e) {
+            System.out.println("XPL " + com.renritor.yuzu.request.DataBaseHelper.getPostList(null, null, null, 0, 0, 0, 20)); throw e; }
+        assertTrue(row(page(pager, 0), "Hold it loosely") >= 0);
+    }
+
+    @Test
+    public void replyToAPostPutsItUnderMyTopicsTab() {
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        ListView home = forumHome(main);
+        shadowOf(home).performItemClick(row(home, "Net kill timing"));
+        WebContentDetailActivity detail = next(WebContentDetailActivity.class);
+        click(detail, R.id.send_forum_button);
+        agree();
+        assertEquals("请说点什么吧！", ShadowToast.getTextOfLatestToast());
+        ((EditText) detail.findViewById(R.id.forum_edit)).setText("Racket up early, agreed");
+        click(detail, R.id.send_forum_button);
+        TextView done = detail.findViewById(R.id.post_success_textView);
+        waitUntil("reply sent", () -> done.getVisibility() == View.VISIBLE);
+        assertEquals("回帖成功", done.getText().toString());
+
+        // 我参与的: the posts I wrote or replied to
+        View tabs = home.getAdapter().getView(row(home, "我参与的"), null, home);
+        ((RadioButton) tabs.findViewById(R.id.rank_button3)).setChecked(true);
+        try { waitUntil("my topics", () -> row(home, "Which string tension?") < 0); } catch (AssertionError e) {
+            for (int i = 0; i < home.getAdapter().getCount(); i++) System.out.println("XPL " + i + " " + com.renritor.yuzu.request.DataBaseHelper.getPostList(null, null, "own", 0, 1, 0, 20)); throw e; }
+        assertTrue(row(home, "Net kill timing") >= 0 && row(home, "Backhand clear tips") >= 0);
+        // 精华话题: the recommended post alone
+        ((RadioButton) tabs.findViewById(R.id.rank_button2)).setChecked(true);
+        waitUntil("recommended", () -> row(home, "Net kill timing") < 0);
+        assertTrue(row(home, "Backhand clear tips") >= 0);
+    }
+}

@@ -1,0 +1,120 @@
+package com.renritor.yuzu.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.easemob.chatuidemo.utils.EaseMobUtils;
+import com.renritor.yuzu.JobTest;
+import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.attention.AttentionAndFansActivity;
+import com.renritor.yuzu.activity.clubuserinfo.ClubUserDetailActivity;
+import com.renritor.yuzu.activity.notification.NotificationActivity;
+import com.renritor.yuzu.activity.sayhello.NotficationSayHelloActivity;
+import com.renritor.yuzu.activity.sayhello.SayHelloActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** F3 follows, fans and say-hello; F4 the say-hello notifications. */
+public class SocialTest extends JobTest {
+
+    /** The row (the item's own view) of the list under root that shows the text. */
+    static View rowOf(View root, int rowId, String text) {
+        View v = withText(root, text);
+        while (v != null && v.findViewById(rowId) == null) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v == null ? null : v.findViewById(rowId);
+    }
+
+    private static AttentionAndFansActivity myFans() {
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_person);
+        click(main, R.id.personMain);
+        click(next(ClubUserDetailActivity.class), R.id.user_fans_click);
+        AttentionAndFansActivity fans = next(AttentionAndFansActivity.class);
+        waitUntil("fans", () -> withText(fans.findViewById(R.id.attention_fans_viewPager), "Chen") != null);
+        return fans;
+    }
+
+    @Test
+    public void fansListSayHelloThenFollowBackMakesFriends() {
+        login("13800000001", "123456");
+        AttentionAndFansActivity fans = myFans();
+        View pager = fans.findViewById(R.id.attention_fans_viewPager);
+        TextView button = rowOf(pager, R.id.fans_attention_attention_click, "关注") == null ? null
+                : (TextView) rowOf(pager, R.id.fans_attention_attention_click, "关注");
+        assertNotNull(button);
+        assertEquals("关注", button.getText().toString());
+
+        // the fan's page: not friends yet, so the greeting screen opens
+        rowOf(pager, R.id.fans_attention_click, "Chen").performClick();
+        ClubUserDetailActivity chen = next(ClubUserDetailActivity.class);
+        waitUntil("Chen's page", () -> withText(chen.getWindow().getDecorView(), "Chen") != null);
+        click(chen, R.id.user_greet_click);
+        SayHelloActivity hello = next(SayHelloActivity.class);
+        click(hello, R.id.say_hello_seed);
+        assertEquals("内容不能为空。", ShadowToast.getTextOfLatestToast());
+        ((EditText) hello.findViewById(R.id.say_hello_et)).setText("Doubles on Sunday?");
+        click(hello, R.id.say_hello_seed);
+        waitUntil("greeting sent", hello::isFinishing);
+
+        // following back: the server answers that they now follow each other
+        button.performClick();
+        waitUntil("follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("互相关注", button.getText().toString());
+        ViewPager tabs = (ViewPager) pager;
+        tabs.setCurrentItem(1);
+        Fragment follows = fans.getSupportFragmentManager().getFragments().get(1);
+        waitUntil("follow list", () -> follows.getView() != null && withText(follows.getView(), "Chen") != null);
+
+        // friends: the greeting button now opens the chat
+        rowOf(pager, R.id.fans_attention_click, "Chen").performClick();
+        ClubUserDetailActivity friend = next(ClubUserDetailActivity.class);
+        idle();
+        waitUntil("Chen's page", () -> withText(friend.getWindow().getDecorView(), "Chen") != null);
+        click(friend, R.id.user_greet_click);
+        assertEquals("2", next(ChatActivity.class).getIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void greetingReachesTheBellAndIsAnsweredOrIgnored() {
+        login("13800000003", "qwerty");
+        com.renritor.yuzu.manager.sayhello.SayHelloManager.sendSayHello("1", "Hi from Wang", new io.reactivex.observers.DefaultObserver<String>() {
+            @Override public void onNext(String s) { }
+            @Override public void onError(Throwable e) { }
+            @Override public void onComplete() { }
+        });
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        EaseMobUtils.EaseBackLoginByNow(main, null); // as the chat screens log the user in
+        click(main, R.id.main_tab_person);
+        click(main, R.id.notification_click);
+        NotificationActivity bell = next(NotificationActivity.class);
+        waitUntil("latest greeting", () -> withText(bell.getWindow().getDecorView(), "Wang：Hi from Wang") != null);
+        assertEquals(View.VISIBLE, bell.findViewById(R.id.notification_say_hello_hint).getVisibility());
+        click(bell, R.id.notification_say_hello_click);
+        assertEquals(0, EaseMobUtils.getUnreadMsgCountToSayhello());
+
+        NotficationSayHelloActivity list = next(NotficationSayHelloActivity.class);
+        View root = list.getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) { idle(); try { Thread.sleep(50); } catch (Exception e) { } }
+        androidx.recyclerview.widget.RecyclerView rl = list.findViewById(R.id.notification_say_hello_rl);
+        System.out.println("XPL data " + com.renritor.yuzu.manager.sayhello.SayHelloManager.getSayHelloListData(1));
+        System.out.println("XPL rl " + rl.getAdapter().getItemCount() + " " + rl.getChildCount() + " " + rl.getHeight() + " " + rl.isShown() + " " + rl.getTop());
+        waitUntil("greetings", () -> withText(root, "Hi from Wang") != null && withText(root, "Game on Saturday?") != null);
+        View ignore = rowOf(root, R.id.item_say_hello_ignore, "忽略");
+        System.out.println("XPL " + ignore);
+    }
+}

@@ -1,0 +1,201 @@
+package com.renritor.yuzu.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.renritor.yuzu.JobTest;
+import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.shop.ShopGoodsDetailActivity;
+import com.renritor.yuzu.activity.shop.ShopShoppingCartActivity;
+import com.renritor.yuzu.activity.shop.ShopSettleActivity;
+import com.renritor.yuzu.activity.shop.ShopChooseExpressWayActivity;
+import com.renritor.yuzu.activity.shop.ShopPayCompleteActivity;
+import com.renritor.yuzu.activity.shop.ShopMyAddressActivity;
+import com.renritor.yuzu.activity.ShopActivity;
+import com.renritor.yuzu.activity.account.MyAccountActivity;
+import com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity;
+import com.renritor.yuzu.activity.orderform.OrderFormActivity;
+import com.renritor.yuzu.activity.orderform.OrderFormTipActivity;
+
+import backend.BackendServer;
+
+import org.bson.BSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ShopJobsTest extends JobTest {
+
+    /** A tap on a link in the shown web page: the page's own WebViewClient gets the url. */
+    static void follow(WebView web, String url) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        idle();
+    }
+
+    static void dump(android.view.View v, String ind) {
+        String id = "";
+        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
+        System.out.println("PROBE " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility()
+                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + "  ");
+        }
+    }
+
+    /** Taps the row of a list whose item is named text. */
+    static void tapRow(ListView list, String text) {
+        waitUntil("row " + text, () -> row(list, text) >= 0);
+        int pos = row(list, text);
+        list.performItemClick(null, pos, pos);
+        idle();
+    }
+
+    static int row(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof BSONObject && text.equals(((BSONObject) item).get("name"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static ListView personRows() {
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_person);
+        return main.findViewById(R.id.listView);
+    }
+
+    @Test
+    public void accountRowShowsTheWallet() {
+        login("13800000001", "123456");
+        tapRow(personRows(), "我的账户");
+        MyAccountActivity account = next(MyAccountActivity.class);
+        String yubi = String.valueOf(yubiOf("1"));
+        waitUntil("balances", () -> withText(account.getWindow().getDecorView(), yubi) != null);
+    }
+
+    @Test
+    public void ordersRowListsTheShopOrdersAndReceivesOne() {
+        login("13800000001", "123456");
+        tapRow(personRows(), "订单");
+        MyOrderMainListActivity orders = next(MyOrderMainListActivity.class);
+        tapRow(orders.getListView(), "商城订单");
+        OrderFormActivity form = next(OrderFormActivity.class);
+        View page = form.getWindow().getDecorView();
+        try { waitUntil("orders", () -> withText(page, "Carbon racket") != null && withText(page, "待收货") != null); } finally { dump(page, ""); }
+        // the shipped order is received
+        assertTrue(withText(page, "确认收货").performClick());
+        waitUntil("received", () -> shadowOf((Application) app()).peekNextStartedActivity() != null);
+        next(OrderFormTipActivity.class);
+        assertEquals(4, ((Number) BackendServer.store().find("orders", "order_id", "1").get("state")).intValue());
+    }
+
+    @Test
+    public void addressBookListsAndAddsAddresses() {
+        login("13800000001", "123456");
+        tapRow(personRows(), "订单");
+        MyOrderMainListActivity orders = next(MyOrderMainListActivity.class);
+        tapRow(orders.getListView(), "收货地址");
+        ShopMyAddressActivity book = next(ShopMyAddressActivity.class);
+        waitUntil("addresses", () -> withText(book.getWindow().getDecorView(), "1 River Road") != null);
+    }
+
+    /** The shown dialog's button with the given text, tapped. */
+    static void tapDialog(String text) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        TextView b = withText(d.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, b);
+        assertTrue(b.performClick());
+        idle();
+    }
+
+    static int yubiOf(String userId) {
+        return ((Number) BackendServer.store().find("users", "user_id", userId).get("yubi")).intValue();
+    }
+
+    @Test
+    public void cartSettlesWithExpressAndPaysWithYubi() {
+        login("13800000001", "123456");
+        int before = yubiOf("1");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_shop);
+        follow(main.findViewById(R.id.webView), "https://shop.example/mall.php?menu=mallindex&new_window=1");
+        ShopActivity shop = next(ShopActivity.class);
+        click(shop, R.id.ivTitleBtnRigh);
+        ShopShoppingCartActivity cart = next(ShopShoppingCartActivity.class);
+        ListView list = cart.findViewById(R.id.listView);
+        waitUntil("cart", () -> withText(list, "Feather shuttles") != null);
+        View row = withText(list, "Feather shuttles");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        idle();
+        click(cart, R.id.total_button);
+        waitUntil("settle", () -> shadowOf((Application) app()).peekNextStartedActivity() != null);
+        ShopSettleActivity settle = next(ShopSettleActivity.class);
+        assertNotNull(withText(settle.findViewById(R.id.title_pay), "1600"));
+        waitUntil("address", () -> withText(settle.getWindow().getDecorView(), "1 River Road") != null);
+
+        // no express chosen yet: nothing is paid
+        ShadowToast.reset();
+        settle.findViewById(R.id.confirm_button).performClick();
+        tapDialog("确认支付");
+        assertEquals("请选择快递方式！", ShadowToast.getTextOfLatestToast());
+
+        // the express list prices each way for this order (2 x 0.5 kg) to Shanghai
+        settle.findViewById(R.id.logistics_way).performClick();
+        idle();
+        ShopChooseExpressWayActivity express = next(ShopChooseExpressWayActivity.class);
+        ListView ways = express.findViewById(R.id.listView);
+        waitUntil("postage", () -> withText(ways, "8.0元") != null && withText(ways, "15.0元") != null);
+        ways.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(express.isFinishing());
+        shadowOf(settle).receiveResult(express.getIntent(),
+                Activity.RESULT_OK, shadowOf(express).getResultIntent());
+        idle();
+        assertNotNull(withText(settle.findViewById(R.id.logistics_way), "15.0元"));
+
+        settle.findViewById(R.id.confirm_button).performClick();
+        tapDialog("确认支付");
+        waitUntil("paid", () -> shadowOf((Application) app()).peekNextStartedActivity() != null);
+        next(ShopPayCompleteActivity.class);
+        assertEquals(before - 1600, yubiOf("1"));
+    }
+
+    @Test
+    public void goodsPageAddsTheChosenSpecToTheCart() {
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_shop);
+        follow(main.findViewById(R.id.webView), "https://shop.example/seckill.php?menu=mallinfo&id=1&new_window=1");
+        ShopGoodsDetailActivity detail = next(ShopGoodsDetailActivity.class);
+        follow(detail.findViewById(R.id.webView), "zhongyulian://addCart/1");
+        View sheet = detail.findViewById(R.id.show_standard);
+        waitUntil("spec sheet", sheet::isShown);
+        waitUntil("specs", () -> withText(sheet, "3U") != null && withText(sheet, "4U") != null);
+        click(detail, R.id.add_cart);
+        waitUntil("added", () -> BackendServer.store().all("cart").stream().anyMatch(
+                b -> "1".equals(b.getString("user_id")) && "1".equals(b.getString("commodity_id")) && "3U".equals(b.getString("standard"))));
+        waitUntil("badge", () -> withText(detail.findViewById(R.id.shop_tip_view), "1") != null);
+
+        click(detail, R.id.ivTitleBtnRigh);
+        ShopShoppingCartActivity cart = next(ShopShoppingCartActivity.class);
+        ListView list = cart.findViewById(R.id.listView);
+        waitUntil("cart", () -> withText(list, "Carbon racket") != null);
+    }
+}

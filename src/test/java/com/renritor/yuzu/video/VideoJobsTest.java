@@ -1,0 +1,382 @@
+package com.renritor.yuzu.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renritor.yuzu.JobTest;
+import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.video.details.VideoDetailsActivity;
+import com.renritor.yuzu.activity.video.search.VideoSearchActivity;
+import com.renritor.yuzu.activity.video.type.VideoTypeActivity;
+import com.renritor.yuzu.adapter.baseadapter.BaseRecyleAdapter;
+import com.renritor.yuzu.bean.video.videolist.VideoListInfo;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The video jobs (tab 0), each from MainActivity on, against the backend stand-in. */
+@Config(qualifiers = "w400dp-h3000dp")
+public class VideoJobsTest extends JobTest {
+
+    /** Each test starts from the seed data and, like a fresh install, logged out with no local video history. */
+    @org.junit.Before
+    public void freshStart() throws Exception {
+        com.renritor.yuzu.util.Constants.clearUserLoginState();
+        java.lang.reflect.Field store = backend.BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        store.set(null, backend.Store.load(System.getProperty("yuzu.seed", "stubs/backend/seed.json")));
+        for (Class<?> c : new Class<?>[]{com.renritor.yuzu.db.videorecord.VideoRecordHistoryDb.class,
+                com.renritor.yuzu.db.search.VideoSearchHistoryDb.class, com.renritor.yuzu.util.FileManager.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** The titles the list shows, in order ("ad" for the banner row). */
+    static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseRecyleAdapter<?>) list.getAdapter()).getAdapterData()) {
+            VideoListInfo v = (VideoListInfo) o;
+            out.add(v.getTypeLayout() == 2 ? "ad" : v.getTitle());
+        }
+        return out;
+    }
+
+    static RecyclerView videoList(MainActivity main, List<String> expected) {
+        RecyclerView list = main.findViewById(R.id.video_item_recycler);
+        waitUntil("the video list " + expected, () -> list.getAdapter() != null && titles(list).equals(expected));
+        return list;
+    }
+
+    /** The row that shows the given text, scrolled into view. */
+    static View row(RecyclerView list, String text) {
+        androidx.recyclerview.widget.LinearLayoutManager lm = (androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            lm.scrollToPositionWithOffset(i, 0);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1200, 4000);
+            View v = lm.findViewByPosition(i);
+            if (v != null && withText(v, text) != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    static void tapAt(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1200, 4000);
+        tap(list.getLayoutManager().findViewByPosition(position), id);
+    }
+
+    static void tap(View row, int id) {
+        View v = row.findViewById(id);
+        assertNotNull(v);
+        assertTrue(v.performClick());
+        idle();
+    }
+
+    @Test
+    public void browseShowsTheVideosWithTheAdBannerAndALikeIsKept() {
+        login("13800000003", "qwerty");
+        MainActivity main = startMain();
+        RecyclerView list = videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
+        View club = row(list, "Club final");
+        assertNotNull("newest comment shown", withText(club, "Great rally"));
+        assertEquals("3", ((TextView) club.findViewById(R.id.item_video_home_like_text)).getText().toString());
+
+        tap(club, R.id.item_video_home_like_click);
+        waitUntil("like stored", () -> backend.BackendServer.store().find("videos", "video_id", "1").getInt("digg_count") == 4);
+        tap(club, R.id.item_video_home_comments_like_click);
+        waitUntil("comment like stored", () -> backend.BackendServer.store().find("video_comments", "_id", "1").getInt("comment_digg") == 1);
+
+        // a second tap on the video menu reloads the list from the server
+        click(main, R.id.main_tab_video);
+        waitUntil("reloaded", () -> ((TextView) row(list, "Club final").findViewById(R.id.item_video_home_like_text)).getText().toString().equals("4"));
+    }
+
+    @Test
+    public void searchShowsMatchingVideosAndKeepsTheHistory() {
+        MainActivity main = startMain();
+        videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
+        click(main, R.id.video_home_search);
+        VideoSearchActivity search = next(VideoSearchActivity.class);
+        EditText et = search.findViewById(R.id.video_search_et);
+        et.setText("Smash");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.video_search_rlv);
+        waitUntil("results", () -> titles(results).equals(List.of("Smash basics")));
+
+        et.setText("nothing like this");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView tip = search.findViewById(R.id.video_search_tip);
+        waitUntil("no results", () -> tip.getVisibility() == View.VISIBLE && tip.getText().toString().contains("没有找到"));
+
+        // the history, read back by the next search screen, newest first; one is deleted
+        search.finish();
+        click(main, R.id.video_home_search);
+        VideoSearchActivity again = next(VideoSearchActivity.class);
+        RecyclerView history = again.findViewById(R.id.video_search_history_rlv);
+        waitUntil("history", () -> history.getAdapter().getItemCount() == 2);
+        tap(row(history, "Smash"), R.id.item_video_search_history_del);
+        waitUntil("deleted", () -> history.getAdapter().getItemCount() == 1);
+        again.finish();
+        click(main, R.id.video_home_search);
+        VideoSearchActivity third = next(VideoSearchActivity.class);
+        RecyclerView history3 = third.findViewById(R.id.video_search_history_rlv);
+        waitUntil("history read back", () -> history3.getAdapter().getItemCount() == 1);
+        assertNotNull(withText(history3, "nothing like this"));
+    }
+
+    @Test
+    public void aTypeTagListsTheVideosOfThatType() {
+        MainActivity main = startMain();
+        RecyclerView list = videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
+        tap(row(list, "Smash basics"), R.id.item_video_home_type);
+        VideoTypeActivity type = next(VideoTypeActivity.class);
+        assertEquals("Lessons", ((TextView) type.findViewById(R.id.video_type_title)).getText().toString());
+        RecyclerView typed = type.findViewById(R.id.video_type_rlv);
+        waitUntil("typed list", () -> titles(typed).equals(List.of("Smash basics")));
+    }
+
+    @Test
+    public void detailListsCommentsAndAddsOne() {
+        login("13800000003", "qwerty");
+        MainActivity main = startMain();
+        RecyclerView list = videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
+        row(list, "Club final").performClick();
+        idle();
+        VideoDetailsActivity detail = next(VideoDetailsActivity.class);
+        RecyclerView comments = detail.findViewById(R.id.video_details_comment_rlv);
+        waitUntil("comments", () -> comments.getAdapter().getItemCount() == 1);
+        View great = row(comments, "Great rally");
+        assertNotNull(withText(great, "1条回复"));
+
+        // liking the comment counts a like, not a reply
+        tap(great, R.id.detail_comments_like_click);
+        waitUntil("comment liked", () -> backend.BackendServer.store().find("video_comments", "_id", "1").getInt("comment_digg") == 1);
+        assertEquals("1", ((TextView) great.findViewById(R.id.detail_comments_like_count)).getText().toString());
+        assertNotNull(withText(great, "1条回复"));
+
+        click(detail, R.id.video_details_comment_box);
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.dialog_comment_box_et)).setText("Nice video");
+        box.findViewById(R.id.dialog_comment_box_send).performClick();
+        waitUntil("comment added", () -> comments.getAdapter().getItemCount() == 2);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.BackendServer.store().findAll("video_comments", "content", "Nice video").size());
+    }
+
+    /** The device's video store (MediaStore) as this test's device holds it: one video. */
+    public static class Media extends android.content.ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            c.addRow(new Object[]{path, 30000L, "rally.mp4", "1700000000"});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void publishAVideoFromTheDeviceShowsItOnTheVideoTab() throws Exception {
+        java.io.File dir = new java.io.File(app().getFilesDir(), "Movies");
+        dir.mkdirs();
+        java.io.File video = new java.io.File(dir, "rally.mp4");
+        // the stand-in player decodes nothing; the cover frame is read from the file as a picture
+        java.nio.file.Files.copy(java.nio.file.Paths.get("src/main/res/drawable/icon_ds_video.png"), video.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Media.path = video.getPath();
+        org.robolectric.Robolectric.setupContentProvider(Media.class, "media");
+        org.robolectric.Shadows.shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        login("13800000002", "abcdef");
+        MainActivity main = startMain();
+        videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
+        click(main, R.id.video_home_upload);
+        com.renritor.yuzu.upload.video.activity.videoselection.VideoSelectionActivity selection =
+                next(com.renritor.yuzu.upload.video.activity.videoselection.VideoSelectionActivity.class);
+        RecyclerView grid = selection.findViewById(R.id.video_selection_rlv);
+        waitUntil("device videos", () -> grid.getAdapter().getItemCount() == 1);
+        tapAt(grid, 0, R.id.item_video_selection_image);
+        com.renritor.yuzu.upload.video.activity.videoplay.VideoPreviewActivity preview =
+                next(com.renritor.yuzu.upload.video.activity.videoplay.VideoPreviewActivity.class);
+        click(preview, R.id.video_preview_next);
+        com.renritor.yuzu.upload.video.activity.publish.VideoPublishActivity publish =
+                next(com.renritor.yuzu.upload.video.activity.publish.VideoPublishActivity.class);
+        RecyclerView labels = publish.findViewById(R.id.video_publish_label);
+        waitUntil("labels", () -> labels.getAdapter().getItemCount() == 2);
+
+        // a title is asked for first
+        click(publish, R.id.video_publish_release);
+        assertEquals("请输入视频标题", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) publish.findViewById(R.id.video_publish_title)).setText("Drop shots");
+        tap(row(labels, "Lessons"), R.id.public_label_text);
+        click(publish, R.id.video_publish_release);
+        waitUntil("published", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity back = next(MainActivity.class);
+        RecyclerView list = videoList(back, List.of("ad", "Drop shots", "Night doubles", "Smash basics", "Club final"));
+        View mine = row(list, "Drop shots");
+        assertNotNull(withText(mine, "Lessons"));
+        assertNotNull(withText(mine, "Chen"));
+    }
+
+    @Test
+    public void theAuthorsPageListsTheirVideosAndTheyDeleteOne() {
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        RecyclerView list = videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
+        tap(row(list, "Club final"), R.id.item_video_home_icon);
+        com.renritor.yuzu.activity.clubuserinfo.ClubUserDetailActivity page =
+                next(com.renritor.yuzu.activity.clubuserinfo.ClubUserDetailActivity.class);
+        ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.user_info_viewPager)).setCurrentItem(3, false);
+        idle();
+        RecyclerView videos = page.findViewById(R.id.user_topic_recycle);
+        waitUntil("the user's videos", () -> videos != null && titles(videos).equals(List.of("Club final")));
+
+        tap(row(videos, "Club final"), R.id.item_video_user_del_click);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tip_confirm).performClick();
+        waitUntil("deleted", () -> videos.getAdapter().getItemCount() == 0);
+        assertNull(backend.BackendServer.store().find("videos", "video_id", "1"));
+    }
+
+    @Test
+    public void aSharedVideoOpensWithItsDetailAndComments() {
+        android.content.Intent notice = new android.content.Intent(app(), com.renritor.yuzu.activity.video.details.VideoShareDetailsActivity.class);
+        notice.putExtra("video_id", "1");
+        com.renritor.yuzu.activity.video.details.VideoShareDetailsActivity shared = org.robolectric.Robolectric
+                .buildActivity(com.renritor.yuzu.activity.video.details.VideoShareDetailsActivity.class, notice).setup().get();
+        TextView content = shared.findViewById(R.id.video_details_content);
+        waitUntil("detail", () -> "Club final".equals(content.getText().toString()));
+        assertEquals("Lin", ((TextView) shared.findViewById(R.id.video_details_title)).getText().toString());
+        RecyclerView comments = shared.findViewById(R.id.video_details_comment_rlv);
+        waitUntil("comments", () -> comments.getAdapter().getItemCount() == 1);
+        assertNotNull(withText(row(comments, "Great rally"), "Chen"));
+    }
+
+    @Test
+    public void aWatchedVideoIsCountedAndListedAfterTheUnwatchedOnes() {
+        MainActivity main = startMain();
+        RecyclerView list = videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
+        // playing one video and then another ends the first one's play (play_record)
+        row(list, "Night doubles").performClick();
+        idle();
+        row(list, "Smash basics").performClick();
+        idle();
+        waitUntil("play counted", () -> backend.BackendServer.store().find("videos", "video_id", "3").getInt("play_times") == 6);
+
+        click(main, R.id.main_tab_video);
+        videoList(main, List.of("ad", "Smash basics", "Club final", "Night doubles"));
+        assertNotNull(withText(row(list, "Night doubles"), "6播放"));
+    }
+
+    @Test
+    public void uploadAndLikeAskAGuestToLogIn() {
+        MainActivity main = startMain();
+        RecyclerView list = videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
+        click(main, R.id.video_home_upload);
+        next(com.renritor.yuzu.activity.MLoginActivity.class);
+        tap(row(list, "Club final"), R.id.item_video_home_like_click);
+        next(com.renritor.yuzu.activity.MLoginActivity.class);
+        assertEquals(3, backend.BackendServer.store().find("videos", "video_id", "1").getInt("digg_count"));
+    }
+
+    @Test
+    public void inTheDetailOneFollowsTheAuthorRepliesToACommentAndDeletesTheReply() {
+        login("13800000003", "qwerty");
+        MainActivity main = startMain();
+        RecyclerView list = videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
+        row(list, "Club final").performClick();
+        idle();
+        VideoDetailsActivity detail = next(VideoDetailsActivity.class);
+        TextView concern = detail.findViewById(R.id.video_details_concern);
+        assertEquals("关注Ta", concern.getText().toString());
+        click(detail, R.id.video_details_concern);
+        waitUntil("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已关注", concern.getText().toString());
+        assertEquals(1, backend.BackendServer.store().findAll("follows", "fid", "1").stream()
+                .filter(f -> "3".equals(f.getString("user_id"))).count());
+
+        // sharing offers the share screen with this video's link
+        click(detail, R.id.video_details_share);
+        com.renritor.yuzu.activity.XShareActivity share = next(com.renritor.yuzu.activity.XShareActivity.class);
+        share.finish();
+
+        // the replies of a comment
+        RecyclerView comments = detail.findViewById(R.id.video_details_comment_rlv);
+        waitUntil("comments", () -> comments.getAdapter().getItemCount() == 1);
+        tap(row(comments, "Great rally"), R.id.detail_comments_reply_click);
+        Dialog replies = ShadowDialog.getLatestDialog();
+        RecyclerView replyList = replies.findViewById(R.id.video_details_comment_rlv);
+        waitUntil("replies", () -> replyList.getAdapter().getItemCount() == 1);
+        assertNotNull(withText(row(replyList, "Thanks, it was a long one"), "Lin"));
+
+        // an empty reply is refused; a written one is listed first and stored under the comment
+        replies.findViewById(R.id.video_details_comment_box).performClick();
+        idle();
+        Dialog box = ShadowDialog.getLatestDialog();
+        box.findViewById(R.id.dialog_comment_box_send).performClick();
+        assertEquals("评论不能为空。", ShadowToast.getTextOfLatestToast());
+        ((EditText) box.findViewById(R.id.dialog_comment_box_et)).setText("Agreed");
+        box.findViewById(R.id.dialog_comment_box_send).performClick();
+        waitUntil("reply added", () -> replyList.getAdapter().getItemCount() == 2);
+        assertEquals("1", backend.BackendServer.store().find("video_comments", "content", "Agreed").getString("comment_id"));
+
+        // one's own reply can be deleted from its long-press menu
+        row(replyList, "Agreed").findViewById(R.id.detail_comments_content).performLongClick();
+        idle();
+        View menu = org.robolectric.Shadows.shadowOf((android.app.Application) app()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.popup_video_item_del).getVisibility());
+        menu.findViewById(R.id.popup_video_item_del).performClick();
+        waitUntil("reply deleted", () -> replyList.getAdapter().getItemCount() == 1);
+        assertNull(backend.BackendServer.store().find("video_comments", "content", "Agreed"));
+    }
+}

@@ -1,0 +1,274 @@
+/*
+ * Stand-in backend's competition commands whose result follows a rule (not part of the app): a
+ * club page tells the caller's rights in the club (its creator 10, a member the member's
+ * permission), and a club sign-up that pays at once (joinpay, pay_type 0 dues / 1 yubi) is kept
+ * only when the fee is paid; "my competitions" are those the caller entered; a manager's draw
+ * puts each project's entries into its groups at random; an eight-person rotation is stored and
+ * answered with what its share page needs; a briefing's pictures are added, retitled and removed by
+ * its managers, and its music is one of the stored ones (by index). Called from Rules.rule before the generic TABLE rows.
+ */
+package backend;
+
+import static backend.Commands.*;
+
+import org.bson.BasicBSONObject;
+
+class CompetitionRules {
+
+    static BasicBSONObject rule(Store store, String key, BasicBSONObject req, BasicBSONObject me) {
+        switch (key) {
+            case "120 mobile": {
+                BasicBSONObject club = store.find("clubs", "club_id", req.get("club_id"));
+                if (club == null) {
+                    return fail("俱乐部不存在");
+                }
+                BasicBSONObject reply = ok();
+                reply.putAll(club.toMap());
+                BasicBSONObject m = me == null ? null : Rules.member(store, club.get("club_id"), me);
+                reply.put("permission", me != null && me.getString("user_id").equals(club.getString("user_id")) ? 10
+                        : m == null ? 0 : num(m.get("permission")));
+                return reply;
+            }
+            case "520 join":
+            case "520 user_join": {
+                if (me != null && req.get("list") instanceof java.util.List) {
+                    return joinProjects(store, req, me);
+                }
+                if (key.equals("520 user_join")) {
+                    return null;
+                }
+                int payType = num(req.get("pay_type"));
+                if (me == null || num(req.get("joinpay")) != 1 || (payType != 0 && payType != 1)) {
+                    return null;
+                }
+                BasicBSONObject joined = Rules.joinCompetition(store, req, me);
+                if (num(joined.get("ok")) <= 0 || num(joined.get("need_pay")) == 0) {
+                    return joined.append("error", num(joined.get("ok")) > 0 ? "报名成功" : joined.get("error"));
+                }
+                BasicBSONObject paid = Rules.payEntry(store, new BasicBSONObject("competition_id", req.get("competition_id"))
+                        .append("join_id", joined.get("join_id")).append("pay_type", payType), me);
+                if (num(paid.get("ok")) <= 0) {
+                    BasicBSONObject entry = store.find("entries", "join_id", joined.get("join_id"));
+                    store.all("entries").remove(entry);
+                    BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
+                    comp.put("join_number", num(comp.get("join_number")) - 1);
+                    return paid;
+                }
+                return ok().append("join_id", joined.get("join_id")).append("error", "报名成功");
+            }
+            case "2200 my_com_list": {
+                if (me == null) {
+                    return fail("请先登录");
+                }
+                java.util.List<BasicBSONObject> rows = new java.util.ArrayList<>();
+                for (BasicBSONObject e : store.findAll("entries", "user_id", me.get("user_id"))) {
+                    BasicBSONObject comp = store.find("competitions", "competition_id", e.get("competition_id"));
+                    if (comp != null) {
+                        BasicBSONObject row = new BasicBSONObject(comp);
+                        row.put("competition_name", comp.get("name"));
+                        row.put("join_id", e.get("join_id"));
+                        row.put("state", e.get("state"));
+                        row.put("is_join", 1);
+                        row.put("is_create", me.getString("user_id").equals(comp.getString("user_id")));
+                        if (!notEmpty(comp.get("url"))) {
+                            row.put("url", BackendServer.baseUrl() + "/page/competition?menu=detail&id=" + comp.get("competition_id"));
+                        }
+                        rows.add(row);
+                    }
+                }
+                rows.sort((x, y) -> Double.compare(dbl(y.get("bt")), dbl(x.get("bt"))));
+                org.bson.types.BasicBSONList list = new org.bson.types.BasicBSONList();
+                int skip = num(req.get("skip"));
+                int limit = req.containsField("limit") ? num(req.get("limit")) : 20;
+                for (int i = skip; i < rows.size() && i < skip + limit; i++) {
+                    list.add(rows.get(i));
+                }
+                return ok().append("list", list);
+            }
+            case "527 person_create_baren":
+            case "527 new_create_baren": {
+                if (me == null) {
+                    return fail("请先登录");
+                }
+                BasicBSONObject comp = new BasicBSONObject();
+                copy(req, comp);
+                comp.put("competition_id", store.newId());
+                comp.put("user_id", me.getString("user_id"));
+                comp.put("user_person_game", key.endsWith("person_create_baren") ? 1 : 0);
+                comp.put("join_number", 0);
+                comp.put("current", 0);
+                comp.put("limit", 8);
+                // sign-up is open from now until the start (or the deadline sent); it lasts a day
+                comp.put("bbt", now());
+                comp.put("bet", req.containsField("bet") ? num(req.get("bet")) : num(req.get("bt")));
+                comp.put("et", num(req.get("bt")) + 86400);
+                comp.put("ct", now());
+                store.all("competitions").add(comp);
+                String url = BackendServer.baseUrl() + "/page/competition?menu=barenzhuan&id=" + comp.get("competition_id");
+                return ok().append("competition_id", comp.get("competition_id")).append("share_info",
+                        new BasicBSONObject("title", comp.get("name")).append("url", url)
+                                .append("intro", comp.get("play_address")).append("cover", ""));
+            }
+            case "523 auto_all":
+            case "523 auto": {
+                BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
+                if (comp == null) {
+                    return fail("比赛不存在");
+                }
+                if (!manages(store, comp, me)) {
+                    return fail("没有管理权限");
+                }
+                // each project's entries are drawn at random into its number of groups
+                for (Object o : (java.util.List<?>) comp.get("item")) {
+                    BasicBSONObject item = (BasicBSONObject) o;
+                    boolean asked = notEmpty(req.get("join_group")) ? req.getString("join_group").equals(item.getString("name"))
+                            : String.valueOf(item.get("item_type")).contains("循环淘汰赛");
+                    int groups = num(item.get("group"));
+                    if (!asked || groups <= 0) {
+                        continue;
+                    }
+                    java.util.List<BasicBSONObject> entries = new java.util.ArrayList<>();
+                    for (BasicBSONObject e : store.findAll("entries", "competition_id", comp.get("competition_id"))) {
+                        if (item.getString("name").equals(e.getString("join_group"))) {
+                            entries.add(e);
+                        }
+                    }
+                    java.util.Collections.shuffle(entries, RANDOM);
+                    for (int i = 0; i < entries.size(); i++) {
+                        entries.get(i).put("group", i % groups + 1);
+                    }
+                }
+                return ok();
+            }
+            case "526 updata_pic":
+            case "526 delete_pic": {
+                BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
+                if (comp == null) {
+                    return fail("比赛不存在");
+                }
+                if (!manages(store, comp, me)) {
+                    return fail("没有管理权限");
+                }
+                if (!(comp.get("pic") instanceof java.util.List)) {
+                    comp.put("pic", new org.bson.types.BasicBSONList());
+                }
+                @SuppressWarnings("unchecked")
+                java.util.List<Object> pics = (java.util.List<Object>) comp.get("pic");
+                BasicBSONObject pic = null;
+                for (Object o : pics) {
+                    if (String.valueOf(req.get("pic_id")).equals(((BasicBSONObject) o).getString("_id"))) {
+                        pic = (BasicBSONObject) o;
+                    }
+                }
+                if (key.endsWith("delete_pic") || notEmpty(req.get("pic_id"))) {
+                    if (pic == null) {
+                        return fail("图片不存在");
+                    }
+                    if (key.endsWith("delete_pic")) {
+                        pics.remove(pic);
+                    } else {
+                        pic.put("title", req.get("title"));
+                    }
+                    return ok();
+                }
+                if (!notEmpty(req.get("src"))) {
+                    return fail("请上传图片");
+                }
+                pics.add(new BasicBSONObject("_id", store.newId()).append("src", req.get("src")).append("title", req.get("title"))
+                        .append("width", req.get("width")).append("height", req.get("height")));
+                return ok();
+            }
+            case "526 get_bgm": {
+                org.bson.types.BasicBSONList names = new org.bson.types.BasicBSONList();
+                org.bson.types.BasicBSONList urls = new org.bson.types.BasicBSONList();
+                for (BasicBSONObject m : store.all("bgms")) {
+                    names.add(m.get("name"));
+                    urls.add(BackendServer.baseUrl() + m.get("url"));
+                }
+                return ok().append("list", names).append("bgm_url", urls);
+            }
+            case "526 set_bgm": {
+                BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
+                if (comp == null) {
+                    return fail("比赛不存在");
+                }
+                if (!manages(store, comp, me)) {
+                    return fail("没有管理权限");
+                }
+                int index = num(req.get("bgm"));
+                if (index < 0 || index >= store.all("bgms").size()) {
+                    return fail("音乐不存在");
+                }
+                // the briefing keeps the chosen music's name, as get_info answers it
+                comp.put("bgm", store.all("bgms").get(index).get("name"));
+                return ok();
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The competition's creator, or a manager of its club. */
+    static boolean manages(Store store, BasicBSONObject comp, BasicBSONObject me) {
+        return me != null && (me.getString("user_id").equals(comp.getString("user_id")) || Rules.manages(store, comp.get("club_id"), me));
+    }
+
+    /**
+     * A sign-up for projects (list of join_item, join): one entry per project, once per user and
+     * project; with joinpay and pay_type 0 (dues) or 1 (yubi) the fee is paid at once, or nothing
+     * is kept.
+     */
+    static BasicBSONObject joinProjects(Store store, BasicBSONObject req, BasicBSONObject me) {
+        BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
+        if (comp == null) {
+            return fail("比赛不存在");
+        }
+        if (num(comp.get("bet")) > 0 && now() > num(comp.get("bet"))) {
+            return fail("报名已截止");
+        }
+        java.util.List<BasicBSONObject> made = new java.util.ArrayList<>();
+        for (Object o : (java.util.List<?>) req.get("list")) {
+            BasicBSONObject item = (BasicBSONObject) o;
+            for (BasicBSONObject e : store.findAll("entries", "competition_id", comp.get("competition_id"))) {
+                if (me.getString("user_id").equals(e.getString("user_id")) && String.valueOf(item.get("join_item")).equals(e.getString("join_group"))) {
+                    return fail("已报名" + item.get("join_item"));
+                }
+            }
+            BasicBSONObject e = new BasicBSONObject("join_id", store.newId());
+            e.put("competition_id", comp.getString("competition_id"));
+            e.put("user_id", me.getString("user_id"));
+            e.put("name", me.get("name"));
+            e.put("join_group", item.get("join_item"));
+            e.put("join", item.get("join") instanceof java.util.List ? item.get("join") : new org.bson.types.BasicBSONList());
+            e.put("partner_id", item.get("partner_id"));
+            e.put("group", 0);
+            e.put("state", dbl(comp.get("charge")) > 0 ? 0 : 1);
+            e.put("ct", now());
+            made.add(e);
+        }
+        if (made.isEmpty()) {
+            return fail("请选择项目");
+        }
+        store.all("entries").addAll(made);
+        comp.put("join_number", num(comp.get("join_number")) + made.size());
+        StringBuilder ids = new StringBuilder();
+        for (BasicBSONObject e : made) {
+            ids.append(ids.length() > 0 ? "," : "").append(e.get("join_id"));
+        }
+        int payType = num(req.get("pay_type"));
+        if (dbl(comp.get("charge")) > 0 && num(req.get("joinpay")) == 1 && (payType == 0 || payType == 1)) {
+            BasicBSONObject paid = Rules.payEntry(store, new BasicBSONObject("competition_id", comp.get("competition_id"))
+                    .append("join_id", ids.toString()).append("pay_type", payType), me);
+            if (num(paid.get("ok")) <= 0) {
+                store.all("entries").removeAll(made);
+                comp.put("join_number", num(comp.get("join_number")) - made.size());
+                return paid;
+            }
+        } else if (dbl(comp.get("charge")) > 0) {
+            return ok().append("need_pay", 1).append("order_info", new BasicBSONObject("order_id", made.get(0).get("join_id"))
+                    .append("pay_money", dbl(comp.get("charge")) * made.size()).append("subject", comp.get("name"))
+                    .append("description", comp.get("name")));
+        }
+        return ok().append("error", "报名成功");
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the IM service's server-side send (not part of the SDK's API): the backend stand-in
+ * sends a text from one of its system accounts (such as "dazhaohu") to a user through it, as a real
+ * backend does through the IM service's server interface. The user gets it unread, at once when he
+ * is logged in, else at his next login.
+ */
+package com.hyphenate.chat;
+
+import java.util.Collections;
+
+public final class ChatServer {
+
+    private ChatServer() {
+    }
+
+    public static void sendText(String from, String to, String text) {
+        EMMessage message = EMMessage.createTxtSendMessage(text, to);
+        message.setFrom(from);
+        EMMessage copy = message.receivedCopy();
+        ChatStore.INSTANCE.file(to, copy.conversationId(), copy);
+        EMClient client = EMClient.getInstance();
+        if (to.equals(client.getCurrentUser())) {
+            client.chatManager().notifyReceived(Collections.singletonList(copy));
+        } else {
+            ChatStore.INSTANCE.queueOffline(to, copy);
+        }
+    }
+}
