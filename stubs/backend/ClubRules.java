@@ -293,6 +293,45 @@ class ClubRules {
                 m.put("card", req.get("card"));
                 return ok();
             }
+            case "1100 user": {
+                // players by points (order 2) or level (1); sex 1 men, 2 women; range 2 the
+                // city, 3 the province, 1 nearby (the city, as no positions are kept), 4 all
+                int sex = num(req.get("sex"));
+                int range = num(req.get("range"));
+                List<BasicBSONObject> found = new ArrayList<>();
+                for (BasicBSONObject u : store.all("users")) {
+                    boolean place = range == 4 || (range == 3 ? !notEmpty(req.get("state")) || req.getString("state").equals(u.getString("province"))
+                            : !notEmpty(req.get("city")) || req.getString("city").equals(u.getString("city")));
+                    if ((sex == 0 || num(u.get("sex")) == sex) && place) {
+                        found.add(u);
+                    }
+                }
+                String field = num(req.get("order")) == 1 ? "lv" : "competitive";
+                found.sort(Comparator.comparingInt(u -> -num(u.get(field))));
+                BasicBSONList list = new BasicBSONList();
+                BasicBSONObject mine = null;
+                for (int i = 0; i < found.size(); i++) {
+                    BasicBSONObject row = publicUser(found.get(i)).append("sex", num(found.get(i).get("sex")) == 1 ? "男" : "女")
+                            .append("distance", "").append("my_rank", i + 1)
+                            .append("liveness", store.findAll("signups", "user_id", found.get(i).get("user_id")).size());
+                    BasicBSONObject club = null;
+                    for (BasicBSONObject m : store.findAll("members", "user_id", found.get(i).get("user_id"))) {
+                        club = club == null ? store.find("clubs", "club_id", m.get("club_id")) : club;
+                    }
+                    row.put("club_name", club == null ? "" : club.get("name"));
+                    if (i >= num(req.get("skip")) && list.size() < (req.containsField("limit") ? num(req.get("limit")) : 20)) {
+                        list.add(row);
+                    }
+                    if (me != null && me.getString("user_id").equals(row.getString("user_id"))) {
+                        mine = row;
+                    }
+                }
+                BasicBSONObject reply = ok().append("list", list);
+                if (mine != null) {
+                    reply.put("my_rank", mine);
+                }
+                return reply;
+            }
             default:
                 return null;
         }

@@ -1,11 +1,12 @@
 /*
- * Stand-in backend's competition commands whose result follows a rule (not part of the app): a
- * club page tells the caller's rights in the club (its creator 10, a member the member's
- * permission), and a club sign-up that pays at once (joinpay, pay_type 0 dues / 1 yubi) is kept
- * only when the fee is paid; "my competitions" are those the caller entered; a manager's draw
- * puts each project's entries into its groups at random; an eight-person rotation is stored and
- * answered with what its share page needs; a briefing's pictures are added, retitled and removed by
- * its managers, and its music is one of the stored ones (by index). Called from Rules.rule before the generic TABLE rows.
+ * Stand-in backend's competition commands whose result follows a rule (not part of the app): a club
+ * page tells the caller's rights in the club (its creator 10, a member the member's permission),
+ * and a club sign-up that pays at once (joinpay, pay_type 0 dues / 1 yubi) is kept only when the
+ * fee is paid; "my competitions" are those the caller entered; a manager's draw puts each project's
+ * entries into its groups at random, or moves chosen ones, and an entry is withdrawn by its entrant
+ * or a manager; an eight-person rotation is stored and answered with what its share page needs; a
+ * briefing's pictures are added, retitled and removed by its managers, and its music is one of the
+ * stored ones (by index). Called from Rules.rule before the generic TABLE rows.
  */
 package backend;
 
@@ -201,6 +202,43 @@ class CompetitionRules {
                 }
                 // the briefing keeps the chosen music's name, as get_info answers it
                 comp.put("bgm", store.all("bgms").get(index).get("name"));
+                return ok();
+            }
+            case "523 modify":
+            case "520 del": {
+                BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
+                if (comp == null) {
+                    return fail("比赛不存在");
+                }
+                if (key.equals("523 modify")) {
+                    if (!manages(store, comp, me)) {
+                        return fail("没有管理权限");
+                    }
+                    if (!(req.get("join_ids") instanceof java.util.List)) {
+                        return null;
+                    }
+                    // the chosen entries move into the group (and the project, when one is named)
+                    for (String id : ids(req.get("join_ids"))) {
+                        BasicBSONObject e = store.find("entries", "join_id", id);
+                        if (e != null) {
+                            e.put("group", num(req.get("group")));
+                            if (notEmpty(req.get("join_group"))) {
+                                e.put("join_group", req.get("join_group"));
+                            }
+                        }
+                    }
+                    return ok();
+                }
+                // an entry is withdrawn by its entrant or by a manager
+                BasicBSONObject e = store.find("entries", "join_id", req.get("join_id"));
+                if (e == null) {
+                    return fail("报名不存在");
+                }
+                if (me == null || !(me.getString("user_id").equals(e.getString("user_id")) || manages(store, comp, me))) {
+                    return fail("没有权限");
+                }
+                store.all("entries").remove(e);
+                comp.put("join_number", Math.max(0, num(comp.get("join_number")) - 1));
                 return ok();
             }
             default:

@@ -17,6 +17,7 @@ import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.manager.login.LoginManager;
 import com.renritor.yuzu.util.Constants;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +37,19 @@ import io.reactivex.observers.DefaultObserver;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 
+    /** Each test class starts from the seed data. */
     @BeforeClass
     public static void startBackend() {
+        BackendServer.stop();
         BackendServer.start();
+    }
+
+    /** Each test starts logged out, as a new install does (the app keeps its user in static fields). */
+    @Before
+    public void loggedOut() {
+        Constants.userInfo = null;
+        Constants.userAccount = null;
+        Constants.userInfoExpand = null;
     }
 
     protected static Context app() {

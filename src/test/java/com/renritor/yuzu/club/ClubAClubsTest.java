@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.renritor.yuzu.JobTest;
@@ -48,6 +49,22 @@ public class ClubAClubsTest extends JobTest {
         return null;
     }
 
+    /** The list under root with a row showing the text. */
+    static ListView list(View root, String text) {
+        if (root instanceof ListView && ClubAJobsTest.row((ListView) root, text) >= 0) {
+            return (ListView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                ListView l = list(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void clubHomePage() {
         ClubMainPageActivity c = openRiverside("13800000002", "abcdef");
@@ -55,7 +72,6 @@ public class ClubAClubsTest extends JobTest {
         assertTrue(screen(c).contains("成员 " + club.get("member_count") + "人"));
         assertTrue(screen(c).contains("活跃度 " + club.get("liveness")));
         assertTrue(screen(c).contains("[白银][" + club.get("member_silver") + "人]"));
-        System.out.println("PROBE club " + screen(c));
     }
 
     @Test
@@ -90,18 +106,23 @@ public class ClubAClubsTest extends JobTest {
         assertTrue(screen(a).contains("余额 " + m.getDouble("balance") + " 元"));
         assertTrue(screen(a).contains("活动券 " + m.get("free_times") + " 张"));
         ListView clubs = a.findViewById(R.id.listview);
-        clubs.getAdapter().getView(0, null, clubs).findViewById(R.id.balance_button).performClick();
+        clubs.getAdapter().getView(ClubAJobsTest.row(clubs, "Riverside Club"), null, clubs).findViewById(R.id.balance_button).performClick();
         idle();
         ClubMemberYubiAccountActivity y = next(ClubMemberYubiAccountActivity.class);
-        try { waitUntil("x", () -> false); } catch (AssertionError e) { }
-        System.out.println("PROBE account " + screen(y));
+        assertEquals("c1", y.getIntent().getStringExtra("club_id"));
     }
 
     @Test
     public void albums() {
         ClubMainPageActivity c = openRiverside("13800000002", "abcdef");
         click(c, R.id.menuId4);
-        try { waitUntil("x", () -> false); } catch (AssertionError e) { }
-        System.out.println("PROBE photos " + screen(c));
+        waitUntil("the albums", () -> list(c.getWindow().getDecorView(), "Season opener") != null);
+        ListView albums = list(c.getWindow().getDecorView(), "Season opener");
+        tapRow(albums, "Season opener");
+        ClubPhotoSubsetActivity s = next(ClubPhotoSubsetActivity.class);
+        int pictures = BackendServer.store().findAll("photos", "photo_id", "1").size();
+        GridView grid = s.findViewById(R.id.yuzu_clubphoto_manage_gridview);
+        waitUntil("the album's pictures", () -> grid.getAdapter().getCount() == pictures);
+        assertTrue(screen(s).contains("Season opener"));
     }
 }

@@ -129,12 +129,17 @@ public class ClubAJobsTest extends JobTest {
         returnTo(d, e);
         RecyclerView comments = d.findViewById(R.id.event_detail_published_comments_rlv);
         int count = BackendServer.store().findAll("movement_comments", "movement_id", "m1").size();
-        waitUntil("the new comment", () -> comments.getAdapter().getItemCount() == count);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = comments.getAdapter();
-        RecyclerView.ViewHolder last = a.createViewHolder(comments, a.getItemViewType(count - 1));
-        a.bindViewHolder(last, count - 1);
-        assertTrue(texts(last.itemView).contains("Court 3 is ours"));
-        assertTrue(texts(last.itemView).contains("Chen"));
+        waitUntil("the new comment", () -> {
+            RecyclerView.Adapter<RecyclerView.ViewHolder> a = comments.getAdapter();
+            for (int i = 0; i < a.getItemCount(); i++) {
+                RecyclerView.ViewHolder h = a.createViewHolder(comments, a.getItemViewType(i));
+                a.bindViewHolder(h, i);
+                if (texts(h.itemView).contains("Court 3 is ours") && texts(h.itemView).contains("Chen")) {
+                    return true;
+                }
+            }
+            return false;
+        });
         assertTrue(screen(d).contains("留言 " + count));
         BasicBSONObject c = BackendServer.store().findAll("movement_comments", "movement_id", "m1").get(count - 1);
         assertEquals("2", c.getString("user_id"));

@@ -168,7 +168,7 @@ public class ClubManageJobTest extends JobTest {
         ListView members = signIns.findViewById(R.id.listView);
         waitUntil("the signed-up player", () -> rowWith(members, "Chen") >= 0);
         int chen = rowWith(members, "Chen");
-        assertTrue(rowText(members, chen), rowText(members, chen).contains("男1人，女1人"));
+        assertTrue(rowText(members, chen), rowText(members, chen).contains("余额：50.0   男1人,女1人"));
         BasicBSONObject signup = BackendServer.store().find("signups", "join_id", "1");
         try {
             assertTrue(members.getAdapter().getView(chen, null, members).findViewById(R.id.signup).performClick());

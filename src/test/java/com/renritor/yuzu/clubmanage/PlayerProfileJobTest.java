@@ -108,4 +108,17 @@ public class PlayerProfileJobTest extends JobTest {
             lin.put("sex", before);
         }
     }
+
+    /** C15: tab 4's honor strip → my medals from the store (100 medal_list). */
+    @Test
+    public void honorStripOpensMyMedals() {
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_person);
+        waitUntil("the header data", () -> Constants.userInfoExpand != null);
+        click(main, R.id.honorView);
+        com.renritor.yuzu.activity.HonorListActivity honors = next(com.renritor.yuzu.activity.HonorListActivity.class);
+        assertEquals("1", honors.getIntent().getStringExtra("user_id"));
+        waitUntil("my medal", () -> withText(honors.getWindow().getDecorView(), "First win") != null);
+    }
 }

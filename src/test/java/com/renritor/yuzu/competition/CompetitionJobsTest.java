@@ -2,7 +2,7 @@ package com.renritor.yuzu.competition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +23,12 @@ import com.renritor.yuzu.activity.CompetitionDetailsActivity;
 import com.renritor.yuzu.activity.CompetitionInnerSignInActvity;
 import com.renritor.yuzu.activity.CompetitionInterProjectActivity;
 import com.renritor.yuzu.activity.CompetitionManageActivity;
+import com.renritor.yuzu.activity.CompetitionSelectAddressActivity;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.competition.CompetitionBriefingEditAcivity;
 import com.renritor.yuzu.activity.competition.CompetitionBriefingEditContentAcivity;
 import com.renritor.yuzu.activity.competition.CompetitionBriefingEditMusicAcivity;
 import com.renritor.yuzu.activity.competition.CompetitionBriefingEditPictureAcivity;
-import com.renritor.yuzu.activity.CompetitionSelectAddressActivity;
 import com.renritor.yuzu.activity.competition.CompetitionEditEightOrBigActivity;
 import com.renritor.yuzu.activity.competition.CompetitionEditFinishActivity;
 import com.renritor.yuzu.activity.competition.CompetitionEditTypeActivity;
@@ -92,7 +92,11 @@ public class CompetitionJobsTest extends JobTest {
         CompetitionManageActivity manage = next(CompetitionManageActivity.class);
         AdapterView<?> list = listWithRow(manage.getWindow().getDecorView(), "男子单打");
         assertNotNull(rowWithText(list, "混合双打"));
-        assertNotNull(rowWithText(list, "共   2人"));
+        int players = 0;
+        for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "2")) {
+            players += ((java.util.List<?>) e.get("join")).size();
+        }
+        assertNotNull(rowWithText(list, "共   " + players + "人"));
     }
 
     /** K7: 全部平均分组 draws each round-robin project's entries into its groups; the overview then shows the project ready. */
@@ -123,7 +127,7 @@ public class CompetitionJobsTest extends JobTest {
         login("13800000002", "abcdef");
         CompetitionDetailsActivity detail = openDetail("North Cup");
         settle(1000);
-        assertTrue(!adminMenu(detail));
+        assertFalse(adminMenu(detail));
     }
 
     /** K4 + K5: the page's sign-up link opens the team sign-up with its fee; paying from club dues enters the user. */
@@ -172,7 +176,7 @@ public class CompetitionJobsTest extends JobTest {
         CompetitionInnerSignInActvity again = openAgain(signIn);
         tapButton(again, "comfirm");
         until("refusal", () -> "已报名男子单打".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!again.isFinishing());
+        assertFalse(again.isFinishing());
     }
 
     /** K5: dues are paid from the user's account in the competition's club; a non-member has none, so the sign-up is refused and leaves no entry. */
@@ -185,23 +189,16 @@ public class CompetitionJobsTest extends JobTest {
         tapButton(signIn, "comfirm");
         confirmDialog();
         until("refusal", () -> "会费余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!signIn.isFinishing());
+        assertFalse(signIn.isFinishing());
         for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "1")) {
-            assertTrue(!"3".equals(e.getString("user_id")));
+            assertFalse("3".equals(e.getString("user_id")));
         }
     }
 
     /** K12: the briefing page's 编辑 opens the briefing editor; a new title and text are saved and read back. */
     @Test
     public void briefingTextIsSavedAndReadBack() {
-        login("13800000003", "qwerty");
-        CompetitionDetailsActivity detail = openDetail("North Cup");
-        followLink(detail, BackendServer.baseUrl() + "/page/competition?menu=internalreport&id=2&new_window=1");
-        CompetitionDetailsActivity report = next(CompetitionDetailsActivity.class);
-        until("admin menu", () -> adminMenu(report));
-        click(report, R.id.ivTitleBtnRigh);
-        tapRow(listWithRow(report.getWindow().getDecorView(), "编辑"), "编辑");
-        CompetitionBriefingEditAcivity brief = next(CompetitionBriefingEditAcivity.class);
+        CompetitionBriefingEditAcivity brief = openBriefing();
         tapRow(listWithRow(brief.getWindow().getDecorView(), "编辑文字"), "编辑文字");
         CompetitionBriefingEditContentAcivity content = next(CompetitionBriefingEditContentAcivity.class);
         ((TextView) content.findViewById(R.id.mEditText)).setText("Final day");
@@ -231,7 +228,7 @@ public class CompetitionJobsTest extends JobTest {
         tapRow(listWithRow(type.getWindow().getDecorView(), "八人转"), "八人转");
         CompetitionEditEightOrBigActivity form = next(CompetitionEditEightOrBigActivity.class);
         View finish = form.findViewById(R.id.next);
-        assertTrue(!finish.isEnabled());
+        assertFalse(finish.isEnabled());
         ((TextView) rowOf(form, "比赛名称").findViewById(R.id.descEdit)).setText("Friday Rotation");
         rowOf(form, "比赛开始时间").performClick();
         DatePicker date = (DatePicker) find(form.getWindow().getDecorView(), DatePicker.class);
@@ -260,14 +257,7 @@ public class CompetitionJobsTest extends JobTest {
     /** K12: the briefing's music is chosen from the stored list and kept by name. */
     @Test
     public void briefingMusicIsChosen() {
-        login("13800000003", "qwerty");
-        CompetitionDetailsActivity detail = openDetail("North Cup");
-        followLink(detail, BackendServer.baseUrl() + "/page/competition?menu=internalreport&id=2&new_window=1");
-        CompetitionDetailsActivity report = next(CompetitionDetailsActivity.class);
-        until("admin menu", () -> adminMenu(report));
-        click(report, R.id.ivTitleBtnRigh);
-        tapRow(listWithRow(report.getWindow().getDecorView(), "编辑"), "编辑");
-        CompetitionBriefingEditAcivity brief = next(CompetitionBriefingEditAcivity.class);
+        CompetitionBriefingEditAcivity brief = openBriefing();
         tapRow(listWithRow(brief.getWindow().getDecorView(), "背景音乐"), "背景音乐");
         CompetitionBriefingEditMusicAcivity music = next(CompetitionBriefingEditMusicAcivity.class);
         tapRow(listWithRow(music.getWindow().getDecorView(), "Morning Rally"), "Morning Rally");
@@ -278,14 +268,7 @@ public class CompetitionJobsTest extends JobTest {
     /** K12: a picture picked for the briefing is uploaded and stored with its caption; an empty caption is refused first. */
     @Test
     public void briefingPictureIsUploaded() throws Exception {
-        login("13800000003", "qwerty");
-        CompetitionDetailsActivity detail = openDetail("North Cup");
-        followLink(detail, BackendServer.baseUrl() + "/page/competition?menu=internalreport&id=2&new_window=1");
-        CompetitionDetailsActivity report = next(CompetitionDetailsActivity.class);
-        until("admin menu", () -> adminMenu(report));
-        click(report, R.id.ivTitleBtnRigh);
-        tapRow(listWithRow(report.getWindow().getDecorView(), "编辑"), "编辑");
-        CompetitionBriefingEditAcivity brief = next(CompetitionBriefingEditAcivity.class);
+        CompetitionBriefingEditAcivity brief = openBriefing();
         tapRow(listWithRow(brief.getWindow().getDecorView(), "添加照片"), "添加照片");
         android.content.Intent pick = shadowOf(brief).getNextStartedActivityForResult().intent;
         assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", pick.getComponent().getClassName());
@@ -360,6 +343,18 @@ public class CompetitionJobsTest extends JobTest {
         T b = (T) org.robolectric.Robolectric.buildActivity(a.getClass(), a.getIntent()).setup().get();
         settle(300);
         return b;
+    }
+
+    /** North Cup's creator follows the page's link to the briefing page and taps 编辑 in its menu. */
+    private CompetitionBriefingEditAcivity openBriefing() {
+        login("13800000003", "qwerty");
+        CompetitionDetailsActivity detail = openDetail("North Cup");
+        followLink(detail, BackendServer.baseUrl() + "/page/competition?menu=internalreport&id=2&new_window=1");
+        CompetitionDetailsActivity report = next(CompetitionDetailsActivity.class);
+        until("admin menu", () -> adminMenu(report));
+        click(report, R.id.ivTitleBtnRigh);
+        tapRow(listWithRow(report.getWindow().getDecorView(), "编辑"), "编辑");
+        return next(CompetitionBriefingEditAcivity.class);
     }
 
     /** The page's link, handed to the screen's own WebViewClient as a tap in the page would. */

@@ -55,10 +55,12 @@ public class PostTest extends JobTest {
         title.setText("Grip for drives");
         click(post, R.id.postButton);
         assertTrue(post.isFinishing());
+        TextView done = board.findViewById(R.id.post_success_textView);
+        waitUntil("posted", () -> done.getVisibility() == View.VISIBLE && "发帖成功".equals(done.getText().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 
         ViewGroup pager = board.findViewById(R.id.mViewPager);
-        try { waitUntil("new post in the board", () -> row(page(pager, 0), "Grip for drives") >= 0); } catch (AssertionError e) {
-            System.out.println("XPL " + com.renritor.yuzu.request.DataBaseHelper.getPostList(null, null, null, 0, 0, 0, 20)); throw e; }
+        waitUntil("new post in the board", () -> row(page(pager, 0), "Grip for drives") >= 0);
         assertTrue(row(page(pager, 0), "Hold it loosely") >= 0);
     }
 
@@ -75,14 +77,12 @@ public class PostTest extends JobTest {
         ((EditText) detail.findViewById(R.id.forum_edit)).setText("Racket up early, agreed");
         click(detail, R.id.send_forum_button);
         TextView done = detail.findViewById(R.id.post_success_textView);
-        waitUntil("reply sent", () -> done.getVisibility() == View.VISIBLE);
-        assertEquals("回帖成功", done.getText().toString());
+        waitUntil("reply sent", () -> done.getVisibility() == View.VISIBLE && "回帖成功".equals(done.getText().toString()));
 
         // 我参与的: the posts I wrote or replied to
         View tabs = home.getAdapter().getView(row(home, "我参与的"), null, home);
         ((RadioButton) tabs.findViewById(R.id.rank_button3)).setChecked(true);
-        try { waitUntil("my topics", () -> row(home, "Which string tension?") < 0); } catch (AssertionError e) {
-            for (int i = 0; i < home.getAdapter().getCount(); i++) System.out.println("XPL " + i + " " + com.renritor.yuzu.request.DataBaseHelper.getPostList(null, null, "own", 0, 1, 0, 20)); throw e; }
+        waitUntil("my topics", () -> row(home, "Which string tension?") < 0);
         assertTrue(row(home, "Net kill timing") >= 0 && row(home, "Backhand clear tips") >= 0);
         // 精华话题: the recommended post alone
         ((RadioButton) tabs.findViewById(R.id.rank_button2)).setChecked(true);

@@ -90,6 +90,7 @@ public class SocialTest extends JobTest {
 
     @Test
     public void greetingReachesTheBellAndIsAnsweredOrIgnored() {
+        // Wang greets Lin (another user's action, through the app's own request)
         login("13800000003", "qwerty");
         com.renritor.yuzu.manager.sayhello.SayHelloManager.sendSayHello("1", "Hi from Wang", new io.reactivex.observers.DefaultObserver<String>() {
             @Override public void onNext(String s) { }
@@ -109,12 +110,15 @@ public class SocialTest extends JobTest {
 
         NotficationSayHelloActivity list = next(NotficationSayHelloActivity.class);
         View root = list.getWindow().getDecorView();
-        for (int i = 0; i < 20; i++) { idle(); try { Thread.sleep(50); } catch (Exception e) { } }
-        androidx.recyclerview.widget.RecyclerView rl = list.findViewById(R.id.notification_say_hello_rl);
-        System.out.println("XPL data " + com.renritor.yuzu.manager.sayhello.SayHelloManager.getSayHelloListData(1));
-        System.out.println("XPL rl " + rl.getAdapter().getItemCount() + " " + rl.getChildCount() + " " + rl.getHeight() + " " + rl.isShown() + " " + rl.getTop());
         waitUntil("greetings", () -> withText(root, "Hi from Wang") != null && withText(root, "Game on Saturday?") != null);
-        View ignore = rowOf(root, R.id.item_say_hello_ignore, "忽略");
-        System.out.println("XPL " + ignore);
+        // ignoring Chen's greeting takes it off the list, also when the list is loaded again
+        rowOf(root, R.id.item_say_hello_ignore, "Game on Saturday?").performClick();
+        waitUntil("ignored", () -> withText(root, "Game on Saturday?") == null);
+        // answering Wang's makes him a friend
+        rowOf(root, R.id.item_say_hello_reply, "Hi from Wang").performClick();
+        waitUntil("answered", () -> withText(root, "Hi from Wang") == null);
+        assertEquals("已添加对方为好友。", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, com.renritor.yuzu.manager.sayhello.SayHelloManager.getSayHelloListData(1).get("list") instanceof java.util.List
+                ? ((java.util.List<?>) com.renritor.yuzu.manager.sayhello.SayHelloManager.getSayHelloListData(1).get("list")).size() : -1);
     }
 }

@@ -1,6 +1,8 @@
 package com.renritor.yuzu.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.shop.ShopConfirmOrderActivity;
 import com.renritor.yuzu.activity.shop.ShopGoodsDetailActivity;
 import com.renritor.yuzu.activity.shop.ShopShoppingCartActivity;
 import com.renritor.yuzu.activity.shop.ShopSettleActivity;
@@ -40,17 +43,6 @@ public class ShopJobsTest extends JobTest {
     static void follow(WebView web, String url) {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         idle();
-    }
-
-    static void dump(android.view.View v, String ind) {
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-        System.out.println("PROBE " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility()
-                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + "  ");
-        }
     }
 
     /** Taps the row of a list whose item is named text. */
@@ -94,7 +86,11 @@ public class ShopJobsTest extends JobTest {
         tapRow(orders.getListView(), "商城订单");
         OrderFormActivity form = next(OrderFormActivity.class);
         View page = form.getWindow().getDecorView();
-        try { waitUntil("orders", () -> withText(page, "Carbon racket") != null && withText(page, "待收货") != null); } finally { dump(page, ""); }
+        androidx.recyclerview.widget.RecyclerView rows = form.findViewById(R.id.fragment_recycle);
+        waitUntil("orders", () -> rows.getAdapter().getItemCount() > 0);
+        // the seeded order is the oldest, at the end of the list
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitUntil("seeded order", () -> withText(page, "Carbon racket") != null && withText(page, "待收货") != null);
         // the shipped order is received
         assertTrue(withText(page, "确认收货").performClick());
         waitUntil("received", () -> shadowOf((Application) app()).peekNextStartedActivity() != null);
@@ -103,7 +99,7 @@ public class ShopJobsTest extends JobTest {
     }
 
     @Test
-    public void addressBookListsAndAddsAddresses() {
+    public void addressRowListsTheSavedAddresses() {
         login("13800000001", "123456");
         tapRow(personRows(), "订单");
         MyOrderMainListActivity orders = next(MyOrderMainListActivity.class);
@@ -170,11 +166,30 @@ public class ShopJobsTest extends JobTest {
         idle();
         assertNotNull(withText(settle.findViewById(R.id.logistics_way), "15.0元"));
 
+        // Alipay (row 2 under the header): the payment SDK answers unpaid, so the screen stays and
+        // the order stays open
+        java.util.List<org.bson.BasicBSONObject> orders = BackendServer.store().all("orders");
+        org.bson.BasicBSONObject order = orders.get(orders.size() - 1);
+        ListView payRows = settle.findViewById(R.id.listView);
+        payRows.performItemClick(null, 2, 0);
+        idle();
+        settle.findViewById(R.id.confirm_button).performClick();
+        waitUntil("the Alipay attempt", () -> order.get("pay_type") != null && order.getInt("pay_type") == 2);
+        int[] turns = {0};
+        waitUntil("the payment SDK's answer", () -> ++turns[0] > 10);
+        assertNull(shadowOf((Application) app()).peekNextStartedActivity());
+        assertFalse(settle.isFinishing());
+        assertEquals(0, order.getInt("state"));
+
+        // the wallet (yubi, row 1) pays it
+        payRows.performItemClick(null, 1, 0);
+        idle();
         settle.findViewById(R.id.confirm_button).performClick();
         tapDialog("确认支付");
         waitUntil("paid", () -> shadowOf((Application) app()).peekNextStartedActivity() != null);
         next(ShopPayCompleteActivity.class);
         assertEquals(before - 1600, yubiOf("1"));
+        assertEquals(2, order.getInt("state"));
     }
 
     @Test
@@ -197,5 +212,32 @@ public class ShopJobsTest extends JobTest {
         ShopShoppingCartActivity cart = next(ShopShoppingCartActivity.class);
         ListView list = cart.findViewById(R.id.listView);
         waitUntil("cart", () -> withText(list, "Carbon racket") != null);
+    }
+
+    @Test
+    public void buyNowOffersTheStringingServiceAndOrdersBoth() {
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_shop);
+        follow(main.findViewById(R.id.webView), "https://shop.example/seckill.php?menu=mallinfo&id=1&new_window=1");
+        ShopGoodsDetailActivity detail = next(ShopGoodsDetailActivity.class);
+        follow(detail.findViewById(R.id.webView), "zhongyulian://buy/1");
+        View sheet = detail.findViewById(R.id.show_standard);
+        waitUntil("specs", () -> withText(sheet, "3U") != null);
+        click(detail, R.id.buy_now);
+        // a racket (type 1) meets the stringing service's condition: the offer is shown, then its spec
+        tapDialog("确定");
+        waitUntil("service spec", () -> withText(sheet, "24 lbs") != null);
+        int before = BackendServer.store().all("orders").size();
+        click(detail, R.id.confirm);
+        waitUntil("order", () -> shadowOf((Application) app()).peekNextStartedActivity() != null);
+        ShopConfirmOrderActivity confirm = next(ShopConfirmOrderActivity.class);
+        java.util.List<org.bson.BasicBSONObject> orders = BackendServer.store().all("orders");
+        assertEquals(before + 1, orders.size());
+        org.bson.BasicBSONObject order = orders.get(orders.size() - 1);
+        assertEquals(2, ((java.util.List<?>) order.get("commoditys")).size());
+        assertEquals(3000 + 1000, order.getInt("yubi"));
+        waitUntil("the goods on the confirm screen", () -> withText(confirm.getWindow().getDecorView(), "Stringing service") != null
+                && withText(confirm.getWindow().getDecorView(), "Carbon racket") != null);
     }
 }

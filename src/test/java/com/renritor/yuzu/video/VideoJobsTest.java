@@ -185,6 +185,15 @@ public class VideoJobsTest extends JobTest {
         waitUntil("comment added", () -> comments.getAdapter().getItemCount() == 2);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.BackendServer.store().findAll("video_comments", "content", "Nice video").size());
+
+        // going back hands the playing video back to its row in the list (request 1001)
+        View clubRow = row(list, "Club final");
+        assertTrue(xin.jzvd.Jzvd.CURRENT_JZVD.getParent() == detail.findViewById(R.id.video_details_fl));
+        click(detail, R.id.video_detail_back);
+        org.robolectric.Shadows.shadowOf(main).receiveResult(detail.getIntent(), android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(detail).getResultIntent());
+        idle();
+        assertTrue(xin.jzvd.Jzvd.CURRENT_JZVD.getParent() == clubRow.findViewById(R.id.item_video_home_fl));
     }
 
     /** The device's video store (MediaStore) as this test's device holds it: one video. */
@@ -345,7 +354,7 @@ public class VideoJobsTest extends JobTest {
         assertEquals(1, backend.BackendServer.store().findAll("follows", "fid", "1").stream()
                 .filter(f -> "3".equals(f.getString("user_id"))).count());
 
-        // sharing offers the share screen with this video's link
+        // sharing opens the share screen
         click(detail, R.id.video_details_share);
         com.renritor.yuzu.activity.XShareActivity share = next(com.renritor.yuzu.activity.XShareActivity.class);
         share.finish();
