@@ -194,8 +194,7 @@ public class Commands {
             "903 tuikuan set usrsa_orders order_id own set:status=4",
             "903 comment add usrsa_comments comment_id own data:data",
             "902 product list usrsa_products product_id",
-            // forum posts (type, list, publish and reply are in Rules)
-            "1800 info detail posts bbs_id key:info embed:user_info=users.user_id",
+            // forum posts (type, list, info, publish and reply are in Rules)
             "1800 report add reports report_id",
             "1800 search list posts bbs_id q:key>title",
             "1800 new_number count posts bbs_id since:last_time",
@@ -685,7 +684,7 @@ public class Commands {
                 return BackendServer.json("errCode", data.isEmpty() ? 1 : 0, "data", data);
             }
             if (path.startsWith("/open/api")) {
-                BasicBSONObject u = store.find("users", "user_id", q.get("uid"));
+                BasicBSONObject u = store.find("users", "user_id", q.get("userid"));
                 if (u == null) {
                     u = store.find("users", "phone", q.get("phone"));
                 }

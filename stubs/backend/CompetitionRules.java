@@ -20,11 +20,10 @@ class CompetitionRules {
         switch (key) {
             case "120 mobile": {
                 BasicBSONObject club = store.find("clubs", "club_id", req.get("club_id"));
-                if (club == null) {
-                    return fail("俱乐部不存在");
+                BasicBSONObject reply = generic(store, "detail clubs club_id flat", req);
+                if (club == null || num(reply.get("ok")) <= 0) {
+                    return reply;
                 }
-                BasicBSONObject reply = ok();
-                reply.putAll(club.toMap());
                 BasicBSONObject m = me == null ? null : Rules.member(store, club.get("club_id"), me);
                 reply.put("permission", me != null && me.getString("user_id").equals(club.getString("user_id")) ? 10
                         : m == null ? 0 : num(m.get("permission")));

@@ -207,6 +207,19 @@ class Rules {
                 }
                 return ok().append("list", list);
             }
+            case "1800 info": {
+                // a post as its writer edits it: its board's name as its tag
+                BasicBSONObject post = store.find("posts", "bbs_id", req.get("bbs_id"));
+                if (post == null) {
+                    return fail("帖子不存在");
+                }
+                BasicBSONObject info = forumPost(store, post);
+                String name = boardName(store, post.getString("type"));
+                info.put("type_str", name);
+                info.put("tag", new BasicBSONList());
+                ((BasicBSONList) info.get("tag")).add(name);
+                return ok().append("info", info);
+            }
             case "1800 publish": {
                 if (me == null) {
                     return fail("请先登录");
@@ -223,10 +236,9 @@ class Rules {
                     post.append("user_id", me.getString("user_id")).append("rn", 0).append("wn", 0).append("zan", 0).append("up", 0).append("ct", now());
                     store.all("posts").add(post);
                 }
-                BasicBSONObject type = store.find("forum_types", "type_id", req.get("type"));
                 post.put("type", req.getString("type"));
                 post.put("tag", req.getString("type"));
-                post.put("type_name", type == null ? "" : type.getString("name"));
+                post.put("type_name", boardName(store, req.getString("type")));
                 post.put("title", req.getString("title"));
                 post.put("content", req.get("content"));
                 // the list's summary: the first text, the pictures and whether a video is in it
@@ -1705,5 +1717,22 @@ class Rules {
             }
         }
         return false;
+    }
+
+    /** The name of the board or sub-board of this type id ("" when there is none). */
+    static String boardName(Store store, String typeId) {
+        for (BasicBSONObject board : store.all("forum_types")) {
+            if (board.getString("type_id").equals(typeId)) {
+                return board.getString("name");
+            }
+            if (board.get("children") instanceof List) {
+                for (Object c : (List<?>) board.get("children")) {
+                    if (typeId != null && typeId.equals(String.valueOf(((BSONObject) c).get("type_id")))) {
+                        return String.valueOf(((BSONObject) c).get("name"));
+                    }
+                }
+            }
+        }
+        return "";
     }
 }

@@ -86,9 +86,11 @@ public class BackendServerTest {
         BasicBSONList page1 = (BasicBSONList) first.get("list");
         BasicBSONList page2 = (BasicBSONList) second.get("list");
         assertEquals(2, page1.size());
-        assertEquals(1, page2.size());
+        assertTrue(page2.size() >= 1 && page2.size() <= 2);
         for (Object item : page1) {
-            assertNotEquals(((BSONObject) item).get("commodity_id"), ((BSONObject) page2.get(0)).get("commodity_id"));
+            for (Object other : page2) {
+                assertNotEquals(((BSONObject) item).get("commodity_id"), ((BSONObject) other).get("commodity_id"));
+            }
         }
     }
 

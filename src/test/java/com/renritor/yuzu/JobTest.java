@@ -47,9 +47,7 @@ public abstract class JobTest {
     /** Each test starts logged out, as a new install does (the app keeps its user in static fields). */
     @Before
     public void loggedOut() {
-        Constants.userInfo = null;
-        Constants.userAccount = null;
-        Constants.userInfoExpand = null;
+        Constants.clearUserLoginState();
     }
 
     protected static Context app() {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -18,6 +19,8 @@ import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.ClubAccountsActivity;
 import com.renritor.yuzu.activity.ClubMainPageActivity;
 import com.renritor.yuzu.activity.ClubMemberYubiAccountActivity;
+import com.renritor.yuzu.activity.ClubPhotoCreateAlblmActivity;
+import com.renritor.yuzu.activity.ClubYuBiAccountCZActivity;
 import com.renritor.yuzu.activity.ClubPhotoSubsetActivity;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.event.EventDetailActivity;
@@ -110,6 +113,27 @@ public class ClubAClubsTest extends JobTest {
         idle();
         ClubMemberYubiAccountActivity y = next(ClubMemberYubiAccountActivity.class);
         assertEquals("c1", y.getIntent().getStringExtra("club_id"));
+
+        // recharge the club account: a wrong amount is refused; an order is made and the payment
+        // service's stand-in answers unpaid, so the balance stays
+        ListView records = y.findViewById(R.id.listview);
+        waitUntil("the account's header", () -> records.getHeaderViewsCount() > 0);
+        y.findViewById(R.id.czButton).performClick();
+        idle();
+        ClubYuBiAccountCZActivity cz = next(ClubYuBiAccountCZActivity.class);
+        ((EditText) cz.findViewById(R.id.pay_edit)).setText("1x");
+        click(cz, R.id.confirm_button);
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) cz.findViewById(R.id.pay_edit)).setText("100");
+        click(cz, R.id.alipay_view);
+        click(cz, R.id.confirm_button);
+        android.app.Dialog sure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        withText(sure.getWindow().getDecorView(), "确定").performClick();
+        waitUntil("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(m.getDouble("balance"), member("c1", "1").getDouble("balance"), 0.001);
+        BasicBSONObject order = BackendServer.store().findAll("payments", "kind", "recharge").get(0);
+        assertEquals(100.0, order.getDouble("recharge"), 0.001);
+        assertEquals("c1", order.getString("club_id"));
     }
 
     @Test
@@ -124,5 +148,41 @@ public class ClubAClubsTest extends JobTest {
         GridView grid = s.findViewById(R.id.yuzu_clubphoto_manage_gridview);
         waitUntil("the album's pictures", () -> grid.getAdapter().getCount() == pictures);
         assertTrue(screen(s).contains("Season opener"));
+
+        // edit the album: a blank name is refused, a new description is stored
+        ListView menu = s.findViewById(R.id.album_edit_list);
+        menu.performItemClick(null, 1, 1);
+        idle();
+        ClubPhotoCreateAlblmActivity e = next(ClubPhotoCreateAlblmActivity.class);
+        ((EditText) e.findViewById(R.id.photo_name)).setText("  ");
+        click(e, R.id.photo_save_button);
+        waitUntil("the toast", () -> "请正确填写相册名称".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) e.findViewById(R.id.photo_name)).setText("Season opener");
+        ((EditText) e.findViewById(R.id.photo_des)).setText("First games of the year");
+        click(e, R.id.photo_save_button);
+        waitUntil("saved", e::isFinishing);
+        assertEquals("First games of the year", BackendServer.store().find("albums", "photo_id", "1").getString("des"));
+    }
+
+    @Test
+    public void joiningAClubThatReviewsWaits() {
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        ListView lv = (ListView) main.findViewById(R.id.listview);
+        main.findViewById(R.id.rank_button3).performClick();
+        tapRow(lv, "Friday evening");
+        EventDetailActivity d = next(EventDetailActivity.class);
+        waitUntil("the detail", () -> screen(d).contains("North Club"));
+        click(d, R.id.event_detail_club_logo);
+        ClubMainPageActivity c = next(ClubMainPageActivity.class);
+        waitUntil("the join button", () -> withText(c.getWindow().getDecorView(), "申请加入俱乐部") != null);
+        withText(c.getWindow().getDecorView(), "申请加入俱乐部").performClick();
+        // North Club reviews new members: the application waits, no membership yet
+        waitUntil("the pending state", () -> withText(c.getWindow().getDecorView(), "请等待会长审核") != null);
+        assertTrue(!withText(c.getWindow().getDecorView(), "请等待会长审核").isEnabled());
+        assertNull(member("c2", "1"));
+        assertEquals(2, BackendServer.store().findAll("applies", "club_id", "c2").stream()
+                .filter(a -> "1".equals(a.getString("user_id"))).findFirst().get().getInt("state"));
     }
 }

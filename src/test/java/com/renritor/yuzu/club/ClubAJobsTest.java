@@ -128,7 +128,6 @@ public class ClubAJobsTest extends JobTest {
         click(e, R.id.ivTitleBtnRigh);
         returnTo(d, e);
         RecyclerView comments = d.findViewById(R.id.event_detail_published_comments_rlv);
-        int count = BackendServer.store().findAll("movement_comments", "movement_id", "m1").size();
         waitUntil("the new comment", () -> {
             RecyclerView.Adapter<RecyclerView.ViewHolder> a = comments.getAdapter();
             for (int i = 0; i < a.getItemCount(); i++) {
@@ -140,6 +139,7 @@ public class ClubAJobsTest extends JobTest {
             }
             return false;
         });
+        int count = BackendServer.store().findAll("movement_comments", "movement_id", "m1").size();
         assertTrue(screen(d).contains("留言 " + count));
         BasicBSONObject c = BackendServer.store().findAll("movement_comments", "movement_id", "m1").get(count - 1);
         assertEquals("2", c.getString("user_id"));

@@ -17,6 +17,8 @@ import com.renritor.yuzu.activity.ClubManageActivity;
 import com.renritor.yuzu.activity.ClubMemberInfoActivity;
 import com.renritor.yuzu.activity.ClubMoveManageActivity;
 import com.renritor.yuzu.activity.ClubMoveManageSigninActivity;
+import com.renritor.yuzu.activity.ClubMoveManageChargeActivity;
+import com.renritor.yuzu.activity.ClubMoveManageChargesSetActivity;
 import com.renritor.yuzu.activity.ClubMoveMentRewardActivity;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.MyMoveMentActivity;
@@ -175,6 +177,47 @@ public class ClubManageJobTest extends JobTest {
             waitUntil("the sign-in", () -> Integer.valueOf(1).equals(signup.get("state")));
         } finally {
             signup.removeField("state");
+        }
+    }
+
+    /** Menu → 现场收费 → the activity → a player's amount set, then charged off the club account. */
+    @Test
+    public void onSiteChargeComesOffTheClubAccount() {
+        ClubManageActivity manage = openManage("13800000001", "123456");
+        ListView menu = manage.findViewById(R.id.listView);
+        waitUntil("the menu", () -> menu.getAdapter().getCount() > 10);
+        int charge = rowWith(menu, "现场收费");
+        menu.performItemClick(null, charge, charge);
+        idle();
+        ClubMoveManageActivity activities = next(ClubMoveManageActivity.class);
+        ListView list = activities.findViewById(R.id.listView);
+        waitUntil("the activities", () -> rowWith(list, "Saturday doubles") >= 0);
+        int m1 = rowWith(list, "Saturday doubles");
+        list.performItemClick(null, m1, m1);
+        idle();
+        ClubMoveManageChargeActivity charges = next(ClubMoveManageChargeActivity.class);
+        ListView members = charges.findViewById(R.id.listView);
+        waitUntil("the player", () -> rowWith(members, "Chen") >= 0);
+        int chen = rowWith(members, "Chen");
+        assertTrue(members.getAdapter().getView(chen, null, members).findViewById(R.id.modification).performClick());
+        idle();
+        ClubMoveManageChargesSetActivity amount = next(ClubMoveManageChargesSetActivity.class);
+        ((android.widget.EditText) amount.findViewById(R.id.et)).setText("20");
+        click(amount, R.id.confirm_button);
+        org.robolectric.Shadows.shadowOf(charges).receiveResult(amount.getIntent(), Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(amount).getResultIntent());
+        idle();
+
+        BasicBSONObject account = BackendServer.store().find("members", "member_id", "2");
+        Object before = account.get("balance");
+        try {
+            int row = rowWith(members, "Chen");
+            assertTrue(members.getAdapter().getView(row, null, members).findViewById(R.id.charge).performClick());
+            waitUntil("the charge", () -> ((Number) account.get("balance")).doubleValue() == 30.0);
+        } finally {
+            account.put("balance", before);
+            BackendServer.store().all("charges").clear();
+            BackendServer.store().all("records").removeIf(r -> "现场收费".equals(r.get("opt_name")));
         }
     }
 

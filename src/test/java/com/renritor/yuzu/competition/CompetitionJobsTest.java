@@ -84,12 +84,7 @@ public class CompetitionJobsTest extends JobTest {
     /** K3 + K7: the club's creator gets the admin menu on the detail page; 管理 opens the overview of entries and projects. */
     @Test
     public void detailAdminMenuOpensManagement() {
-        login("13800000003", "qwerty");
-        CompetitionDetailsActivity detail = openDetail("North Cup");
-        until("admin menu", () -> adminMenu(detail));
-        click(detail, R.id.ivTitleBtnRigh);
-        tapRow(listWithRow(detail.getWindow().getDecorView(), "管理"), "管理");
-        CompetitionManageActivity manage = next(CompetitionManageActivity.class);
+        CompetitionManageActivity manage = openManage();
         AdapterView<?> list = listWithRow(manage.getWindow().getDecorView(), "男子单打");
         assertNotNull(rowWithText(list, "混合双打"));
         int players = 0;
@@ -102,12 +97,7 @@ public class CompetitionJobsTest extends JobTest {
     /** K7: 全部平均分组 draws each round-robin project's entries into its groups; the overview then shows the project ready. */
     @Test
     public void managerDrawsAllGroups() {
-        login("13800000003", "qwerty");
-        CompetitionDetailsActivity detail = openDetail("North Cup");
-        until("admin menu", () -> adminMenu(detail));
-        click(detail, R.id.ivTitleBtnRigh);
-        tapRow(listWithRow(detail.getWindow().getDecorView(), "管理"), "管理");
-        CompetitionManageActivity manage = next(CompetitionManageActivity.class);
+        CompetitionManageActivity manage = openManage();
         listWithRow(manage.getWindow().getDecorView(), "未分组人员");
         click(manage, R.id.ivTitleBtnRigh);
         tapRow(listWithRow(manage.getWindow().getDecorView(), "全部平均分组"), "全部平均分组");
@@ -343,6 +333,16 @@ public class CompetitionJobsTest extends JobTest {
         T b = (T) org.robolectric.Robolectric.buildActivity(a.getClass(), a.getIntent()).setup().get();
         settle(300);
         return b;
+    }
+
+    /** North Cup's creator (the club's creator) taps 管理 in the detail page's admin menu. */
+    private CompetitionManageActivity openManage() {
+        login("13800000003", "qwerty");
+        CompetitionDetailsActivity detail = openDetail("North Cup");
+        until("admin menu", () -> adminMenu(detail));
+        click(detail, R.id.ivTitleBtnRigh);
+        tapRow(listWithRow(detail.getWindow().getDecorView(), "管理"), "管理");
+        return next(CompetitionManageActivity.class);
     }
 
     /** North Cup's creator follows the page's link to the briefing page and taps 编辑 in its menu. */

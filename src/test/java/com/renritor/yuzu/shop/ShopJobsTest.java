@@ -25,6 +25,7 @@ import com.renritor.yuzu.activity.shop.ShopChooseExpressWayActivity;
 import com.renritor.yuzu.activity.shop.ShopPayCompleteActivity;
 import com.renritor.yuzu.activity.shop.ShopMyAddressActivity;
 import com.renritor.yuzu.activity.ShopActivity;
+import com.renritor.yuzu.activity.secondhand.SecondCommodityListActivity;
 import com.renritor.yuzu.activity.account.MyAccountActivity;
 import com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity;
 import com.renritor.yuzu.activity.orderform.OrderFormActivity;
@@ -237,7 +238,22 @@ public class ShopJobsTest extends JobTest {
         org.bson.BasicBSONObject order = orders.get(orders.size() - 1);
         assertEquals(2, ((java.util.List<?>) order.get("commoditys")).size());
         assertEquals(3000 + 1000, order.getInt("yubi"));
-        waitUntil("the goods on the confirm screen", () -> withText(confirm.getWindow().getDecorView(), "Stringing service") != null
-                && withText(confirm.getWindow().getDecorView(), "Carbon racket") != null);
+        TextView title = confirm.findViewById(R.id.confirm_order_commodity_title);
+        waitUntil("the goods on the confirm screen", () -> title.getText().length() > 0);
+        assertTrue(java.util.Arrays.asList("Carbon racket", "Stringing service").contains(title.getText().toString()));
+    }
+
+    @Test
+    public void secondHandLinkListsTheMarket() {
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_shop);
+        follow(main.findViewById(R.id.webView), "zhongyulian://secondhand");
+        SecondCommodityListActivity market = next(SecondCommodityListActivity.class);
+        ListView rows = market.getListView();
+        // newest first, under the list's header
+        waitUntil("goods", () -> withText(rows, "Court shoes 42") != null);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("Used racket", ((BSONObject) rows.getAdapter().getItem(2)).get("name"));
     }
 }

@@ -388,4 +388,32 @@ public class VideoJobsTest extends JobTest {
         waitUntil("reply deleted", () -> replyList.getAdapter().getItemCount() == 1);
         assertNull(backend.BackendServer.store().find("video_comments", "content", "Agreed"));
     }
+
+    @Test
+    public void aLinkIsReadForItsCoverBeforePublishing() throws Exception {
+        // a picture on the server stands for the linked video (the stand-in player decodes nothing)
+        java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL(
+                backend.BackendServer.baseUrl() + "/upload?name=linked.png").openConnection();
+        up.setRequestMethod("POST");
+        up.setDoOutput(true);
+        up.getOutputStream().write(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable/icon_ds_video.png")));
+        String link = com.alibaba.fastjson.JSON.parseObject(new String(up.getInputStream().readAllBytes(), "UTF-8")).getString("url");
+
+        login("13800000002", "abcdef");
+        MainActivity main = startMain();
+        click(main, R.id.video_home_upload);
+        com.renritor.yuzu.upload.video.activity.videoselection.VideoSelectionActivity selection =
+                next(com.renritor.yuzu.upload.video.activity.videoselection.VideoSelectionActivity.class);
+        click(selection, R.id.video_selection_link);
+        com.renritor.yuzu.upload.video.activity.publish.VideoPublishActivity publish =
+                next(com.renritor.yuzu.upload.video.activity.publish.VideoPublishActivity.class);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.video_link_add_et)).setText(link);
+        dialog.findViewById(R.id.video_link_add_confirm).performClick();
+        View shown = publish.findViewById(R.id.video_publish_video_show);
+        waitUntil("the link's cover", () -> shown.getVisibility() == View.VISIBLE
+                && publish.findViewById(R.id.video_publish_video_link_analysis).getVisibility() == View.GONE);
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
 }
