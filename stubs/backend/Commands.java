@@ -324,6 +324,7 @@ public class Commands {
         rec.put("opt_name", note);
         rec.put("opt", note);
         rec.put("note", note);
+        rec.put("extend", new BasicBSONObject("rid", "").append("note", note));
         rec.put("ct", now());
         store.all("records").add(rec);
     }

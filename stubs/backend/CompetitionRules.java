@@ -56,6 +56,52 @@ class CompetitionRules {
                 }
                 return ok().append("join_id", joined.get("join_id")).append("error", "报名成功");
             }
+            // competition courts (comp2)
+            case "528 add_place": {
+                BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
+                if (comp == null || !manages(store, comp, me)) {
+                    return fail(comp == null ? "比赛不存在" : "没有权限");
+                }
+                int place = num(req.get("place"));
+                java.util.List<Object> places = comp.get("places") instanceof java.util.List
+                        ? (java.util.List<Object>) comp.get("places") : new org.bson.types.BasicBSONList();
+                for (Object p : places) {
+                    if (num(p) == place) {
+                        return fail("场地已存在");
+                    }
+                }
+                if (place <= 0) {
+                    return fail("请输入场地号");
+                }
+                places.add(place);
+                comp.put("places", places);
+                return ok();
+            }
+            case "528 list":
+            case "528 over": {
+                // each court (by number) with its matches, still to play (list) or played (over)
+                BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
+                if (comp == null) {
+                    return fail("比赛不存在");
+                }
+                java.util.TreeMap<Integer, org.bson.types.BasicBSONList> courts = new java.util.TreeMap<>();
+                if (comp.get("places") instanceof java.util.List) {
+                    for (Object p : (java.util.List<?>) comp.get("places")) {
+                        courts.put(num(p), new org.bson.types.BasicBSONList());
+                    }
+                }
+                for (BasicBSONObject s : store.findAll("schedules", "competition_id", comp.get("competition_id"))) {
+                    if (courts.containsKey(num(s.get("place"))) && (num(s.get("state")) == 2) == key.equals("528 over")) {
+                        courts.get(num(s.get("place"))).add(s);
+                    }
+                }
+                BasicBSONObject list = new BasicBSONObject();
+                for (java.util.Map.Entry<Integer, org.bson.types.BasicBSONList> c : courts.entrySet()) {
+                    list.put(String.valueOf(c.getKey()), c.getValue());
+                }
+                return ok().append("list", list).append("judge_info", comp.get("judge_info") instanceof BasicBSONObject
+                        ? comp.get("judge_info") : new BasicBSONObject());
+            }
             case "2200 my_com_list": {
                 if (me == null) {
                     return fail("请先登录");

@@ -38,6 +38,11 @@ class Rules {
         if (clubReply != null) {
             return clubReply;
         }
+        // club-c: member ranking
+        BasicBSONObject eggReply = EggRules.rule(store, key, req, me);
+        if (eggReply != null) {
+            return eggReply;
+        }
         // competitions
         BasicBSONObject competitionReply = CompetitionRules.rule(store, key, req, me);
         if (competitionReply != null) {

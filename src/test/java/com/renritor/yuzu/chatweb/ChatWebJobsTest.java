@@ -115,12 +115,11 @@ public class ChatWebJobsTest extends JobTest {
         logOut(main);
 
         main = openMe("13800000002", "abcdef");
+        row(main.findViewById(R.id.listView), "球友");
+        // the friends screen logs the player in to the chat service, which hands him what reached him meanwhile
+        friends = next(EaseMainActivity.class);
         waitUntil("the chat login", EaseMobUtils::IsLoginEase);
         assertEquals(1, EaseMobUtils.getUnreadMsgCountTotal());
-        ListView rows = main.findViewById(R.id.listView);
-        BasicBSONObject friendRow = row(rows, "球友");
-        assertTrue("the friends row shows the unread dot", friendRow.getBoolean("mark"));
-        friends = next(EaseMainActivity.class);
         ListView conversations = friends.findViewById(R.id.listview);
         conversations.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -174,6 +173,14 @@ public class ChatWebJobsTest extends JobTest {
             assertNotEquals(target, "分享成功", ShadowToast.getTextOfLatestToast());
         }
 
+        // the video has a mini-program page: WeChat shares it through the WeChat SDK, which finds no WeChat app
+        assertTrue(shareIntent.getBooleanExtra("isShareMini", false));
+        XShareActivity wx = Robolectric.buildActivity(XShareActivity.class, shareIntent).setup().get();
+        int weixin = shareIntent.getStringArrayListExtra("itemlist").indexOf("WEIXIN");
+        ((AdapterView<?>) wx.findViewById(R.id.gridview)).performItemClick(null, weixin, weixin);
+        waitUntil("the WeChat share's end", () -> wx.isFinishing() || "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.out.println("WXSHARE finishing=" + wx.isFinishing() + " toast=" + ShadowToast.getTextOfLatestToast());
+
         XShareActivity share = Robolectric.buildActivity(XShareActivity.class, shareIntent).setup().get();
         AdapterView<?> grid = share.findViewById(R.id.gridview);
         int friend = shareIntent.getStringArrayListExtra("itemlist").indexOf("EASE_FRIEND");
@@ -208,6 +215,39 @@ public class ChatWebJobsTest extends JobTest {
         assertTrue(!web.isFinishing());
         bridge.submitResult("0");
         assertTrue(web.isFinishing());
+    }
+
+    /** H3: the game center's jsbridge handlers, called as the page calls them (through the bridge's dispatch). */
+    @Test
+    public void theGameCenterBridgeChecksDownloadsAndLaunchesGames() throws Exception {
+        Intent in = new Intent().putExtra("data", org.bson.BSON.encode(new BasicBSONObject("url", Constants.gameUrl)));
+        com.renritor.yuzu.activity.web.JsBridgeWebActivity games = Robolectric.buildActivity(
+                com.renritor.yuzu.activity.web.JsBridgeWebActivity.class, in).setup().get();
+        WebView view = games.findViewById(R.id.webView);
+        ShadowWebView shadow = shadowOf(view);
+        assertEquals(Constants.gameUrl, shadow.getLastLoadedUrl());
+        Object bridge = shadow.getJavascriptInterface("BridgeNative");
+        java.lang.reflect.Method dispatch = bridge.getClass().getMethod("dispatch", String.class, String.class, String.class);
+        dispatch.setAccessible(true);
+
+        dispatch.invoke(bridge, "appDownloadCheck", "{\"list\":[\"" + app().getPackageName() + "\",\"org.none\"]}", "cb_1");
+        idle();
+        String reply = shadow.getLastEvaluatedJavascript();
+        assertTrue(reply, reply.contains("cb_1") && reply.contains("\\\"download\\\":1") && reply.contains("\\\"download\\\":0"));
+
+        dispatch.invoke(bridge, "downloadApp", "{\"address\":\"\",\"name\":\"Smash\"}", "");
+        idle();
+        assertEquals("游戏地址错误", ShadowToast.getTextOfLatestToast());
+        dispatch.invoke(bridge, "downloadApp", "{\"address\":\"" + Constants.SERVER + "/smash.apk\",\"name\":\"Smash\"}", "");
+        idle();
+        assertEquals("Smash开始下载！", ShadowToast.getTextOfLatestToast());
+        dispatch.invoke(bridge, "downloadApp", "{\"address\":\"" + Constants.SERVER + "/smash.apk\",\"name\":\"Smash\"}", "");
+        idle();
+        assertEquals("正在下载", ShadowToast.getTextOfLatestToast());
+
+        dispatch.invoke(bridge, "launchOtherApp", "{\"pack_name\":\"org.smash\",\"launch_path\":\"org.smash.Main\"}", "");
+        idle();
+        assertEquals("org.smash.Main", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** H3: the shop page's TYSNAV: showLogin sends a guest to the login screen, showToast shows the text. */
@@ -251,6 +291,30 @@ public class ChatWebJobsTest extends JobTest {
         assertEquals("Chen", back[0].getStringExtra("screen_name"));
         assertEquals("op-2", back[0].getStringExtra("openid"));
         assertTrue(entry.isFinishing());
+    }
+
+    /** H4: WeChat's answer to the pay mini program reaches WXEntryActivity, which hands it on and closes; an intent not from WeChat is ignored. */
+    @Test
+    public void theWeChatCallbackHandsThePayResultOn() {
+        com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Resp resp = new com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Resp();
+        resp.extMsg = "true";
+        android.os.Bundle extras = new android.os.Bundle();
+        resp.toBundle(extras);
+        Intent forged = new Intent().putExtras(extras);
+        com.renritor.yuzu.wxapi.WXEntryActivity ignored = Robolectric.buildActivity(com.renritor.yuzu.wxapi.WXEntryActivity.class, forged).setup().get();
+        assertTrue(!ignored.isFinishing());
+
+        String content = "weixin://sendresp";
+        int version = 0x28000000;
+        Intent fromWx = new Intent().putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", version)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM);
+        com.renritor.yuzu.wxapi.WXEntryActivity handled = Robolectric.buildActivity(com.renritor.yuzu.wxapi.WXEntryActivity.class, fromWx).setup().get();
+        assertTrue(handled.isFinishing());
     }
 
     private static WebView findWebView(View root) {

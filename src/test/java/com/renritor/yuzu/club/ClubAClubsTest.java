@@ -24,6 +24,7 @@ import com.renritor.yuzu.activity.ClubYuBiAccountCZActivity;
 import com.renritor.yuzu.activity.ClubPhotoSubsetActivity;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.event.EventDetailActivity;
+import com.renritor.yuzu.request.SqlBaseHelper;
 
 import org.bson.BasicBSONObject;
 import org.junit.Test;
@@ -66,6 +67,37 @@ public class ClubAClubsTest extends JobTest {
             }
         }
         return null;
+    }
+
+    /** The view under root whose text is exactly the text. */
+    static View exactly(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = exactly(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** C2: leaving an activity one signed up for. */
+    @Test
+    public void cancelSignUp() {
+        EventDetailActivity d = openSaturdayDoubles("13800000002", "abcdef");
+        int before = ClubAJobsTest.heads("m1");
+        waitUntil("the signed-up footer", () -> screen(d).contains("取消报名"));
+        click(d, R.id.after_signing_up_text_click);
+        android.app.Dialog sure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        exactly(sure.getWindow().getDecorView(), "确定").performClick();
+        idle();
+        waitUntil("quit", () -> ClubAJobsTest.heads("m1") < before);
+        assertEquals(before - 2, ClubAJobsTest.heads("m1"));
+        waitUntil("the detail again", () -> screen(d).contains((before - 2) + "/3"));
     }
 
     @Test
@@ -128,12 +160,14 @@ public class ClubAClubsTest extends JobTest {
         click(cz, R.id.alipay_view);
         click(cz, R.id.confirm_button);
         android.app.Dialog sure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        withText(sure.getWindow().getDecorView(), "确定").performClick();
+        exactly(sure.getWindow().getDecorView(), "确定").performClick();
         waitUntil("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(m.getDouble("balance"), member("c1", "1").getDouble("balance"), 0.001);
         BasicBSONObject order = BackendServer.store().findAll("payments", "kind", "recharge").get(0);
         assertEquals(100.0, order.getDouble("recharge"), 0.001);
         assertEquals("c1", order.getString("club_id"));
+        // the recharged account is remembered for the next recharge's picker
+        assertTrue(String.valueOf(SqlBaseHelper.getSQLData("czuserlist")).contains("13800000001"));
     }
 
     @Test

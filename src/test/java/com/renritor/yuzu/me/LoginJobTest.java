@@ -17,7 +17,6 @@ import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.util.Constants;
 
 import org.bson.BasicBSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,11 +27,6 @@ import backend.BackendServer;
 
 /** A1: log in, register and find the password on MLoginActivity, reached from the "me" tab. */
 public class LoginJobTest extends JobTest {
-
-    @Before
-    public void loggedOut() {
-        Constants.clearUserLoginState();
-    }
 
     /** The code the backend stand-in "sent" by SMS to the phone. */
     static String smsCode(String phone) {
@@ -153,24 +147,20 @@ public class LoginJobTest extends JobTest {
     public void findPasswordResetsItWithTheSmsCode() {
         String phone = "13800000003";
         BasicBSONObject stored = BackendServer.store().find("users", "phone", phone);
-        try {
-            MLoginActivity login = openLogin();
-            click(login, R.id.forgetpasswod_text);
-            type(login, R.id.phoneNumber_Edit, phone);
-            type(login, R.id.newPass_Edit, "newpass1");
-            click(login, R.id.confirm_button);
-            assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        MLoginActivity login = openLogin();
+        click(login, R.id.forgetpasswod_text);
+        type(login, R.id.phoneNumber_Edit, phone);
+        type(login, R.id.newPass_Edit, "newpass1");
+        click(login, R.id.confirm_button);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
-            sendAndTypeCode(login, phone);
-            click(login, R.id.confirm_button);
-            waitUntil("the login screen closes", login::isFinishing);
-            assertEquals("newpass1", stored.getString("password"));
-            assertEquals("Wang", Constants.userInfo.getString("name"));
+        sendAndTypeCode(login, phone);
+        click(login, R.id.confirm_button);
+        waitUntil("the login screen closes", login::isFinishing);
+        assertEquals("newpass1", stored.getString("password"));
+        assertEquals("Wang", Constants.userInfo.getString("name"));
 
-            Constants.clearUserLoginState();
-            login("13800000003", "newpass1");
-        } finally {
-            stored.put("password", "qwerty");
-        }
+        Constants.clearUserLoginState();
+        login("13800000003", "newpass1");
     }
 }

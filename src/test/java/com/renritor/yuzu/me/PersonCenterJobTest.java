@@ -28,7 +28,6 @@ import com.renritor.yuzu.util.Constants;
 import com.easemob.chatuidemo.activity.EaseMainActivity;
 
 import org.bson.BasicBSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,11 +35,6 @@ import backend.BackendServer;
 
 /** A4: the "me" tab (PersonCenterFragment): its header and the screens its rows open. */
 public class PersonCenterJobTest extends JobTest {
-
-    @Before
-    public void loggedOut() {
-        Constants.clearUserLoginState();
-    }
 
     static MainActivity openMe(String phone, String password) {
         login(phone, password);

@@ -31,7 +31,6 @@ import com.renritor.yuzu.bean.ClubAccountMoreDetailBean;
 import com.renritor.yuzu.util.Constants;
 
 import org.bson.BasicBSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +41,6 @@ import backend.BackendServer;
 
 /** A2, A3: the person center's gear, SettingActivity and the screens its rows open. */
 public class SettingsJobTest extends JobTest {
-
-    @Before
-    public void loggedOut() {
-        Constants.clearUserLoginState();
-    }
 
     static SettingActivity openSettings(String phone, String password) {
         login(phone, password);

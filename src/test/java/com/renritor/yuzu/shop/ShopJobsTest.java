@@ -26,6 +26,7 @@ import com.renritor.yuzu.activity.shop.ShopPayCompleteActivity;
 import com.renritor.yuzu.activity.shop.ShopMyAddressActivity;
 import com.renritor.yuzu.activity.ShopActivity;
 import com.renritor.yuzu.activity.secondhand.SecondCommodityListActivity;
+import com.renritor.yuzu.activity.account.IncomeExpensesRecordActivity;
 import com.renritor.yuzu.activity.account.MyAccountActivity;
 import com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity;
 import com.renritor.yuzu.activity.orderform.OrderFormActivity;
@@ -71,12 +72,19 @@ public class ShopJobsTest extends JobTest {
     }
 
     @Test
-    public void accountRowShowsTheWallet() {
+    public void accountRowShowsTheWalletAndItsRecords() {
         login("13800000001", "123456");
         tapRow(personRows(), "我的账户");
         MyAccountActivity account = next(MyAccountActivity.class);
         String yubi = String.valueOf(yubiOf("1"));
         waitUntil("balances", () -> withText(account.getWindow().getDecorView(), yubi) != null);
+        // the yubi records
+        click(account, R.id.yubi_layout_click);
+        IncomeExpensesRecordActivity records = next(IncomeExpensesRecordActivity.class);
+        androidx.recyclerview.widget.RecyclerView rows = records.findViewById(R.id.record_rlv);
+        waitUntil("records", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitUntil("the seeded top-up", () -> withText(rows, "10000") != null);
     }
 
     @Test

@@ -1,0 +1,75 @@
+package com.renritor.yuzu.clubegg;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.renritor.yuzu.JobTest;
+import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.ClubMainPageActivity;
+import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.event.EventDetailActivity;
+
+import org.junit.Test;
+
+/** C10: a club's member ranking, from the ranking tab of its home page. */
+public class ClubRankJobTest extends JobTest {
+
+    static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) {
+            return "[" + ((android.widget.TextView) v).getText() + "]";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** All rows of the list, in order. */
+    static String rows(ListView lv) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            sb.append(texts(lv.getAdapter().getView(i, null, lv)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void memberRanking() {
+        login("13800000002", "abcdef");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        ListView home = (ListView) main.findViewById(R.id.listview);
+        main.findViewById(R.id.rank_button1).performClick();
+        waitUntil("the seeded activity", () -> rows(home).contains("Saturday doubles"));
+        int at = -1;
+        for (int i = 0; i < home.getAdapter().getCount(); i++) {
+            if (texts(home.getAdapter().getView(i, null, home)).contains("Saturday doubles")) {
+                at = i;
+            }
+        }
+        home.performItemClick(null, at, 0);
+        idle();
+        EventDetailActivity d = next(EventDetailActivity.class);
+        waitUntil("the detail", () -> texts(d.getWindow().getDecorView()).contains("Riverside Club"));
+        click(d, R.id.event_detail_club_logo);
+        ClubMainPageActivity c = next(ClubMainPageActivity.class);
+        idle();
+        click(c, R.id.menuId2);
+        idle();
+        // both pages (the association's ranking and the club's) list the club's members, best
+        // first, and end with the caller's own place
+        android.view.ViewGroup pager = (android.view.ViewGroup) c.findViewById(R.id.xViewPager);
+        waitUntil("both ranking pages", () -> pager.getChildCount() == 2);
+        for (int p = 0; p < 2; p++) {
+            ListView lv = (ListView) pager.getChildAt(p).findViewById(R.id.listView);
+            waitUntil("the members' ranking", () -> rows(lv).contains("排名第 2 名"));
+            String shown = rows(lv);
+            assertTrue(shown, shown.indexOf("Lin") >= 0 && shown.indexOf("Lin") < shown.indexOf("Chen"));
+            assertTrue(shown, shown.contains("1200") && !shown.contains("Wang"));
+        }
+    }
+}

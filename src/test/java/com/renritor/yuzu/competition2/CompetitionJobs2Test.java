@@ -1,0 +1,166 @@
+package com.renritor.yuzu.competition2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.renritor.yuzu.JobTest;
+import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.CompetitionDetailsActivity;
+import com.renritor.yuzu.activity.CompetitionInnerSignInActvity;
+import com.renritor.yuzu.activity.MainActivity;
+
+import org.bson.BasicBSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+
+/** The competition jobs of K4 and K5 not covered by CompetitionJobsTest, against the backend stand-in. */
+public class CompetitionJobs2Test extends JobTest {
+
+    /** K5: choosing 微信 enters the user unpaid and hands the order to PayUtils; unpaid keeps the page open and the dues untouched. */
+    @Test
+    public void weChatPaymentAnsweredUnpaidKeepsEntryUnpaid() {
+        login("13800000001", "123456");
+        CompetitionDetailsActivity detail = openDetail("Spring Open");
+        WebView web = detail.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://competitionApply/1");
+        settle(300);
+        CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
+        RadioGroup group = signIn.getWindow().getDecorView().findViewById(R.id.select_radiogroup);
+        group.check(R.id.rb3);
+        View ok = signIn.getWindow().getDecorView().findViewById(R.id.comfirm);
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        BasicBSONObject[] entry = new BasicBSONObject[1];
+        waitUntil("entry", () -> {
+            settle(50);
+            for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "1")) {
+                if ("1".equals(e.getString("user_id"))) {
+                    entry[0] = e;
+                }
+            }
+            return entry[0] != null;
+        });
+        settle(1000);
+        assertEquals(0, entry[0].getInt("state"));
+        assertFalse(signIn.isFinishing());
+        BasicBSONObject member = BackendServer.store().find("members", "member_id", "1");
+        assertEquals(200.0, ((Number) member.get("balance")).doubleValue(), 0.001);
+    }
+
+    /** K4: a personal team competition (no club) signs the user up at once through the page's link; a second sign-up is refused. */
+    @Test
+    public void personalCompetitionSignUpOnce() {
+        BasicBSONObject comp = new BasicBSONObject(BackendServer.store().find("competitions", "competition_id", "1"));
+        comp.removeField("club_id");
+        comp.put("competition_id", "90");
+        comp.put("name", "Lake Rotation");
+        comp.put("charge", 0);
+        comp.put("user_person_game", 1);
+        BackendServer.store().all("competitions").add(comp);
+        login("13800000002", "abcdef");
+        CompetitionDetailsActivity detail = openDetail("Lake Rotation");
+        WebView web = detail.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://competitionApply/90");
+        BasicBSONObject[] entry = new BasicBSONObject[1];
+        waitUntil("entry", () -> {
+            settle(50);
+            for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "90")) {
+                if ("2".equals(e.getString("user_id"))) {
+                    entry[0] = e;
+                }
+            }
+            return entry[0] != null;
+        });
+        assertEquals(1, entry[0].getInt("state"));
+        settle(300);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://competitionApply/90");
+        waitUntil("refusal", () -> {
+            settle(50);
+            return "已报名".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(1, BackendServer.store().findAll("entries", "competition_id", "90").size());
+    }
+
+    // ---- helpers ----
+
+    private CompetitionDetailsActivity openDetail(String name) {
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        click(main, R.id.right_rb);
+        AdapterView<?>[] list = new AdapterView<?>[1];
+        waitUntil("row " + name, () -> {
+            settle(50);
+            return (list[0] = listWith(main.getWindow().getDecorView(), name)) != null;
+        });
+        int pos = rowWith(list[0], name);
+        list[0].performItemClick(null, pos, pos);
+        settle(100);
+        return next(CompetitionDetailsActivity.class);
+    }
+
+    static void settle(int ms) {
+        for (int t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    static AdapterView<?> listWith(View v, String text) {
+        if (v instanceof AdapterView && v.getVisibility() == View.VISIBLE && rowWith((AdapterView<?>) v, text) >= 0) {
+            return (AdapterView<?>) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AdapterView<?> f = listWith(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int rowWith(AdapterView<?> list, String text) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (holds(adapter.getView(i, null, (ViewGroup) list), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (holds(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
