@@ -77,6 +77,33 @@ class CompetitionRules {
                 comp.put("places", places);
                 return ok();
             }
+            case "528 batch_set_judge": {
+                // the judge of every match on the court; the plan shows the name per court
+                BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
+                BasicBSONObject judge = store.find("users", "user_id", req.get("judge_id"));
+                if (comp == null || !manages(store, comp, me)) {
+                    return fail(comp == null ? "比赛不存在" : "没有权限");
+                }
+                boolean court = false;
+                if (comp.get("places") instanceof java.util.List) {
+                    for (Object p : (java.util.List<?>) comp.get("places")) {
+                        court |= num(p) == num(req.get("place"));
+                    }
+                }
+                if (!court || judge == null) {
+                    return fail(court ? "用户不存在" : "请先选择场地");
+                }
+                BasicBSONObject judges = comp.get("judge_info") instanceof BasicBSONObject
+                        ? (BasicBSONObject) comp.get("judge_info") : new BasicBSONObject();
+                judges.put(String.valueOf(num(req.get("place"))), new BasicBSONObject("user_id", judge.get("user_id")).append("name", judge.get("name")));
+                comp.put("judge_info", judges);
+                for (BasicBSONObject s : store.findAll("schedules", "competition_id", comp.get("competition_id"))) {
+                    if (num(s.get("place")) == num(req.get("place"))) {
+                        s.put("judge_id", judge.get("user_id"));
+                    }
+                }
+                return ok();
+            }
             case "528 list":
             case "528 over": {
                 // each court (by number) with its matches, still to play (list) or played (over)

@@ -3,7 +3,6 @@ package com.renritor.yuzu.chatweb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +137,8 @@ public class ChatWebJobsTest extends JobTest {
     /** H2: video detail → share → XShareActivity: QQ and WeChat are refused (no app), 球友 opens the contacts to share to. */
     @Test
     public void theSharePanelOfAVideoRefusesTheMissingAppsAndSharesToFriends() {
+        // this video has a mini-program page
+        backend.BackendServer.store().find("videos", "video_id", "1").put("share_url_xcx", "pages/video/video?id=1");
         login("13800000003", "qwerty");
         MainActivity main = startMain();
         RecyclerView list = main.findViewById(R.id.video_item_recycler);
@@ -173,13 +174,14 @@ public class ChatWebJobsTest extends JobTest {
             assertNotEquals(target, "分享成功", ShadowToast.getTextOfLatestToast());
         }
 
-        // the video has a mini-program page: WeChat shares it through the WeChat SDK, which finds no WeChat app
+        // the video has a mini-program page: WeChat shares that page, with the cover as its thumbnail
         assertTrue(shareIntent.getBooleanExtra("isShareMini", false));
         XShareActivity wx = Robolectric.buildActivity(XShareActivity.class, shareIntent).setup().get();
         int weixin = shareIntent.getStringArrayListExtra("itemlist").indexOf("WEIXIN");
         ((AdapterView<?>) wx.findViewById(R.id.gridview)).performItemClick(null, weixin, weixin);
-        waitUntil("the WeChat share's end", () -> wx.isFinishing() || "分享失败".equals(ShadowToast.getTextOfLatestToast()));
-        System.out.println("WXSHARE finishing=" + wx.isFinishing() + " toast=" + ShadowToast.getTextOfLatestToast());
+        // the seeded video has no cover, so no thumbnail is had and the share stops with its message
+        waitUntil("the WeChat share's end", () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!wx.isFinishing());
 
         XShareActivity share = Robolectric.buildActivity(XShareActivity.class, shareIntent).setup().get();
         AdapterView<?> grid = share.findViewById(R.id.gridview);

@@ -19,7 +19,12 @@ import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.CompetitionDetailsActivity;
 import com.renritor.yuzu.activity.CompetitionInnerSignInActvity;
+import com.renritor.yuzu.activity.CompetitionManageActivity;
+import com.renritor.yuzu.activity.CompetitionReFereeAcivity;
 import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.competition.CompetitionPlaceAddAcivity;
+import com.renritor.yuzu.activity.competition.CompetitionPlaceDealAcivity;
+import com.renritor.yuzu.activity.competition.CompetitionPlanActivity;
 
 import org.bson.BasicBSONObject;
 import org.junit.Test;
@@ -97,7 +102,125 @@ public class CompetitionJobs2Test extends JobTest {
         assertEquals(1, BackendServer.store().findAll("entries", "competition_id", "90").size());
     }
 
+    /** K9: the manager's 赛场安排 opens the courts plan; a court added by number is stored and the plan then lists it; a number twice is refused. */
+    @Test
+    public void managerAddsCourtToPlan() {
+        BackendServer.store().find("competitions", "competition_id", "2").removeField("places");
+        CompetitionPlanActivity plan = openPlan();
+        settle(500);
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.no_space_hint).getVisibility());
+        plan.findViewById(R.id.add_image_content).performClick();
+        CompetitionPlaceDealAcivity deal = next(CompetitionPlaceDealAcivity.class);
+        settle(300);
+        addCourt(deal, "");
+        assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+        addCourt(deal, "3");
+        waitUntil("court stored", () -> {
+            settle(50);
+            Object places = BackendServer.store().find("competitions", "competition_id", "2").get("places");
+            return places instanceof java.util.List && ((java.util.List<?>) places).contains(3);
+        });
+        addCourt(deal, "3");
+        waitUntil("refusal", () -> {
+            settle(50);
+            return "场地已存在".equals(ShadowToast.getTextOfLatestToast());
+        });
+        CompetitionPlanActivity again = org.robolectric.Robolectric.buildActivity(CompetitionPlanActivity.class, plan.getIntent()).setup().get();
+        waitUntil("court chip", () -> {
+            settle(50);
+            return holds(again.findViewById(R.id.photo_content), "3号场");
+        });
+    }
+
+    /** K10: on a court, 批量设置裁判 picks a club member as the judge of all its matches; the plan shows the name. */
+    @Test
+    public void managerSetsCourtJudge() {
+        BackendServer.store().find("competitions", "competition_id", "2").put("places", new java.util.ArrayList<>(java.util.Arrays.asList(5)));
+        CompetitionPlanActivity plan = openPlan();
+        waitUntil("court chip", () -> {
+            settle(50);
+            return holds(plan.findViewById(R.id.photo_content), "5号场");
+        });
+        plan.findViewById(R.id.batch_set_judgment).performClick();
+        CompetitionReFereeAcivity referee = next(CompetitionReFereeAcivity.class);
+        tap(referee.getWindow().getDecorView(), "Chen");
+        waitUntil("judge set", referee::isFinishing);
+        BasicBSONObject judges = (BasicBSONObject) BackendServer.store().find("competitions", "competition_id", "2").get("judge_info");
+        assertEquals("2", ((BasicBSONObject) judges.get("5")).getString("user_id"));
+        CompetitionPlanActivity again = org.robolectric.Robolectric.buildActivity(CompetitionPlanActivity.class, plan.getIntent()).setup().get();
+        waitUntil("judge name", () -> {
+            settle(50);
+            return "Chen".equals(((TextView) again.findViewById(R.id.batch_set_judgment).findViewById(R.id.descText)).getText().toString());
+        });
+    }
+
     // ---- helpers ----
+
+    /** North Cup's creator: the detail page's 管理, then the overview's 赛场安排 row. */
+    private CompetitionPlanActivity openPlan() {
+        login("13800000003", "qwerty");
+        CompetitionDetailsActivity detail = openDetail("North Cup");
+        waitUntil("admin menu", () -> {
+            settle(50);
+            android.graphics.drawable.Drawable img = ((TextView) detail.findViewById(R.id.ivTitleBtnRigh)
+                    .findViewById(R.id.mTextView)).getCompoundDrawables()[0];
+            return img != null && shadowOf(img).getCreatedFromResId() == R.drawable.yuzu_three_point;
+        });
+        detail.findViewById(R.id.ivTitleBtnRigh).performClick();
+        settle(100);
+        tap(detail.getWindow().getDecorView(), "管理");
+        CompetitionManageActivity manage = next(CompetitionManageActivity.class);
+        AdapterView<?>[] rows = new AdapterView<?>[1];
+        waitUntil("plan row", () -> {
+            settle(50);
+            return (rows[0] = listWith(manage.getWindow().getDecorView(), "赛场安排")) != null;
+        });
+        View row = ((ListAdapter) rows[0].getAdapter()).getView(rowWith(rows[0], "赛场安排"), null, (ViewGroup) rows[0]);
+        clickable(row).performClick();
+        settle(100);
+        return next(CompetitionPlanActivity.class);
+    }
+
+    /** The court screen's 添加: the number typed in the add screen comes back to it. */
+    private static void addCourt(CompetitionPlaceDealAcivity deal, String number) {
+        deal.findViewById(R.id.ivTitleBtnRigh).performClick();
+        CompetitionPlaceAddAcivity add = next(CompetitionPlaceAddAcivity.class);
+        ((TextView) add.findViewById(R.id.mEditText)).setText(number);
+        add.findViewById(R.id.ivTitleBtnRigh).performClick();
+        if (add.isFinishing()) {
+            shadowOf(deal).receiveResult(shadowOf(deal).getNextStartedActivityForResult().intent,
+                    shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        }
+        settle(100);
+    }
+
+    /** Taps the first list row (an AdapterView's) that holds the text. */
+    private static void tap(View root, String text) {
+        AdapterView<?>[] list = new AdapterView<?>[1];
+        waitUntil("row " + text, () -> {
+            settle(50);
+            return (list[0] = listWith(root, text)) != null;
+        });
+        int pos = rowWith(list[0], text);
+        View row = ((ListAdapter) list[0].getAdapter()).getView(pos, null, (ViewGroup) list[0]);
+        list[0].performItemClick(row, pos, list[0].getItemIdAtPosition(pos));
+        settle(100);
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = clickable(((ViewGroup) v).getChildAt(i));
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
 
     private CompetitionDetailsActivity openDetail(String name) {
         MainActivity main = startMain();
