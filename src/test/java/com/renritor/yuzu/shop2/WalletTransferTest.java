@@ -39,6 +39,10 @@ public class WalletTransferTest extends JobTest {
 
     /** Lin's profile, a fan's (Chen's) page, more → 羽币转账. */
     static TransferActivity transferToChen() {
+        return toChen("羽币转账");
+    }
+
+    static TransferActivity toChen(String option) {
         login("13800000001", "123456");
         MainActivity main = startMain();
         click(main, R.id.main_tab_person);
@@ -56,7 +60,7 @@ public class WalletTransferTest extends JobTest {
         ListView options = field(field(chen, "iphoneBottomlist"), "listView");
         int pos = -1;
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if ("羽币转账".equals(((BottomPopWindowBean) options.getAdapter().getItem(i)).getItem_name())) {
+            if (option.equals(((BottomPopWindowBean) options.getAdapter().getItem(i)).getItem_name())) {
                 pos = i;
             }
         }
@@ -96,5 +100,28 @@ public class WalletTransferTest extends JobTest {
         waitUntil("refused", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(transfer.isFinishing());
         assertEquals(lin, yubiOf("1"));
+    }
+
+    @Test
+    public void feathersAreGivenWithinTheCachedBalance() {
+        int lin = ((Number) BackendServer.store().find("users", "user_id", "1").get("yumao")).intValue();
+        int chen = ((Number) BackendServer.store().find("users", "user_id", "2").get("yumao")).intValue();
+        TransferActivity gift = toChen("羽毛赠送");
+        ShadowToast.reset();
+        ((EditText) gift.findViewById(R.id.yubi_edit)).setText(String.valueOf(lin + 1));
+        gift.findViewById(R.id.give_button).performClick();
+        idle();
+        assertEquals("您没有这么多的羽毛！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) gift.findViewById(R.id.yubi_edit)).setText("5");
+        gift.findViewById(R.id.give_button).performClick();
+        try {
+            waitUntil("given", gift::isFinishing);
+            assertEquals(lin - 5, ((Number) BackendServer.store().find("users", "user_id", "1").get("yumao")).intValue());
+            assertEquals(chen + 5, ((Number) BackendServer.store().find("users", "user_id", "2").get("yumao")).intValue());
+        } finally {
+            BackendServer.store().find("users", "user_id", "1").put("yumao", lin);
+            BackendServer.store().find("users", "user_id", "2").put("yumao", chen);
+        }
     }
 }
