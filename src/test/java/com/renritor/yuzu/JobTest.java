@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.utils.EaseMobUtils;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.manager.login.LoginManager;
 import com.renritor.yuzu.util.Constants;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -37,17 +40,26 @@ import io.reactivex.observers.DefaultObserver;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 
-    /** Each test class starts from the seed data. */
+    /** Each test class starts from the seed data, and with an empty chat server. */
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws Exception {
         BackendServer.stop();
         BackendServer.start();
+        Field chat = Class.forName("com.hyphenate.chat.ChatStore").getDeclaredField("INSTANCE");
+        chat.setAccessible(true);
+        for (Field f : chat.getType().getDeclaredFields()) {
+            if (Map.class.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                ((Map<?, ?>) f.get(chat.get(null))).clear();
+            }
+        }
     }
 
-    /** Each test starts logged out, as a new install does (the app keeps its user in static fields). */
+    /** Each test starts logged out of the app and the chat, as a new install does (the app keeps both in static fields). */
     @Before
     public void loggedOut() {
         Constants.clearUserLoginState();
+        EaseMobUtils.setNotLoginEase();
     }
 
     protected static Context app() {
