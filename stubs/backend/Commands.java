@@ -69,6 +69,9 @@ public class Commands {
             "103 recharge list records record_id own f:club_id fix:kind=club,type=1",
             "103 expend list records record_id own f:club_id fix:kind=club,type=2",
             "2200 get_yumao_rule list yumao_rules rule_id asc",
+            // account: a record's detail (the reply's list is the record, with its extend)
+            "2200 get_yubi_detail detail records yubi_id>_id own key:list",
+            "2200 get_yumao_detail detail records yumao_id>_id own key:list",
             "2200 bbs_digg inc posts id>bbs_id inc:zan",
             "1100 member list members member_id f:club_id merge:users.user_id sort:competitive",
             "1100 member_zyl list members member_id f:club_id merge:users.user_id sort:competitive",
