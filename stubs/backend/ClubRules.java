@@ -48,6 +48,28 @@ class ClubRules {
                 }
                 return ok().append("list", new BasicBSONObject("name", name).append("cmd", managers.toString()));
             }
+            case "121 _list": {
+                // a club's members, a page of them, under their group: [{group_name, list: [{identity, user_info}]}]
+                List<BasicBSONObject> all = new ArrayList<>(store.findAll("members", "club_id", req.get("club_id")));
+                all.sort(Comparator.comparingInt(m -> num(m.get("ct"))));
+                int skip = num(req.get("skip"));
+                int limit = req.containsField("limit") ? num(req.get("limit")) : 20;
+                Map<String, BasicBSONList> groups = new LinkedHashMap<>();
+                for (int i = skip; i < all.size() && i < skip + limit; i++) {
+                    BasicBSONObject m = all.get(i);
+                    BasicBSONObject u = store.find("users", "user_id", m.get("user_id"));
+                    if (u != null) {
+                        BasicBSONObject info = publicUser(u).append("card", m.get("card")).append("balance", m.get("balance"));
+                        groups.computeIfAbsent(m.getString("group_name"), g -> new BasicBSONList())
+                                .add(new BasicBSONObject("identity", m.get("group_name")).append("user_info", info));
+                    }
+                }
+                BasicBSONList list = new BasicBSONList();
+                for (Map.Entry<String, BasicBSONList> g : groups.entrySet()) {
+                    list.add(new BasicBSONObject("group_name", g.getKey()).append("list", g.getValue()));
+                }
+                return ok().append("list", list);
+            }
             case "101 _list": {
                 // a player's activities: status 1 not begun, 2 going on, 3 over, 4 cancelled,
                 // 5 over and not yet settled (0 or none: all)
@@ -97,8 +119,34 @@ class ClubRules {
                 if (mv == null) {
                     return fail("活动不存在");
                 }
+                // clubsb: the organizers as the edit form reads them, a group list even when none was set
+                BasicBSONObject act = activityRow(store, mv);
+                BasicBSONList organizers = new BasicBSONList();
+                for (Object id : mv.get("organizers") instanceof List ? (List<?>) mv.get("organizers") : java.util.Collections.singletonList(mv.get("user_id"))) {
+                    BasicBSONObject u = store.find("users", "user_id", id);
+                    organizers.add(new BasicBSONObject("user_id", id).append("user_name", u == null ? "" : u.get("name")));
+                }
+                act.put("organizers", organizers);
+                List<String> groups = new ArrayList<>();
+                for (Object id : mv.get("member_type") instanceof List ? (List<?>) mv.get("member_type") : new ArrayList<>()) {
+                    groups.add(String.valueOf(id));
+                }
+                act.put("member_type", String.join(",", groups));
+                BasicBSONObject type = store.find("movement_types", "type_id", mv.get("type"));
+                type = type != null ? type : store.all("movement_types").isEmpty() ? new BasicBSONObject() : store.all("movement_types").get(0);
+                act.put("type", type.get("type_id"));
+                act.put("type_name", type.get("name"));
+                for (String end : new String[]{"bet", "cancel_before"}) {
+                    if (!act.containsField(end)) {
+                        act.put(end, mv.get("bt"));
+                    }
+                }
+                BasicBSONObject gym = store.find("gyms", "gym_id", mv.get("address_id"));
+                if (!notEmpty(mv.get("address")) && gym != null) {
+                    act.put("address", gym.get("name"));
+                }
                 return ok().append("info", new BasicBSONObject("t", mv.get("title")).append("c", mv.get("content"))
-                        .append("activity", activityRow(store, mv)));
+                        .append("activity", act));
             }
             case "1300 get_member_check": {
                 BasicBSONObject club = store.find("clubs", "club_id", req.get("club_id"));
@@ -280,6 +328,9 @@ class ClubRules {
                 m.put("balance", dbl(m.get("balance")) + sign * dbl(req.get("money")));
                 m.put("free_times", Math.max(0, num(m.get("free_times")) + sign * num(req.get("freetimes"))));
                 Rules.clubRecord(store, m, sign * dbl(req.get("money")), sign * num(req.get("freetimes")), "管理员调整");
+                if (sign > 0 && num(req.get("expire_day")) > 0) { // clubsa: an added item's expiry, listed by 103 expire
+                    store.all("records").get(store.all("records").size() - 1).put("expire", now() + 86400 * num(req.get("expire_day")));
+                }
                 return ok();
             }
             case "1300 edit_member": {

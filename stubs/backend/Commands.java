@@ -8,6 +8,8 @@
  * Options:
  *   f:a,b>c      filters: record field equals the request field (skipped when not sent, "" or -1)
  *   q:key>x+y    substring search of request field key in record fields x or y
+ *   in:key>x     when request field key is a list: records whose field x is one of its items (q then
+ *                leaves that list alone)
  *   fix:k=v,..   fixed filter (list) or fixed values (add)
  *   own          list: the caller's records; add: stamped with the caller; edit/set/del: caller's only
  *   ownif:f      like own, when request field f is a positive number
@@ -53,7 +55,8 @@ public class Commands {
             // users and social
             "104 query list users user_id q:key>name+phone",
             "104 _query list users user_id q:key>name+phone",
-            "104 easemob list users user_id q:key>name+phone",
+            // forum3: the chat contacts' users by their ids (a list key), or a search by name or phone
+            "104 easemob list users user_id q:key>name+phone in:key>user_id",
             "100 medal_list list medals medal_id f:user_id",
             // forum helper: person-center records and real-name photos
             "100 exp_record list exp_records rid own",
@@ -98,14 +101,13 @@ public class Commands {
             "120 info detail clubs club_id key:club_info",
             "120 mobile detail clubs club_id flat",
             "120 join list members member_id own embed:club_info=clubs.club_id",
-            "121 _list list members member_id f:club_id embed:user_info=users.user_id",
             "121 list list members member_id f:club_id embed:user_info=users.user_id",
             "124 prompt detail clubs club_id key:info",
             "1200 info_club list clubs club_id f:gym_id",
             "1200 club_list list clubs club_id f:gym_id",
             // club albums and photos
             "128 list list albums photo_id f:club_id",
-            "128 create add albums photo_id own",
+            "128 create add albums photo_id own defaults:number=0",
             "128 edit edit albums photo_id",
             "128 delphoto del albums photo_id",
             "128 info list photos pic_id f:photo_id head:info=albums.photo_id",
@@ -127,8 +129,8 @@ public class Commands {
             "527 club_list list competitions competition_id f:club_id page:url=/page/competition?menu=detail&id=<competition_id",
             "527 count count competitions competition_id since:last_time",
             "527 new_create_competiton add competitions competition_id own data:data defaults:show_table=0,show_map=0,join_number=0",
-            "527 create_pk add competitions competition_id own data:data",
-            "527 user_create_pk add competitions competition_id own data:data",
+            "527 create_pk add competitions competition_id own data:data upsert",
+            "527 user_create_pk add competitions competition_id own data:data upsert",
             "527 create_baren add competitions competition_id own data:data",
             "529 apply add competitions competition_id own data:data",
             "527 del_pk del competitions competition_id own",
@@ -143,7 +145,7 @@ public class Commands {
             "526 title_content edit competitions competition_id own",
             "125 attention add attentions attention_id own",
             "530 list list teams team_id own",
-            "530 create add teams team_id own data:team_info",
+            "530 create add teams team_id own data:team_info upsert",
             "530 detail detail teams team_id key:team_info",
             // shop: goods, cart, addresses, orders
             "300 list list goods commodity_id f:parent_id,child_id q:name>name",
@@ -173,7 +175,7 @@ public class Commands {
             "301 return_post edit returns return_id own",
             "301 return_cancel set returns return_id own set:state=-1",
             // second-hand goods
-            "1900 list list secondhand secondhand_id f:type_id q:keyword>title ownif:sell",
+            "1900 list list secondhand secondhand_id f:type_id q:keyword>title ownif:sell page:url=/page/secondhand?menu=second&id=<secondhand_id",
             "1900 publish add secondhand secondhand_id own upsert",
             "1900 get_type list secondhand_types type_id",
             "1900 get_secondhand_info detail secondhand secondhand_id key:info",
@@ -194,7 +196,7 @@ public class Commands {
             "901 cancel set usrsa_orders order_id set:status=-1",
             "903 list list usrsa_orders order_id own f:order_id",
             "903 cancel set usrsa_orders order_id own set:status=-1",
-            "903 tuikuan set usrsa_orders order_id own set:status=4",
+            "903 tuikuan set usrsa_orders order_id own set:status=2",
             "903 comment add usrsa_comments comment_id own data:data",
             "902 product list usrsa_products product_id",
             // forum posts (type, list, info, publish and reply are in Rules)
@@ -541,7 +543,7 @@ public class Commands {
         if (o.containsKey("q")) {
             String[] q = o.get("q").split(">");
             Object term = req.get(q[0]);
-            if (notEmpty(term)) {
+            if (notEmpty(term) && !(term instanceof List && o.containsKey("in"))) {
                 boolean hit = false;
                 for (String df : q[1].split("\\+")) {
                     hit |= String.valueOf(d.get(df)).contains(term.toString());
@@ -549,6 +551,12 @@ public class Commands {
                 if (!hit) {
                     return false;
                 }
+            }
+        }
+        if (o.containsKey("in")) {
+            String[] in = o.get("in").split(">");
+            if (req.get(in[0]) instanceof List && !((List<?>) req.get(in[0])).contains(String.valueOf(d.get(in[1])))) {
+                return false;
             }
         }
         if (o.containsKey("fix")) {

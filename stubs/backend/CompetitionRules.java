@@ -117,7 +117,9 @@ class CompetitionRules {
                         courts.put(num(p), new org.bson.types.BasicBSONList());
                     }
                 }
-                for (BasicBSONObject s : store.findAll("schedules", "competition_id", comp.get("competition_id"))) {
+                java.util.List<BasicBSONObject> matches = store.findAll("schedules", "competition_id", comp.get("competition_id"));
+                matches.sort((x, y) -> Integer.compare(num(x.get("index")), num(y.get("index")))); // compa: in each court's order
+                for (BasicBSONObject s : matches) {
                     if (courts.containsKey(num(s.get("place"))) && (num(s.get("state")) == 2) == key.equals("528 over")) {
                         courts.get(num(s.get("place"))).add(s);
                     }

@@ -33,6 +33,11 @@ class Rules {
         if (shopReply != null) {
             return shopReply;
         }
+        // shopb: second-hand returns and bindings, the usrsa centre
+        BasicBSONObject shopbReply = ShopbRules.rule(store, key, req, me);
+        if (shopbReply != null) {
+            return shopbReply;
+        }
         // club management
         BasicBSONObject clubReply = ClubRules.rule(store, key, req, me);
         if (clubReply != null) {
@@ -42,6 +47,26 @@ class Rules {
         BasicBSONObject eggReply = EggRules.rule(store, key, req, me);
         if (eggReply != null) {
             return eggReply;
+        }
+        // clubsb: club photos, ending an activity
+        BasicBSONObject photoReply = ClubsbRules.rule(store, key, req, me);
+        if (photoReply != null) {
+            return photoReply;
+        }
+        // compa: competition draws, lineups, schedules and judges
+        BasicBSONObject planReply = CompetitionPlanRules.rule(store, key, req, me);
+        if (planReply != null) {
+            return planReply;
+        }
+        // clubsa: nearby clubs, the waiting list, an admin's help with sign-ups
+        BasicBSONObject clubsaReply = ClubsaRules.rule(store, key, req, me);
+        if (clubsaReply != null) {
+            return clubsaReply;
+        }
+        // compb: open competitions' forms
+        BasicBSONObject compbReply = CompbRules.rule(store, key, req, me);
+        if (compbReply != null) {
+            return compbReply;
         }
         // competitions
         BasicBSONObject competitionReply = CompetitionRules.rule(store, key, req, me);
@@ -102,6 +127,16 @@ class Rules {
                 me.put("my_racket_id", req.get("racket_equip_id"));
                 me.put("my_line_id", req.get("line_equip_id"));
                 me.put("my_pound", num(req.get("pound")));
+                // forum3: the profile's racket text, "brand,model" of the racket model sent
+                String racket = "";
+                for (BasicBSONObject e : store.all("equips")) {
+                    for (Object m : (List<?>) e.get("list")) {
+                        if (String.valueOf(((BSONObject) m).get("_id")).equals(String.valueOf(req.get("racket_equip_id")))) {
+                            racket = e.getString("name") + "," + ((BSONObject) m).get("name");
+                        }
+                    }
+                }
+                me.put("my_equip", racket);
                 return ok();
             }
             case "2200 say_hello": {
@@ -368,7 +403,8 @@ class Rules {
                 for (Map.Entry<String, Integer> e : cities.entrySet()) {
                     list.add(new BasicBSONObject("city", e.getKey()).append("number", e.getValue()));
                 }
-                return ok().append("list", list).append("info", new BasicBSONObject("total", list.size()));
+                // clubsa: the city picker (view/CityCheckedView) reads _city_total's cities under "info"
+                return ok().append("list", list).append("info", key.equals("1500 _city_total") ? list : new BasicBSONObject("total", list.size()));
             }
             // me: the update check answers the newest stored release above the version sent
             case "800 ": {
@@ -388,6 +424,8 @@ class Rules {
                 return movementList(store, req, me);
             case "125 list":
                 return signupList(store, req, me);
+            case "122 info": // clubsa: also logged out
+                return movementInfo(store, req, me);
             case "126 list": {
                 // an activity's comments, oldest first, each with its writer
                 List<BasicBSONObject> found = store.findAll("movement_comments", "movement_id", req.get("movement_id"));
@@ -508,6 +546,10 @@ class Rules {
                 if (key.endsWith("add_follow") && f == null) {
                     store.all("follows").add(new BasicBSONObject("follow_id", store.newId())
                             .append("user_id", me.getString("user_id")).append("fid", req.getString("fid")).append("ct", now()));
+                    // vidchat: the system account "xitong" tells the followed player of his new fan
+                    if (notEmpty(req.get("fid"))) {
+                        com.hyphenate.chat.ChatServer.sendText("xitong", req.getString("fid"), me.getString("name") + "关注了你", "type", "fans");
+                    }
                 } else if (key.endsWith("un_follow") && f != null) {
                     store.all("follows").remove(f);
                 }
@@ -706,8 +748,6 @@ class Rules {
                 me.put("phone_auth", 1);
                 return ok().append("error", "验证成功");
             }
-            case "122 info":
-                return movementInfo(store, req, me);
             case "1300 set_activity":
                 return publishMovement(store, req, me);
             case "1300 settlement_list":
@@ -800,7 +840,7 @@ class Rules {
                     list.addAll(store.findAll("goods_comments", "order_id", order.get("order_id")));
                     return ok().append("list", list);
                 }
-                if (num(order.get("state")) != 3) {
+                if (num(order.get("state")) != 4) {
                     return fail("确认收货后才能评价");
                 }
                 BasicBSONObject c = new BasicBSONObject("comment_id", store.newId());
@@ -916,7 +956,7 @@ class Rules {
                 if (num(order.get("status")) != 1) {
                     return fail("订单未支付");
                 }
-                order.put("status", 3);
+                order.put("status", 5);
                 BasicBSONObject biz = store.find("usrsa", "business_id", order.get("business_id"));
                 if (biz != null) {
                     biz.put("balance", dbl(biz.get("balance")) + dbl(order.get("price")));
@@ -933,7 +973,7 @@ class Rules {
                 for (BasicBSONObject r : store.findAll("records", "business_id", biz.get("business_id"))) {
                     list.add(r);
                 }
-                return ok().append("list", list).append("balance", biz.get("balance")).append("has_openid", 0)
+                return ok().append("list", list).append("balance", biz.get("balance")).append("has_openid", notEmpty(me.get("wx_openid")) ? 1 : 0)
                         .append("agree_url", "").append("guide_url", "").append("wechat_info_text", "").append("withdraw_text", "");
             }
             case "902 tixian": {
@@ -974,7 +1014,7 @@ class Rules {
         return Arrays.asList("2200 update_info", "100 update", "100 user_extend", "104 extend", "2200 add_follow",
                 "2200 un_follow", "2200 my_yubi", "2200 user_yumao", "600 yubi_present", "2200 present_yumao",
                 "123 apply", "123 state", "121 quit_club", "125 join", "125 quit", "125 joinCheck", "303 setdefault",
-                "301 order", "301 pay", "122 info", "1300 set_activity", "1300 settlement_list", "1300 settlement",
+                "301 order", "301 pay", "1300 set_activity", "1300 settlement_list", "1300 settlement",
                 "600 direct", "2200 get_yubi_list", "2200 get_yumao_list", "128 upload", "520 join", "520 pay",
                 "122 new_movement_list", "1300 set_pending_review", "103 _account", "600 recharge", "600 yubi",
                 "600 movement", "600 movement_yubi_pay", "100 check_auth_phone", "100 auth_phone", "1900 post_order",
@@ -1068,7 +1108,8 @@ class Rules {
             uid = ((BSONObject) req.get("help")).get("user_id").toString();
         }
         if (signup(store, mv.get("movement_id"), uid) != null) {
-            return fail("已报名");
+            // clubsa: one already signed up who joins again changes the counts (the detail's "修改报名信息")
+            return ClubsaRules.changeCounts(store, signup(store, mv.get("movement_id"), uid), num(req.get("joinMan")), num(req.get("joinWomen")));
         }
         int number = Math.max(1, num(req.get("number")));
         int taken = 0;
@@ -1210,8 +1251,9 @@ class Rules {
         info.put("gym_address", gym == null ? mv.get("address") : gym.get("address"));
         info.put("gym_lat", gym == null ? 0.0 : dbl(gym.get("lat")));
         info.put("gym_lng", gym == null ? 0.0 : dbl(gym.get("lng")));
-        info.put("is_join", signup(store, mv.get("movement_id"), me.getString("user_id")) != null ? 1 : 0);
-        boolean creator = me.getString("user_id").equals(mv.getString("user_id"));
+        // clubsa: a logged-out user sees the detail too (not joined, not its creator)
+        info.put("is_join", me != null && signup(store, mv.get("movement_id"), me.getString("user_id")) != null ? 1 : 0);
+        boolean creator = me != null && me.getString("user_id").equals(mv.getString("user_id"));
         info.put("is_creator", creator ? "1" : "0");
         info.put("is_manager", creator ? "1" : "0");
         info.put("permission", creator ? 1 : 0);
@@ -1237,7 +1279,8 @@ class Rules {
         }
         info.put("organizers_info", organizers);
         info.put("join_info", joinInfo);
-        info.put("reward", new BasicBSONList());
+        // clubsb: the activity's prizes, for its prize draw
+        info.put("reward", mv.get("reward") instanceof List ? mv.get("reward") : new BasicBSONList());
         return ok().append("movement_info", info);
     }
 
@@ -1596,7 +1639,8 @@ class Rules {
         order.put("description", "服务购买");
         order.put("ct", now());
         store.all("usrsa_orders").add(order);
-        return ok().append("order", order.get("order_id")).append("order_info", order).append("url", "");
+        return ok().append("order", order.get("order_id")).append("order_info", order)
+                .append("url", BackendServer.baseUrl() + "/page/cashier?order_id=" + order.get("order_id"));
     }
 
     static void usrsaRecord(Store store, BasicBSONObject business, double change, String note) {
@@ -1606,6 +1650,7 @@ class Rules {
         rec.put("kind", "usrsa");
         rec.put("change", change);
         rec.put("note", note);
+        rec.put("des", note);
         rec.put("ct", now());
         store.all("records").add(rec);
     }

@@ -57,6 +57,32 @@ class ShopRules {
                 double cost = rule == null || kg <= 0 ? 0 : dbl(rule.get("price1")) + (kg - 1) * dbl(rule.get("price2"));
                 return ok().append("postage", cost);
             }
+            // shopa
+            case "300 list": {
+                // a zone's goods in the order asked for: field sort_key, up (sort_rule 1) or down (-1)
+                if (!notEmpty(req.get("sort_key"))) {
+                    return null;
+                }
+                BasicBSONObject all = new BasicBSONObject(req.toMap());
+                all.put("skip", 0);
+                all.put("limit", 0);
+                String spec = null;
+                for (String row : TABLE) {
+                    spec = row.startsWith(key + " ") ? row.substring(key.length() + 1) : spec;
+                }
+                BasicBSONObject reply = generic(store, spec, all);
+                List<?> found = (List<?>) reply.get("list");
+                int rule = num(req.get("sort_rule")) < 0 ? -1 : 1;
+                found.sort((x, y) -> rule * Double.compare(dbl(((BSONObject) x).get(req.getString("sort_key"))),
+                        dbl(((BSONObject) y).get(req.getString("sort_key")))));
+                int skip = num(req.get("skip"));
+                int limit = req.containsField("limit") ? num(req.get("limit")) : 20;
+                BasicBSONList page = new BasicBSONList();
+                for (int i = Math.max(0, skip); i < found.size() && (limit <= 0 || i < skip + limit); i++) {
+                    page.add(found.get(i));
+                }
+                return reply.append("list", page);
+            }
             default:
                 return null;
         }

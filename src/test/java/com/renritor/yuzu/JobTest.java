@@ -55,11 +55,19 @@ public abstract class JobTest {
         }
     }
 
-    /** Each test starts logged out of the app and the chat, as a new install does (the app keeps both in static fields). */
+    /**
+     * Each test starts logged out of the app and the chat, with no chat screen open, no chat user cached and no activity
+     * list cached, as a new install does (the app keeps these in static fields).
+     */
     @Before
-    public void loggedOut() {
+    public void loggedOut() throws Exception {
         Constants.clearUserLoginState();
         EaseMobUtils.setNotLoginEase();
+        EaseMobUtils.userHash.clear();
+        com.renritor.yuzu.util.CacheUtils.clearData();
+        Field screens = com.easemob.chatuidemo.utils.DemoHXSDKHelper.class.getDeclaredField("activityList");
+        screens.setAccessible(true);
+        ((java.util.List<?>) screens.get(com.renritor.yuzu.application.YZApplication.hxSDKHelper)).clear();
     }
 
     protected static Context app() {

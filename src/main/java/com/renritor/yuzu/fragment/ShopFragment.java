@@ -145,7 +145,7 @@ public class ShopFragment extends BaseFragment {
 
 		initWebViewCreate();
 		
-		webView.loadUrl("https://mall.example/mall.php?menu=mallinfo&id=55715f66c0e88cdd058b466b&new_window=1");
+		webView.loadUrl(webdetail);
 	}
 
 	public void setRighButton(XBackTextView ivTitleBtnRigh) {
@@ -202,7 +202,7 @@ public class ShopFragment extends BaseFragment {
 					setShareMessage(value[0] , value[1] , value[2] , value[3] , value[4],value[5]);
 					break;
 				case 7:
-					gotoShowImage(value[2], Constants.getRealInt(value[1]));
+					gotoShowImage(value[2], Constants.getRealInt(value[0]));
 					break;
 				case 8:
 					isNeedFresh = true ; 

@@ -84,7 +84,7 @@ public class AYKJavaScriptInterface {
     @JavascriptInterface
     public void setShareData(String shareStruct,String type,String title,String desc,String image_url,String share_url){
         if(mListener != null){
-            mListener.JSCallBack(SHAREMESSAGE,shareStruct,type,desc,title,image_url,share_url);
+            mListener.JSCallBack(SHAREMESSAGE,shareStruct,type,title,image_url,share_url,desc);
         }
     }
 

@@ -61,7 +61,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
@@ -106,7 +105,7 @@ public class Constants {
     public static String red_package_url = SERVER + "/page/red_package?";
     public static String qr_birth_url = SERVER + "/page/signup?movement_id=";
     public static String webApplyUrl = SERVER + "/page/apply";
-    public static String mall_list_url = SERVER + "/page/mall";
+    public static String mall_list_url = SERVER + "/page/mall?menu=mall";
     public static String shop_specialarea_url = SERVER + "/page/special_area?id=";
     public static String shop_url = SERVER + "/page/shop";
     public static String discover_url = SERVER + "/page/discover";
@@ -783,10 +782,22 @@ public class Constants {
         return null;
     }
 
-    /** Uploads every local path in obj[key] (a list) and puts the remote URLs in its place. */
+    /**
+     * Uploads every local path in obj[key] (a list, or one path) and puts the remote URLs in its
+     * place; an empty or missing one stays empty.
+     */
     public static boolean batchUpLoadPictures(BasicBSONObject obj, String key) {
-        if (obj == null || !(obj.get(key) instanceof List)) {
+        if (obj == null) {
             return false;
+        }
+        if (!(obj.get(key) instanceof List)) {
+            String p = obj.get(key) == null ? "" : String.valueOf(obj.get(key));
+            String url = p.isEmpty() || p.startsWith("http") ? p : uploadImage(p, 0);
+            if (url == null) {
+                return false;
+            }
+            obj.put(key, url);
+            return true;
         }
         BasicBSONList urls = new BasicBSONList();
         for (Object o : (List<?>) obj.get(key)) {
@@ -1172,11 +1183,11 @@ public class Constants {
         return key != null && text != null && text.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT));
     }
 
-    /** 0 -> "A", 1 -> "B", ... (competition groups). */
+    /** 1 -> "A", 2 -> "B", ... (competition groups are numbered from 1). */
     public static HashMap<Integer, String> getLetterMap() {
         HashMap<Integer, String> map = new HashMap<>();
         for (int i = 0; i < group_list.length; i++) {
-            map.put(i, group_list[i]);
+            map.put(i + 1, group_list[i]);
         }
         return map;
     }
@@ -1191,11 +1202,9 @@ public class Constants {
         return CompetitionXm1.length;
     }
 
+    /** The record id that a page link carries (editbbs/, replybbs/, gyminfomap/). */
     public static String getUUID(String id) {
-        if (id == null) {
-            return UUID.randomUUID().toString();
-        }
-        return UUID.nameUUIDFromBytes(id.getBytes()).toString();
+        return id == null ? null : id.trim();
     }
 
     /** Plain text of an HTML fragment, for web views that show a comment. */

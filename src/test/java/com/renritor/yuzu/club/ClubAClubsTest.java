@@ -174,8 +174,9 @@ public class ClubAClubsTest extends JobTest {
     public void albums() {
         ClubMainPageActivity c = openRiverside("13800000002", "abcdef");
         click(c, R.id.menuId4);
-        waitUntil("the albums", () -> list(c.getWindow().getDecorView(), "Season opener") != null);
-        ListView albums = list(c.getWindow().getDecorView(), "Season opener");
+        // the album list, not the feed's rows about the album
+        waitUntil("the albums", () -> com.renritor.yuzu.clubsb.ClubPhotoJobTest.albumList(c.getWindow().getDecorView()) != null);
+        ListView albums = com.renritor.yuzu.clubsb.ClubPhotoJobTest.albumList(c.getWindow().getDecorView());
         tapRow(albums, "Season opener");
         ClubPhotoSubsetActivity s = next(ClubPhotoSubsetActivity.class);
         int pictures = BackendServer.store().findAll("photos", "photo_id", "1").size();

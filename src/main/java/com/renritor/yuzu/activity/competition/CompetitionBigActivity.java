@@ -120,7 +120,7 @@ public class CompetitionBigActivity extends BaseActivity {
         super.initData();
         //创建 WebView
         initWebViewCreate();
-        mWebView.loadUrl("https://wp.sample-host.example/discovery.php?menu=bigbisai");
+        mWebView.loadUrl(Constants.discover_url + "?menu=bigbisai");
     }
 
     @Override

@@ -665,8 +665,9 @@ public class SecondUtil {
                     MLog.i("express_code", express_code);
                     MLog.i("express_no", express_no);
                     // "desc" is passed to the link builder as the sort argument for the tracking
-                    // entries.
-                    String query_link = ShareKeyUtils.getKuaiDiQueryLink(express_code, express_no, "desc");
+                    // entries. Here express_code is the waybill number and express_no the
+                    // carrier's key, so they go to the link builder as (carrier, number).
+                    String query_link = ShareKeyUtils.getKuaiDiQueryLink(express_no, express_code, "desc");
                     final JSONObject jsonObject = RequestSeverHelper.kudiQuery(query_link);
                     // Success requires both that "errCode" is present and that it equals 0.
                     // Anything else falls through to the empty list and the failure toast.

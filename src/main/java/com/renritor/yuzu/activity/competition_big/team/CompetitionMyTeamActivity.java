@@ -150,6 +150,7 @@ public class CompetitionMyTeamActivity extends BaseActivity {
                 "未命名");
         setBaseView(leader_name, R.drawable.icon_team_leader, "领队名称", null, "未填写");
         setBaseView(leader_phone, R.drawable.icon_team_phone, "领队电话", null, "未填写");
+        setBaseView(team_members, R.drawable.icon_team_members, "战队成员", "0人", null);
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -1,0 +1,111 @@
+package com.renritor.yuzu.clubsa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.ClubAccountsActivity;
+import com.renritor.yuzu.activity.ClubMainPageActivity;
+import com.renritor.yuzu.activity.ClubNearbyActivity;
+import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.NearbyActivity;
+import com.renritor.yuzu.request.SqlBaseHelper;
+import com.renritor.yuzu.util.BDLocationManger;
+import com.renritor.yuzu.util.CityUtil;
+import com.renritor.yuzu.util.Constants;
+
+import org.bson.BasicBSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+/** C7: clubs nearby, from tab 1's nearby button and from my clubs' "+". */
+public class ClubsaNearbyTest extends ClubsaTest {
+
+    /** A new install: no city chosen, none located (the app keeps them in static fields and its records). */
+    @Before
+    @After
+    public void noCity() {
+        CityUtil.curCity = null;
+        CityUtil.acurCity = null;
+        CityUtil.nearList.clear();
+        System.clearProperty("yuzu.location");
+        BDLocationManger.getInstance().stopLocation();
+        Constants.curGeoPoint = null;
+        Constants.lastGeoPoint = null;
+        Constants.curaddressObject = null;
+        Constants.addressObject = null;
+        SqlBaseHelper.saveSQLData(new BasicBSONObject(), "location");
+        SqlBaseHelper.saveSQLData(new BasicBSONObject(), "city");
+    }
+
+    /** Without a location the clubs page asks for a city; the clubs of the city picked are listed. */
+    @Test
+    public void nearbyClubsOfThePickedCity() {
+        login("13800000002", "abcdef");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        assertTrue(clickShown(main.getWindow().getDecorView(), R.id.ivTitleBtnRigh));
+        idle();
+        NearbyActivity nearby = next(NearbyActivity.class);
+        View picker = nearby.findViewById(R.id.citySelectview);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        assertTrue(screen(nearby).contains("当前：自动定位失败"));
+        // the picker offers the cities that have competitions
+        waitUntil("the cities", () -> exactly(picker, "Shanghai") != null);
+        exactly(picker, "Shanghai").performClick();
+        idle();
+        ListView clubs = nearby.findViewById(R.id.listview);
+        waitUntil("Shanghai's clubs", () -> row(clubs, "Riverside Club") >= 0);
+        assertEquals(-1, row(clubs, "North Club"));
+        assertEquals("Shanghai", CityUtil.getCurLoactionCity());
+        tapRow(clubs, "Riverside Club");
+        assertEquals("c1", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
+    }
+
+    /** With the location allowed, the located city (setting yuzu.location) is offered; "+" lists every city's clubs, with search. */
+    @Test
+    public void allClubsFromMyClubsWithSearch() {
+        System.setProperty("yuzu.location", "39.9,116.4,Beijing");
+        Shadows.shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_person);
+        ListView rows = main.findViewById(R.id.listView);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof BasicBSONObject && "club".equals(((BasicBSONObject) item).getString("key"))) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        idle();
+        ClubAccountsActivity mine = next(ClubAccountsActivity.class);
+        click(mine, R.id.ivTitleBtnRigh);
+        ClubNearbyActivity all = next(ClubNearbyActivity.class);
+        View picker = all.findViewById(R.id.citySelectview);
+        waitUntil("the located city", () -> exactly(picker, "当前：Beijing") != null);
+        exactly(picker, "当前：Beijing").performClick();
+        idle();
+        ListView clubs = all.findViewById(R.id.listview);
+        waitUntil("the clubs", () -> row(clubs, "North Club") >= 0 && row(clubs, "Riverside Club") >= 0);
+        assertTrue(screen(all).contains("附近俱乐部-(Beijing)"));
+
+        click(all, R.id.ivTitleBtnRigh);
+        EditText key = all.findViewById(R.id.searchText);
+        key.setText("North");
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+        ListView found = all.findViewById(R.id.listView);
+        assertEquals(1, found.getAdapter().getCount());
+        tapRow(found, "North Club");
+        assertEquals("c2", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
+    }
+}

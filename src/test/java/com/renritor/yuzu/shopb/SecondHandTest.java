@@ -1,0 +1,202 @@
+package com.renritor.yuzu.shopb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renritor.yuzu.JobTest;
+import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity;
+import com.renritor.yuzu.activity.secondhand.CommodityDetailActivity;
+import com.renritor.yuzu.activity.secondhand.OrderMainActivity;
+import com.renritor.yuzu.activity.secondhand.SecondCommodityListActivity;
+import com.renritor.yuzu.activity.secondhand.SecondLogisticsActivity;
+import com.renritor.yuzu.activity.secondhand.SecondOrderListActivity;
+import com.renritor.yuzu.activity.secondhand.SecondPayActivity;
+import com.renritor.yuzu.activity.secondhand.SecondWriteWaybillActivity;
+import com.renritor.yuzu.activity.shop.ShopChooseExpressWayActivity;
+
+import org.bson.BSONObject;
+import org.bson.BasicBSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** S9: the second-hand market: buying from a goods page, and an order sent, tracked and received. */
+public class SecondHandTest extends JobTest {
+
+    static void follow(WebView web, String url) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        idle();
+    }
+
+    static SecondCommodityListActivity market() {
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_shop);
+        follow(main.findViewById(R.id.webView), "zhongyulian://secondhand");
+        return next(SecondCommodityListActivity.class);
+    }
+
+    static void tapText(Activity a, String text) {
+        View v = withText(a.getWindow().getDecorView(), text);
+        assertNotNull("nothing shows " + text, v);
+        assertTrue(v.performClick());
+        idle();
+    }
+
+    static BasicBSONObject order(String id) {
+        return BackendServer.store().find("second_orders", "order_id", id);
+    }
+
+    @Test
+    public void aGoodsPageBuysTheItemAndTheUnpaidOrderWaits() {
+        login("13800000001", "123456");
+        SecondCommodityListActivity market = market();
+        ListView rows = market.getListView();
+        waitUntil("goods", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        int r = 1 + 1; // under the header, newest first: Court shoes, Used racket
+        assertEquals("Used racket", ((BSONObject) rows.getAdapter().getItem(r)).get("name"));
+        rows.performItemClick(null, r, r);
+        idle();
+        CommodityDetailActivity page = next(CommodityDetailActivity.class);
+        WebView web = page.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("menu=second&id=1"));
+        // the page's buy link asks the page for the item, and the page answers with it
+        follow(web, "zhongyulian://secondhandbuy");
+        assertEquals("javascript:getSecondHandInfo('android5')", shadowOf(web).getLastEvaluatedJavascript());
+        BasicBSONObject item = BackendServer.store().find("secondhand", "secondhand_id", "1");
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(new org.json.JSONObject(item.toMap()).toString());
+        idle();
+        OrderMainActivity buy = next(OrderMainActivity.class);
+        waitUntil("the default address", () -> withText(buy.getWindow().getDecorView(), "1 River Road") != null);
+        int before = BackendServer.store().all("second_orders").size();
+        click(buy, R.id.zyl_commit_order);
+        waitUntil("the pay screen", () -> shadowOf((Application) app()).peekNextStartedActivity() != null);
+        SecondPayActivity pay = next(SecondPayActivity.class);
+        assertEquals(before + 1, BackendServer.store().all("second_orders").size());
+        BasicBSONObject placed = BackendServer.store().all("second_orders").get(before);
+        assertEquals("1", placed.getString("user_id"));
+        assertEquals("2", placed.getString("seller_id"));
+        assertEquals(1, item.getInt("state"));
+        assertNotNull(withText(pay.findViewById(R.id.price), "12"));
+        // Alipay answers unpaid: the screen stays and the order waits for its payment
+        click(pay, R.id.alipay);
+        int[] turns = {0};
+        waitUntil("the payment SDK's answer", () -> ++turns[0] > 10);
+        assertFalse(pay.isFinishing());
+        assertEquals(0, placed.getInt("state"));
+
+        // the item is sold: a second buyer is refused
+        ShadowToast.reset();
+        click(buy, R.id.zyl_commit_order);
+        waitUntil("the refusal", () -> "商品已售出".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static SecondOrderListActivity myOrders() {
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_person);
+        ListView rows = main.findViewById(R.id.listView);
+        waitUntil("rows", () -> rowOf(rows, "订单") >= 0);
+        rows.performItemClick(null, rowOf(rows, "订单"), rowOf(rows, "订单"));
+        idle();
+        MyOrderMainListActivity orders = next(MyOrderMainListActivity.class);
+        ListView kinds = orders.getListView();
+        waitUntil("kinds", () -> rowOf(kinds, "二手订单") >= 0);
+        kinds.performItemClick(null, rowOf(kinds, "二手订单"), rowOf(kinds, "二手订单"));
+        idle();
+        return next(SecondOrderListActivity.class);
+    }
+
+    static int rowOf(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof BSONObject && name.equals(((BSONObject) item).get("name"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theSellerSendsThePaidOrderAndTheBuyerTracksAndReceivesIt() {
+        login("13800000003", "qwerty");
+        int sellerYubi = ((Number) BackendServer.store().find("users", "user_id", "3").get("yubi")).intValue();
+        SecondOrderListActivity sold = myOrders();
+        tapText(sold, "卖出的");
+        waitUntil("the paid order", () -> withText(sold.getWindow().getDecorView(), "去发货") != null);
+        // the seller's WeChat is bound (1900 check_wx): the waybill screen opens
+        tapText(sold, "去发货");
+        waitUntil("the waybill screen", () -> shadowOf((Application) app()).peekNextStartedActivity() != null);
+        SecondWriteWaybillActivity waybill = next(SecondWriteWaybillActivity.class);
+        // no waybill number yet
+        ShadowToast.reset();
+        click(waybill, R.id.ivTitleBtnRigh);
+        assertEquals("请填写运单号", ShadowToast.getTextOfLatestToast());
+        ((EditText) waybill.findViewById(R.id.waybill_et)).setText("SF0001");
+        click(waybill, R.id.wuliu_item);
+        ShopChooseExpressWayActivity express = next(ShopChooseExpressWayActivity.class);
+        ListView ways = express.findViewById(R.id.listView);
+        ways.performItemClick(null, 0, 0);
+        idle();
+        shadowOf(waybill).receiveResult(express.getIntent(), Activity.RESULT_OK, shadowOf(express).getResultIntent());
+        idle();
+        click(waybill, R.id.ivTitleBtnRigh);
+        waitUntil("sent", () -> order("s1").getInt("state") == 2);
+        assertEquals("SF0001", order("s1").getString("waybill_number"));
+        assertEquals("shunfeng", order("s1").getString("express_key"));
+
+        // the buyer follows the parcel and receives it
+        com.renritor.yuzu.util.Constants.clearUserLoginState();
+        login("13800000001", "123456");
+        SecondOrderListActivity bought = myOrders();
+        waitUntil("the sent order", () -> withText(bought.getWindow().getDecorView(), "查看物流") != null);
+        tapText(bought, "查看物流");
+        SecondLogisticsActivity parcel = next(SecondLogisticsActivity.class);
+        waitUntil("the parcel's steps", () -> withText(parcel.getWindow().getDecorView(), "Delivered") != null);
+        assertNotNull(withText(parcel.getWindow().getDecorView(), "Picked up"));
+        tapText(bought, "确认收货");
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(withText(ask.getWindow().getDecorView(), "确定").performClick());
+        idle();
+        waitUntil("received", () -> order("s1").getInt("state") == 3);
+        assertEquals(sellerYubi + 2000, ((Number) BackendServer.store().find("users", "user_id", "3").get("yubi")).intValue());
+    }
+
+    @Test
+    public void publishingAsksForTheWeChatBindingThatTheSignInRefuses() {
+        login("13800000001", "123456");
+        SecondCommodityListActivity market = market();
+        click(market, R.id.ivTitleBtnRigh);
+        android.widget.GridView types = market.findViewById(R.id.selector);
+        waitUntil("the types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
+        types.performItemClick(null, 0, 0);
+        idle();
+        com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish =
+                next(com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity.class);
+        int before = BackendServer.store().all("secondhand").size();
+        ShadowToast.reset();
+        click(publish, R.id.public_btn);
+        assertEquals("请先绑定微信后再发布！", ShadowToast.getTextOfLatestToast());
+        // the binding: WeChat's sign-in stand-in refuses, so nothing is bound or published
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(withText(ask.getWindow().getDecorView(), "立即绑定").performClick());
+        int[] turns = {0};
+        waitUntil("the sign-in's answer", () -> ++turns[0] > 10);
+        assertEquals("", BackendServer.store().find("users", "user_id", "1").getString("wx_openid"));
+        assertFalse(com.renritor.yuzu.util.Constants.IsBindWeixin());
+        assertEquals(before, BackendServer.store().all("secondhand").size());
+        assertFalse(publish.isFinishing());
+    }
+}
