@@ -119,7 +119,7 @@ class ClubRules {
                 if (mv == null) {
                     return fail("活动不存在");
                 }
-                // clubsb: the organizers as the edit form reads them, a group list even when none was set
+                // the organizers as the edit form reads them, a group list even when none was set
                 BasicBSONObject act = activityRow(store, mv);
                 BasicBSONList organizers = new BasicBSONList();
                 for (Object id : mv.get("organizers") instanceof List ? (List<?>) mv.get("organizers") : java.util.Collections.singletonList(mv.get("user_id"))) {
@@ -328,7 +328,7 @@ class ClubRules {
                 m.put("balance", dbl(m.get("balance")) + sign * dbl(req.get("money")));
                 m.put("free_times", Math.max(0, num(m.get("free_times")) + sign * num(req.get("freetimes"))));
                 Rules.clubRecord(store, m, sign * dbl(req.get("money")), sign * num(req.get("freetimes")), "管理员调整");
-                if (sign > 0 && num(req.get("expire_day")) > 0) { // clubsa: an added item's expiry, listed by 103 expire
+                if (sign > 0 && num(req.get("expire_day")) > 0) { // an added item's expiry, listed by 103 expire
                     store.all("records").get(store.all("records").size() - 1).put("expire", now() + 86400 * num(req.get("expire_day")));
                 }
                 return ok();

@@ -55,7 +55,7 @@ public class Commands {
             // users and social
             "104 query list users user_id q:key>name+phone",
             "104 _query list users user_id q:key>name+phone",
-            // forum3: the chat contacts' users by their ids (a list key), or a search by name or phone
+            // the chat contacts' users by their ids (a list key), or a search by name or phone
             "104 easemob list users user_id q:key>name+phone in:key>user_id",
             "100 medal_list list medals medal_id f:user_id",
             // forum helper: person-center records and real-name photos
@@ -281,6 +281,18 @@ public class Commands {
         BasicBSONObject copy = new BasicBSONObject(u);
         copy.remove("password");
         return copy;
+    }
+
+    /** A new sign-up (entry) of the user to the competition, in group 0, paid unless the competition charges. */
+    static BasicBSONObject newEntry(Store store, BasicBSONObject comp, BasicBSONObject user) {
+        BasicBSONObject e = new BasicBSONObject("join_id", store.newId());
+        e.put("competition_id", comp.getString("competition_id"));
+        e.put("user_id", user.getString("user_id"));
+        e.put("name", user.get("name"));
+        e.put("group", 0);
+        e.put("state", dbl(comp.get("charge")) > 0 ? 0 : 1);
+        e.put("ct", now());
+        return e;
     }
 
     static int now() {

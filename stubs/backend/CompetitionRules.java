@@ -118,7 +118,7 @@ class CompetitionRules {
                     }
                 }
                 java.util.List<BasicBSONObject> matches = store.findAll("schedules", "competition_id", comp.get("competition_id"));
-                matches.sort((x, y) -> Integer.compare(num(x.get("index")), num(y.get("index")))); // compa: in each court's order
+                matches.sort((x, y) -> Integer.compare(num(x.get("index")), num(y.get("index")))); // in each court's order
                 for (BasicBSONObject s : matches) {
                     if (courts.containsKey(num(s.get("place"))) && (num(s.get("state")) == 2) == key.equals("528 over")) {
                         courts.get(num(s.get("place"))).add(s);
@@ -346,16 +346,10 @@ class CompetitionRules {
                     return fail("已报名" + item.get("join_item"));
                 }
             }
-            BasicBSONObject e = new BasicBSONObject("join_id", store.newId());
-            e.put("competition_id", comp.getString("competition_id"));
-            e.put("user_id", me.getString("user_id"));
-            e.put("name", me.get("name"));
+            BasicBSONObject e = newEntry(store, comp, me);
             e.put("join_group", item.get("join_item"));
             e.put("join", item.get("join") instanceof java.util.List ? item.get("join") : new org.bson.types.BasicBSONList());
-            e.put("partner_id", item.get("partner_id"));
-            e.put("group", 0);
-            e.put("state", dbl(comp.get("charge")) > 0 ? 0 : 1);
-            e.put("ct", now());
+            e.put("partner_id", item.get("partner")); // the sign-up names the partner's user id as "partner"
             made.add(e);
         }
         if (made.isEmpty()) {

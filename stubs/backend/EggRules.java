@@ -1,5 +1,5 @@
 /*
- * Stand-in backend's commands of the club-c area whose result follows a rule (not part of the
+ * Stand-in backend's commands whose result follows a rule (not part of the
  * app): a club's member ranking (its members by points, with the caller's own place) and the
  * golden egg lottery (the store's lotsets, newest day first; a smash spends the caller's one
  * chance at an activity they signed up for and are at, and records the lotset's yubi as their

@@ -33,40 +33,45 @@ class Rules {
         if (shopReply != null) {
             return shopReply;
         }
-        // shopb: second-hand returns and bindings, the usrsa centre
-        BasicBSONObject shopbReply = ShopbRules.rule(store, key, req, me);
-        if (shopbReply != null) {
-            return shopbReply;
+        // second-hand returns and bindings, the usrsa centre
+        BasicBSONObject secondHandReply = SecondHandRules.rule(store, key, req, me);
+        if (secondHandReply != null) {
+            return secondHandReply;
         }
         // club management
         BasicBSONObject clubReply = ClubRules.rule(store, key, req, me);
         if (clubReply != null) {
             return clubReply;
         }
-        // club-c: member ranking
+        // member ranking, the golden egg
         BasicBSONObject eggReply = EggRules.rule(store, key, req, me);
         if (eggReply != null) {
             return eggReply;
         }
-        // clubsb: club photos, ending an activity
-        BasicBSONObject photoReply = ClubsbRules.rule(store, key, req, me);
+        // club photos, ending an activity
+        BasicBSONObject photoReply = ClubPhotoRules.rule(store, key, req, me);
         if (photoReply != null) {
             return photoReply;
         }
-        // compa: competition draws, lineups, schedules and judges
+        // competition draws, lineups, schedules and judges
         BasicBSONObject planReply = CompetitionPlanRules.rule(store, key, req, me);
         if (planReply != null) {
             return planReply;
         }
-        // clubsa: nearby clubs, the waiting list, an admin's help with sign-ups
-        BasicBSONObject clubsaReply = ClubsaRules.rule(store, key, req, me);
-        if (clubsaReply != null) {
-            return clubsaReply;
+        // nearby clubs, the waiting list, an admin's help with sign-ups
+        BasicBSONObject signUpReply = ClubSignUpRules.rule(store, key, req, me);
+        if (signUpReply != null) {
+            return signUpReply;
         }
-        // compb: open competitions' forms
-        BasicBSONObject compbReply = CompbRules.rule(store, key, req, me);
-        if (compbReply != null) {
-            return compbReply;
+        // open competitions' forms
+        BasicBSONObject formReply = CompetitionFormRules.rule(store, key, req, me);
+        if (formReply != null) {
+            return formReply;
+        }
+        // new PK matches, a club's members booked for today
+        BasicBSONObject managerReply = ClubManagerRules.rule(store, key, req, me);
+        if (managerReply != null) {
+            return managerReply;
         }
         // competitions
         BasicBSONObject competitionReply = CompetitionRules.rule(store, key, req, me);
@@ -83,6 +88,7 @@ class Rules {
                 }
                 BasicBSONObject reply = new BasicBSONObject(me);
                 reply.put("ok", 1);
+                reply.put("is_manager", ClubManagerRules.managesAClub(store, me));
                 return reply;
             }
             // forum helper: person-center records, follows, greetings and the forum (each checks its caller itself)
@@ -127,7 +133,7 @@ class Rules {
                 me.put("my_racket_id", req.get("racket_equip_id"));
                 me.put("my_line_id", req.get("line_equip_id"));
                 me.put("my_pound", num(req.get("pound")));
-                // forum3: the profile's racket text, "brand,model" of the racket model sent
+                // the profile's racket text, "brand,model" of the racket model sent
                 String racket = "";
                 for (BasicBSONObject e : store.all("equips")) {
                     for (Object m : (List<?>) e.get("list")) {
@@ -403,7 +409,7 @@ class Rules {
                 for (Map.Entry<String, Integer> e : cities.entrySet()) {
                     list.add(new BasicBSONObject("city", e.getKey()).append("number", e.getValue()));
                 }
-                // clubsa: the city picker (view/CityCheckedView) reads _city_total's cities under "info"
+                // the city picker (view/CityCheckedView) reads _city_total's cities under "info"
                 return ok().append("list", list).append("info", key.equals("1500 _city_total") ? list : new BasicBSONObject("total", list.size()));
             }
             // me: the update check answers the newest stored release above the version sent
@@ -424,7 +430,7 @@ class Rules {
                 return movementList(store, req, me);
             case "125 list":
                 return signupList(store, req, me);
-            case "122 info": // clubsa: also logged out
+            case "122 info": // also logged out
                 return movementInfo(store, req, me);
             case "126 list": {
                 // an activity's comments, oldest first, each with its writer
@@ -546,7 +552,7 @@ class Rules {
                 if (key.endsWith("add_follow") && f == null) {
                     store.all("follows").add(new BasicBSONObject("follow_id", store.newId())
                             .append("user_id", me.getString("user_id")).append("fid", req.getString("fid")).append("ct", now()));
-                    // vidchat: the system account "xitong" tells the followed player of his new fan
+                    // the system account "xitong" tells the followed player of his new fan
                     if (notEmpty(req.get("fid"))) {
                         com.hyphenate.chat.ChatServer.sendText("xitong", req.getString("fid"), me.getString("name") + "关注了你", "type", "fans");
                     }
@@ -1108,8 +1114,8 @@ class Rules {
             uid = ((BSONObject) req.get("help")).get("user_id").toString();
         }
         if (signup(store, mv.get("movement_id"), uid) != null) {
-            // clubsa: one already signed up who joins again changes the counts (the detail's "修改报名信息")
-            return ClubsaRules.changeCounts(store, signup(store, mv.get("movement_id"), uid), num(req.get("joinMan")), num(req.get("joinWomen")));
+            // one already signed up who joins again changes the counts (the detail's "修改报名信息")
+            return ClubSignUpRules.changeCounts(store, signup(store, mv.get("movement_id"), uid), num(req.get("joinMan")), num(req.get("joinWomen")));
         }
         int number = Math.max(1, num(req.get("number")));
         int taken = 0;
@@ -1251,7 +1257,7 @@ class Rules {
         info.put("gym_address", gym == null ? mv.get("address") : gym.get("address"));
         info.put("gym_lat", gym == null ? 0.0 : dbl(gym.get("lat")));
         info.put("gym_lng", gym == null ? 0.0 : dbl(gym.get("lng")));
-        // clubsa: a logged-out user sees the detail too (not joined, not its creator)
+        // a logged-out user sees the detail too (not joined, not its creator)
         info.put("is_join", me != null && signup(store, mv.get("movement_id"), me.getString("user_id")) != null ? 1 : 0);
         boolean creator = me != null && me.getString("user_id").equals(mv.getString("user_id"));
         info.put("is_creator", creator ? "1" : "0");
@@ -1279,7 +1285,7 @@ class Rules {
         }
         info.put("organizers_info", organizers);
         info.put("join_info", joinInfo);
-        // clubsb: the activity's prizes, for its prize draw
+        // the activity's prizes, for its prize draw
         info.put("reward", mv.get("reward") instanceof List ? mv.get("reward") : new BasicBSONList());
         return ok().append("movement_info", info);
     }

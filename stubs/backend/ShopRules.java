@@ -57,7 +57,6 @@ class ShopRules {
                 double cost = rule == null || kg <= 0 ? 0 : dbl(rule.get("price1")) + (kg - 1) * dbl(rule.get("price2"));
                 return ok().append("postage", cost);
             }
-            // shopa
             case "300 list": {
                 // a zone's goods in the order asked for: field sort_key, up (sort_rule 1) or down (-1)
                 if (!notEmpty(req.get("sort_key"))) {

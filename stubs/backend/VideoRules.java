@@ -90,7 +90,7 @@ class VideoRules {
                 c.put("comment_digg", 0);
                 c.put("ct", now());
                 store.all("video_comments").add(c);
-                // vidchat: the system account "xitong" tells the video's author of a comment by another player
+                // the system account "xitong" tells the video's author of a comment by another player
                 if (notEmpty(v.get("user_id")) && !myId.equals(v.getString("user_id"))) {
                     com.hyphenate.chat.ChatServer.sendText("xitong", v.getString("user_id"), me.getString("name") + "评论了你的视频：" + req.getString("content"),
                             "type", "video", "video_id", v.getString("video_id"));

@@ -6,15 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.utils.EaseMobUtils;
 import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.account.MyAccountActivity;
+import com.renritor.yuzu.activity.clubuserinfo.ClubUserDetailActivity;
+import com.renritor.yuzu.activity.forum.ForumSubMainActivity;
 import com.renritor.yuzu.manager.login.LoginManager;
 import com.renritor.yuzu.util.Constants;
 
@@ -24,14 +33,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import io.reactivex.observers.DefaultObserver;
+import org.bson.BSONObject;
+import org.bson.BasicBSONObject;
 
 /**
  * Base of the job tests: the backend stand-in runs in this JVM, the app starts from the manifest's
@@ -158,5 +174,318 @@ public abstract class JobTest {
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
         assertTrue(v.performClick());
         idle();
+    }
+
+    /** All texts of a view tree, shown or not, each in brackets. */
+    protected static String texts(View v) {
+        if (v instanceof TextView) {
+            return "[" + ((TextView) v).getText() + "]";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** All texts of the screen. */
+    protected static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Whether a visible text view under v contains the text. */
+    protected static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The position of the list's row (as its adapter builds it) whose texts contain the text, or -1. */
+    protected static int indexOf(ListView lv, String text) {
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The position of the list's row (as its adapter builds it) that shows the text, or -1. */
+    protected static int rowShowing(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The position of the list's item whose key holds the value, or -1. */
+    protected static int rowOf(ListView list, String key, String value) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof BSONObject && value.equals(((BSONObject) item).get(key))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Waits for the list's row whose texts contain the text, and taps it. */
+    protected static void tapListRow(ListView lv, String text) {
+        waitUntil("a row with " + text, () -> indexOf(lv, text) >= 0);
+        int i = indexOf(lv, text);
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        idle();
+    }
+
+    /** Taps the item whose string is the text. */
+    protected static void tapItem(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).equals(text)) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** The first list under root with a row whose texts contain the text, or null. */
+    protected static ListView list(View root, String text) {
+        if (root instanceof ListView && indexOf((ListView) root, text) >= 0) {
+            return (ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView l = list(((ViewGroup) root).getChildAt(i), text);
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** The view under root whose text is exactly the text, or null. */
+    protected static View exactly(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = exactly(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The first web view under root, or null. */
+    protected static WebView findWebView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            WebView w = findWebView(((ViewGroup) root).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view of that id that answers taps (several tab pages have a title bar). */
+    protected static boolean clickShown(View v, int id) {
+        if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (clickShown(((ViewGroup) v).getChildAt(i), id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The shown dialog's button with the given text, tapped. */
+    protected static void tapDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        TextView b = withText(d.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, b);
+        assertTrue(b.performClick());
+        idle();
+    }
+
+    /** Accepts the community rules when the app asks (it asks until they were accepted once). */
+    protected static void agree() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d != null && d.isShowing()) {
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    protected static void returnTo(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        ShadowActivity s = shadowOf(callee);
+        shadowOf(caller).receiveResult(callee.getIntent(), s.getResultCode(), s.getResultIntent());
+        idle();
+    }
+
+    /** A private field's value. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in, starts the app and opens tab 4 (me) with its data. */
+    protected static MainActivity openMe(String phone, String password) {
+        login(phone, password);
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_person);
+        waitUntil("the me tab's data", () -> Constants.userInfoExpand != null);
+        idle();
+        return main;
+    }
+
+    /** Tab 4, the header: Lin's own profile page. */
+    protected static ClubUserDetailActivity myProfile() {
+        MainActivity main = openMe("13800000001", "123456");
+        click(main, R.id.personMain);
+        ClubUserDetailActivity me = next(ClubUserDetailActivity.class);
+        waitUntil("my name", () -> withText(me.getWindow().getDecorView(), "Lin") != null);
+        return me;
+    }
+
+    /** Logs out as the settings screen does (app user and chat user). */
+    protected static void logOut(Activity a) {
+        EaseMobUtils.setNotLoginEase(a);
+        Constants.clearUserLoginState();
+    }
+
+    /** The backend's record in the collection whose key holds the value and whose user_id is the user. */
+    protected static BasicBSONObject userRecord(String collection, String key, String value, String userId) {
+        for (BasicBSONObject x : BackendServer.store().findAll(collection, key, value)) {
+            if (userId.equals(x.getString("user_id"))) {
+                return x;
+            }
+        }
+        return null;
+    }
+
+    /** The user's club membership in the backend, or null. */
+    protected static BasicBSONObject member(String clubId, String userId) {
+        return userRecord("members", "club_id", clubId, userId);
+    }
+
+    /** The user's sign-up to the activity in the backend, or null. */
+    protected static BasicBSONObject signup(String movementId, String userId) {
+        return userRecord("signups", "movement_id", movementId, userId);
+    }
+
+    /** The user's yubi balance in the backend. */
+    protected static int yubiOf(String userId) {
+        return ((Number) BackendServer.store().find("users", "user_id", userId).get("yubi")).intValue();
+    }
+
+    /** Waits for the list's item whose name is the name, and taps it. */
+    protected static void tapNamed(ListView list, String name) {
+        waitUntil("row " + name, () -> rowOf(list, "name", name) >= 0);
+        int pos = rowOf(list, "name", name);
+        list.performItemClick(null, pos, pos);
+        idle();
+    }
+
+    /** The first view under v of the type, or null. */
+    protected static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Tab 3, the forum's home list, once its posts are in. */
+    protected static ListView forumHome(MainActivity main) {
+        click(main, R.id.main_tab_forum);
+        ListView list = main.findViewById(R.id.listView);
+        waitUntil("posts", () -> rowShowing(list, "Net kill timing") >= 0);
+        return list;
+    }
+
+    /** The board of that name, opened from the forum's home list. */
+    protected static ForumSubMainActivity openBoard(ListView home, String name) {
+        home.getAdapter().getView(rowShowing(home, name), null, home).findViewById(R.id.leftView).performClick();
+        return next(ForumSubMainActivity.class);
+    }
+
+    /** Runs the main looper with its clock (frames, posted delays) for the given time. */
+    protected static void runClock(int ms) {
+        for (int t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Runs the clock until the condition holds (10 s at most); a timeout names the last toast. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            runClock(50);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
+    }
+
+    /** Whether a text view under v, visible with all its parents up to v, contains the text. */
+    protected static boolean holdsText(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && v.getVisibility() == View.VISIBLE && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (holdsText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The page's link, handed to the screen's own WebViewClient as a tap in the page would. */
+    protected static void followLink(Activity a, String url) {
+        WebView web = a.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        runClock(300);
+    }
+
+    /** Lin, logged in: tab 4, the row 我的账户, his account screen. */
+    protected static MyAccountActivity myAccount() {
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_person);
+        tapNamed(main.findViewById(R.id.listView), "我的账户");
+        return next(MyAccountActivity.class);
     }
 }

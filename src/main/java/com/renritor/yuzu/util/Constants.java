@@ -192,7 +192,7 @@ public class Constants {
         return userInfo != null && !TextUtils.isEmpty(userInfo.getString("user_id"));
     }
 
-    /** Keeps a successful login/register reply as the logged-in user and stores it. */
+    /** Keeps a successful login/register reply as the logged-in user and stores it; its is_manager (1: manages a club) sets isManager. */
     public static void saveUserInfo(BasicBSONObject reply, Context context) {
         if (reply == null) {
             return;
@@ -207,6 +207,7 @@ public class Constants {
             user.putAll(inner.toMap());
         }
         userInfo = user;
+        isManager = getRealInt(user.getString("is_manager")) > 0;
         SqlBaseHelper.saveSQLData(user, "user");
         if (user.get("account") instanceof BasicBSONObject) {
             userAccount = (BasicBSONObject) user.get("account");

@@ -47,15 +47,6 @@ import org.robolectric.shadows.ShadowWebView;
 /** H1 chat, H2 share, H3 web pages, H4 entries started by other programs. */
 public class ChatWebJobsTest extends JobTest {
 
-    private static MainActivity openMe(String phone, String password) {
-        login(phone, password);
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_person);
-        waitUntil("the me tab's data", () -> Constants.userInfoExpand != null);
-        idle();
-        return main;
-    }
-
     private static BasicBSONObject row(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -66,23 +57,6 @@ public class ChatWebJobsTest extends JobTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static void tapItem(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(list.getAdapter().getItem(i)).equals(text)) {
-                list.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
-    }
-
-    /** Logs out as the settings screen does (app user and chat user). */
-    private static void logOut(MainActivity main) {
-        EaseMobUtils.setNotLoginEase(main);
-        Constants.clearUserLoginState();
     }
 
     /** H1: me tab → 球友 → contacts → add a player → chat with him; he reads it unread at his next login. */
@@ -317,21 +291,5 @@ public class ChatWebJobsTest extends JobTest {
                 .putExtra("_wxapi_command_type", com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM);
         com.renritor.yuzu.wxapi.WXEntryActivity handled = Robolectric.buildActivity(com.renritor.yuzu.wxapi.WXEntryActivity.class, fromWx).setup().get();
         assertTrue(handled.isFinishing());
-    }
-
-    private static WebView findWebView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                WebView w = findWebView(g.getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,9 +1,6 @@
 package com.renritor.yuzu.club;
 
 import static com.renritor.yuzu.club.ClubAJobsTest.openSaturdayDoubles;
-import static com.renritor.yuzu.club.ClubAJobsTest.screen;
-import static com.renritor.yuzu.club.ClubAJobsTest.tapRow;
-import static com.renritor.yuzu.club.ClubAJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -42,47 +39,6 @@ public class ClubAClubsTest extends JobTest {
         ClubMainPageActivity c = next(ClubMainPageActivity.class);
         waitUntil("the club's page", () -> screen(c).contains("战斗力 "));
         return c;
-    }
-
-    static BasicBSONObject member(String clubId, String userId) {
-        for (BasicBSONObject m : BackendServer.store().findAll("members", "club_id", clubId)) {
-            if (userId.equals(m.getString("user_id"))) {
-                return m;
-            }
-        }
-        return null;
-    }
-
-    /** The list under root with a row showing the text. */
-    static ListView list(View root, String text) {
-        if (root instanceof ListView && ClubAJobsTest.row((ListView) root, text) >= 0) {
-            return (ListView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                ListView l = list(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The view under root whose text is exactly the text. */
-    static View exactly(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View v = exactly(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** C2: leaving an activity one signed up for. */
@@ -141,7 +97,7 @@ public class ClubAClubsTest extends JobTest {
         assertTrue(screen(a).contains("余额 " + m.getDouble("balance") + " 元"));
         assertTrue(screen(a).contains("活动券 " + m.get("free_times") + " 张"));
         ListView clubs = a.findViewById(R.id.listview);
-        clubs.getAdapter().getView(ClubAJobsTest.row(clubs, "Riverside Club"), null, clubs).findViewById(R.id.balance_button).performClick();
+        clubs.getAdapter().getView(indexOf(clubs, "Riverside Club"), null, clubs).findViewById(R.id.balance_button).performClick();
         idle();
         ClubMemberYubiAccountActivity y = next(ClubMemberYubiAccountActivity.class);
         assertEquals("c1", y.getIntent().getStringExtra("club_id"));
@@ -177,7 +133,7 @@ public class ClubAClubsTest extends JobTest {
         // the album list, not the feed's rows about the album
         waitUntil("the albums", () -> com.renritor.yuzu.clubsb.ClubPhotoJobTest.albumList(c.getWindow().getDecorView()) != null);
         ListView albums = com.renritor.yuzu.clubsb.ClubPhotoJobTest.albumList(c.getWindow().getDecorView());
-        tapRow(albums, "Season opener");
+        tapListRow(albums, "Season opener");
         ClubPhotoSubsetActivity s = next(ClubPhotoSubsetActivity.class);
         int pictures = BackendServer.store().findAll("photos", "photo_id", "1").size();
         GridView grid = s.findViewById(R.id.yuzu_clubphoto_manage_gridview);
@@ -206,7 +162,7 @@ public class ClubAClubsTest extends JobTest {
         click(main, R.id.main_tab_movement);
         ListView lv = (ListView) main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button3).performClick();
-        tapRow(lv, "Friday evening");
+        tapListRow(lv, "Friday evening");
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("North Club"));
         click(d, R.id.event_detail_club_logo);

@@ -1,18 +1,12 @@
 package com.renritor.yuzu.club;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,55 +20,12 @@ import com.renritor.yuzu.activity.event.SignUpMemberActivity;
 
 import org.bson.BasicBSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 /** Club activities from tab 1: browse, detail, sign up. */
 public class ClubAJobsTest extends JobTest {
-
-    /** All texts of a view tree, shown or not. */
-    static String texts(View v) {
-        if (v instanceof TextView) {
-            return "[" + ((TextView) v).getText() + "]";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    /** The position of the list's row that shows the text, or -1. */
-    static int row(ListView lv, String text) {
-        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-            if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    static void tapRow(ListView lv, String text) {
-        waitUntil("a row with " + text, () -> row(lv, text) >= 0);
-        lv.performItemClick(null, row(lv, text), 0);
-        idle();
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    static void returnTo(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        ShadowActivity s = shadowOf(callee);
-        shadowOf(caller).receiveResult(callee.getIntent(), s.getResultCode(), s.getResultIntent());
-        idle();
-    }
-
-    static String screen(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
 
     /** Tab 1, day tab "tomorrow", the seeded activity's detail. */
     static EventDetailActivity openSaturdayDoubles(String phone, String password) {
@@ -83,7 +34,7 @@ public class ClubAJobsTest extends JobTest {
         click(main, R.id.main_tab_movement);
         ListView lv = (ListView) main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button1).performClick();
-        tapRow(lv, "Saturday doubles");
+        tapListRow(lv, "Saturday doubles");
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
         return d;
@@ -105,13 +56,13 @@ public class ClubAJobsTest extends JobTest {
         ListView lv = (ListView) main.findViewById(R.id.listview);
         // tomorrow: the seeded Saturday doubles with the heads signed up of its 3; from the third day on: North Club's evening
         main.findViewById(R.id.rank_button1).performClick();
-        waitUntil("tomorrow's activity", () -> row(lv, "Saturday doubles") >= 0);
-        assertTrue(texts(lv.getAdapter().getView(row(lv, "Saturday doubles"), null, lv)).contains(heads("m1") + "/3"));
-        assertEquals(-1, row(lv, "Friday evening"));
+        waitUntil("tomorrow's activity", () -> indexOf(lv, "Saturday doubles") >= 0);
+        assertTrue(texts(lv.getAdapter().getView(indexOf(lv, "Saturday doubles"), null, lv)).contains(heads("m1") + "/3"));
+        assertEquals(-1, indexOf(lv, "Friday evening"));
         main.findViewById(R.id.rank_button3).performClick();
-        waitUntil("the later activity", () -> row(lv, "Friday evening") >= 0);
-        assertEquals(-1, row(lv, "Saturday doubles"));
-        tapRow(lv, "Friday evening");
+        waitUntil("the later activity", () -> indexOf(lv, "Friday evening") >= 0);
+        assertEquals(-1, indexOf(lv, "Saturday doubles"));
+        tapListRow(lv, "Friday evening");
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("North Club"));
         assertTrue(screen(d).contains("9 North Street"));
@@ -153,7 +104,7 @@ public class ClubAJobsTest extends JobTest {
         click(main, R.id.main_tab_movement);
         ListView lv = (ListView) main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button2).performClick();
-        tapRow(lv, "Sunday training");
+        tapListRow(lv, "Sunday training");
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
         int before = heads("m2");

@@ -15,19 +15,6 @@ import org.junit.Test;
 /** C10: a club's member ranking, from the ranking tab of its home page. */
 public class ClubRankJobTest extends JobTest {
 
-    static String texts(android.view.View v) {
-        if (v instanceof android.widget.TextView) {
-            return "[" + ((android.widget.TextView) v).getText() + "]";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
     /** All rows of the list, in order. */
     static String rows(ListView lv) {
         StringBuilder sb = new StringBuilder();

@@ -2,8 +2,6 @@ package com.renritor.yuzu.clubmanage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -77,17 +75,6 @@ public class ClubManageJobTest extends JobTest {
         throw new AssertionError("no row " + name);
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static String rowText(ListView list, int i) {
         StringBuilder sb = new StringBuilder();
         collect(list.getAdapter().getView(i, null, list), sb);
@@ -104,21 +91,12 @@ public class ClubManageJobTest extends JobTest {
         }
     }
 
-    static int rowWith(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (rowText(list, i).contains(text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** My clubs → the club's manage button → the admin menu. */
     static ClubManageActivity openManage(String phone, String password) {
         ClubAccountsActivity clubs = meRow(phone, password, "俱乐部", ClubAccountsActivity.class);
         ListView list = clubs.findViewById(R.id.listview);
-        waitUntil("my clubs", () -> list.getAdapter() != null && rowWith(list, "Riverside Club") >= 0);
-        int row = rowWith(list, "Riverside Club");
+        waitUntil("my clubs", () -> list.getAdapter() != null && indexOf(list, "Riverside Club") >= 0);
+        int row = indexOf(list, "Riverside Club");
         View v = list.getAdapter().getView(row, null, list);
         assertTrue(v.findViewById(R.id.manage_button).performClick());
         idle();
@@ -132,19 +110,19 @@ public class ClubManageJobTest extends JobTest {
         ClubManageActivity manage = openManage("13800000001", "123456");
         ListView menu = manage.findViewById(R.id.listView);
         waitUntil("the menu", () -> menu.getAdapter().getCount() > 10);
-        assertTrue(rowText(menu, rowWith(menu, "新人管理")).contains("1"));
+        assertTrue(rowText(menu, indexOf(menu, "新人管理")).contains("1"));
 
-        int signups = rowWith(menu, "报名管理");
+        int signups = indexOf(menu, "报名管理");
         menu.performItemClick(null, signups, signups);
         idle();
         ClubMoveManageActivity activities = next(ClubMoveManageActivity.class);
         ListView list = activities.findViewById(R.id.listView);
         waitUntil("the activities", () -> list.getAdapter().getCount() >= 2);
         // Saturday doubles: one sign-up of 2 people, limit 3
-        assertTrue(rowText(list, rowWith(list, "Saturday doubles")).contains("已报名：2/3"));
-        assertTrue(rowText(list, rowWith(list, "Sunday training")).contains("已报名：0/10"));
+        assertTrue(rowText(list, indexOf(list, "Saturday doubles")).contains("已报名：2/3"));
+        assertTrue(rowText(list, indexOf(list, "Sunday training")).contains("已报名：0/10"));
 
-        int review = rowWith(menu, "新人管理");
+        int review = indexOf(menu, "新人管理");
         menu.performItemClick(null, review, review);
         idle();
         ClubMemberInfoActivity members = next(ClubMemberInfoActivity.class);
@@ -157,19 +135,19 @@ public class ClubManageJobTest extends JobTest {
         ClubManageActivity manage = openManage("13800000001", "123456");
         ListView menu = manage.findViewById(R.id.listView);
         waitUntil("the menu", () -> menu.getAdapter().getCount() > 10);
-        int signin = rowWith(menu, "签到管理");
+        int signin = indexOf(menu, "签到管理");
         menu.performItemClick(null, signin, signin);
         idle();
         ClubMoveManageActivity activities = next(ClubMoveManageActivity.class);
         ListView list = activities.findViewById(R.id.listView);
-        waitUntil("the activities", () -> rowWith(list, "Saturday doubles") >= 0);
-        int m1 = rowWith(list, "Saturday doubles");
+        waitUntil("the activities", () -> indexOf(list, "Saturday doubles") >= 0);
+        int m1 = indexOf(list, "Saturday doubles");
         list.performItemClick(null, m1, m1);
         idle();
         ClubMoveManageSigninActivity signIns = next(ClubMoveManageSigninActivity.class);
         ListView members = signIns.findViewById(R.id.listView);
-        waitUntil("the signed-up player", () -> rowWith(members, "Chen") >= 0);
-        int chen = rowWith(members, "Chen");
+        waitUntil("the signed-up player", () -> indexOf(members, "Chen") >= 0);
+        int chen = indexOf(members, "Chen");
         assertTrue(rowText(members, chen), rowText(members, chen).contains("余额：50.0   男1人,女1人"));
         BasicBSONObject signup = BackendServer.store().find("signups", "join_id", "1");
         try {
@@ -186,19 +164,19 @@ public class ClubManageJobTest extends JobTest {
         ClubManageActivity manage = openManage("13800000001", "123456");
         ListView menu = manage.findViewById(R.id.listView);
         waitUntil("the menu", () -> menu.getAdapter().getCount() > 10);
-        int charge = rowWith(menu, "现场收费");
+        int charge = indexOf(menu, "现场收费");
         menu.performItemClick(null, charge, charge);
         idle();
         ClubMoveManageActivity activities = next(ClubMoveManageActivity.class);
         ListView list = activities.findViewById(R.id.listView);
-        waitUntil("the activities", () -> rowWith(list, "Saturday doubles") >= 0);
-        int m1 = rowWith(list, "Saturday doubles");
+        waitUntil("the activities", () -> indexOf(list, "Saturday doubles") >= 0);
+        int m1 = indexOf(list, "Saturday doubles");
         list.performItemClick(null, m1, m1);
         idle();
         ClubMoveManageChargeActivity charges = next(ClubMoveManageChargeActivity.class);
         ListView members = charges.findViewById(R.id.listView);
-        waitUntil("the player", () -> rowWith(members, "Chen") >= 0);
-        int chen = rowWith(members, "Chen");
+        waitUntil("the player", () -> indexOf(members, "Chen") >= 0);
+        int chen = indexOf(members, "Chen");
         assertTrue(members.getAdapter().getView(chen, null, members).findViewById(R.id.modification).performClick());
         idle();
         ClubMoveManageChargesSetActivity amount = next(ClubMoveManageChargesSetActivity.class);
@@ -211,7 +189,7 @@ public class ClubManageJobTest extends JobTest {
         BasicBSONObject account = BackendServer.store().find("members", "member_id", "2");
         Object before = account.get("balance");
         try {
-            int row = rowWith(members, "Chen");
+            int row = indexOf(members, "Chen");
             assertTrue(members.getAdapter().getView(row, null, members).findViewById(R.id.charge).performClick());
             waitUntil("the charge", () -> ((Number) account.get("balance")).doubleValue() == 30.0);
         } finally {

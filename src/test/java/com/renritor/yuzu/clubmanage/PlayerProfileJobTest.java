@@ -1,6 +1,5 @@
 package com.renritor.yuzu.clubmanage;
 
-import static com.renritor.yuzu.clubmanage.ClubManageJobTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +21,6 @@ import org.bson.BasicBSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -32,18 +30,6 @@ public class PlayerProfileJobTest extends JobTest {
     @Before
     public void loggedOut() {
         Constants.clearUserLoginState();
-    }
-
-    /** Tab 4, the header: my own profile page. */
-    static ClubUserDetailActivity myProfile() {
-        login("13800000001", "123456");
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_person);
-        waitUntil("the header data", () -> Constants.userInfoExpand != null);
-        click(main, R.id.personMain);
-        ClubUserDetailActivity me = next(ClubUserDetailActivity.class);
-        waitUntil("my name", () -> withText(me.getWindow().getDecorView(), "Lin") != null);
-        return me;
     }
 
     @Test
@@ -89,8 +75,8 @@ public class PlayerProfileJobTest extends JobTest {
         click(me, R.id.user_info_edit);
         ClubMemberAccountActivity account = next(ClubMemberAccountActivity.class);
         ListView rows = account.findViewById(R.id.listview);
-        waitUntil("my rows", () -> ClubManageJobTest.rowWith(rows, "性别") >= 0);
-        int sex = ClubManageJobTest.rowWith(rows, "性别");
+        waitUntil("my rows", () -> ClubManageJobTest.indexOf(rows, "性别") >= 0);
+        int sex = ClubManageJobTest.indexOf(rows, "性别");
         rows.performItemClick(null, sex, sex);
         idle();
         ListView choices = field(field(account, "iphone_list"), "listView");

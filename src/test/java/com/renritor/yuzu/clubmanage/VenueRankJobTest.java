@@ -1,7 +1,6 @@
 package com.renritor.yuzu.clubmanage;
 
 import static com.renritor.yuzu.clubmanage.ClubManageJobTest.rowText;
-import static com.renritor.yuzu.clubmanage.ClubManageJobTest.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,48 +33,18 @@ public class VenueRankJobTest extends JobTest {
         return next(NearbyActivity.class);
     }
 
-    /** Taps the shown view of that id that answers taps (several tab pages have a title bar). */
-    static boolean clickShown(android.view.View v, int id) {
-        if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) {
-            return v.performClick();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (clickShown(((android.view.ViewGroup) v).getChildAt(i), id)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void nearbyGymsOpenTheGymsPage() {
         NearbyActivity nearby = nearby();
         click(nearby, R.id.right_rb);
         ListView gyms = nearby.findViewById(R.id.list);
-        waitUntil("the gyms", () -> gyms.getAdapter() != null && rowWith(gyms, "Riverside Hall") >= 0);
-        int row = rowWith(gyms, "Riverside Hall");
+        waitUntil("the gyms", () -> gyms.getAdapter() != null && indexOf(gyms, "Riverside Hall") >= 0);
+        int row = indexOf(gyms, "Riverside Hall");
         gyms.performItemClick(null, row, row);
         idle();
         GymDetailActivity gym = next(GymDetailActivity.class);
         assertEquals("1", gym.getIntent().getStringExtra("gym_id"));
         waitUntil("the gym", () -> withText(gym.getWindow().getDecorView(), "1 River Road") != null);
-    }
-
-    static ListView listWith(android.view.View v, String text) {
-        if (v instanceof ListView && ((ListView) v).getAdapter() != null && rowWith((ListView) v, text) >= 0) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = listWith(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
     }
 
     /** C12: the players' page ranks by points, highest first, and shows my own place. */
@@ -85,12 +54,12 @@ public class VenueRankJobTest extends JobTest {
         click(nearby, R.id.middle_rb);
         nearby.onWindowFocusChanged(true); // as Android does once the screen has the focus
         android.view.View root = nearby.getWindow().getDecorView();
-        waitUntil("the ranking", () -> listWith(root, "Chen") != null);
-        ListView rank = listWith(root, "Chen");
-        int lin = rowWith(rank, "Lin");
-        int chen = rowWith(rank, "Chen");
+        waitUntil("the ranking", () -> list(root, "Chen") != null);
+        ListView rank = list(root, "Chen");
+        int lin = indexOf(rank, "Lin");
+        int chen = indexOf(rank, "Chen");
         assertTrue(rowText(rank, lin) + " / " + rowText(rank, chen), lin >= 0 && lin < chen);
-        int wang = rowWith(rank, "Wang");
+        int wang = indexOf(rank, "Wang");
         assertTrue(wang < 0 || wang < lin);
         String place = wang < 0 ? "当前排名     1" : "当前排名     2";
         waitUntil("my place", () -> withText(root, place) != null);

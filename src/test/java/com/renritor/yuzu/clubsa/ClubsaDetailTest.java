@@ -45,8 +45,8 @@ public class ClubsaDetailTest extends ClubsaTest {
             // the sign-ups show Wang under the waiting list
             click(d, R.id.event_detail_number_people_click);
             SignUpMemberActivity s = next(SignUpMemberActivity.class);
-            waitUntil("the waiting list", () -> row(s.findViewById(R.id.listview), "候补人员") >= 0);
-            assertTrue(row(s.findViewById(R.id.listview), "Wang") > row(s.findViewById(R.id.listview), "候补人员"));
+            waitUntil("the waiting list", () -> indexOf(s.findViewById(R.id.listview), "候补人员") >= 0);
+            assertTrue(indexOf(s.findViewById(R.id.listview), "Wang") > indexOf(s.findViewById(R.id.listview), "候补人员"));
 
             // the same button leaves it
             click(d, R.id.after_signing_up_text_click);
@@ -65,7 +65,7 @@ public class ClubsaDetailTest extends ClubsaTest {
         click(main, R.id.main_tab_movement);
         ListView lv = main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button1).performClick();
-        tapRow(lv, "Saturday doubles");
+        tapListRow(lv, "Saturday doubles");
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("Riverside Club") && screen(d).contains("立即报名"));
         ((CheckBox) d.findViewById(R.id.protect_button)).setChecked(true);

@@ -64,10 +64,10 @@ public class ClubsaNearbyTest extends ClubsaTest {
         exactly(picker, "Shanghai").performClick();
         idle();
         ListView clubs = nearby.findViewById(R.id.listview);
-        waitUntil("Shanghai's clubs", () -> row(clubs, "Riverside Club") >= 0);
-        assertEquals(-1, row(clubs, "North Club"));
+        waitUntil("Shanghai's clubs", () -> indexOf(clubs, "Riverside Club") >= 0);
+        assertEquals(-1, indexOf(clubs, "North Club"));
         assertEquals("Shanghai", CityUtil.getCurLoactionCity());
-        tapRow(clubs, "Riverside Club");
+        tapListRow(clubs, "Riverside Club");
         assertEquals("c1", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
     }
 
@@ -95,7 +95,7 @@ public class ClubsaNearbyTest extends ClubsaTest {
         exactly(picker, "当前：Beijing").performClick();
         idle();
         ListView clubs = all.findViewById(R.id.listview);
-        waitUntil("the clubs", () -> row(clubs, "North Club") >= 0 && row(clubs, "Riverside Club") >= 0);
+        waitUntil("the clubs", () -> indexOf(clubs, "North Club") >= 0 && indexOf(clubs, "Riverside Club") >= 0);
         assertTrue(screen(all).contains("附近俱乐部-(Beijing)"));
 
         click(all, R.id.ivTitleBtnRigh);
@@ -105,7 +105,7 @@ public class ClubsaNearbyTest extends ClubsaTest {
         idle();
         ListView found = all.findViewById(R.id.listView);
         assertEquals(1, found.getAdapter().getCount());
-        tapRow(found, "North Club");
+        tapListRow(found, "North Club");
         assertEquals("c2", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
     }
 }

@@ -32,28 +32,19 @@ public class ClubsaPayTest extends ClubsaTest {
         click(main, R.id.main_tab_movement);
         ListView lv = main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button3).performClick();
-        tapRow(lv, "Friday evening");
+        tapListRow(lv, "Friday evening");
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("North Club") && screen(d).contains("立即报名"));
         ((CheckBox) d.findViewById(R.id.protect_button)).setChecked(true);
         click(d, R.id.event_detail_protect_button_click);
         ClubMoveMentSignUpActivity s = next(ClubMoveMentSignUpActivity.class);
-        tapRow(s.findViewById(R.id.listView), "微信支付(临打)");
+        tapListRow(s.findViewById(R.id.listView), "微信支付(临打)");
         click(s, R.id.confirm_button);
         waitUntil("the payment page", () -> org.robolectric.Shadows.shadowOf((android.app.Application) app())
                 .peekNextStartedActivity() != null);
         detail[0] = d;
         signUp[0] = s;
         return next(CombinationPayActivity.class);
-    }
-
-    static BasicBSONObject signup(String movementId, String userId) {
-        for (BasicBSONObject x : BackendServer.store().findAll("signups", "movement_id", movementId)) {
-            if (userId.equals(x.getString("user_id"))) {
-                return x;
-            }
-        }
-        return null;
     }
 
     @Test

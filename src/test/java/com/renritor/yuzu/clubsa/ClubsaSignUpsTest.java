@@ -37,7 +37,7 @@ public class ClubsaSignUpsTest extends ClubsaTest {
         click(main, R.id.main_tab_movement);
         ListView lv = main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button1).performClick();
-        tapRow(lv, "Saturday doubles");
+        tapListRow(lv, "Saturday doubles");
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
         return d;
@@ -54,18 +54,9 @@ public class ClubsaSignUpsTest extends ClubsaTest {
 
     /** Taps the player's row, then the menu item. */
     static void menu(SignUpMemberActivity s, String player, String item) {
-        tapRow(s.findViewById(R.id.listview), player);
-        waitUntil("the menu", () -> listWith(s.getWindow().getDecorView(), item) != null);
-        tapRow(listWith(s.getWindow().getDecorView(), item), item);
-    }
-
-    static BasicBSONObject signup(String movementId, String userId) {
-        for (BasicBSONObject x : BackendServer.store().findAll("signups", "movement_id", movementId)) {
-            if (userId.equals(x.getString("user_id"))) {
-                return x;
-            }
-        }
-        return null;
+        tapListRow(s.findViewById(R.id.listview), player);
+        waitUntil("the menu", () -> list(s.getWindow().getDecorView(), item) != null);
+        tapListRow(list(s.getWindow().getDecorView(), item), item);
     }
 
     @Test
@@ -86,11 +77,11 @@ public class ClubsaSignUpsTest extends ClubsaTest {
             assertEquals(0, chen.getInt("joinMan"));
             assertEquals(1, chen.getInt("number"));
             returnTo(s, change);
-            waitUntil("the new counts", () -> row(s.findViewById(R.id.listview), "报名：女1人") >= 0);
+            waitUntil("the new counts", () -> indexOf(s.findViewById(R.id.listview), "报名：女1人") >= 0);
 
             // Chen's club account, through the admin's back office: 20 added
             menu(s, "Chen", "会费充值");
-            tapRow(listWith(s.getWindow().getDecorView(), "管理后台充值"), "管理后台充值");
+            tapListRow(list(s.getWindow().getDecorView(), "管理后台充值"), "管理后台充值");
             waitUntil("the account screen", () -> org.robolectric.Shadows.shadowOf((android.app.Application) app()).peekNextStartedActivity() != null);
             ClubMemberAdjustCostActivity cost = next(ClubMemberAdjustCostActivity.class);
             assertTrue(screen(cost), screen(cost).contains("余额 " + balance + ".00元"));
@@ -105,7 +96,7 @@ public class ClubsaSignUpsTest extends ClubsaTest {
 
             // or through Alipay for her, and her profile
             menu(s, "Chen", "会费充值");
-            tapRow(listWith(s.getWindow().getDecorView(), "支付宝充值"), "支付宝充值");
+            tapListRow(list(s.getWindow().getDecorView(), "支付宝充值"), "支付宝充值");
             ClubYuBiAccountCZActivity cz = next(ClubYuBiAccountCZActivity.class);
             assertEquals("2", cz.getIntent().getStringExtra("recharge_user_id"));
             assertEquals("13800000002", cz.getIntent().getStringExtra("phone"));
@@ -192,14 +183,5 @@ public class ClubsaSignUpsTest extends ClubsaTest {
                 BackendServer.store().all("users").remove(user);
             }
         }
-    }
-
-    static BasicBSONObject member(String clubId, String userId) {
-        for (BasicBSONObject m : BackendServer.store().findAll("members", "club_id", clubId)) {
-            if (userId.equals(m.getString("user_id"))) {
-                return m;
-            }
-        }
-        return null;
     }
 }

@@ -88,8 +88,8 @@ public class ClubAdminJobTest extends ClubsbTest {
         idle();
         ClubAccountsActivity clubs = next(ClubAccountsActivity.class);
         ListView list = clubs.findViewById(R.id.listview);
-        waitUntil("my clubs", () -> row(list, "Riverside Club") >= 0);
-        assertTrue(list.getAdapter().getView(row(list, "Riverside Club"), null, list).findViewById(R.id.manage_button).performClick());
+        waitUntil("my clubs", () -> indexOf(list, "Riverside Club") >= 0);
+        assertTrue(list.getAdapter().getView(indexOf(list, "Riverside Club"), null, list).findViewById(R.id.manage_button).performClick());
         idle();
         ClubManageActivity manage = next(ClubManageActivity.class);
         ListView menu = manage.findViewById(R.id.listView);
@@ -99,9 +99,9 @@ public class ClubAdminJobTest extends ClubsbTest {
 
     /** The admin menu's item, then the club activity of that title from the list it opens. */
     static void activityOf(ListView menu, String item, String title) {
-        tapRow(menu, item);
+        tapListRow(menu, item);
         ClubMoveManageActivity list = next(ClubMoveManageActivity.class);
-        tapRow(list.findViewById(R.id.listView), title);
+        tapListRow(list.findViewById(R.id.listView), title);
     }
 
     /** The publish form's row whose name is the text. */
@@ -115,19 +115,10 @@ public class ClubAdminJobTest extends ClubsbTest {
         return null;
     }
 
-    static BasicBSONObject member(String clubId, String userId) {
-        for (BasicBSONObject m : BackendServer.store().findAll("members", "club_id", clubId)) {
-            if (userId.equals(m.getString("user_id"))) {
-                return m;
-            }
-        }
-        return null;
-    }
-
     /** 发布活动: start time, venue, a man's fee; the three pages in turn, then published to the store. */
     @Test
     public void publishAnActivity() {
-        tapRow(adminMenu("13800000001", "123456"), "发布活动");
+        tapListRow(adminMenu("13800000001", "123456"), "发布活动");
         ClubMovePublishActivity p = next(ClubMovePublishActivity.class);
         LinearLayout form = p.findViewById(R.id.dataLayout);
         waitUntil("the first page", () -> formRow(form, "活动开始时间") != null);
@@ -141,7 +132,7 @@ public class ClubAdminJobTest extends ClubsbTest {
         formRow(form, "活动地点").performClick();
         idle();
         ClubMovePublishSeletorActivity venue = next(ClubMovePublishSeletorActivity.class);
-        tapRow(venue.findViewById(R.id.listView), "Riverside Hall");
+        tapListRow(venue.findViewById(R.id.listView), "Riverside Hall");
         click(venue, R.id.confirm_button);
         returnTo(p, venue);
         assertEquals("Riverside Hall", ((TextView) formRow(form, "活动地点").findViewById(R.id.right_text)).getText().toString());
@@ -219,7 +210,7 @@ public class ClubAdminJobTest extends ClubsbTest {
             MainActivity main = startMain();
             click(main, R.id.main_tab_movement);
             main.findViewById(R.id.rank_button1).performClick();
-            tapRow(main.findViewById(R.id.listview), "Saturday doubles");
+            tapListRow(main.findViewById(R.id.listview), "Saturday doubles");
             com.renritor.yuzu.activity.event.EventDetailActivity d = next(com.renritor.yuzu.activity.event.EventDetailActivity.class);
             waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
             assertEquals(View.VISIBLE, d.findViewById(R.id.red_packet_clik).getVisibility());
@@ -228,7 +219,7 @@ public class ClubAdminJobTest extends ClubsbTest {
             click(draw, R.id.ivTitleBtnRigh);
             com.renritor.yuzu.activity.ClubMoveMentRewardListActivity winners = next(com.renritor.yuzu.activity.ClubMoveMentRewardListActivity.class);
             ListView list = winners.findViewById(R.id.listView);
-            tapRow(list, "Chen");
+            tapListRow(list, "Chen");
             waitUntil("handed out", () -> BackendServer.store().find("lots", "reward_id", "clubsb").getInt("state") == 1);
         } finally {
             m1.removeField("reward");
@@ -245,8 +236,8 @@ public class ClubAdminJobTest extends ClubsbTest {
         click(e, R.id.ivTitleBtnRigh);
         ClubMoveMentEndActivity end = next(ClubMoveMentEndActivity.class);
         ListView rows = end.findViewById(R.id.listView);
-        waitUntil("the summary rows", () -> row(rows, "场地费用") >= 0);
-        tapRow(rows, "场地费用");
+        waitUntil("the summary rows", () -> indexOf(rows, "场地费用") >= 0);
+        tapListRow(rows, "场地费用");
         ClubMoveMentEndModifyActivity money = next(ClubMoveMentEndModifyActivity.class);
         ((EditText) money.findViewById(R.id.value_Edit)).setText("12x");
         click(money, R.id.confirm_button);
@@ -278,11 +269,11 @@ public class ClubAdminJobTest extends ClubsbTest {
         click(cost, R.id.finish_button);
         ClubMoveMentSettleActivity settle = next(ClubMoveMentSettleActivity.class);
         ListView rows = settle.findViewById(R.id.listView);
-        waitUntil("the sign-ups", () -> row(rows, "Chen") >= 0);
+        waitUntil("the sign-ups", () -> indexOf(rows, "Chen") >= 0);
         // Chen signed up a man and a woman: 30 + 20
-        assertTrue(texts(rows.getAdapter().getView(row(rows, "Chen"), null, rows)).contains("50"));
+        assertTrue(texts(rows.getAdapter().getView(indexOf(rows, "Chen"), null, rows)).contains("50"));
         // her bill changed by hand to 45
-        tapRow(rows, "Chen");
+        tapListRow(rows, "Chen");
         ClubMoveManageCostModifyActivity bill = next(ClubMoveManageCostModifyActivity.class);
         EditText money = bill.findViewById(R.id.money).findViewById(R.id.right_edit);
         assertEquals("50.0", money.getText().toString());
@@ -304,7 +295,7 @@ public class ClubAdminJobTest extends ClubsbTest {
     /** 开关设置: the most one may sign up for is stored; a word instead of a number is refused. */
     @Test
     public void activitySettings() {
-        tapRow(adminMenu("13800000001", "123456"), "开关设置");
+        tapListRow(adminMenu("13800000001", "123456"), "开关设置");
         ClubMoveSetActivity set = next(ClubMoveSetActivity.class);
         TextView limit = set.findViewById(R.id.number).findViewById(R.id.right_text);
         waitUntil("the settings", () -> "4".equals(limit.getText().toString()));
@@ -326,18 +317,18 @@ public class ClubAdminJobTest extends ClubsbTest {
     /** 会员资料 → a member's 修改 → a group and a card number stored for the member. */
     @Test
     public void memberGroupAndCard() {
-        tapRow(adminMenu("13800000001", "123456"), "会员资料");
+        tapListRow(adminMenu("13800000001", "123456"), "会员资料");
         ClubMemberManageActivity members = next(ClubMemberManageActivity.class);
         ListView list = members.findViewById(R.id.listview);
-        waitUntil("the members", () -> row(list, "Chen") >= 0);
-        View chen = list.getAdapter().getView(row(list, "Chen"), null, list);
+        waitUntil("the members", () -> indexOf(list, "Chen") >= 0);
+        View chen = list.getAdapter().getView(indexOf(list, "Chen"), null, list);
         assertTrue(chen.findViewById(R.id.feemodify).performClick());
         idle();
         ClubMoveSetActivity set = next(ClubMoveSetActivity.class);
         idle();
         click(set, R.id.number);
         ClubMovePublishSeletorActivity group = next(ClubMovePublishSeletorActivity.class);
-        tapRow(group.findViewById(R.id.listView), "Regulars");
+        tapListRow(group.findViewById(R.id.listView), "Regulars");
         click(group, R.id.confirm_button);
         returnTo(set, group);
         ((EditText) set.findViewById(R.id.item_tv)).setText("A-17");
@@ -352,9 +343,9 @@ public class ClubAdminJobTest extends ClubsbTest {
     public void refuseAnApplicant() {
         BackendServer.store().all("applies").add(new BasicBSONObject("apply_id", "clubsb").append("club_id", "c1")
                 .append("user_id", "3").append("state", 2));
-        tapRow(adminMenu("13800000001", "123456"), "新人管理");
+        tapListRow(adminMenu("13800000001", "123456"), "新人管理");
         ClubMemberInfoActivity review = next(ClubMemberInfoActivity.class);
-        tapRow(review.findViewById(R.id.listView), "Wang");
+        tapListRow(review.findViewById(R.id.listView), "Wang");
         ClubMemberManageApplyActivity apply = next(ClubMemberManageApplyActivity.class);
         click(apply, R.id.refuse);
         BasicBSONObject application = BackendServer.store().find("applies", "apply_id", "clubsb");
@@ -367,10 +358,10 @@ public class ClubAdminJobTest extends ClubsbTest {
     public void reviewAnApplicant() {
         BackendServer.store().all("applies").add(new BasicBSONObject("apply_id", "clubsb").append("club_id", "c1")
                 .append("user_id", "3").append("state", 2));
-        tapRow(adminMenu("13800000001", "123456"), "新人管理");
+        tapListRow(adminMenu("13800000001", "123456"), "新人管理");
         ClubMemberInfoActivity review = next(ClubMemberInfoActivity.class);
         ListView list = review.findViewById(R.id.listView);
-        tapRow(list, "Wang");
+        tapListRow(list, "Wang");
         ClubMemberManageApplyActivity apply = next(ClubMemberManageApplyActivity.class);
         click(apply, R.id.accept);
         waitUntil("accepted", () -> member("c1", "3") != null);
@@ -380,12 +371,12 @@ public class ClubAdminJobTest extends ClubsbTest {
     /** 会费变动 → search a member → 会费调整: 20 added to the member's club account. */
     @Test
     public void adjustAMembersFee() {
-        tapRow(adminMenu("13800000001", "123456"), "会费变动");
+        tapListRow(adminMenu("13800000001", "123456"), "会费变动");
         ClubMemberManageActivity members = next(ClubMemberManageActivity.class);
         ((EditText) members.findViewById(R.id.search_et)).setText("Chen");
         click(members, R.id.search_bn);
         ListView found = members.findViewById(R.id.listview1);
-        tapRow(found, "Chen");
+        tapListRow(found, "Chen");
         ClubMemberAdjustCostActivity account = next(ClubMemberAdjustCostActivity.class);
         click(account, R.id.number);
         ClubMemberAdjustCostDetailsActivity adjust = next(ClubMemberAdjustCostDetailsActivity.class);

@@ -73,13 +73,13 @@ public class ClubPhotoJobTest extends ClubsbTest {
         click(c, R.id.menuId4);
         ListView[] albums = new ListView[1];
         waitUntil("the albums", () -> (albums[0] = albumList(c.getWindow().getDecorView())) != null);
-        tapRow(albums[0], "Season opener");
+        tapListRow(albums[0], "Season opener");
         return next(ClubPhotoSubsetActivity.class);
     }
 
     /** The list showing the album, not the feed's rows about it. */
     public static ListView albumList(View root) {
-        if (root instanceof ListView && row((ListView) root, "Season opener") >= 0 && row((ListView) root, "上传了照片") < 0) {
+        if (root instanceof ListView && indexOf((ListView) root, "Season opener") >= 0 && indexOf((ListView) root, "上传了照片") < 0) {
             return (ListView) root;
         }
         if (root instanceof ViewGroup) {
@@ -117,7 +117,7 @@ public class ClubPhotoJobTest extends ClubsbTest {
         assertEquals("请选择相册", ShadowToast.getTextOfLatestToast());
         click(up, R.id.yuzu_club_photo_uploading_choose_album);
         ClubPhotoChoosePhotoActivity choose = next(ClubPhotoChoosePhotoActivity.class);
-        tapRow(choose.findViewById(R.id.listview), "Season opener");
+        tapListRow(choose.findViewById(R.id.listview), "Season opener");
         returnTo(up, choose);
         click(up, R.id.batch_upload_button);
         waitUntil("uploaded", up::isFinishing);
@@ -138,7 +138,7 @@ public class ClubPhotoJobTest extends ClubsbTest {
         waitUntil("the feed", () -> list(c.getWindow().getDecorView(), "上传了照片") != null);
         ListView feed = list(c.getWindow().getDecorView(), "上传了照片");
         // newest first: the "Final" picture's upload comes before the "Warm-up" one
-        tapRow(feed, "上传了照片");
+        tapListRow(feed, "上传了照片");
         ClubPhotoBigPictureActivity big = next(ClubPhotoBigPictureActivity.class);
         assertTrue(screen(big).contains("[Final]"));
         click(big, R.id.zan);
@@ -159,16 +159,16 @@ public class ClubPhotoJobTest extends ClubsbTest {
         ((EditText) d.findViewById(R.id.send_comment_edit)).setText("Great smash");
         click(d, R.id.send_comment_button);
         ListView comments = d.findViewById(R.id.listview);
-        waitUntil("the comment", () -> row(comments, "Great smash") >= 0);
+        waitUntil("the comment", () -> indexOf(comments, "Great smash") >= 0);
         BasicBSONObject mine = BackendServer.store().findAll("photo_comments", "pic_id", "2").get(0);
         assertEquals("2", mine.getString("user_id"));
         assertNull(mine.get("rid"));
 
         // a tap on the comment answers it
-        tapRow(comments, "Great smash");
+        tapListRow(comments, "Great smash");
         ((EditText) d.findViewById(R.id.send_comment_edit)).setText("Thanks");
         click(d, R.id.send_comment_button);
-        waitUntil("the reply", () -> row(comments, "@Chen:Thanks") >= 0);
+        waitUntil("the reply", () -> indexOf(comments, "@Chen:Thanks") >= 0);
         assertEquals(mine.getString("comment_id"), BackendServer.store().findAll("photo_comments", "pic_id", "2").get(1).getString("rid"));
 
         // the detail's like names who liked it
@@ -193,7 +193,7 @@ public class ClubPhotoJobTest extends ClubsbTest {
         click(s, R.id.yuzu_club_photo_mamnage_moveto);
         ClubPhotoChoosePhotoActivity choose = next(ClubPhotoChoosePhotoActivity.class);
         ListView albumList = choose.findViewById(R.id.listview);
-        waitUntil("the albums", () -> row(albumList, "Season opener") >= 0);
+        waitUntil("the albums", () -> indexOf(albumList, "Season opener") >= 0);
         assertTrue(((View) exactly(choose.getWindow().getDecorView(), "新建相册").getParent()).performClick());
         idle();
         ClubPhotoCreateAlblmActivity create = next(ClubPhotoCreateAlblmActivity.class);
@@ -201,7 +201,7 @@ public class ClubPhotoJobTest extends ClubsbTest {
         click(create, R.id.album_finish);
         waitUntil("created", create::isFinishing);
         returnTo(choose, create);
-        tapRow(albumList, "Finals");
+        tapListRow(albumList, "Finals");
         returnTo(s, choose);
         BasicBSONObject finals = BackendServer.store().find("albums", "title", "Finals");
         waitUntil("moved", () -> grid.getAdapter().getCount() == 1);
@@ -221,7 +221,7 @@ public class ClubPhotoJobTest extends ClubsbTest {
         ClubMainPageActivity c = openRiverside("13800000001", "123456");
         click(c, R.id.menuId4);
         waitUntil("the feed", () -> list(c.getWindow().getDecorView(), "上传了照片") != null);
-        tapRow(list(c.getWindow().getDecorView(), "上传了照片"), "上传了照片");
+        tapListRow(list(c.getWindow().getDecorView(), "上传了照片"), "上传了照片");
         ClubPhotoBigPictureActivity big = next(ClubPhotoBigPictureActivity.class);
         click(big, R.id.comment);
         ClubPhotoViewDetailActivity d = next(ClubPhotoViewDetailActivity.class);

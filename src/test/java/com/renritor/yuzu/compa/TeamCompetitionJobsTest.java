@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +57,7 @@ public class TeamCompetitionJobsTest extends JobTest {
     public void overviewAndRankChoice() {
         CompetitionTeamManageActivity manage = openManage();
         View root = manage.getWindow().getDecorView();
-        until("overview", () -> rowIn(root, "共   3人") != null && rowIn(root, "男单|男双") != null);
+        waitFor("overview", () -> rowIn(root, "共   3人") != null && rowIn(root, "男单|男双") != null);
         tapIn(root, "决出名次");
         CompetitionRankChooseActivity rank = next(CompetitionRankChooseActivity.class);
         AdapterView<?> ranks = rank.getListView();
@@ -67,7 +65,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         assertTrue(rank.isFinishing());
         shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent,
                 shadowOf(rank).getResultCode(), shadowOf(rank).getResultIntent());
-        until("saved", () -> rowIn(root, "1~8") != null);
+        waitFor("saved", () -> rowIn(root, "1~8") != null);
         for (Object item : (List<?>) cup().get("item")) {
             assertEquals(2, ((BasicBSONObject) item).getInt("tag1"));
         }
@@ -81,13 +79,13 @@ public class TeamCompetitionJobsTest extends JobTest {
         root.findViewById(R.id.team_leader).performClick();
         CompetitionTeamManageActivity pick = next(CompetitionTeamManageActivity.class);
         View people = pick.getWindow().getDecorView();
-        until("members", () -> rowIn(people, "Lin") != null);
+        waitFor("members", () -> rowIn(people, "Lin") != null);
         tapRow(people, "Lin");
         assertTrue(pick.isFinishing());
         shadowOf(green).receiveResult(shadowOf(green).getNextStartedActivityForResult().intent,
                 shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         BasicBSONObject team = BackendServer.store().find("entries", "join_id", "t3");
-        until("leader", () -> "Lin".equals(team.getString("club_manager")));
+        waitFor("leader", () -> "Lin".equals(team.getString("club_manager")));
         assertEquals(1, ((BasicBSONObject) ((List<?>) team.get("join")).get(0)).getInt("is_leader"));
         assertEquals("Green Team", team.getString("club_name"));
     }
@@ -97,28 +95,28 @@ public class TeamCompetitionJobsTest extends JobTest {
     public void lineupsByLeadersNeedEveryLeader() {
         CompetitionTeamManageActivity manage = openManage();
         View root = manage.getWindow().getDecorView();
-        until("overview", () -> rowIn(root, "出场名单") != null);
+        waitFor("overview", () -> rowIn(root, "出场名单") != null);
         tapIn(root, "出场名单");
         CompetitionTeamManageActivity lineups = next(CompetitionTeamManageActivity.class);
         View list = lineups.getWindow().getDecorView();
-        until("teams", () -> rowIn(list, "Blue Team") != null);
-        assertTrue(holds(rowIn(list, "Red Team"), "已设置名单"));
-        assertTrue(holds(rowIn(list, "Blue Team"), "未完成"));
+        waitFor("teams", () -> rowIn(list, "Blue Team") != null);
+        assertTrue(holdsText(rowIn(list, "Red Team"), "已设置名单"));
+        assertTrue(holdsText(rowIn(list, "Blue Team"), "未完成"));
 
         list.findViewById(R.id.switch_view).performClick();
-        settle(300);
+        runClock(300);
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(refused.isShowing());
-        assertTrue(holds(refused.getWindow().getDecorView(), "请先设置所有的领队"));
+        assertTrue(holdsText(refused.getWindow().getDecorView(), "请先设置所有的领队"));
         assertEquals(0, cup().getInt("lineup"));
 
         BackendServer.store().find("entries", "join_id", "t3").put("club_manager", "Lin");
         CompetitionTeamManageActivity again = Robolectric.buildActivity(CompetitionTeamManageActivity.class, lineups.getIntent()).setup().get();
         View list2 = again.getWindow().getDecorView();
-        until("teams", () -> rowIn(list2, "Green Team") != null);
+        waitFor("teams", () -> rowIn(list2, "Green Team") != null);
         list2.findViewById(R.id.switch_view).performClick();
-        until("by leaders", () -> cup().getInt("lineup") == 1);
-        until("banner", () -> ((TextView) list2.findViewById(R.id.banner_text)).getText().toString().contains("由各队的领队"));
+        waitFor("by leaders", () -> cup().getInt("lineup") == 1);
+        waitFor("banner", () -> ((TextView) list2.findViewById(R.id.banner_text)).getText().toString().contains("由各队的领队"));
     }
 
     /** K8: in 出场名单 a team's project gets its player from the team's members; the lineup is then complete for it. */
@@ -126,21 +124,21 @@ public class TeamCompetitionJobsTest extends JobTest {
     public void lineupPlayerIsChosen() {
         CompetitionTeamManageActivity manage = openManage();
         View root = manage.getWindow().getDecorView();
-        until("overview", () -> rowIn(root, "出场名单") != null);
+        waitFor("overview", () -> rowIn(root, "出场名单") != null);
         tapIn(root, "出场名单");
         CompetitionTeamManageActivity lineups = next(CompetitionTeamManageActivity.class);
         View teams = lineups.getWindow().getDecorView();
-        until("teams", () -> rowIn(teams, "Blue Team") != null);
+        waitFor("teams", () -> rowIn(teams, "Blue Team") != null);
         tapRow(teams, "Blue Team");
         CompetitionTeamManageActivity projects = next(CompetitionTeamManageActivity.class);
         View rows = projects.getWindow().getDecorView();
-        until("projects", () -> rowIn(rows, "男单") != null);
+        waitFor("projects", () -> rowIn(rows, "男单") != null);
         tapRow(rows, "男单");
         CompetitionTeamManageActivity players = next(CompetitionTeamManageActivity.class);
         View people = players.getWindow().getDecorView();
-        until("members", () -> rowIn(people, "Chen") != null);
+        waitFor("members", () -> rowIn(people, "Chen") != null);
         tapRow(people, "Chen");
-        until("saved", players::isFinishing);
+        waitFor("saved", players::isFinishing);
         BasicBSONObject singles = (BasicBSONObject) ((List<?>) BackendServer.store().find("entries", "join_id", "t2").get("lineup_list")).get(0);
         assertEquals("男单", singles.getString("item"));
         assertEquals("[2]", ((List<?>) singles.get("user_id")).toString().replaceAll("[\\s\"]", ""));
@@ -151,15 +149,15 @@ public class TeamCompetitionJobsTest extends JobTest {
     public void drawPositionsAreSwappedAndSaved() {
         CompetitionTeamManageActivity manage = openManage();
         View root = manage.getWindow().getDecorView();
-        until("overview", () -> rowIn(root, "签位设置") != null);
+        waitFor("overview", () -> rowIn(root, "签位设置") != null);
         tapIn(root, "签位设置");
         CompetitionSignBitActivity draw = next(CompetitionSignBitActivity.class);
         AdapterView<?> rows = draw.getListView();
-        until("draw", () -> rows.getAdapter().getCount() == 2);
+        waitFor("draw", () -> rows.getAdapter().getCount() == 2);
         // a bracket of four: the first team has the bye, the other two play
         List<String> before = teams(rows);
         assertEquals(3, before.size());
-        assertFalse(holds(row(rows, 0), before.get(1)));
+        assertFalse(holdsText(row(rows, 0), before.get(1)));
 
         draw.findViewById(R.id.ivTitleBtnRigh).performClick();
         pick(rows, before.get(0));
@@ -167,11 +165,11 @@ public class TeamCompetitionJobsTest extends JobTest {
         pick(rows, before.get(1));
         assertEquals("已经有两项被选中", ShadowToast.getTextOfLatestToast());
         draw.getWindow().getDecorView().findViewById(R.id.change_button).performClick();
-        until("saved", () -> BackendServer.store().find("entries", "join_id", "t1").containsField("order"));
+        waitFor("saved", () -> BackendServer.store().find("entries", "join_id", "t1").containsField("order"));
 
         CompetitionSignBitActivity again = Robolectric.buildActivity(CompetitionSignBitActivity.class, draw.getIntent()).setup().get();
         AdapterView<?> rows2 = again.getListView();
-        until("draw", () -> rows2.getAdapter().getCount() == 2);
+        waitFor("draw", () -> rows2.getAdapter().getCount() == 2);
         List<String> after = teams(rows2);
         assertEquals(before.get(2), after.get(0));
         assertEquals(before.get(1), after.get(1));
@@ -182,44 +180,44 @@ public class TeamCompetitionJobsTest extends JobTest {
     @Test
     public void scheduleIsPlannedOnCourts() {
         CompetitionPlanActivity plan = openPlan();
-        until("courts", () -> holds(plan.findViewById(R.id.photo_content), "2场比赛"));
+        waitFor("courts", () -> holdsText(plan.findViewById(R.id.photo_content), "2场比赛"));
         List<BasicBSONObject> court1 = onCourt(1);
         assertEquals(2, court1.size());
         assertEquals(1, onCourt(2).size());
         ListAdapter matches = (ListAdapter) ((AdapterView<?>) plan.findViewById(R.id.listView)).getAdapter();
-        until("matches", () -> matches.getCount() == 2);
+        waitFor("matches", () -> matches.getCount() == 2);
 
         // 变更场地: the first match of court 1 goes to court 2
         String moved = court1.get(0).getString("schedule_id");
         menu(plan, 0, "变更场地");
         CompetitionPlanPlaceChangeActivity change = next(CompetitionPlanPlaceChangeActivity.class);
         AdapterView<?> places = change.findViewById(R.id.listView);
-        until("places", () -> places.getAdapter().getCount() == 2);
+        waitFor("places", () -> places.getAdapter().getCount() == 2);
         places.performItemClick(null, 1, 1);
-        until("moved", change::isFinishing);
+        waitFor("moved", change::isFinishing);
         assertEquals(2, BackendServer.store().find("schedules", "schedule_id", moved).getInt("place"));
         assertEquals(2, onCourt(2).get(1).getInt("index"));
 
         // 调整顺序 on court 2: the second match is dragged above the first
         CompetitionPlanActivity plan2 = Robolectric.buildActivity(CompetitionPlanActivity.class, plan.getIntent()).setup().get();
-        until("court 2", () -> holds(plan2.findViewById(R.id.photo_content), "2场比赛"));
+        waitFor("court 2", () -> holdsText(plan2.findViewById(R.id.photo_content), "2场比赛"));
         View chip2 = null;
         ViewGroup chips = plan2.findViewById(R.id.photo_content);
         for (int i = 0; i < chips.getChildCount(); i++) {
-            if (holds(chips.getChildAt(i), "2场比赛")) {
+            if (holdsText(chips.getChildAt(i), "2场比赛")) {
                 chip2 = chips.getChildAt(i).findViewById(R.id.item_name);
             }
         }
         chip2.performClick();
-        settle(100);
+        runClock(100);
         List<String> order = ids(onCourt(2));
         menu(plan2, 0, "调整顺序");
         CompetitionPlanAdjustActivity adjust = next(CompetitionPlanAdjustActivity.class);
         AdapterView<?> drag = adjust.findViewById(R.id.draglistView);
-        until("rows", () -> drag.getChildCount() >= 2);
+        waitFor("rows", () -> drag.getChildCount() >= 2);
         dragRow(drag, 1, 0);
         adjust.findViewById(R.id.ivTitleBtnRigh).performClick();
-        until("reordered", adjust::isFinishing);
+        waitFor("reordered", adjust::isFinishing);
         assertEquals(order.get(1), onCourt(2).get(0).getString("schedule_id"));
         assertEquals(order.get(0), onCourt(2).get(1).getString("schedule_id"));
     }
@@ -229,16 +227,16 @@ public class TeamCompetitionJobsTest extends JobTest {
     public void matchJudgeIsNotOneOfItsPlayers() {
         CompetitionPlanActivity plan = openPlan();
         ListAdapter matches = (ListAdapter) ((AdapterView<?>) plan.findViewById(R.id.listView)).getAdapter();
-        until("matches", () -> matches.getCount() > 0);
+        waitFor("matches", () -> matches.getCount() > 0);
         BasicBSONObject first = onCourt(placeOfFirstChip(plan)).get(0);
         List<?> players = (List<?>) first.get("vs1_id");
         String player = BackendServer.store().find("users", "user_id", players.get(0)).getString("name");
         menu(plan, 0, "设置裁判");
         CompetitionReFereeAcivity referee = next(CompetitionReFereeAcivity.class);
         View root = referee.getWindow().getDecorView();
-        until("people", () -> rowIn(root, "未报名的人员") != null || rowIn(root, "Lin") != null);
+        waitFor("people", () -> rowIn(root, "未报名的人员") != null || rowIn(root, "Lin") != null);
         tapRow(root, player);
-        until("refusal", () -> "参赛选手不能担任本场裁判".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refusal", () -> "参赛选手不能担任本场裁判".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(referee.isFinishing());
         String judge = null;
         for (String name : new String[]{"Lin", "Chen", "Wang"}) {
@@ -248,11 +246,11 @@ public class TeamCompetitionJobsTest extends JobTest {
             }
         }
         tapRow(root, judge);
-        until("judge set", referee::isFinishing);
+        waitFor("judge set", referee::isFinishing);
         assertEquals(judge, first.getString("judge_name"));
         CompetitionPlanActivity again = Robolectric.buildActivity(CompetitionPlanActivity.class, plan.getIntent()).setup().get();
         String shown = "裁判：" + judge;
-        until("judge shown", () -> rowIn(again.getWindow().getDecorView(), shown) != null);
+        waitFor("judge shown", () -> rowIn(again.getWindow().getDecorView(), shown) != null);
     }
 
     /** K9: in the court list, a court is renamed (not onto a court that exists) and removed; the plan follows. */
@@ -261,33 +259,33 @@ public class TeamCompetitionJobsTest extends JobTest {
         Intent opened = openPlan().getIntent();
         ((List<Object>) cup().get("places")).add(9);
         CompetitionPlanActivity plan = Robolectric.buildActivity(CompetitionPlanActivity.class, opened).setup().get();
-        until("courts", () -> holds(plan.findViewById(R.id.photo_content), "9号场"));
+        waitFor("courts", () -> holdsText(plan.findViewById(R.id.photo_content), "9号场"));
         plan.findViewById(R.id.add_image_content).performClick();
         CompetitionPlaceDealAcivity deal = next(CompetitionPlaceDealAcivity.class);
         AdapterView<?> courts = deal.findViewById(R.id.listView);
-        settle(100);
+        runClock(100);
         int row = rowWith(courts, "9");
         courts.performItemClick(null, row, row);
         CompetitionPlaceAddAcivity edit = next(CompetitionPlaceAddAcivity.class);
         ((TextView) edit.findViewById(R.id.mEditText)).setText("1");
         edit.findViewById(R.id.ivTitleBtnRigh).performClick();
-        returnTo(deal, edit);
-        until("refusal", () -> "场地已存在".equals(ShadowToast.getTextOfLatestToast()));
+        backTo(deal, edit);
+        waitFor("refusal", () -> "场地已存在".equals(ShadowToast.getTextOfLatestToast()));
         courts.performItemClick(null, row, row);
         edit = next(CompetitionPlaceAddAcivity.class);
         ((TextView) edit.findViewById(R.id.mEditText)).setText("5");
         edit.findViewById(R.id.ivTitleBtnRigh).performClick();
-        returnTo(deal, edit);
-        until("renamed", () -> ((List<?>) cup().get("places")).contains(5));
+        backTo(deal, edit);
+        waitFor("renamed", () -> ((List<?>) cup().get("places")).contains(5));
         assertFalse(((List<?>) cup().get("places")).contains(9));
-        until("row renamed", () -> rowWith(courts, "5") == row);
+        waitFor("row renamed", () -> rowWith(courts, "5") == row);
 
         courts.getOnItemLongClickListener().onItemLongClick(courts, null, row, row);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        until("removed", () -> !((List<?>) cup().get("places")).contains(5));
+        waitFor("removed", () -> !((List<?>) cup().get("places")).contains(5));
         CompetitionPlanActivity again = Robolectric.buildActivity(CompetitionPlanActivity.class, plan.getIntent()).setup().get();
-        until("courts", () -> ((ViewGroup) again.findViewById(R.id.photo_content)).getChildCount() == 2);
-        assertFalse(holds(again.findViewById(R.id.photo_content), "5号场"));
+        waitFor("courts", () -> ((ViewGroup) again.findViewById(R.id.photo_content)).getChildCount() == 2);
+        assertFalse(holdsText(again.findViewById(R.id.photo_content), "5号场"));
     }
 
     /** K8: 赛制 set to 循环淘汰赛 offers groups; two groups are made and a team is added to group A; 淘汰赛 again drops them. */
@@ -295,14 +293,14 @@ public class TeamCompetitionJobsTest extends JobTest {
     public void groupsOfRoundRobinFormat() {
         CompetitionTeamManageActivity manage = openManage();
         View root = manage.getWindow().getDecorView();
-        until("overview", () -> rowIn(root, "赛制") != null);
+        waitFor("overview", () -> rowIn(root, "赛制") != null);
         chooseFormat(manage, 0);
-        until("group rows", () -> rowIn(root, "修改分组数量") != null);
+        waitFor("group rows", () -> rowIn(root, "修改分组数量") != null);
         assertEquals("循环淘汰赛", ((BasicBSONObject) ((List<?>) cup().get("item")).get(1)).getString("item_type"));
 
         tapIn(root, "修改分组数量");
         tapRow(root, "2组");
-        until("two groups", () -> rowIn(root, "B组") != null);
+        waitFor("two groups", () -> rowIn(root, "B组") != null);
         assertEquals(2, ((BasicBSONObject) ((List<?>) cup().get("item")).get(0)).getInt("group"));
 
         tapIn(root, "A组");
@@ -310,17 +308,17 @@ public class TeamCompetitionJobsTest extends JobTest {
         groupA.findViewById(R.id.ivTitleBtnRigh).performClick();
         CompetitionTeamManageActivity add = next(CompetitionTeamManageActivity.class);
         View teams = add.getWindow().getDecorView();
-        until("teams", () -> rowIn(teams, "Red Team") != null);
-        assertTrue(holds(rowIn(teams, "Red Team"), "未分组"));
+        waitFor("teams", () -> rowIn(teams, "Red Team") != null);
+        assertTrue(holdsText(rowIn(teams, "Red Team"), "未分组"));
         tapRow(teams, "Red Team");
-        until("added", add::isFinishing);
+        waitFor("added", add::isFinishing);
         assertEquals(1, BackendServer.store().find("entries", "join_id", "t1").getInt("group"));
         CompetitionTeamManageActivity again = Robolectric.buildActivity(CompetitionTeamManageActivity.class, manage.getIntent()).setup().get();
         View root2 = again.getWindow().getDecorView();
-        until("group A", () -> holds(rowIn(root2, "A组") == null ? root2 : rowIn(root2, "A组"), "1 个队"));
+        waitFor("group A", () -> holdsText(rowIn(root2, "A组") == null ? root2 : rowIn(root2, "A组"), "1 个队"));
 
         chooseFormat(again, 2);
-        until("no groups", () -> rowIn(root2, "签位设置") != null && rowIn(root2, "修改分组数量") == null);
+        waitFor("no groups", () -> rowIn(root2, "签位设置") != null && rowIn(root2, "修改分组数量") == null);
     }
 
     /** K8: 报名名单 lists the teams; a team's member is moved to another team through 转移 (a team's leader stays). */
@@ -328,22 +326,22 @@ public class TeamCompetitionJobsTest extends JobTest {
     public void memberMovesToAnotherTeam() {
         CompetitionTeamManageActivity green = openTeam("Green Team");
         View members = green.getWindow().getDecorView();
-        until("members", () -> rowIn(members, "Lin") != null);
+        waitFor("members", () -> rowIn(members, "Lin") != null);
         AdapterView<?> list = listWith(members, "Lin");
         row(list, rowWith(list, "Lin")).findViewById(R.id.edit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick();
-        settle(100);
+        runClock(100);
         com.renritor.yuzu.activity.competition.CompetitionPlayMoveActivity move =
                 next(com.renritor.yuzu.activity.competition.CompetitionPlayMoveActivity.class);
         androidx.recyclerview.widget.RecyclerView targets = move.findViewById(R.id.team_rlv);
-        until("targets", () -> targets.getChildCount() == 3);
+        waitFor("targets", () -> targets.getChildCount() == 3);
         for (int i = 0; i < targets.getChildCount(); i++) {
-            if (holds(targets.getChildAt(i), "Red Team")) {
+            if (holdsText(targets.getChildAt(i), "Red Team")) {
                 targets.getChildAt(i).findViewById(R.id.click).performClick();
             }
         }
         move.findViewById(R.id.confirm).performClick();
-        until("moved", move::isFinishing);
+        waitFor("moved", move::isFinishing);
         assertEquals(0, ((List<?>) BackendServer.store().find("entries", "join_id", "t3").get("join")).size());
         List<?> red = (List<?>) BackendServer.store().find("entries", "join_id", "t1").get("join");
         assertEquals("1", ((BasicBSONObject) red.get(1)).getString("user_id"));
@@ -354,7 +352,7 @@ public class TeamCompetitionJobsTest extends JobTest {
     public void knockoutStartsAndIsReset() {
         CompetitionTeamManageActivity manage = openManage();
         View root = manage.getWindow().getDecorView();
-        until("overview", () -> rowIn(root, "赛场安排") != null);
+        waitFor("overview", () -> rowIn(root, "赛场安排") != null);
         startMatches(root);
         List<BasicBSONObject> made = BackendServer.store().findAll("schedules", "competition_id", "3");
         assertEquals(1, made.size());
@@ -362,9 +360,9 @@ public class TeamCompetitionJobsTest extends JobTest {
         assertEquals("Green Team", ((List<?>) made.get(0).get("vs2")).get(0));
         tapIn(root, "重置比赛");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        until("reset", () -> "重置对阵成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("reset", () -> "重置对阵成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(BackendServer.store().findAll("schedules", "competition_id", "3").isEmpty());
-        until("start offered", () -> rowIn(root, "开始比赛") != null);
+        waitFor("start offered", () -> rowIn(root, "开始比赛") != null);
     }
 
     /** The overview's 赛制 row: the format at index (循环淘汰赛, 循环积分赛, 淘汰赛) is chosen and saved. */
@@ -372,12 +370,12 @@ public class TeamCompetitionJobsTest extends JobTest {
         tapIn(manage.getWindow().getDecorView(), "赛制");
         CompetitionTeamManageActivity formats = next(CompetitionTeamManageActivity.class);
         View rows = formats.getWindow().getDecorView();
-        until("formats", () -> listWith(rows, "循环积分赛") != null);
+        waitFor("formats", () -> listWith(rows, "循环积分赛") != null);
         listWith(rows, "循环积分赛").performItemClick(null, index, index);
         assertTrue(formats.isFinishing());
         shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent,
                 shadowOf(formats).getResultCode(), shadowOf(formats).getResultIntent());
-        settle(100);
+        runClock(100);
     }
 
     // ---- helpers ----
@@ -413,19 +411,19 @@ public class TeamCompetitionJobsTest extends JobTest {
         click(main, R.id.main_tab_movement);
         click(main, R.id.right_rb);
         View home = main.getWindow().getDecorView();
-        until("row", () -> rowIn(home, "Team Cup") != null);
+        waitFor("row", () -> rowIn(home, "Team Cup") != null);
         AdapterView<?> list = listWith(home, "Team Cup");
         int pos = rowWith(list, "Team Cup");
         list.performItemClick(null, pos, pos);
-        settle(100);
+        runClock(100);
         CompetitionDetailsActivity detail = next(CompetitionDetailsActivity.class);
-        until("admin menu", () -> {
+        waitFor("admin menu", () -> {
             android.graphics.drawable.Drawable img = ((TextView) detail.findViewById(R.id.ivTitleBtnRigh)
                     .findViewById(R.id.mTextView)).getCompoundDrawables()[0];
             return img != null && shadowOf(img).getCreatedFromResId() == R.drawable.yuzu_three_point;
         });
         detail.findViewById(R.id.ivTitleBtnRigh).performClick();
-        settle(100);
+        runClock(100);
         tapRow(detail.getWindow().getDecorView(), "管理");
         return next(CompetitionTeamManageActivity.class);
     }
@@ -434,11 +432,11 @@ public class TeamCompetitionJobsTest extends JobTest {
     private CompetitionTeamManageActivity openTeam(String name) {
         CompetitionTeamManageActivity manage = openManage();
         View root = manage.getWindow().getDecorView();
-        until("overview", () -> rowIn(root, "报名名单") != null);
+        waitFor("overview", () -> rowIn(root, "报名名单") != null);
         tapIn(root, "报名名单");
         CompetitionTeamManageActivity teams = next(CompetitionTeamManageActivity.class);
         View teamRows = teams.getWindow().getDecorView();
-        until("teams", () -> rowIn(teamRows, name) != null);
+        waitFor("teams", () -> rowIn(teamRows, name) != null);
         tapRow(teamRows, name);
         return next(CompetitionTeamManageActivity.class);
     }
@@ -447,9 +445,9 @@ public class TeamCompetitionJobsTest extends JobTest {
     private CompetitionPlanActivity openPlan() {
         CompetitionTeamManageActivity manage = openManage();
         View root = manage.getWindow().getDecorView();
-        until("overview", () -> rowIn(root, "赛场安排") != null);
+        waitFor("overview", () -> rowIn(root, "赛场安排") != null);
         chooseFormat(manage, 1);
-        until("round robin", () -> rowIn(root, "循环积分赛") != null);
+        waitFor("round robin", () -> rowIn(root, "循环积分赛") != null);
         startMatches(root);
         assertEquals(3, BackendServer.store().findAll("schedules", "competition_id", "3").size());
         tapIn(root, "赛场安排");
@@ -459,10 +457,10 @@ public class TeamCompetitionJobsTest extends JobTest {
     /** The overview's 开始比赛. */
     private static void startMatches(View root) {
         {
-            until("start button", () -> rowIn(root, "开始比赛") != null);
+            waitFor("start button", () -> rowIn(root, "开始比赛") != null);
             tapIn(root, "开始比赛");
-            until("scheduled", () -> "生成对阵成功".equals(ShadowToast.getTextOfLatestToast()));
-            until("restart offered", () -> rowIn(root, "重置比赛") != null);
+            waitFor("scheduled", () -> "生成对阵成功".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor("restart offered", () -> rowIn(root, "重置比赛") != null);
         }
     }
 
@@ -475,7 +473,7 @@ public class TeamCompetitionJobsTest extends JobTest {
     private static void menu(CompetitionPlanActivity plan, int row, String item) {
         AdapterView<?> list = plan.findViewById(R.id.listView);
         list.performItemClick(null, row, row);
-        settle(100);
+        runClock(100);
         tapRow(plan.getWindow().getDecorView(), item);
     }
 
@@ -490,15 +488,15 @@ public class TeamCompetitionJobsTest extends JobTest {
         MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, (b.getTop() + b.getBottom()) / 2f, 0);
         list.dispatchTouchEvent(down);
         list.dispatchTouchEvent(up);
-        settle(100);
+        runClock(100);
     }
 
-    private static void returnTo(Activity caller, Activity callee) {
+    private static void backTo(Activity caller, Activity callee) {
         if (callee.isFinishing()) {
             Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
             shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
         }
-        settle(100);
+        runClock(100);
     }
 
     /** The teams' names in draw order (rows hold one team or a pair). */
@@ -531,7 +529,7 @@ public class TeamCompetitionJobsTest extends JobTest {
             View clicked = clickableWith(row(rows, i), team);
             if (clicked != null) {
                 clicked.performClick();
-                settle(50);
+                runClock(50);
                 return;
             }
         }
@@ -547,7 +545,7 @@ public class TeamCompetitionJobsTest extends JobTest {
                 }
             }
         }
-        return v.hasOnClickListeners() && holds(v, text) ? v : null;
+        return v.hasOnClickListeners() && holdsText(v, text) ? v : null;
     }
 
     /** Taps the clickable part of the list row that holds the text. */
@@ -556,16 +554,16 @@ public class TeamCompetitionJobsTest extends JobTest {
         assertNotNull("no row " + text, row);
         View c = clickableWith(row, text);
         (c != null ? c : row).performClick();
-        settle(100);
+        runClock(100);
     }
 
     /** Taps the list row (an AdapterView's item) that holds the text. */
     private static void tapRow(View root, String text) {
-        until("row " + text, () -> listWith(root, text) != null);
+        waitFor("row " + text, () -> listWith(root, text) != null);
         AdapterView<?> list = listWith(root, text);
         int pos = rowWith(list, text);
         list.performItemClick(((ListAdapter) list.getAdapter()).getView(pos, null, (ViewGroup) list), pos, list.getItemIdAtPosition(pos));
-        settle(100);
+        runClock(100);
     }
 
     private static View rowIn(View root, String text) {
@@ -591,45 +589,10 @@ public class TeamCompetitionJobsTest extends JobTest {
     private static int rowWith(AdapterView<?> list, String text) {
         ListAdapter adapter = (ListAdapter) list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (holds(adapter.getView(i, null, (ViewGroup) list), text)) {
+            if (holdsText(adapter.getView(i, null, (ViewGroup) list), text)) {
                 return i;
             }
         }
         return -1;
-    }
-
-    private static boolean holds(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (holds(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    static void settle(int ms) {
-        for (int t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    static void until(String what, java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            settle(50);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -48,10 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -83,11 +80,11 @@ public class CompbJobsTest extends JobTest {
         returnResult(form, exp);
         assertTrue(nextBtn.isEnabled());
         nextBtn.performClick();
-        settle(100);
+        runClock(100);
         // page 2: 个人赛 is chosen to begin with
         assertTrue(nextBtn.isEnabled());
         nextBtn.performClick();
-        settle(100);
+        runClock(100);
         // page 3: no project yet
         nextBtn.performClick();
         assertEquals("请至少选择一个项目", ShadowToast.getTextOfLatestToast());
@@ -95,10 +92,10 @@ public class CompbJobsTest extends JobTest {
         tapRow(listWithRow(form.findViewById(R.id.mFrameLayout), "男单"), "男单");
         assertTrue(nextBtn.isEnabled());
         nextBtn.performClick();
-        settle(100);
+        runClock(100);
         assertEquals("完成", ((TextView) nextBtn.findViewById(R.id.mTextView)).getText().toString());
         nextBtn.performClick();
-        until("created", form::isFinishing);
+        waitFor("created", form::isFinishing);
         BasicBSONObject made = BackendServer.store().find("competitions", "name", "Winter League");
         assertNotNull(made);
         assertEquals("2", made.getString("user_id"));
@@ -107,7 +104,6 @@ public class CompbJobsTest extends JobTest {
         assertEquals("男单", ((BasicBSONObject) ((List<?>) made.get("item")).get(0)).getString("name"));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
-
 
     /**
      * K4 + K5: an open competition's form for a project group: personal info with a photo, a
@@ -127,7 +123,7 @@ public class CompbJobsTest extends JobTest {
 
         tapItem(form, "个人信息");
         CompetitionBigEditPersonActivity person = next(CompetitionBigEditPersonActivity.class);
-        until("the user's own record", () -> "Lin".equals(((TextView) person.findViewById(R.id.name_edit).findViewById(R.id.mEditText)).getText().toString()));
+        waitFor("the user's own record", () -> "Lin".equals(((TextView) person.findViewById(R.id.name_edit).findViewById(R.id.mEditText)).getText().toString()));
         person.findViewById(R.id.addView).performClick();
         tapRow(listWithRow(person.getWindow().getDecorView(), "从相册中选择"), "从相册中选择");
         Intent pick = shadowOf(person).getNextStartedActivityForResult().intent;
@@ -164,7 +160,7 @@ public class CompbJobsTest extends JobTest {
         assertEquals(1, entry.getInt("apply"));
         ((android.widget.RadioGroup) pay.findViewById(R.id.select_radiogroup)).check(R.id.rb2);
         pay.findViewById(R.id.comfirm).performClick();
-        settle(1000);
+        runClock(1000);
         assertFalse(pay.isFinishing());
         assertEquals(0, entry.getInt("state"));
         assertEquals(10000, BackendServer.store().find("users", "user_id", "1").getInt("yubi"));
@@ -174,11 +170,10 @@ public class CompbJobsTest extends JobTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(withText(d.getWindow().getDecorView(), "3000羽币") != null);
         d.findViewById(R.id.button).performClick();
-        until("paid", pay::isFinishing);
+        waitFor("paid", pay::isFinishing);
         assertEquals(1, entry.getInt("state"));
         assertEquals(7000, BackendServer.store().find("users", "user_id", "1").getInt("yubi"));
     }
-
 
     /**
      * K4: an open league competition: 创建战队, a member added in the team's member list, the
@@ -210,11 +205,11 @@ public class CompbJobsTest extends JobTest {
         members.findViewById(R.id.ivTitleBtnLeft).performClick();
 
         team.findViewById(R.id.ivTitleBtnRigh).performClick();
-        until("refusal", () -> "请正确填写领队名称".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refusal", () -> "请正确填写领队名称".equals(ShadowToast.getTextOfLatestToast()));
         describe(team, R.id.leader_name).setText("Chen");
         describe(team, R.id.leader_phone).setText("13800000002");
         team.findViewById(R.id.ivTitleBtnRigh).performClick();
-        until("entered", team::isFinishing);
+        waitFor("entered", team::isFinishing);
         BasicBSONObject stored = BackendServer.store().find("teams", "name", "Storm");
         assertEquals("2", stored.getString("user_id"));
         assertEquals("13800000003", ((BasicBSONObject) ((List<?>) stored.get("member")).get(0)).getString("phone"));
@@ -223,7 +218,6 @@ public class CompbJobsTest extends JobTest {
         assertEquals("2", entry.getString("user_id"));
         assertEquals(1, entry.getInt("state"));
     }
-
 
     /** K6: the creator of a PK match edits it from the detail page's 管理 (read back from the store), then deletes it. */
     @Test
@@ -239,7 +233,7 @@ public class CompbJobsTest extends JobTest {
         BackendServer.store().all("competitions").add(pk);
         login("13800000003", "qwerty");
         CompetitionDetailsActivity detail = openDetail("Friday PK");
-        until("admin menu", () -> {
+        waitFor("admin menu", () -> {
             TextView btn = detail.findViewById(R.id.ivTitleBtnRigh).findViewById(R.id.mTextView);
             android.graphics.drawable.Drawable img = btn.getCompoundDrawables()[0];
             return img != null && shadowOf(img).getCreatedFromResId() == R.drawable.yuzu_three_point;
@@ -254,17 +248,16 @@ public class CompbJobsTest extends JobTest {
         exp.findViewById(R.id.ivTitleBtnRigh).performClick();
         returnResult(edit, exp);
         edit.findViewById(R.id.mButton).performClick();
-        until("saved", edit::isFinishing);
+        waitFor("saved", edit::isFinishing);
         assertEquals("Best of five", BackendServer.store().find("competitions", "competition_id", "93").getString("description"));
         assertEquals(1, BackendServer.store().findAll("competitions", "name", "Friday PK").size());
 
         CompetitionCreatePKAcivity again = Robolectric.buildActivity(CompetitionCreatePKAcivity.class, edit.getIntent()).setup().get();
         listWithRow(again.getWindow().getDecorView(), "Best of five");
         again.findViewById(R.id.mCancel).performClick();
-        until("deleted", () -> again.isFinishing() && "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("deleted", () -> again.isFinishing() && "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, BackendServer.store().find("competitions", "competition_id", "93"));
     }
-
 
     /** K4: the rotation page's zhongyulian://addjoin link lets its manager enter club members; a member twice is refused. */
     @Test
@@ -282,7 +275,7 @@ public class CompbJobsTest extends JobTest {
         tapRow(listWithRow(add.getWindow().getDecorView(), "Chen"), "Chen");
         tapRow(listWithRow(add.getWindow().getDecorView(), "Wang"), "Wang");
         withText(add.findViewById(R.id.fragment_footer), "确定").performClick();
-        until("added", add::isFinishing);
+        waitFor("added", add::isFinishing);
         List<BasicBSONObject> entries = BackendServer.store().findAll("entries", "competition_id", "94");
         assertEquals(2, entries.size());
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("2", "3")),
@@ -291,10 +284,9 @@ public class CompbJobsTest extends JobTest {
         CompetitionInterPartnerActivity again = Robolectric.buildActivity(CompetitionInterPartnerActivity.class, add.getIntent()).setup().get();
         tapRow(listWithRow(again.getWindow().getDecorView(), "Chen"), "Chen");
         withText(again.findViewById(R.id.fragment_footer), "确定").performClick();
-        until("refusal", () -> "Chen已报名".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refusal", () -> "Chen已报名".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, BackendServer.store().findAll("entries", "competition_id", "94").size());
     }
-
 
     /** K6: 大型赛 (an application) opens the server's page for big competitions. */
     @Test
@@ -306,7 +298,6 @@ public class CompbJobsTest extends JobTest {
         String url = shadowOf((WebView) big.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(BackendServer.baseUrl() + "/page/") && url.endsWith("menu=bigbisai"));
     }
-
 
     /** K4: a league's team list holds the user's teams; one opens with its members and its past competitions. */
     @Test
@@ -321,14 +312,13 @@ public class CompbJobsTest extends JobTest {
         CompetitionCreateTeamActivity teams = (CompetitionCreateTeamActivity) untilNext(CompetitionCreateTeamActivity.class);
         tapRow(listWithRow(teams.getWindow().getDecorView(), "River Team"), "River Team");
         CompetitionMyTeamActivity team = next(CompetitionMyTeamActivity.class);
-        until("team", () -> "River Team".equals(describe(team, R.id.team_name).getText().toString()));
+        waitFor("team", () -> "River Team".equals(describe(team, R.id.team_name).getText().toString()));
         assertEquals("1人", describe(team, R.id.team_members).getText().toString());
         assertEquals("1场", describe(team, R.id.team_compettions).getText().toString());
         team.findViewById(R.id.team_compettions).performClick();
         CompetitionHostoryActivity past = next(CompetitionHostoryActivity.class);
         listWithRow(past.getWindow().getDecorView(), "Summer League");
     }
-
 
     /** K4: the group's sign-up link shows a user's own application when there is one, and the form to anyone else. */
     @Test
@@ -385,17 +375,10 @@ public class CompbJobsTest extends JobTest {
         return next(CompetitionDetailsActivity.class);
     }
 
-    /** The page's link, handed to the screen's own WebViewClient as a tap in the page would. */
-    private static void followLink(Activity a, String url) {
-        WebView web = a.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-        settle(300);
-    }
-
     /** The screen that the app starts once its worker thread has answered. */
     private static Activity untilNext(Class<? extends Activity> cls) {
         Intent[] started = new Intent[1];
-        until(cls.getSimpleName(), () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null);
+        waitFor(cls.getSimpleName(), () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null);
         return next(cls);
     }
 
@@ -409,7 +392,7 @@ public class CompbJobsTest extends JobTest {
         Integer pos = rowWithText(list, text);
         View row = ((ListAdapter) list.getAdapter()).getView(pos, null, (ViewGroup) list);
         row.findViewById(R.id.item).performClick();
-        settle(100);
+        runClock(100);
     }
 
     /** The competition page's create button (tab 1, right page). */
@@ -439,7 +422,7 @@ public class CompbJobsTest extends JobTest {
         assertNotNull("no date picker", date);
         date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         ((ViewGroup) date.getParent()).getChildAt(2).performClick();
-        settle(100);
+        runClock(100);
     }
 
     /** Hands the finished screen's result back to the screen that started it. */
@@ -447,7 +430,7 @@ public class CompbJobsTest extends JobTest {
         assertTrue(done.isFinishing());
         shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
                 shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        settle(100);
+        runClock(100);
     }
 
     /** The shown form row (a child of mLayout) whose name is the given text. */
@@ -476,31 +459,10 @@ public class CompbJobsTest extends JobTest {
         return out;
     }
 
-    static void settle(int ms) {
-        for (int t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    static void until(String what, BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            settle(50);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
-    }
-
     /** The shown list under root that comes to hold a row with the text. */
     static AdapterView<?> listWithRow(View root, String text) {
         AdapterView<?>[] found = new AdapterView<?>[1];
-        until("a row \"" + text + "\"", () -> {
+        waitFor("a row \"" + text + "\"", () -> {
             for (View v : all(root)) {
                 if (v instanceof AdapterView && v.isShown() && rowWithText((AdapterView<?>) v, text) != null) {
                     found[0] = (AdapterView<?>) v;
@@ -545,6 +507,6 @@ public class CompbJobsTest extends JobTest {
         assertNotNull("no row " + text, pos);
         View row = ((ListAdapter) list.getAdapter()).getView(pos, null, (ViewGroup) list);
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-        settle(100);
+        runClock(100);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,9 +39,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -116,7 +113,7 @@ public class CompetitionJobsTest extends JobTest {
     public void memberGetsNoAdminMenu() {
         login("13800000002", "abcdef");
         CompetitionDetailsActivity detail = openDetail("North Cup");
-        settle(1000);
+        runClock(1000);
         assertFalse(adminMenu(detail));
     }
 
@@ -129,7 +126,7 @@ public class CompetitionJobsTest extends JobTest {
         CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
         tapButton(signIn, "comfirm");
         confirmDialog();
-        until("sign-up", signIn::isFinishing);
+        waitFor("sign-up", signIn::isFinishing);
         BasicBSONObject member = BackendServer.store().find("members", "member_id", "1");
         assertEquals(180.0, ((Number) member.get("balance")).doubleValue(), 0.001);
         BasicBSONObject entry = null;
@@ -153,7 +150,7 @@ public class CompetitionJobsTest extends JobTest {
         click(projects, R.id.bottom_button);
         CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
         tapButton(signIn, "comfirm");
-        until("sign-up", signIn::isFinishing);
+        waitFor("sign-up", signIn::isFinishing);
         BasicBSONObject entry = null;
         for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "2")) {
             if ("1".equals(e.getString("user_id"))) {
@@ -165,7 +162,7 @@ public class CompetitionJobsTest extends JobTest {
 
         CompetitionInnerSignInActvity again = openAgain(signIn);
         tapButton(again, "comfirm");
-        until("refusal", () -> "已报名男子单打".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refusal", () -> "已报名男子单打".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
     }
 
@@ -178,7 +175,7 @@ public class CompetitionJobsTest extends JobTest {
         CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
         tapButton(signIn, "comfirm");
         confirmDialog();
-        until("refusal", () -> "会费余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refusal", () -> "会费余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(signIn.isFinishing());
         for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "1")) {
             assertFalse("3".equals(e.getString("user_id")));
@@ -196,7 +193,7 @@ public class CompetitionJobsTest extends JobTest {
         assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
         ((TextView) content.findViewById(R.id.mEditText1)).setText("Lin won the final");
         click(content, R.id.ivTitleBtnRigh);
-        until("saved", content::isFinishing);
+        waitFor("saved", content::isFinishing);
         assertEquals("Lin won the final", BackendServer.store().find("competitions", "competition_id", "2").getString("report_content"));
         CompetitionBriefingEditAcivity again = openAgain(brief);
         assertNotNull(rowWithText(listWithRow(again.getWindow().getDecorView(), "编辑文字"), "Final day"));
@@ -224,18 +221,18 @@ public class CompetitionJobsTest extends JobTest {
         DatePicker date = (DatePicker) find(form.getWindow().getDecorView(), DatePicker.class);
         date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 15);
         ((ViewGroup) date.getParent()).getChildAt(2).performClick();
-        settle(100);
+        runClock(100);
         rowOf(form, "比赛地点").performClick();
         CompetitionSelectAddressActivity venue = next(CompetitionSelectAddressActivity.class);
         tapRow(listWithRow(venue.getWindow().getDecorView(), "North Hall"), "North Hall");
         assertTrue(venue.isFinishing());
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(venue).getResultCode(), shadowOf(venue).getResultIntent());
-        settle(100);
+        runClock(100);
         finish = form.findViewById(R.id.next);
         assertTrue(texts(form.findViewById(R.id.mLayout)), finish.isEnabled());
         finish.performClick();
-        until("created", form::isFinishing);
+        waitFor("created", form::isFinishing);
         next(CompetitionEditFinishActivity.class);
         BasicBSONObject made = BackendServer.store().find("competitions", "name", "Friday Rotation");
         assertNotNull(made);
@@ -252,7 +249,7 @@ public class CompetitionJobsTest extends JobTest {
         CompetitionBriefingEditMusicAcivity music = next(CompetitionBriefingEditMusicAcivity.class);
         tapRow(listWithRow(music.getWindow().getDecorView(), "Morning Rally"), "Morning Rally");
         click(music, R.id.ivTitleBtnRigh);
-        until("saved", () -> "Morning Rally".equals(BackendServer.store().find("competitions", "competition_id", "2").getString("bgm")));
+        waitFor("saved", () -> "Morning Rally".equals(BackendServer.store().find("competitions", "competition_id", "2").getString("bgm")));
     }
 
     /** K12: a picture picked for the briefing is uploaded and stored with its caption; an empty caption is refused first. */
@@ -266,13 +263,13 @@ public class CompetitionJobsTest extends JobTest {
         java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(brief).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent()
                 .putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
-        settle(100);
+        runClock(100);
         CompetitionBriefingEditPictureAcivity picture = next(CompetitionBriefingEditPictureAcivity.class);
         click(picture, R.id.ivTitleBtnRigh);
         assertEquals("请填写图片描述！", ShadowToast.getTextOfLatestToast());
         ((TextView) picture.findViewById(R.id.mEditText)).setText("Podium");
         click(picture, R.id.ivTitleBtnRigh);
-        until("uploaded", picture::isFinishing);
+        waitFor("uploaded", picture::isFinishing);
         java.util.List<?> pics = (java.util.List<?>) BackendServer.store().find("competitions", "competition_id", "2").get("pic");
         BasicBSONObject pic = (BasicBSONObject) pics.get(pics.size() - 1);
         assertEquals("Podium", pic.getString("title"));
@@ -285,39 +282,11 @@ public class CompetitionJobsTest extends JobTest {
     private static View rowOf(Activity a, String name) {
         ViewGroup rows = a.findViewById(R.id.mLayout);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (holds(rows.getChildAt(i), name)) {
+            if (holdsText(rows.getChildAt(i), name)) {
                 return rows.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return v.getClass().getSimpleName() + ":" + ((TextView) v).getText() + "|";
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private CompetitionDetailsActivity openDetail(String name) {
@@ -331,7 +300,7 @@ public class CompetitionJobsTest extends JobTest {
     private static <T extends Activity> T openAgain(T a) {
         @SuppressWarnings("unchecked")
         T b = (T) org.robolectric.Robolectric.buildActivity(a.getClass(), a.getIntent()).setup().get();
-        settle(300);
+        runClock(300);
         return b;
     }
 
@@ -339,7 +308,7 @@ public class CompetitionJobsTest extends JobTest {
     private CompetitionManageActivity openManage() {
         login("13800000003", "qwerty");
         CompetitionDetailsActivity detail = openDetail("North Cup");
-        until("admin menu", () -> adminMenu(detail));
+        waitFor("admin menu", () -> adminMenu(detail));
         click(detail, R.id.ivTitleBtnRigh);
         tapRow(listWithRow(detail.getWindow().getDecorView(), "管理"), "管理");
         return next(CompetitionManageActivity.class);
@@ -351,21 +320,14 @@ public class CompetitionJobsTest extends JobTest {
         CompetitionDetailsActivity detail = openDetail("North Cup");
         followLink(detail, BackendServer.baseUrl() + "/page/competition?menu=internalreport&id=2&new_window=1");
         CompetitionDetailsActivity report = next(CompetitionDetailsActivity.class);
-        until("admin menu", () -> adminMenu(report));
+        waitFor("admin menu", () -> adminMenu(report));
         click(report, R.id.ivTitleBtnRigh);
         tapRow(listWithRow(report.getWindow().getDecorView(), "编辑"), "编辑");
         return next(CompetitionBriefingEditAcivity.class);
     }
 
-    /** The page's link, handed to the screen's own WebViewClient as a tap in the page would. */
-    private static void followLink(Activity a, String url) {
-        WebView web = a.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-        settle(300);
-    }
-
     private static boolean adminMenu(CompetitionDetailsActivity detail) {
-        settle(50);
+        runClock(50);
         TextView btn = detail.findViewById(R.id.ivTitleBtnRigh).findViewById(R.id.mTextView);
         android.graphics.drawable.Drawable img = btn.getCompoundDrawables()[0];
         return img != null && shadowOf(img).getCreatedFromResId() == R.drawable.yuzu_three_point;
@@ -377,7 +339,7 @@ public class CompetitionJobsTest extends JobTest {
         View ok = d.findViewById(R.id.button);
         assertNotNull(ok);
         ok.performClick();
-        settle(100);
+        runClock(100);
     }
 
     private static void tapButton(Activity a, String idName) {
@@ -386,35 +348,13 @@ public class CompetitionJobsTest extends JobTest {
         assertNotNull(idName, v);
         assertTrue(idName + " disabled", v.isEnabled());
         v.performClick();
-        settle(100);
-    }
-
-    /** Runs the main looper with its clock (frames, posted delays) for the given time. */
-    static void settle(int ms) {
-        for (int t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    static void until(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            settle(50);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
+        runClock(100);
     }
 
     /** The list under root that comes to hold a row with the text (rows are built through the adapter). */
     static AdapterView<?> listWithRow(View root, String text) {
         AdapterView<?>[] found = new AdapterView<?>[1];
-        until("a row \"" + text + "\"", () -> (found[0] = find(root, text)) != null);
+        waitFor("a row \"" + text + "\"", () -> (found[0] = find(root, text)) != null);
         return found[0];
     }
 
@@ -440,25 +380,11 @@ public class CompetitionJobsTest extends JobTest {
             return null;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (holds(adapter.getView(i, null, (ViewGroup) list), text)) {
+            if (holdsText(adapter.getView(i, null, (ViewGroup) list), text)) {
                 return i;
             }
         }
         return null;
-    }
-
-    private static boolean holds(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (holds(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static void tapRow(AdapterView<?> list, String text) {
@@ -466,6 +392,6 @@ public class CompetitionJobsTest extends JobTest {
         assertNotNull("no row " + text, pos);
         View row = ((ListAdapter) list.getAdapter()).getView(pos, null, (ViewGroup) list);
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-        settle(100);
+        runClock(100);
     }
 }

@@ -2,11 +2,9 @@ package com.renritor.yuzu.competition2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,8 +28,6 @@ import org.bson.BasicBSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import backend.BackendServer;
 
 /** The competition jobs of K4 and K5 not covered by CompetitionJobsTest, against the backend stand-in. */
@@ -44,7 +40,7 @@ public class CompetitionJobs2Test extends JobTest {
         CompetitionDetailsActivity detail = openDetail("Spring Open");
         WebView web = detail.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://competitionApply/1");
-        settle(300);
+        runClock(300);
         CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
         RadioGroup group = signIn.getWindow().getDecorView().findViewById(R.id.select_radiogroup);
         group.check(R.id.rb3);
@@ -53,7 +49,7 @@ public class CompetitionJobs2Test extends JobTest {
         ok.performClick();
         BasicBSONObject[] entry = new BasicBSONObject[1];
         waitUntil("entry", () -> {
-            settle(50);
+            runClock(50);
             for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "1")) {
                 if ("1".equals(e.getString("user_id"))) {
                     entry[0] = e;
@@ -61,7 +57,7 @@ public class CompetitionJobs2Test extends JobTest {
             }
             return entry[0] != null;
         });
-        settle(1000);
+        runClock(1000);
         assertEquals(0, entry[0].getInt("state"));
         assertFalse(signIn.isFinishing());
         BasicBSONObject member = BackendServer.store().find("members", "member_id", "1");
@@ -84,7 +80,7 @@ public class CompetitionJobs2Test extends JobTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://competitionApply/90");
         BasicBSONObject[] entry = new BasicBSONObject[1];
         waitUntil("entry", () -> {
-            settle(50);
+            runClock(50);
             for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "90")) {
                 if ("2".equals(e.getString("user_id"))) {
                     entry[0] = e;
@@ -93,10 +89,10 @@ public class CompetitionJobs2Test extends JobTest {
             return entry[0] != null;
         });
         assertEquals(1, entry[0].getInt("state"));
-        settle(300);
+        runClock(300);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://competitionApply/90");
         waitUntil("refusal", () -> {
-            settle(50);
+            runClock(50);
             return "已报名".equals(ShadowToast.getTextOfLatestToast());
         });
         assertEquals(1, BackendServer.store().findAll("entries", "competition_id", "90").size());
@@ -107,28 +103,28 @@ public class CompetitionJobs2Test extends JobTest {
     public void managerAddsCourtToPlan() {
         BackendServer.store().find("competitions", "competition_id", "2").removeField("places");
         CompetitionPlanActivity plan = openPlan();
-        settle(500);
+        runClock(500);
         assertEquals(View.VISIBLE, plan.findViewById(R.id.no_space_hint).getVisibility());
         plan.findViewById(R.id.add_image_content).performClick();
         CompetitionPlaceDealAcivity deal = next(CompetitionPlaceDealAcivity.class);
-        settle(300);
+        runClock(300);
         addCourt(deal, "");
         assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
         addCourt(deal, "3");
         waitUntil("court stored", () -> {
-            settle(50);
+            runClock(50);
             Object places = BackendServer.store().find("competitions", "competition_id", "2").get("places");
             return places instanceof java.util.List && ((java.util.List<?>) places).contains(3);
         });
         addCourt(deal, "3");
         waitUntil("refusal", () -> {
-            settle(50);
+            runClock(50);
             return "场地已存在".equals(ShadowToast.getTextOfLatestToast());
         });
         CompetitionPlanActivity again = org.robolectric.Robolectric.buildActivity(CompetitionPlanActivity.class, plan.getIntent()).setup().get();
         waitUntil("court chip", () -> {
-            settle(50);
-            return holds(again.findViewById(R.id.photo_content), "3号场");
+            runClock(50);
+            return holdsText(again.findViewById(R.id.photo_content), "3号场");
         });
     }
 
@@ -138,8 +134,8 @@ public class CompetitionJobs2Test extends JobTest {
         BackendServer.store().find("competitions", "competition_id", "2").put("places", new java.util.ArrayList<>(java.util.Arrays.asList(5)));
         CompetitionPlanActivity plan = openPlan();
         waitUntil("court chip", () -> {
-            settle(50);
-            return holds(plan.findViewById(R.id.photo_content), "5号场");
+            runClock(50);
+            return holdsText(plan.findViewById(R.id.photo_content), "5号场");
         });
         plan.findViewById(R.id.batch_set_judgment).performClick();
         CompetitionReFereeAcivity referee = next(CompetitionReFereeAcivity.class);
@@ -149,7 +145,7 @@ public class CompetitionJobs2Test extends JobTest {
         assertEquals("2", ((BasicBSONObject) judges.get("5")).getString("user_id"));
         CompetitionPlanActivity again = org.robolectric.Robolectric.buildActivity(CompetitionPlanActivity.class, plan.getIntent()).setup().get();
         waitUntil("judge name", () -> {
-            settle(50);
+            runClock(50);
             return "Chen".equals(((TextView) again.findViewById(R.id.batch_set_judgment).findViewById(R.id.descText)).getText().toString());
         });
     }
@@ -161,23 +157,23 @@ public class CompetitionJobs2Test extends JobTest {
         login("13800000003", "qwerty");
         CompetitionDetailsActivity detail = openDetail("North Cup");
         waitUntil("admin menu", () -> {
-            settle(50);
+            runClock(50);
             android.graphics.drawable.Drawable img = ((TextView) detail.findViewById(R.id.ivTitleBtnRigh)
                     .findViewById(R.id.mTextView)).getCompoundDrawables()[0];
             return img != null && shadowOf(img).getCreatedFromResId() == R.drawable.yuzu_three_point;
         });
         detail.findViewById(R.id.ivTitleBtnRigh).performClick();
-        settle(100);
+        runClock(100);
         tap(detail.getWindow().getDecorView(), "管理");
         CompetitionManageActivity manage = next(CompetitionManageActivity.class);
         AdapterView<?>[] rows = new AdapterView<?>[1];
         waitUntil("plan row", () -> {
-            settle(50);
+            runClock(50);
             return (rows[0] = listWith(manage.getWindow().getDecorView(), "赛场安排")) != null;
         });
         View row = ((ListAdapter) rows[0].getAdapter()).getView(rowWith(rows[0], "赛场安排"), null, (ViewGroup) rows[0]);
         clickable(row).performClick();
-        settle(100);
+        runClock(100);
         return next(CompetitionPlanActivity.class);
     }
 
@@ -191,20 +187,20 @@ public class CompetitionJobs2Test extends JobTest {
             shadowOf(deal).receiveResult(shadowOf(deal).getNextStartedActivityForResult().intent,
                     shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         }
-        settle(100);
+        runClock(100);
     }
 
     /** Taps the first list row (an AdapterView's) that holds the text. */
     private static void tap(View root, String text) {
         AdapterView<?>[] list = new AdapterView<?>[1];
         waitUntil("row " + text, () -> {
-            settle(50);
+            runClock(50);
             return (list[0] = listWith(root, text)) != null;
         });
         int pos = rowWith(list[0], text);
         View row = ((ListAdapter) list[0].getAdapter()).getView(pos, null, (ViewGroup) list[0]);
         list[0].performItemClick(row, pos, list[0].getItemIdAtPosition(pos));
-        settle(100);
+        runClock(100);
     }
 
     private static View clickable(View v) {
@@ -228,24 +224,13 @@ public class CompetitionJobs2Test extends JobTest {
         click(main, R.id.right_rb);
         AdapterView<?>[] list = new AdapterView<?>[1];
         waitUntil("row " + name, () -> {
-            settle(50);
+            runClock(50);
             return (list[0] = listWith(main.getWindow().getDecorView(), name)) != null;
         });
         int pos = rowWith(list[0], name);
         list[0].performItemClick(null, pos, pos);
-        settle(100);
+        runClock(100);
         return next(CompetitionDetailsActivity.class);
-    }
-
-    static void settle(int ms) {
-        for (int t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     static AdapterView<?> listWith(View v, String text) {
@@ -266,24 +251,10 @@ public class CompetitionJobs2Test extends JobTest {
     static int rowWith(AdapterView<?> list, String text) {
         ListAdapter adapter = (ListAdapter) list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (holds(adapter.getView(i, null, (ViewGroup) list), text)) {
+            if (holdsText(adapter.getView(i, null, (ViewGroup) list), text)) {
                 return i;
             }
         }
         return -1;
-    }
-
-    private static boolean holds(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (holds(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,6 +1,5 @@
 package com.renritor.yuzu.forum;
 
-import static com.renritor.yuzu.forum.ForumTest.row;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,16 +29,16 @@ public class CenterTest extends JobTest {
         click(main, R.id.user_competition_view);
         CenterLevelAndCompetitionActivity records = next(CenterLevelAndCompetitionActivity.class);
         ListView games = list(records);
-        waitUntil("competition records", () -> row(games, "Spring Open") >= 0);
-        shadowOf(games).performItemClick(row(games, "Spring Open"));
+        waitUntil("competition records", () -> rowShowing(games, "Spring Open") >= 0);
+        shadowOf(games).performItemClick(rowShowing(games, "Spring Open"));
         CenterCompetitionInfoActivity info = next(CenterCompetitionInfoActivity.class);
         ListView matches = list(info);
-        waitUntil("matches", () -> row(matches, "Wang") >= 0);
+        waitUntil("matches", () -> rowShowing(matches, "Wang") >= 0);
 
         ListView center = main.findViewById(R.id.listView);
-        shadowOf(center).performItemClick(row(center, "当前等级"));
+        shadowOf(center).performItemClick(rowShowing(center, "当前等级"));
         CenterLevelAndCompetitionActivity level = next(CenterLevelAndCompetitionActivity.class);
-        waitUntil("experience", () -> row(list(level), "Club activity") >= 0);
+        waitUntil("experience", () -> rowShowing(list(level), "Club activity") >= 0);
     }
 
     @Test
@@ -48,9 +47,9 @@ public class CenterTest extends JobTest {
         MainActivity main = startMain();
         click(main, R.id.main_tab_person);
         ListView center = main.findViewById(R.id.listView);
-        shadowOf(center).performItemClick(row(center, "话题"));
+        shadowOf(center).performItemClick(rowShowing(center, "话题"));
         MyTalkListActivity talk = next(MyTalkListActivity.class);
-        waitUntil("my posts", () -> row(list(talk), "Which string tension?") >= 0);
-        assertTrue(row(list(talk), "Backhand clear tips") < 0);
+        waitUntil("my posts", () -> rowShowing(list(talk), "Which string tension?") >= 0);
+        assertTrue(rowShowing(list(talk), "Backhand clear tips") < 0);
     }
 }

@@ -1,15 +1,10 @@
 package com.renritor.yuzu.forum;
 
-import static com.renritor.yuzu.forum.ForumTest.forumHome;
-import static com.renritor.yuzu.forum.ForumTest.openBoard;
 import static com.renritor.yuzu.forum.ForumTest.page;
-import static com.renritor.yuzu.forum.ForumTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,20 +20,10 @@ import com.renritor.yuzu.activity.forum.ForumSubMainActivity;
 import com.renritor.yuzu.activity.web.WebContentDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** F2: posting in a board (agreement, title rule), replying to a post, and the forum's own/recommend tabs. */
 public class PostTest extends JobTest {
-
-    /** Accepts the community rules when the app asks (it asks until they were accepted once). */
-    static void agree() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (d != null && d.isShowing()) {
-            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-        }
-    }
 
     @Test
     public void postInABoardAfterAgreeingShowsInTheBoard() {
@@ -60,8 +45,8 @@ public class PostTest extends JobTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 
         ViewGroup pager = board.findViewById(R.id.mViewPager);
-        waitUntil("new post in the board", () -> row(page(pager, 0), "Grip for drives") >= 0);
-        assertTrue(row(page(pager, 0), "Hold it loosely") >= 0);
+        waitUntil("new post in the board", () -> rowShowing(page(pager, 0), "Grip for drives") >= 0);
+        assertTrue(rowShowing(page(pager, 0), "Hold it loosely") >= 0);
     }
 
     @Test
@@ -69,7 +54,7 @@ public class PostTest extends JobTest {
         login("13800000001", "123456");
         MainActivity main = startMain();
         ListView home = forumHome(main);
-        shadowOf(home).performItemClick(row(home, "Net kill timing"));
+        shadowOf(home).performItemClick(rowShowing(home, "Net kill timing"));
         WebContentDetailActivity detail = next(WebContentDetailActivity.class);
         click(detail, R.id.send_forum_button);
         agree();
@@ -80,13 +65,13 @@ public class PostTest extends JobTest {
         waitUntil("reply sent", () -> done.getVisibility() == View.VISIBLE && "回帖成功".equals(done.getText().toString()));
 
         // 我参与的: the posts I wrote or replied to
-        View tabs = home.getAdapter().getView(row(home, "我参与的"), null, home);
+        View tabs = home.getAdapter().getView(rowShowing(home, "我参与的"), null, home);
         ((RadioButton) tabs.findViewById(R.id.rank_button3)).setChecked(true);
-        waitUntil("my topics", () -> row(home, "Which string tension?") < 0);
-        assertTrue(row(home, "Net kill timing") >= 0 && row(home, "Backhand clear tips") >= 0);
+        waitUntil("my topics", () -> rowShowing(home, "Which string tension?") < 0);
+        assertTrue(rowShowing(home, "Net kill timing") >= 0 && rowShowing(home, "Backhand clear tips") >= 0);
         // 精华话题: the recommended post alone
         ((RadioButton) tabs.findViewById(R.id.rank_button2)).setChecked(true);
-        waitUntil("recommended", () -> row(home, "Net kill timing") < 0);
-        assertTrue(row(home, "Backhand clear tips") >= 0);
+        waitUntil("recommended", () -> rowShowing(home, "Net kill timing") < 0);
+        assertTrue(rowShowing(home, "Backhand clear tips") >= 0);
     }
 }

@@ -16,16 +16,16 @@ public class ThreadsTest extends JobTest {
 
     @Test
     public void servicesBoardListsTheStoredStringers() {
-        ListView home = ForumTest.forumHome(startMain());
-        int r = ForumTest.row(home, "Stringers");
+        ListView home = forumHome(startMain());
+        int r = rowShowing(home, "Stringers");
         home.getAdapter().getView(r, null, home).findViewById(R.id.leftView).performClick();
         ThreadsActivity threads = next(ThreadsActivity.class);
         idle();
         ListView list = threads.findViewById(R.id.listView);
-        waitUntil("services", () -> ForumTest.row(list, "Electronic") >= 0 && ForumTest.row(list, "Manual") >= 0);
-        View wang = list.getAdapter().getView(ForumTest.row(list, "Electronic"), null, list);
-        assertTrue(ForumTest.shows(wang, "已服务1人"));
-        assertTrue(ForumTest.shows(wang, "Shop pick-up"));
-        assertTrue(ForumTest.shows(list.getAdapter().getView(ForumTest.row(list, "Manual"), null, list), "已服务0人"));
+        waitUntil("services", () -> rowShowing(list, "Electronic") >= 0 && rowShowing(list, "Manual") >= 0);
+        View wang = list.getAdapter().getView(rowShowing(list, "Electronic"), null, list);
+        assertTrue(shows(wang, "已服务1人"));
+        assertTrue(shows(wang, "Shop pick-up"));
+        assertTrue(shows(list.getAdapter().getView(rowShowing(list, "Manual"), null, list), "已服务0人"));
     }
 }

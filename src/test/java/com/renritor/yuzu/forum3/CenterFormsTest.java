@@ -1,9 +1,7 @@
 package com.renritor.yuzu.forum3;
 
 import static com.renritor.yuzu.forum3.PostMediaTest.pickWithCamera;
-import static com.renritor.yuzu.forum3.PostMediaTest.row;
 import static com.renritor.yuzu.forum3.PostMediaTest.served;
-import static com.renritor.yuzu.forum3.PostMediaTest.shows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,11 +18,9 @@ import android.widget.TextView;
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.ClubMemberAccountActivity;
-import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.clubuserinfo.ClubUserDetailActivity;
 import com.renritor.yuzu.activity.pcenter.CenterLevelAndCompetitionActivity;
 import com.renritor.yuzu.activity.pcenter.UserVertifyActivity;
-import com.renritor.yuzu.util.Constants;
 
 import org.bson.BasicBSONObject;
 import org.junit.Test;
@@ -39,25 +35,13 @@ import backend.BackendServer;
 /** F5: editing one's equipment from one's profile page, and the real-name form of one's account. */
 public class CenterFormsTest extends JobTest {
 
-    /** Tab 4, the header: my own profile page. */
-    private static ClubUserDetailActivity myProfile() {
-        login("13800000001", "123456");
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_person);
-        waitUntil("the header data", () -> Constants.userInfoExpand != null);
-        click(main, R.id.personMain);
-        ClubUserDetailActivity me = next(ClubUserDetailActivity.class);
-        waitUntil("my name", () -> withText(me.getWindow().getDecorView(), "Lin") != null);
-        return me;
-    }
-
     private static ListView list(Activity a) {
         return a.findViewById(android.R.id.list) != null ? a.findViewById(android.R.id.list) : a.findViewById(R.id.listView);
     }
 
     private static void tap(ListView list, String text) {
-        waitUntil(text, () -> row(list, text) >= 0);
-        shadowOf(list).performItemClick(row(list, text));
+        waitUntil(text, () -> rowShowing(list, text) >= 0);
+        shadowOf(list).performItemClick(rowShowing(list, text));
         idle();
     }
 
@@ -77,18 +61,18 @@ public class CenterFormsTest extends JobTest {
         click(me, R.id.equipView);
         CenterLevelAndCompetitionActivity equip = next(CenterLevelAndCompetitionActivity.class);
         ListView rows = list(equip);
-        waitUntil("my equipment rows", () -> row(rows, "球拍") >= 0 && row(rows, "球线") >= 0 && row(rows, "磅数") >= 0);
+        waitUntil("my equipment rows", () -> rowShowing(rows, "球拍") >= 0 && rowShowing(rows, "球线") >= 0 && rowShowing(rows, "磅数") >= 0);
 
         tap(rows, "球拍");
         CenterLevelAndCompetitionActivity brands = next(CenterLevelAndCompetitionActivity.class);
         tap(list(brands), "Carbon racket");
         CenterLevelAndCompetitionActivity models = next(CenterLevelAndCompetitionActivity.class);
-        assertTrue(row(list(models), "CR 88") >= 0);
+        assertTrue(rowShowing(list(models), "CR 88") >= 0);
         tap(list(models), "CR 99");
         back(models, brands);
         brands.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         back(brands, equip);
-        assertTrue(shows(rows.getAdapter().getView(row(rows, "球拍"), null, rows), "Carbon racket,CR 99"));
+        assertTrue(shows(rows.getAdapter().getView(rowShowing(rows, "球拍"), null, rows), "Carbon racket,CR 99"));
 
         tap(rows, "磅数");
         CenterLevelAndCompetitionActivity pounds = next(CenterLevelAndCompetitionActivity.class);
@@ -154,7 +138,7 @@ public class CenterFormsTest extends JobTest {
         click(me, R.id.user_info_edit);
         ClubMemberAccountActivity reopened = next(ClubMemberAccountActivity.class);
         ListView rows2 = reopened.findViewById(R.id.listview);
-        waitUntil("the state", () -> row(rows2, "审核中") >= 0);
+        waitUntil("the state", () -> rowShowing(rows2, "审核中") >= 0);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before this tap
         }

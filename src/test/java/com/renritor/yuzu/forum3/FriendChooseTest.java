@@ -1,6 +1,5 @@
 package com.renritor.yuzu.forum3;
 
-import static com.renritor.yuzu.forum3.PostMediaTest.shows;
 import static com.renritor.yuzu.forum3.PostMediaTest.startedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +23,6 @@ import com.renritor.yuzu.activity.account.YuBiAccountPayActivity;
 import com.renritor.yuzu.activity.friend.FriendChooseMemberActivity;
 import com.renritor.yuzu.activity.friend.SearchChooseMemberActivity;
 
-import org.bson.BSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -60,19 +57,7 @@ public class FriendChooseTest extends JobTest {
         EaseMobUtils.EaseBackLoginByNow(app(), null);
         MainActivity main = startMain();
         click(main, R.id.main_tab_person);
-        ListView rows = main.findViewById(R.id.listView);
-        int[] pos = {-1};
-        waitUntil("the account row", () -> {
-            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-                Object item = rows.getAdapter().getItem(i);
-                if (item instanceof BSONObject && "我的账户".equals(((BSONObject) item).get("name"))) {
-                    pos[0] = i;
-                }
-            }
-            return pos[0] >= 0;
-        });
-        rows.performItemClick(null, pos[0], pos[0]);
-        idle();
+        tapNamed(main.findViewById(R.id.listView), "我的账户");
         click(next(MyAccountActivity.class), R.id.yubi_pay_click);
         pay[0] = next(YuBiAccountPayActivity.class);
         click(pay[0], R.id.cz_account_view);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
-import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.forum.ForumPostedActivity;
 import com.renritor.yuzu.activity.forum.ForumSubMainActivity;
 import com.renritor.yuzu.activity.video.VideoRecordActivity;
@@ -32,13 +29,11 @@ import org.bson.BasicBSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -53,60 +48,6 @@ public class PostMediaTest extends JobTest {
     public void permissionsGranted() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** The first row of the list whose view, as the app's adapter builds it, shows the text; -1 if none. */
-    static int row(ListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (shows(list.getAdapter().getView(i, null, list), text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static ListView forumHome(MainActivity main) {
-        click(main, R.id.main_tab_forum);
-        ListView list = main.findViewById(R.id.listView);
-        waitUntil("posts", () -> row(list, "Net kill timing") >= 0);
-        return list;
-    }
-
-    static ForumSubMainActivity openBoard(ListView home, String name) {
-        home.getAdapter().getView(row(home, name), null, home).findViewById(R.id.leftView).performClick();
-        return next(ForumSubMainActivity.class);
-    }
-
-    /** Accepts the community rules when the app asks (it asks until they were accepted once). */
-    static void agree() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        if (d != null && d.isShowing()) {
-            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static int shots;
@@ -142,12 +83,6 @@ public class PostMediaTest extends JobTest {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    static void followLink(Activity page, String url) {
-        android.webkit.WebView web = page.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-        idle();
     }
 
     @Test
@@ -204,7 +139,7 @@ public class PostMediaTest extends JobTest {
     public void editingMyPostLoadsItRefusesNoContentAndSavesInPlace() {
         login("13800000002", "abcdef");
         ListView home = forumHome(startMain());
-        shadowOf(home).performItemClick(row(home, "Which string tension?"));
+        shadowOf(home).performItemClick(rowShowing(home, "Which string tension?"));
         WebContentDetailActivity page = next(WebContentDetailActivity.class);
         followLink(page, "zhongyulian://editbbs/5f1e00000000000000000002");
         ForumPostedActivity edit = next(ForumPostedActivity.class);
@@ -232,7 +167,7 @@ public class PostMediaTest extends JobTest {
     public void fullReplyScreenSendsTextAndPicture() throws Exception {
         login("13800000001", "123456");
         ListView home = forumHome(startMain());
-        shadowOf(home).performItemClick(row(home, "Net kill timing"));
+        shadowOf(home).performItemClick(rowShowing(home, "Net kill timing"));
         WebContentDetailActivity page = next(WebContentDetailActivity.class);
         followLink(page, "zhongyulian://replybbs/5f1e00000000000000000003/1");
         ForumPostedActivity reply = next(ForumPostedActivity.class);

@@ -27,7 +27,6 @@ import com.renritor.yuzu.activity.usrsa.UsrsaCenterActivity;
 import com.renritor.yuzu.util.Constants;
 import com.easemob.chatuidemo.activity.EaseMainActivity;
 
-import org.bson.BasicBSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,33 +35,14 @@ import backend.BackendServer;
 /** A4: the "me" tab (PersonCenterFragment): its header and the screens its rows open. */
 public class PersonCenterJobTest extends JobTest {
 
-    static MainActivity openMe(String phone, String password) {
-        login(phone, password);
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_person);
-        waitUntil("the header data", () -> Constants.userInfoExpand != null);
-        idle();
-        return main;
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static int rowOf(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof BasicBSONObject && name.equals(((BasicBSONObject) item).getString("name"))) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** Taps the row named name and builds the screen it starts. */
     static <T extends Activity> T tapRow(MainActivity main, String name, Class<T> screen) {
         ListView list = main.findViewById(R.id.listView);
-        int row = rowOf(list, name);
+        int row = rowOf(list, "name", name);
         assertTrue("no row " + name, row > 0);
         list.performItemClick(null, row, row);
         idle();
@@ -113,12 +93,12 @@ public class PersonCenterJobTest extends JobTest {
         idle();
         // the centre itself is the shop job's (UsrsaCenterActivity): here the row's target
         ListView rows = main.findViewById(R.id.listView);
-        rows.performItemClick(null, rowOf(rows, "穿线师"), 0);
+        rows.performItemClick(null, rowOf(rows, "name", "穿线师"), 0);
         assertEquals(UsrsaCenterActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         Constants.clearUserLoginState();
         main = openMe("13800000001", "123456");
-        assertEquals(-1, rowOf(main.findViewById(R.id.listView), "穿线师"));
+        assertEquals(-1, rowOf(main.findViewById(R.id.listView), "name", "穿线师"));
     }
 }

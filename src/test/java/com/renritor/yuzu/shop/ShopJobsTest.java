@@ -36,7 +36,6 @@ import backend.BackendServer;
 
 import org.bson.BSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopJobsTest extends JobTest {
@@ -47,24 +46,6 @@ public class ShopJobsTest extends JobTest {
         idle();
     }
 
-    /** Taps the row of a list whose item is named text. */
-    static void tapRow(ListView list, String text) {
-        waitUntil("row " + text, () -> row(list, text) >= 0);
-        int pos = row(list, text);
-        list.performItemClick(null, pos, pos);
-        idle();
-    }
-
-    static int row(ListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof BSONObject && text.equals(((BSONObject) item).get("name"))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     static ListView personRows() {
         MainActivity main = startMain();
         click(main, R.id.main_tab_person);
@@ -73,9 +54,7 @@ public class ShopJobsTest extends JobTest {
 
     @Test
     public void accountRowShowsTheWalletAndItsRecords() {
-        login("13800000001", "123456");
-        tapRow(personRows(), "我的账户");
-        MyAccountActivity account = next(MyAccountActivity.class);
+        MyAccountActivity account = myAccount();
         String yubi = String.valueOf(yubiOf("1"));
         waitUntil("balances", () -> withText(account.getWindow().getDecorView(), yubi) != null);
         // the yubi records
@@ -90,9 +69,9 @@ public class ShopJobsTest extends JobTest {
     @Test
     public void ordersRowListsTheShopOrdersAndReceivesOne() {
         login("13800000001", "123456");
-        tapRow(personRows(), "订单");
+        tapNamed(personRows(), "订单");
         MyOrderMainListActivity orders = next(MyOrderMainListActivity.class);
-        tapRow(orders.getListView(), "商城订单");
+        tapNamed(orders.getListView(), "商城订单");
         OrderFormActivity form = next(OrderFormActivity.class);
         View page = form.getWindow().getDecorView();
         androidx.recyclerview.widget.RecyclerView rows = form.findViewById(R.id.fragment_recycle);
@@ -110,25 +89,11 @@ public class ShopJobsTest extends JobTest {
     @Test
     public void addressRowListsTheSavedAddresses() {
         login("13800000001", "123456");
-        tapRow(personRows(), "订单");
+        tapNamed(personRows(), "订单");
         MyOrderMainListActivity orders = next(MyOrderMainListActivity.class);
-        tapRow(orders.getListView(), "收货地址");
+        tapNamed(orders.getListView(), "收货地址");
         ShopMyAddressActivity book = next(ShopMyAddressActivity.class);
         waitUntil("addresses", () -> withText(book.getWindow().getDecorView(), "1 River Road") != null);
-    }
-
-    /** The shown dialog's button with the given text, tapped. */
-    static void tapDialog(String text) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        TextView b = withText(d.getWindow().getDecorView(), text);
-        assertNotNull("no " + text, b);
-        assertTrue(b.performClick());
-        idle();
-    }
-
-    static int yubiOf(String userId) {
-        return ((Number) BackendServer.store().find("users", "user_id", userId).get("yubi")).intValue();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
@@ -14,7 +13,6 @@ import com.renritor.yuzu.activity.shop.ShopCreateNewAddressActivity;
 import com.renritor.yuzu.activity.shop.ShopMyAddressActivity;
 import com.renritor.yuzu.view.CityPicker;
 
-import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,29 +23,14 @@ import backend.BackendServer;
 
 public class NewAddressTest extends JobTest {
 
-    static void tapRow(ListView list, String text) {
-        int[] pos = {-1};
-        waitUntil("row " + text, () -> {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof BSONObject && text.equals(((BSONObject) item).get("name"))) {
-                    pos[0] = i;
-                }
-            }
-            return pos[0] >= 0;
-        });
-        list.performItemClick(null, pos[0], pos[0]);
-        idle();
-    }
-
     @Test
     public void aNewAddressIsAddedAndAnEmptyNameRefused() {
         login("13800000001", "123456");
         MainActivity main = startMain();
         click(main, R.id.main_tab_person);
-        tapRow(main.findViewById(R.id.listView), "订单");
+        tapNamed(main.findViewById(R.id.listView), "订单");
         MyOrderMainListActivity orders = next(MyOrderMainListActivity.class);
-        tapRow(orders.getListView(), "收货地址");
+        tapNamed(orders.getListView(), "收货地址");
         ShopMyAddressActivity book = next(ShopMyAddressActivity.class);
         click(book, R.id.add);
         ShopCreateNewAddressActivity form = next(ShopCreateNewAddressActivity.class);

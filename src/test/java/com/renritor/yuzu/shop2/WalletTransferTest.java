@@ -22,21 +22,6 @@ import backend.BackendServer;
 
 public class WalletTransferTest extends JobTest {
 
-    static int yubiOf(String userId) {
-        return ((Number) BackendServer.store().find("users", "user_id", userId).get("yubi")).intValue();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Lin's profile, a fan's (Chen's) page, more → 羽币转账. */
     static TransferActivity transferToChen() {
         return toChen("羽币转账");

@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
-import com.renritor.yuzu.activity.MainActivity;
-import com.renritor.yuzu.activity.account.MyAccountActivity;
 import com.renritor.yuzu.activity.account.YuBiAccountPayActivity;
 
-import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -29,24 +25,7 @@ public class YubiTopUpTest extends JobTest {
 
     /** Tab 4, the row 我的账户, then 充值. */
     static YuBiAccountPayActivity topUp() {
-        login("13800000001", "123456");
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_person);
-        ListView rows = main.findViewById(R.id.listView);
-        int[] pos = {-1};
-        waitUntil("the account row", () -> {
-            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-                Object item = rows.getAdapter().getItem(i);
-                if (item instanceof BSONObject && "我的账户".equals(((BSONObject) item).get("name"))) {
-                    pos[0] = i;
-                }
-            }
-            return pos[0] >= 0;
-        });
-        rows.performItemClick(null, pos[0], pos[0]);
-        idle();
-        MyAccountActivity account = next(MyAccountActivity.class);
-        click(account, R.id.yubi_pay_click);
+        click(myAccount(), R.id.yubi_pay_click);
         return next(YuBiAccountPayActivity.class);
     }
 
@@ -70,10 +49,10 @@ public class YubiTopUpTest extends JobTest {
         ShadowToast.reset();
         pay.findViewById(R.id.confirm_button).performClick();
         idle();
-        Dialog d = WalletTransferTest.field(pay, "mYZMDialog");
+        Dialog d = field(pay, "mYZMDialog");
         assertTrue(d.isShowing());
         assertNotNull(withText(d.getWindow().getDecorView(), "您确定要充值1200枚羽币？"));
-        assertTrue(((TextView) WalletTransferTest.field(d, "button")).performClick());
+        assertTrue(((TextView) field(d, "button")).performClick());
         waitUntil("the order", () -> payments.size() == orders + 1);
         BasicBSONObject order = payments.get(payments.size() - 1);
         assertEquals("1", order.getString("user_id"));

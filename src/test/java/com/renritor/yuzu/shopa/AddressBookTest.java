@@ -17,7 +17,6 @@ import com.renritor.yuzu.activity.shop.ShopCreateNewAddressActivity;
 import com.renritor.yuzu.activity.shop.ShopMyAddressActivity;
 import com.renritor.yuzu.view.CityPicker;
 
-import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,21 +27,6 @@ import backend.BackendServer;
 
 /** The address book from the person center: an address edited, made the default, deleted. */
 public class AddressBookTest extends JobTest {
-
-    static void tapRow(ListView list, String name) {
-        int[] pos = {-1};
-        waitUntil("row " + name, () -> {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof BSONObject && name.equals(((BSONObject) item).get("name"))) {
-                    pos[0] = i;
-                }
-            }
-            return pos[0] >= 0;
-        });
-        list.performItemClick(null, pos[0], pos[0]);
-        idle();
-    }
 
     /** The edit form of the book's row showing this address. */
     static ShopCreateNewAddressActivity edit(ShopMyAddressActivity book, String address) {
@@ -70,8 +54,8 @@ public class AddressBookTest extends JobTest {
             login("13800000001", "123456");
             MainActivity main = startMain();
             click(main, R.id.main_tab_person);
-            tapRow(main.findViewById(R.id.listView), "订单");
-            tapRow(next(MyOrderMainListActivity.class).getListView(), "收货地址");
+            tapNamed(main.findViewById(R.id.listView), "订单");
+            tapNamed(next(MyOrderMainListActivity.class).getListView(), "收货地址");
             ShopMyAddressActivity book = next(ShopMyAddressActivity.class);
 
             ShopCreateNewAddressActivity form = edit(book, "5 Hill Road");

@@ -33,16 +33,6 @@ import backend.BackendServer;
 /** The service fee paid another way: the web cashier opens on the server's page of the order, and its in-app payment is not paid. */
 public class CashierTest extends JobTest {
 
-    static int rowOf(ListView list, String key, String name) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof BasicBSONObject && name.equals(((BasicBSONObject) item).getString(key))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     static void tap(ListView list, String key, String name) {
         waitUntil(name, () -> rowOf(list, key, name) >= 0);
         int r = rowOf(list, key, name);

@@ -3,12 +3,10 @@ package com.renritor.yuzu.shopa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
@@ -28,21 +26,6 @@ import backend.BackendServer;
 /** An activity signed up for with yubi: the WeChat remainder is not paid, the wallet alone pays. */
 public class CombinationPayTest extends JobTest {
 
-    static int rowOf(ListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (ShopBrowseTest.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    static void tapRow(ListView list, String text) {
-        waitUntil(text, () -> rowOf(list, text) >= 0);
-        list.performItemClick(null, rowOf(list, text), 0);
-        idle();
-    }
-
     static BasicBSONObject linsSignUp() {
         for (BasicBSONObject s : BackendServer.store().findAll("signups", "movement_id", "m1")) {
             if ("1".equals(s.getString("user_id"))) {
@@ -60,13 +43,13 @@ public class CombinationPayTest extends JobTest {
         MainActivity main = startMain();
         click(main, R.id.main_tab_movement);
         main.findViewById(R.id.rank_button1).performClick();
-        tapRow(main.findViewById(R.id.listview), "Saturday doubles");
+        tapListRow(main.findViewById(R.id.listview), "Saturday doubles");
         EventDetailActivity detail = next(EventDetailActivity.class);
-        waitUntil("the detail", () -> ShopBrowseTest.texts(detail.getWindow().getDecorView()).contains("Riverside Club"));
+        waitUntil("the detail", () -> texts(detail.getWindow().getDecorView()).contains("Riverside Club"));
         ((CheckBox) detail.findViewById(R.id.protect_button)).setChecked(true);
         click(detail, R.id.event_detail_protect_button_click);
         ClubMoveMentSignUpActivity signUp = next(ClubMoveMentSignUpActivity.class);
-        tapRow(signUp.findViewById(R.id.listView), "微信支付");
+        tapListRow(signUp.findViewById(R.id.listView), "微信支付");
         click(signUp, R.id.confirm_button);
         waitUntil("the pay screen", () -> shadowOf(signUp).peekNextStartedActivity() != null);
         CombinationPayActivity pay = next(CombinationPayActivity.class);

@@ -2,16 +2,13 @@ package com.renritor.yuzu.shopa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
@@ -24,7 +21,6 @@ import com.renritor.yuzu.activity.shop.ShopGoodsDetailActivity;
 
 import org.bson.BasicBSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -33,14 +29,6 @@ import backend.BackendServer;
 
 /** Buy now from the goods page, then the order's pay screen: WeChat is not paid, the wallet pays. */
 public class OrderPayTest extends JobTest {
-
-    static void tapDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView b = withText(d.getWindow().getDecorView(), text);
-        assertNotNull("no " + text, b);
-        assertTrue(b.performClick());
-        idle();
-    }
 
     static int yubi() {
         return ((Number) BackendServer.store().find("users", "user_id", "1").get("yubi")).intValue();

@@ -48,36 +48,6 @@ public class ShopBrowseTest extends JobTest {
         return next(ShopSearchActivity.class);
     }
 
-    /** The texts of a list's rows, top down (each row's views as its adapter makes them). */
-    static List<String> rows(ListView list) {
-        List<String> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
-    }
-
-    static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    static int rowOf(ListView list, String text) {
-        List<String> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).contains(text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     @Test
     public void aSearchOpensTheMallListAndIsKeptInTheHistory() {
         ShopSearchActivity search = openSearch();
@@ -120,20 +90,20 @@ public class ShopBrowseTest extends JobTest {
         ListView goods = zone.findViewById(R.id.listView);
         // the zone's goods, best sellers first
         waitUntil("goods", () -> goods.getAdapter().getCount() == 2);
-        assertEquals(0, rowOf(goods, "Carbon racket"));
-        assertEquals(1, rowOf(goods, "Training racket"));
+        assertEquals(0, indexOf(goods, "Carbon racket"));
+        assertEquals(1, indexOf(goods, "Training racket"));
 
         // the brand menu lists the zone's brands; one keeps its goods alone
         click(zone, R.id.club_view);
         ListView brands = zone.findViewById(R.id.selector_listview);
         assertEquals(3, brands.getAdapter().getCount());
-        brands.performItemClick(null, rowOf(brands, "Starter line"), 0);
-        waitUntil("the brand's goods", () -> goods.getAdapter().getCount() == 1 && rowOf(goods, "Training racket") == 0);
+        brands.performItemClick(null, indexOf(brands, "Starter line"), 0);
+        waitUntil("the brand's goods", () -> goods.getAdapter().getCount() == 1 && indexOf(goods, "Training racket") == 0);
 
         // a name search starts again from all brands
         ((EditText) zone.findViewById(R.id.searchText)).setText("Carbon");
         click(zone, R.id.search_button);
-        waitUntil("found", () -> goods.getAdapter().getCount() == 1 && rowOf(goods, "Carbon racket") == 0);
+        waitUntil("found", () -> goods.getAdapter().getCount() == 1 && indexOf(goods, "Carbon racket") == 0);
 
         // an item opens its goods page
         goods.performItemClick(null, 0, 0);

@@ -32,7 +32,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** S6 on the old order screens, which the shop pages' "my orders" link opens; S8 after a receipt. */
+/** S6 on the old order screens (the shop pages' "my orders" link); S7 and S8 after a receipt in the order form. */
 public class OldOrdersTest extends JobTest {
 
     /** Each test starts from the seed: both receive the seeded order. */
@@ -61,7 +61,7 @@ public class OldOrdersTest extends JobTest {
     }
 
     @Test
-    public void theOldOrderListOpensTheShippedOrderWhichShowsItsParcelAndIsReceived() {
+    public void theOldOrderListOpensTheShippedOrderWhichShowsItsParcelIsReceivedAndDeleted() {
         login("13800000001", "123456");
         MainActivity main = startMain();
         click(main, R.id.main_tab_shop);
@@ -83,6 +83,18 @@ public class OldOrdersTest extends JobTest {
         waitUntil("the appraise button", () -> detail.findViewById(R.id.appraise).getVisibility() == View.VISIBLE);
         // sent more than ten days ago: no return any more
         assertEquals(View.GONE, detail.findViewById(R.id.apply_return_goods).getVisibility());
+
+        // the list opened again: the received order is deleted with a long press
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://myorder");
+        idle();
+        OrderMainPageActivity again = next(OrderMainPageActivity.class);
+        ListView rows = again.findViewById(R.id.listView);
+        waitUntil("the orders again", () -> rows.getAdapter().getCount() > 0);
+        int end = rows.getAdapter().getCount() - 1;
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, end, end);
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(withText(ask.getWindow().getDecorView(), "确定").performClick());
+        waitUntil("deleted", () -> order1() == null);
     }
 
     /** The shop orders (OrderFormActivity) from the person center, with the seeded order received there. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** S9: the second-hand market: buying from a goods page, and an order sent, tracked and received. */
+/** S9: the second-hand market: buying from a goods page, an order sent, tracked and received, a return, publishing. */
 public class SecondHandTest extends JobTest {
 
     static void follow(WebView web, String url) {
@@ -105,6 +105,11 @@ public class SecondHandTest extends JobTest {
     }
 
     static SecondOrderListActivity myOrders() {
+        return mySecondHand("二手订单");
+    }
+
+    /** The person center's orders row, then its second-hand row (orders, or returns). */
+    static SecondOrderListActivity mySecondHand(String kind) {
         MainActivity main = startMain();
         click(main, R.id.main_tab_person);
         ListView rows = main.findViewById(R.id.listView);
@@ -113,8 +118,8 @@ public class SecondHandTest extends JobTest {
         idle();
         MyOrderMainListActivity orders = next(MyOrderMainListActivity.class);
         ListView kinds = orders.getListView();
-        waitUntil("kinds", () -> rowOf(kinds, "二手订单") >= 0);
-        kinds.performItemClick(null, rowOf(kinds, "二手订单"), rowOf(kinds, "二手订单"));
+        waitUntil("kinds", () -> rowOf(kinds, kind) >= 0);
+        kinds.performItemClick(null, rowOf(kinds, kind), rowOf(kinds, kind));
         idle();
         return next(SecondOrderListActivity.class);
     }
@@ -198,5 +203,57 @@ public class SecondHandTest extends JobTest {
         assertFalse(com.renritor.yuzu.util.Constants.IsBindWeixin());
         assertEquals(before, BackendServer.store().all("secondhand").size());
         assertFalse(publish.isFinishing());
+    }
+
+    @Test
+    public void aBuyerWithWeChatAsksToReturnASentOrderAndTheSellerAgrees() {
+        login("13800000003", "qwerty");
+        SecondOrderListActivity bought = myOrders();
+        waitUntil("the sent order", () -> withText(bought.getWindow().getDecorView(), "Used racket") != null);
+        View row = withText(bought.getWindow().getDecorView(), "Used racket");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        idle();
+        OrderMainActivity detail = next(OrderMainActivity.class);
+        waitUntil("its buttons", () -> withText(detail.getWindow().getDecorView(), "申请退货") != null);
+        tapText(detail, "申请退货");
+        com.renritor.yuzu.activity.secondhand.SecondOfficalReturnGoodsActivity ask =
+                next(com.renritor.yuzu.activity.secondhand.SecondOfficalReturnGoodsActivity.class);
+        ((EditText) ask.findViewById(R.id.xDetail)).setText("Strings snapped");
+        click(ask, R.id.commit_button);
+        waitUntil("asked", () -> !BackendServer.store().all("second_returns").isEmpty());
+        BasicBSONObject r = BackendServer.store().all("second_returns").get(0);
+        assertEquals("s2", r.getString("order_id"));
+        assertEquals("Strings snapped", r.getString("note"));
+        assertEquals(12, ((Number) r.get("return_yubi")).intValue());
+        assertEquals(-4, order("s2").getInt("state"));
+        waitUntil("closed", ask::isFinishing);
+
+        // the seller agrees from the returns list
+        com.renritor.yuzu.util.Constants.clearUserLoginState();
+        login("13800000002", "abcdef");
+        SecondOrderListActivity returns = mySecondHand("退货管理");
+        tapText(returns, "卖出的");
+        waitUntil("the return", () -> withText(returns.getWindow().getDecorView(), "Used racket") != null);
+        View item = withText(returns.getWindow().getDecorView(), "Used racket");
+        while (!(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
+        }
+        ListView rows = (ListView) item.getParent();
+        rows.performItemClick(item, rows.getPositionForView(item), 0);
+        idle();
+        com.renritor.yuzu.activity.secondhand.ReturnOrderInfoActivity info =
+                next(com.renritor.yuzu.activity.secondhand.ReturnOrderInfoActivity.class);
+        waitUntil("the seller's choice", () -> withText(info.getWindow().getDecorView(), "同意退货") != null);
+        tapText(info, "同意退货");
+        com.renritor.yuzu.activity.secondhand.SecondOfficalReturnGoodsActivity agree =
+                next(com.renritor.yuzu.activity.secondhand.SecondOfficalReturnGoodsActivity.class);
+        ((EditText) agree.findViewById(R.id.xDetail)).setText("Send it back");
+        click(agree, R.id.commit_button);
+        waitUntil("agreed", () -> r.getInt("state") == 1);
+        assertEquals("Send it back", r.getString("reply"));
     }
 }

@@ -29,16 +29,6 @@ public class UsrsaJobsTest extends JobTest {
         startBackend();
     }
 
-    static int rowOf(ListView list, String key, String name) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof BasicBSONObject && name.equals(((BasicBSONObject) item).getString(key))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     static UsrsaCenterActivity centre() {
         login("13800000003", "qwerty");
         MainActivity main = startMain();
@@ -106,7 +96,8 @@ public class UsrsaJobsTest extends JobTest {
         tap(rows, "提现");
         UsrsaWithDrawCashActivity cash = next(UsrsaWithDrawCashActivity.class);
         assertNotNull(withText(cash.getWindow().getDecorView(), "40元"));
-        waitUntil("the records", () -> cash.getListView().getAdapter().getCount() > 0 || BackendServer.store().findAll("records", "business_id", "1").isEmpty());
+        // the page's answer is read (its WeChat binding last) before the button is tapped
+        waitUntil("the binding", () -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(cash, "isBind"));
         // the stringer's WeChat is bound: the button opens the confirmation
         click(cash, R.id.mBlueButton);
         android.widget.PopupWindow pop = shadowOf((Application) app()).getLatestPopupWindow();

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
@@ -35,29 +33,6 @@ import backend.BackendServer;
 /** S10: the stringers' board of the forum tab: a service ordered, and a user applying to offer one. */
 public class UsrsaServiceTest extends JobTest {
 
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    static int row(ListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (shows(list.getAdapter().getView(i, null, list), text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** The stringers' board, as user 1 reaches it from the forum tab after a look at the me tab. */
     static ThreadsActivity board() {
         login("13800000001", "123456");
@@ -69,13 +44,13 @@ public class UsrsaServiceTest extends JobTest {
         ListView[] home = {null};
         waitUntil("boards", () -> {
             for (ListView l : UsrsaJobsTest.lists(main.getWindow().getDecorView(), new java.util.ArrayList<>())) {
-                if (l.isShown() && row(l, "Stringers") >= 0) {
+                if (l.isShown() && rowShowing(l, "Stringers") >= 0) {
                     home[0] = l;
                 }
             }
             return home[0] != null;
         });
-        home[0].getAdapter().getView(row(home[0], "Stringers"), null, home[0]).findViewById(R.id.leftView).performClick();
+        home[0].getAdapter().getView(rowShowing(home[0], "Stringers"), null, home[0]).findViewById(R.id.leftView).performClick();
         idle();
         return next(ThreadsActivity.class);
     }
@@ -84,8 +59,8 @@ public class UsrsaServiceTest extends JobTest {
     public void aServiceIsOrderedAndGoesToTheCashier() {
         ThreadsActivity threads = board();
         ListView list = threads.findViewById(R.id.listView);
-        waitUntil("services", () -> row(list, "Electronic") >= 0);
-        int r = row(list, "Electronic");
+        waitUntil("services", () -> rowShowing(list, "Electronic") >= 0);
+        int r = rowShowing(list, "Electronic");
         list.performItemClick(null, r, r);
         idle();
         UsrsaDetailActivity detail = next(UsrsaDetailActivity.class);
@@ -94,12 +69,12 @@ public class UsrsaServiceTest extends JobTest {
             items = items == null ? l : items;
         }
         ListView goods = items;
-        waitUntil("its goods", () -> row(goods, "Restring") >= 0);
+        waitUntil("its goods", () -> rowShowing(goods, "Restring") >= 0);
         // nothing chosen yet
         ShadowToast.reset();
         detail.findViewById(R.id.mSettle).performClick();
         assertEquals("请先选购买服务！", ShadowToast.getTextOfLatestToast());
-        View restring = goods.getAdapter().getView(row(goods, "Restring"), null, goods);
+        View restring = goods.getAdapter().getView(rowShowing(goods, "Restring"), null, goods);
         restring.findViewById(R.id.mAddPlusButton).performClick();
         restring.findViewById(R.id.mAddPlusButton).performClick();
         idle();
@@ -160,20 +135,5 @@ public class UsrsaServiceTest extends JobTest {
     static void type(ListView rows, int position, String text) {
         View row = rows.getAdapter().getView(position, null, rows);
         ((EditText) row.findViewById(R.id.mUsrseTitle)).setText(text);
-    }
-
-    static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -65,15 +63,6 @@ public class VidChatJobsTest extends JobTest {
         return chat;
     }
 
-    private static MainActivity openMe(String phone, String password) {
-        login(phone, password);
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_person);
-        waitUntil("the me tab's data", () -> Constants.userInfoExpand != null);
-        idle();
-        return main;
-    }
-
     /** The person center's row named name (its data), tapped when tap is set. */
     private static BasicBSONObject meRow(MainActivity main, String name, boolean tap) {
         ListView list = main.findViewById(R.id.listView);
@@ -90,43 +79,10 @@ public class VidChatJobsTest extends JobTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static void tapItem(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(list.getAdapter().getItem(i)).equals(text)) {
-                list.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
-    }
-
     private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
-    }
-
-    /** Logs out as the settings screen does (app user and chat user). */
-    private static void logOut(Activity a) {
-        EaseMobUtils.setNotLoginEase(a);
-        Constants.clearUserLoginState();
-    }
-
-    private static WebView findWebView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                WebView w = findWebView(g.getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 
     private static <T> DefaultObserver<T> quiet(List<Object> results) {

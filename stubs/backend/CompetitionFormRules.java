@@ -23,7 +23,7 @@ import org.bson.types.BasicBSONList;
 import java.util.ArrayList;
 import java.util.List;
 
-class CompbRules {
+class CompetitionFormRules {
 
     static BasicBSONObject rule(Store store, String key, BasicBSONObject req, BasicBSONObject me) {
         switch (key) {
@@ -106,15 +106,9 @@ class CompbRules {
                 return fail("请选择人员");
             }
             BasicBSONObject first = (BasicBSONObject) players.get(0);
-            BasicBSONObject e = new BasicBSONObject("join_id", store.newId());
-            e.put("competition_id", comp.getString("competition_id"));
-            e.put("user_id", first.getString("user_id"));
-            e.put("name", first.get("name"));
+            BasicBSONObject e = newEntry(store, comp, first);
             e.put("join_group", form.get("join_item"));
             e.put("join", players);
-            e.put("group", 0);
-            e.put("state", dbl(comp.get("charge")) > 0 ? 0 : 1);
-            e.put("ct", now());
             made.add(e);
         }
         if (made.isEmpty()) {
@@ -210,13 +204,8 @@ class CompbRules {
         for (BasicBSONObject form : forms) {
             BasicBSONObject e = notEmpty(form.get("join_id")) ? store.find("entries", "join_id", form.get("join_id")) : null;
             if (e == null) {
-                e = new BasicBSONObject("join_id", store.newId());
-                e.put("competition_id", comp.getString("competition_id"));
-                e.put("user_id", uid);
-                e.put("name", me.get("name"));
-                e.put("group", 0);
+                e = newEntry(store, comp, me);
                 e.put("state", 0);
-                e.put("ct", now());
                 store.all("entries").add(e);
                 comp.put("join_number", num(comp.get("join_number")) + 1);
             }

@@ -14,7 +14,7 @@ import static backend.Commands.*;
 import org.bson.BasicBSONObject;
 import org.bson.types.BasicBSONList;
 
-class ShopbRules {
+class SecondHandRules {
 
     static final String[] ORDER_STATES = {"退货中", "", "", "已取消", "待付款", "待发货", "待收货", "已完成"};
     static final String[] RETURN_STATES = {"已拒绝", "已取消", "官方介入中", "待审批", "待寄回", "已寄回", "已退款"};

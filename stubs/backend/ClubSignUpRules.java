@@ -13,7 +13,7 @@ import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
 import org.bson.types.BasicBSONList;
 
-class ClubsaRules {
+class ClubSignUpRules {
 
     static BasicBSONObject rule(Store store, String key, BasicBSONObject req, BasicBSONObject me) {
         switch (key) {

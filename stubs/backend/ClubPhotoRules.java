@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-class ClubsbRules {
+class ClubPhotoRules {
 
     static BasicBSONObject rule(Store store, String key, BasicBSONObject req, BasicBSONObject me) {
         switch (key) {
