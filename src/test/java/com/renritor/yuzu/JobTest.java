@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -487,5 +488,55 @@ public abstract class JobTest {
         click(main, R.id.main_tab_person);
         tapNamed(main.findViewById(R.id.listView), "我的账户");
         return next(MyAccountActivity.class);
+    }
+
+    /** The shown list under root that comes to hold a row with the text (rows are built through the adapter). */
+    protected static AdapterView<?> listWithRow(View root, String text) {
+        AdapterView<?>[] found = new AdapterView<?>[1];
+        waitFor("a row \"" + text + "\"", () -> (found[0] = shownListWithRow(root, text)) != null);
+        return found[0];
+    }
+
+    private static AdapterView<?> shownListWithRow(View v, String text) {
+        if (v instanceof AdapterView && v.isShown() && rowWithText((AdapterView<?>) v, text) != null) {
+            return (AdapterView<?>) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AdapterView<?> f = shownListWithRow(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The position of the first row whose built view shows the text, or null. */
+    protected static Integer rowWithText(AdapterView<?> list, String text) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (holdsText(adapter.getView(i, null, (ViewGroup) list), text)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first row that shows the text, as a finger on it does. */
+    protected static void tapRow(AdapterView<?> list, String text) {
+        Integer pos = rowWithText(list, text);
+        assertNotNull("no row " + text, pos);
+        View row = ((ListAdapter) list.getAdapter()).getView(pos, null, (ViewGroup) list);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        runClock(100);
+    }
+
+    /** The view and every view under it, parents first. */
+    protected static java.util.List<View> all(View v) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(all(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 }

@@ -439,7 +439,7 @@ public class CompbJobsTest extends JobTest {
             if (v.getId() == R.id.mLayout && v.isShown()) {
                 ViewGroup rows = (ViewGroup) v;
                 for (int i = 0; i < rows.getChildCount(); i++) {
-                    if (holds(rows.getChildAt(i), name)) {
+                    if (holdsText(rows.getChildAt(i), name)) {
                         return rows.getChildAt(i);
                     }
                 }
@@ -448,65 +448,8 @@ public class CompbJobsTest extends JobTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static List<View> all(View v) {
-        List<View> out = new java.util.ArrayList<>();
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
 
-    /** The shown list under root that comes to hold a row with the text. */
-    static AdapterView<?> listWithRow(View root, String text) {
-        AdapterView<?>[] found = new AdapterView<?>[1];
-        waitFor("a row \"" + text + "\"", () -> {
-            for (View v : all(root)) {
-                if (v instanceof AdapterView && v.isShown() && rowWithText((AdapterView<?>) v, text) != null) {
-                    found[0] = (AdapterView<?>) v;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
 
-    static Integer rowWithText(AdapterView<?> list, String text) {
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (holds(adapter.getView(i, null, (ViewGroup) list), text)) {
-                return i;
-            }
-        }
-        return null;
-    }
 
-    private static boolean holds(View v, String text) {
-        for (View x : all(v)) {
-            if (x instanceof TextView && ((TextView) x).getText().toString().contains(text) && visibleIn(x, v)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
-    private static boolean visibleIn(View x, View root) {
-        for (View p = x; p != null; p = p == root ? null : (View) p.getParent()) {
-            if (p.getVisibility() != View.VISIBLE) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    static void tapRow(AdapterView<?> list, String text) {
-        Integer pos = rowWithText(list, text);
-        assertNotNull("no row " + text, pos);
-        View row = ((ListAdapter) list.getAdapter()).getView(pos, null, (ViewGroup) list);
-        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-        runClock(100);
-    }
 }

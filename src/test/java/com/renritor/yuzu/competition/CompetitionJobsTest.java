@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.renritor.yuzu.JobTest;
@@ -351,47 +350,5 @@ public class CompetitionJobsTest extends JobTest {
         runClock(100);
     }
 
-    /** The list under root that comes to hold a row with the text (rows are built through the adapter). */
-    static AdapterView<?> listWithRow(View root, String text) {
-        AdapterView<?>[] found = new AdapterView<?>[1];
-        waitFor("a row \"" + text + "\"", () -> (found[0] = find(root, text)) != null);
-        return found[0];
-    }
 
-    private static AdapterView<?> find(View v, String text) {
-        if (v instanceof AdapterView && v.getVisibility() == View.VISIBLE && rowWithText((AdapterView<?>) v, text) != null) {
-            return (AdapterView<?>) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                AdapterView<?> f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The position of the first row whose built view holds the text, or null. */
-    static Integer rowWithText(AdapterView<?> list, String text) {
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
-        if (adapter == null) {
-            return null;
-        }
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (holdsText(adapter.getView(i, null, (ViewGroup) list), text)) {
-                return i;
-            }
-        }
-        return null;
-    }
-
-    static void tapRow(AdapterView<?> list, String text) {
-        Integer pos = rowWithText(list, text);
-        assertNotNull("no row " + text, pos);
-        View row = ((ListAdapter) list.getAdapter()).getView(pos, null, (ViewGroup) list);
-        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-        runClock(100);
-    }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,12 +36,10 @@ import org.bson.types.BasicBSONList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -94,7 +91,7 @@ public class CompPkJobsTest extends JobTest {
         assertNotNull("no time picker", picker);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getChildAt(2).performClick();
-        settle(100);
+        runClock(100);
 
         tapRow(listWithRow(root, "设置裁判"), "设置裁判");
         pickMember(pk, "Chen");
@@ -110,7 +107,7 @@ public class CompPkJobsTest extends JobTest {
 
         int before = BackendServer.store().all("competitions").size();
         pk.findViewById(R.id.mButton).performClick();
-        until("created", pk::isFinishing);
+        waitFor("created", pk::isFinishing);
         List<BasicBSONObject> all = BackendServer.store().all("competitions");
         assertEquals(before + 1, all.size());
         BasicBSONObject made = all.get(all.size() - 1);
@@ -150,7 +147,7 @@ public class CompPkJobsTest extends JobTest {
         assertNull(rowWithText(listWithRow(types.getWindow().getDecorView(), "个人内部赛"), "PK赛"));
 
         CompetitionDetailsActivity detail = openDetail("Sunday PK");
-        until("admin menu", () -> {
+        waitFor("admin menu", () -> {
             android.graphics.drawable.Drawable img = ((TextView) detail.findViewById(R.id.ivTitleBtnRigh).findViewById(R.id.mTextView)).getCompoundDrawables()[0];
             return img != null && shadowOf(img).getCreatedFromResId() == R.drawable.yuzu_three_point;
         });
@@ -163,7 +160,7 @@ public class CompPkJobsTest extends JobTest {
         tapRow(listWithRow(root, "设置裁判"), "设置裁判");
         assertEquals("个人创建裁判只能选择自己！", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.mButton).performClick();
-        until("saved", edit::isFinishing);
+        waitFor("saved", edit::isFinishing);
         BasicBSONObject saved = BackendServer.store().find("competitions", "competition_id", "97");
         assertEquals(1, saved.getInt("competition_type"));
         assertEquals("2", saved.getString("judge"));
@@ -179,7 +176,7 @@ public class CompPkJobsTest extends JobTest {
         CompetitionDetailsActivity detail = openDetail("North Cup");
         WebView web = detail.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://competitionApply/2");
-        settle(300);
+        runClock(300);
         CompetitionInterProjectActivity projects = next(CompetitionInterProjectActivity.class);
         AdapterView<?> list = listWithRow(projects.getWindow().getDecorView(), "混合双打");
         tapRow(list, "混合双打");
@@ -188,11 +185,11 @@ public class CompPkJobsTest extends JobTest {
         assertEquals("添加搭档", ((TextView) partner.findViewById(R.id.ivTitleName)).getText().toString());
         tapRow(listWithRow(partner.getWindow().getDecorView(), "Chen"), "Chen");
         returnResult(projects, partner);
-        assertTrue(holds(row(list, "混合双打"), "Chen"));
+        assertTrue(holdsText(row(list, "混合双打"), "Chen"));
         click(projects, R.id.bottom_button);
         CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
         signIn.findViewById(R.id.comfirm).performClick();
-        until("sign-up", signIn::isFinishing);
+        waitFor("sign-up", signIn::isFinishing);
         BasicBSONObject entry = null;
         for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "2")) {
             if ("3".equals(e.getString("user_id"))) {
@@ -220,7 +217,7 @@ public class CompPkJobsTest extends JobTest {
         CompetitionDetailsActivity detail = openDetail("Evening Rotation");
         WebView web = detail.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://addjoin/98/c2");
-        settle(300);
+        runClock(300);
         CompetitionInterPartnerActivity add = next(CompetitionInterPartnerActivity.class);
         AdapterView<?> list = listWithRow(add.getWindow().getDecorView(), "Wang");
         assertTrue(rowWithText(list, "Chen") < rowWithText(list, "Wang"));
@@ -272,95 +269,12 @@ public class CompPkJobsTest extends JobTest {
         assertTrue(done.isFinishing());
         shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
                 shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        settle(100);
-    }
-
-    private static List<View> all(View v) {
-        List<View> out = new ArrayList<>();
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static void settle(int ms) {
-        for (int t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    private static void until(String what, BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            settle(50);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
-    }
-
-    /** The shown list under root that comes to hold a row with the text. */
-    private static AdapterView<?> listWithRow(View root, String text) {
-        AdapterView<?>[] found = new AdapterView<?>[1];
-        until("a row \"" + text + "\"", () -> {
-            for (View v : all(root)) {
-                if (v instanceof AdapterView && v.isShown() && rowWithText((AdapterView<?>) v, text) != null) {
-                    found[0] = (AdapterView<?>) v;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static Integer rowWithText(AdapterView<?> list, String text) {
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (holds(adapter.getView(i, null, (ViewGroup) list), text)) {
-                return i;
-            }
-        }
-        return null;
+        runClock(100);
     }
 
     private static View row(AdapterView<?> list, String text) {
         Integer pos = rowWithText(list, text);
         assertNotNull("no row " + text, pos);
         return ((ListAdapter) list.getAdapter()).getView(pos, null, (ViewGroup) list);
-    }
-
-    private static boolean holds(View v, String text) {
-        for (View x : all(v)) {
-            if (x instanceof TextView && ((TextView) x).getText().toString().contains(text) && visibleIn(x, v)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean visibleIn(View x, View root) {
-        for (View p = x; p != null; p = p == root ? null : (View) p.getParent()) {
-            if (p.getVisibility() != View.VISIBLE) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static void tapRow(AdapterView<?> list, String text) {
-        Integer pos = rowWithText(list, text);
-        assertNotNull("no row " + text, pos);
-        View row = ((ListAdapter) list.getAdapter()).getView(pos, null, (ViewGroup) list);
-        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-        settle(100);
     }
 }
