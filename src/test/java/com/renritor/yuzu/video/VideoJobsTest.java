@@ -390,7 +390,7 @@ public class VideoJobsTest extends JobTest {
     }
 
     @Test
-    public void aLinkIsReadForItsCoverBeforePublishing() throws Exception {
+    public void aLinkIsPublishedWithItsCoverUploaded() throws Exception {
         // a picture on the server stands for the linked video (the stand-in player decodes nothing)
         java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL(
                 backend.BackendServer.baseUrl() + "/upload?name=linked.png").openConnection();
@@ -415,5 +415,14 @@ public class VideoJobsTest extends JobTest {
         waitUntil("the link's cover", () -> shown.getVisibility() == View.VISIBLE
                 && publish.findViewById(R.id.video_publish_video_link_analysis).getVisibility() == View.GONE);
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
+
+        // published: the cover is uploaded, the link itself is the video's address
+        RecyclerView labels = publish.findViewById(R.id.video_publish_label);
+        waitUntil("labels", () -> labels.getAdapter().getItemCount() == 2);
+        ((EditText) publish.findViewById(R.id.video_publish_title)).setText("Linked rally");
+        tap(row(labels, "Lessons"), R.id.public_label_text);
+        click(publish, R.id.video_publish_release);
+        waitUntil("published", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(link, backend.BackendServer.store().find("videos", "title", "Linked rally").getString("video_path"));
     }
 }

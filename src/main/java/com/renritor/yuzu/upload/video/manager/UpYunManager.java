@@ -139,6 +139,13 @@ public class UpYunManager {
      * @param videoPath
      */
     public static void serialUpload(final String videoPath, String videoName, UpProgressListener progressListener, UpCompleteListener completeListener) {
+        // 链接视频已在服务器上，不再上传，其地址即视频地址
+        if (videoPath.startsWith("http")) {
+            Map<String, Object> link = new HashMap<>();
+            link.put("url", videoPath);
+            completeListener.onComplete(true, new JSONObject(link).toString());
+            return;
+        }
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
