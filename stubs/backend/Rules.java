@@ -73,6 +73,11 @@ class Rules {
         if (managerReply != null) {
             return managerReply;
         }
+        // a team competition's projects, number of teams and random division
+        BasicBSONObject teamReply = CompetitionTeamRules.rule(store, key, req, me);
+        if (teamReply != null) {
+            return teamReply;
+        }
         // competitions
         BasicBSONObject competitionReply = CompetitionRules.rule(store, key, req, me);
         if (competitionReply != null) {
@@ -715,7 +720,9 @@ class Rules {
                     if (mv == null) {
                         return fail("活动不存在");
                     }
-                    amount = dbl(mv.get("yubi")) / 100.0 * Math.max(1, num(req.get("join_number")));
+                    // an activity without yubi support charges its walk-in price (payed2) a head
+                    amount = (num(mv.get("support_yubi")) == 1 ? dbl(mv.get("yubi")) / 100.0 : dbl(mv.get("payed2")))
+                            * Math.max(1, num(req.get("join_number")));
                 }
                 if (amount <= 0) {
                     return fail("金额不正确");
@@ -1603,8 +1610,15 @@ class Rules {
                 return ok();
             }
             default: // cancel_order
-                if (!buyer || state != 0) {
+                // the buyer cancels an unpaid order, the seller a paid one (the buyer is refunded)
+                if (!(buyer && state == 0) && !(seller && state == 1)) {
                     return fail("订单状态不正确");
+                }
+                if (state == 1) {
+                    BasicBSONObject buyerUser = store.find("users", "user_id", order.get("user_id"));
+                    if (buyerUser != null) {
+                        move(store, buyerUser, "yubi", yubi, "二手退款");
+                    }
                 }
                 order.put("state", -1);
                 if (item != null) {

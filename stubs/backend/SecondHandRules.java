@@ -2,9 +2,12 @@
  * Stand-in backend's second-hand and usrsa commands whose result follows a rule (not part of the
  * app). Second-hand orders: state 0 unpaid, 1 paid, 2 sent, 3 received, -1 cancelled, -4 under
  * return, -5 returned. Their returns: state 0 asked, 1 agreed (the buyer sends it back), 2 sent
- * back, 3 received and refunded, -1 official intervention, -2 cancelled, -3 refused.
+ * back, 3 received and refunded, -1 refused (the buyer may cancel or ask the official to intervene:
+ * intervene 1), -2 cancelled.
  * Usrsa orders: status 0 unpaid, 1 paid, 2 refund asked, 3 refunded, 5 done, -1 cancelled.
- * A shop order's return (301 return) starts at state 0, asked.
+ * A shop order's return (301 return) starts at state 0, asked (the order carries its return_state); the
+ * shop agrees (1) or refuses (-1) in its back office; the buyer posts the waybill (2, return_post) and the
+ * shop receives it (3); a return not yet sent back can be cancelled (-2, the order is a plain order again).
  * Called from Rules.rule before the generic TABLE rows.
  */
 package backend;
@@ -21,11 +24,13 @@ class SecondHandRules {
 
     static BasicBSONObject rule(Store store, String key, BasicBSONObject req, BasicBSONObject me) {
         if (!key.startsWith("1900 ") && !key.startsWith("901 ") && !key.startsWith("902 ") && !key.startsWith("903 ")
-                && !key.equals("301 return")) {
+                && !key.startsWith("301 return")) {
             return null;
         }
         switch (key) {
             case "301 return":
+            case "301 return_post":
+            case "301 return_cancel":
             case "1900 order_list":
             case "1900 order_info":
             case "1900 del_order":
@@ -215,6 +220,40 @@ class SecondHandRules {
                 order.put("return_type", req.get("return_type"));
                 return ok().append("info", new BasicBSONObject("return_id", r.get("return_id")).append("state", 0));
             }
+            case "301 return_post":
+            case "301 return_cancel": {
+                // the buyer posts the waybill of an agreed return, or cancels one not sent back yet
+                BasicBSONObject r = store.find("returns", "return_id", req.get("return_id"));
+                BasicBSONObject order = r == null ? null : store.find("orders", "order_id", r.get("order_id"));
+                if (order == null || !uid.equals(r.getString("user_id"))) {
+                    return fail("退货单不存在");
+                }
+                int state = num(r.get("state"));
+                if (key.endsWith("cancel")) {
+                    if (state < -1 || state > 1) {
+                        return fail("退货单状态不正确");
+                    }
+                    r.put("state", -2);
+                    order.removeField("return_id");
+                } else {
+                    BasicBSONObject express = req.get("express") instanceof BasicBSONObject ? (BasicBSONObject) req.get("express") : null;
+                    if (state != 1) {
+                        return fail("退货单状态不正确");
+                    }
+                    if (express == null || !notEmpty(express.get("code"))) {
+                        return fail("请填写运单号");
+                    }
+                    r.put("express", express);
+                    r.put("state", 2);
+                }
+                r.put("state_time" + (key.endsWith("cancel") ? "_2" : "2"), now());
+                if (key.endsWith("cancel")) {
+                    order.removeField("return_state");
+                } else {
+                    order.put("return_state", 2);
+                }
+                return ok().append("error", key.endsWith("cancel") ? "已取消退货" : "已提交运单");
+            }
             case "1900 return_goods": {
                 BasicBSONObject order = store.find("second_orders", "order_id", req.get("order_id"));
                 if (order == null || !uid.equals(order.getString("user_id"))) {
@@ -310,16 +349,13 @@ class SecondHandRules {
                     return fail("退货单状态不正确");
                 }
                 boolean agree = num(req.get("agree")) > 0;
-                r.put("state", agree ? 1 : -3);
+                r.put("state", agree ? 1 : -1);
                 r.put("reply", req.get("reply"));
                 r.put("dispose_time", now());
-                if (!agree) {
-                    order.put("state", r.get("order_state"));
-                }
                 return ok().append("error", agree ? "已同意退货" : "已拒绝退货");
             }
             case "return_intervene":
-                if (state != 0 && state != 1 && state != -3) {
+                if (state < -1 || state > 1 || r.containsField("intervene")) {
                     return fail("退货单状态不正确");
                 }
                 r.put("state", -1);
@@ -388,7 +424,7 @@ class SecondHandRules {
         int state = num(r.get("state"));
         BasicBSONObject copy = new BasicBSONObject(r);
         copy.put("state_code", state);
-        copy.put("state", RETURN_STATES[Math.max(0, Math.min(6, state + 3))]);
+        copy.put("state", state == -1 && !r.containsField("intervene") ? RETURN_STATES[0] : RETURN_STATES[Math.max(0, Math.min(6, state + 3))]);
         BasicBSONObject order = store.find("second_orders", "order_id", r.get("order_id"));
         copy.put("order_info", order == null ? new BasicBSONObject() : shown(store, order));
         return copy;
