@@ -121,6 +121,9 @@ public class UsrsaJobsTest extends JobTest {
         tap(centre.findViewById(R.id.listView), "服务订单");
         com.renritor.yuzu.activity.usrsa.UsrsaOrderListActivity orders = next(com.renritor.yuzu.activity.usrsa.UsrsaOrderListActivity.class);
         android.widget.TabWidget tabs = orders.findViewById(R.id.mTabWidget);
+        // the first page of orders is in (and shown under the first tab) before another tab is chosen
+        waitUntil("the orders", () -> !org.robolectric.util.ReflectionHelpers.<java.util.List<?>>getField(orders, "allList").isEmpty());
+        runClock(200);
         // the paid tab holds the service's paid order
         tabs.getChildTabViewAt(1).performClick();
         waitUntil("the paid order", () -> withText(orders.getListView(), "25") != null);
