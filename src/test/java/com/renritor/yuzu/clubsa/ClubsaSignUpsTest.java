@@ -101,7 +101,9 @@ public class ClubsaSignUpsTest extends ClubsaTest {
             assertEquals("2", cz.getIntent().getStringExtra("recharge_user_id"));
             assertEquals("13800000002", cz.getIntent().getStringExtra("phone"));
             menu(s, "Chen", "查看个人中心");
-            assertEquals("2", next(ClubUserDetailActivity.class).getIntent().getStringExtra("userid"));
+            ClubUserDetailActivity profile = next(ClubUserDetailActivity.class);
+            assertEquals("2", profile.getIntent().getStringExtra("userid"));
+            waitUntil("her profile", () -> screen(profile).contains("Chen"));
         } finally {
             chen.put("joinMan", 1);
             chen.put("number", 2);
