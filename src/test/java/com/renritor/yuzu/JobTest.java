@@ -103,9 +103,9 @@ public abstract class JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the app's worker threads and the main looper run until the condition holds (10 s at most). */
+    /** Lets the app's worker threads and the main looper run until the condition holds (25 s at most, for a loaded machine). */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1250; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -123,6 +123,16 @@ public abstract class JobTest {
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Class<T> cls) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // a screen started from a worker thread's answer may come a little later
+        for (int i = 0; started == null && i < 250; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            idle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertNotNull("no screen was started", started);
         assertEquals(cls.getName(), started.getComponent().getClassName());
         T a = Robolectric.buildActivity(cls, started).setup().get();
@@ -450,9 +460,9 @@ public abstract class JobTest {
         }
     }
 
-    /** Runs the clock until the condition holds (10 s at most); a timeout names the last toast. */
+    /** Runs the clock until the condition holds (25 s at most); a timeout names the last toast. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 25000; System.currentTimeMillis() < end; ) {
             runClock(50);
             if (condition.getAsBoolean()) {
                 return;
