@@ -549,4 +549,13 @@ public abstract class JobTest {
         }
         return out;
     }
+
+    /** Waits until the screen's first load is answered (the progress bar it shows meanwhile is gone). */
+    protected static void firstLoadDone(Activity a) {
+        waitUntil("the first page", () -> {
+            android.app.Dialog bar = org.robolectric.util.ReflectionHelpers.getField(a, "mBar");
+            return bar == null || !bar.isShowing();
+        });
+        runClock(100);
+    }
 }

@@ -139,6 +139,7 @@ public class SecondHandTest extends JobTest {
         login("13800000003", "qwerty");
         int sellerYubi = ((Number) BackendServer.store().find("users", "user_id", "3").get("yubi")).intValue();
         SecondOrderListActivity sold = myOrders();
+        firstLoadDone(sold);
         tapText(sold, "卖出的");
         waitUntil("the paid order", () -> withText(sold.getWindow().getDecorView(), "去发货") != null);
         // the seller's WeChat is bound (1900 check_wx): the waybill screen opens
@@ -236,6 +237,7 @@ public class SecondHandTest extends JobTest {
         com.renritor.yuzu.util.Constants.clearUserLoginState();
         login("13800000002", "abcdef");
         SecondOrderListActivity returns = mySecondHand("退货管理");
+        firstLoadDone(returns);
         tapText(returns, "卖出的");
         waitUntil("the return", () -> withText(returns.getWindow().getDecorView(), "Used racket") != null);
         View item = withText(returns.getWindow().getDecorView(), "Used racket");

@@ -59,6 +59,7 @@ public class SecondReturnTest extends JobTest {
         tapNamed(kinds.getListView(), kind);
         SecondOrderListActivity list = next(SecondOrderListActivity.class);
         if (sold) {
+            firstLoadDone(list);
             tap(list, "卖出的");
         }
         return list;
