@@ -21,67 +21,34 @@ import java.util.Map;
 
 class Rules {
 
+    /** An area file's commands whose result follows a rule; null where the command is not its. */
+    private interface Area {
+        BasicBSONObject rule(Store store, String key, BasicBSONObject req, BasicBSONObject me);
+    }
+
+    /** The area files, asked in this order before the rules below and the generic TABLE rows. */
+    private static final Area[] AREAS = {
+            VideoRules::rule, // videos
+            ShopRules::rule, // shop
+            SecondHandRules::rule, // second-hand returns and bindings, the usrsa centre
+            ClubRules::rule, // club management
+            EggRules::rule, // member ranking, the golden egg
+            ClubPhotoRules::rule, // club photos, ending an activity
+            CompetitionPlanRules::rule, // competition draws, lineups, schedules and judges
+            ClubSignUpRules::rule, // nearby clubs, the waiting list, an admin's help with sign-ups
+            CompetitionFormRules::rule, // open competitions' forms
+            ClubManagerRules::rule, // new PK matches, a club's members booked for today
+            CompetitionTeamRules::rule, // a team competition's projects, number of teams and random division
+            CompetitionRules::rule, // competitions
+    };
+
     static BasicBSONObject rule(Store store, String key, BasicBSONObject req) {
         BasicBSONObject me = user(store, req);
-        // videos
-        BasicBSONObject videoReply = VideoRules.rule(store, key, req, me);
-        if (videoReply != null) {
-            return videoReply;
-        }
-        // shop
-        BasicBSONObject shopReply = ShopRules.rule(store, key, req, me);
-        if (shopReply != null) {
-            return shopReply;
-        }
-        // second-hand returns and bindings, the usrsa centre
-        BasicBSONObject secondHandReply = SecondHandRules.rule(store, key, req, me);
-        if (secondHandReply != null) {
-            return secondHandReply;
-        }
-        // club management
-        BasicBSONObject clubReply = ClubRules.rule(store, key, req, me);
-        if (clubReply != null) {
-            return clubReply;
-        }
-        // member ranking, the golden egg
-        BasicBSONObject eggReply = EggRules.rule(store, key, req, me);
-        if (eggReply != null) {
-            return eggReply;
-        }
-        // club photos, ending an activity
-        BasicBSONObject photoReply = ClubPhotoRules.rule(store, key, req, me);
-        if (photoReply != null) {
-            return photoReply;
-        }
-        // competition draws, lineups, schedules and judges
-        BasicBSONObject planReply = CompetitionPlanRules.rule(store, key, req, me);
-        if (planReply != null) {
-            return planReply;
-        }
-        // nearby clubs, the waiting list, an admin's help with sign-ups
-        BasicBSONObject signUpReply = ClubSignUpRules.rule(store, key, req, me);
-        if (signUpReply != null) {
-            return signUpReply;
-        }
-        // open competitions' forms
-        BasicBSONObject formReply = CompetitionFormRules.rule(store, key, req, me);
-        if (formReply != null) {
-            return formReply;
-        }
-        // new PK matches, a club's members booked for today
-        BasicBSONObject managerReply = ClubManagerRules.rule(store, key, req, me);
-        if (managerReply != null) {
-            return managerReply;
-        }
-        // a team competition's projects, number of teams and random division
-        BasicBSONObject teamReply = CompetitionTeamRules.rule(store, key, req, me);
-        if (teamReply != null) {
-            return teamReply;
-        }
-        // competitions
-        BasicBSONObject competitionReply = CompetitionRules.rule(store, key, req, me);
-        if (competitionReply != null) {
-            return competitionReply;
+        for (Area area : AREAS) {
+            BasicBSONObject reply = area.rule(store, key, req, me);
+            if (reply != null) {
+                return reply;
+            }
         }
         switch (key) {
             case "2200 login": {

@@ -793,7 +793,7 @@ public class Constants {
         }
         if (!(obj.get(key) instanceof List)) {
             String p = obj.get(key) == null ? "" : String.valueOf(obj.get(key));
-            String url = p.isEmpty() || p.startsWith("http") ? p : uploadImage(p, 0);
+            String url = p.isEmpty() ? p : remoteUrl(p);
             if (url == null) {
                 return false;
             }
@@ -802,12 +802,7 @@ public class Constants {
         }
         BasicBSONList urls = new BasicBSONList();
         for (Object o : (List<?>) obj.get(key)) {
-            String p = String.valueOf(o);
-            if (p.startsWith("http")) {
-                urls.add(p);
-                continue;
-            }
-            String url = uploadImage(p, 0);
+            String url = remoteUrl(String.valueOf(o));
             if (url == null) {
                 return false;
             }
@@ -815,6 +810,11 @@ public class Constants {
         }
         obj.put(key, urls);
         return true;
+    }
+
+    /** A path already on a server stays as it is; a local one is uploaded (null when that fails). */
+    private static String remoteUrl(String path) {
+        return path.startsWith("http") ? path : uploadImage(path, 0);
     }
 
     // ======================================================================================
