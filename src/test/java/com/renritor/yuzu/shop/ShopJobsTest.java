@@ -107,7 +107,8 @@ public class ShopJobsTest extends JobTest {
         click(shop, R.id.ivTitleBtnRigh);
         ShopShoppingCartActivity cart = next(ShopShoppingCartActivity.class);
         ListView list = cart.findViewById(R.id.listView);
-        waitUntil("cart", () -> withText(list, "Feather shuttles") != null);
+        // checkout waits for the service list that the cart fetches after its rows
+        waitUntil("cart", () -> withText(list, "Feather shuttles") != null && field(cart, "serverMeg") != null);
         View row = withText(list, "Feather shuttles");
         while (row.getParent() != list) {
             row = (View) row.getParent();

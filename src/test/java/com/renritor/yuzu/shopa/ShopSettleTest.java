@@ -41,7 +41,7 @@ public class ShopSettleTest extends JobTest {
         click(next(ShopActivity.class), R.id.ivTitleBtnRigh);
         ShopShoppingCartActivity cart = next(ShopShoppingCartActivity.class);
         ListView list = cart.findViewById(R.id.listView);
-        waitUntil("cart", () -> withText(list, "Feather shuttles") != null);
+        waitUntil("cart", () -> withText(list, "Feather shuttles") != null && field(cart, "serverMeg") != null);
         View row = withText(list, "Feather shuttles");
         while (row.getParent() != list) {
             row = (View) row.getParent();

@@ -288,8 +288,10 @@ public class VideoJobsTest extends JobTest {
                 next(com.renritor.yuzu.activity.clubuserinfo.ClubUserDetailActivity.class);
         ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.user_info_viewPager)).setCurrentItem(3, false);
         idle();
+        // the page's video tab builds its list lazily, once it is shown
+        waitUntil("the user's videos", () -> page.findViewById(R.id.user_topic_recycle) != null
+                && titles(page.findViewById(R.id.user_topic_recycle)).equals(List.of("Club final")));
         RecyclerView videos = page.findViewById(R.id.user_topic_recycle);
-        waitUntil("the user's videos", () -> videos != null && titles(videos).equals(List.of("Club final")));
 
         tap(row(videos, "Club final"), R.id.item_video_user_del_click);
         ShadowDialog.getLatestDialog().findViewById(R.id.tip_confirm).performClick();
