@@ -1160,6 +1160,7 @@ class Rules {
                 heads += Math.max(1, num(s.get("number")));
             }
             row.put("join_number", heads);
+            row.put("join", joinInfo(store, mv.get("movement_id")));
             row.put("jointype", me != null && member(store, mv.get("club_id"), me) != null ? 1 : 0);
             if (club != null) {
                 row.put("club_name", club.get("name"));
@@ -1203,6 +1204,18 @@ class Rules {
                 .append("permission", me != null && manages(store, mv.get("club_id"), me) ? 1 : 0);
     }
 
+    /** The activity's sign-ups with their users, as its member strip shows them (avatar, sex and heads). */
+    static BasicBSONList joinInfo(Store store, Object movementId) {
+        BasicBSONList joinInfo = new BasicBSONList();
+        for (BasicBSONObject s : store.findAll("signups", "movement_id", movementId)) {
+            BasicBSONObject u = store.find("users", "user_id", s.get("user_id"));
+            joinInfo.add(new BasicBSONObject(s).append("user_info", u == null ? new BasicBSONObject() : publicUser(u))
+                    .append("avatar", u == null ? "" : u.get("avatar")).append("sex", u == null ? "" : u.getString("sex"))
+                    .append("join_number", Math.max(1, num(s.get("number")))));
+        }
+        return joinInfo;
+    }
+
     /** An activity's detail: the record, its club, venue, organizer, state and sign-ups. */
     static BasicBSONObject movementInfo(Store store, BasicBSONObject req, BasicBSONObject me) {
         BasicBSONObject mv = store.find("movements", "movement_id", req.get("movement_id"));
@@ -1213,12 +1226,9 @@ class Rules {
         BasicBSONObject gym = store.find("gyms", "gym_id", mv.get("gym_id"));
         BasicBSONObject movement = new BasicBSONObject(mv);
         BasicBSONList join = new BasicBSONList();
-        BasicBSONList joinInfo = new BasicBSONList();
         for (BasicBSONObject s : store.findAll("signups", "movement_id", mv.get("movement_id"))) {
             join.add(new BasicBSONObject("uid", s.get("user_id")).append("number", s.get("number"))
                     .append("joinMan", s.get("joinMan")).append("joinWomen", s.get("joinWomen")));
-            BasicBSONObject u = store.find("users", "user_id", s.get("user_id"));
-            joinInfo.add(new BasicBSONObject(s).append("user_info", u == null ? new BasicBSONObject() : publicUser(u)));
         }
         movement.put("join", join);
         int complete = num(mv.get("complete"));
@@ -1258,7 +1268,7 @@ class Rules {
             organizers.add(publicUser(organizer));
         }
         info.put("organizers_info", organizers);
-        info.put("join_info", joinInfo);
+        info.put("join_info", joinInfo(store, mv.get("movement_id")));
         // the activity's prizes, for its prize draw
         info.put("reward", mv.get("reward") instanceof List ? mv.get("reward") : new BasicBSONList());
         return ok().append("movement_info", info);

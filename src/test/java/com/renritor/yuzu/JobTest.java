@@ -28,6 +28,7 @@ import com.renritor.yuzu.activity.forum.ForumSubMainActivity;
 import com.renritor.yuzu.manager.login.LoginManager;
 import com.renritor.yuzu.util.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -85,6 +86,32 @@ public abstract class JobTest {
         Field screens = com.easemob.chatuidemo.utils.DemoHXSDKHelper.class.getDeclaredField("activityList");
         screens.setAccessible(true);
         ((java.util.List<?>) screens.get(com.renritor.yuzu.application.YZApplication.hxSDKHelper)).clear();
+    }
+
+    /**
+     * The requests that the test's screens sent are answered and handed on, and the app's worker threads (its own
+     * new Thread()s, the Rx and pool threads) are at rest, before the next test logs out.
+     */
+    @After
+    public void requestsEnded() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 250; i++) {
+            idle();
+            quiet = BackendServer.answering() || workersRunning() ? 0 : quiet + 1;
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /** Whether one of the app's worker threads is running (a sleeping or parked one is at rest). */
+    private static boolean workersRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String name = t.getName();
+            if (t.getState() == Thread.State.RUNNABLE && (name.startsWith("Thread-")
+                    || name.startsWith("RxCachedThreadScheduler") || name.startsWith("pool-"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static Context app() {
@@ -323,9 +350,29 @@ public abstract class JobTest {
         return false;
     }
 
+    /** The latest showing dialog that holds the view (a screen behind may show its progress dialog after it). */
+    protected static Dialog dialogWith(int id) {
+        return latestDialog(d -> d.findViewById(id) != null);
+    }
+
+    /** The latest showing dialog that shows the text. */
+    protected static Dialog dialogShowing(String text) {
+        return latestDialog(d -> withText(d.getWindow().getDecorView(), text) != null);
+    }
+
+    private static Dialog latestDialog(java.util.function.Predicate<Dialog> test) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && test.test(shown.get(i))) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no such dialog shown");
+    }
+
     /** The shown dialog's button with the given text, tapped. */
     protected static void tapDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialogShowing(text);
         assertNotNull(d);
         TextView b = withText(d.getWindow().getDecorView(), text);
         assertNotNull("no " + text, b);

@@ -19,24 +19,12 @@ import com.renritor.yuzu.fragment.home.HomeClubMoveMentListFragment;
 import com.renritor.yuzu.fragment.home.HomeShopFragment;
 import com.renritor.yuzu.fragment.video.VideoHomeFragment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        try {
-            Class.forName("backend.BackendServer").getMethod("start").invoke(null);
-        } catch (java.lang.reflect.InvocationTargetException alreadyListening) {
-            // another test's copy of the stand-in holds the port: the app reaches that one
-        }
-    }
+/** The start, logged out as after install (JobTest), with the backend stand-in running. */
+public class MainActivityTest extends JobTest {
 
     @Test
     public void launcherStartsMainActivityAndEachTabShowsItsFragment() throws Exception {

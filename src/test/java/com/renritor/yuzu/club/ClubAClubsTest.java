@@ -48,7 +48,7 @@ public class ClubAClubsTest extends JobTest {
         int before = ClubAJobsTest.heads("m1");
         waitUntil("the signed-up footer", () -> screen(d).contains("取消报名"));
         click(d, R.id.after_signing_up_text_click);
-        android.app.Dialog sure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog sure = dialogShowing("确定");
         exactly(sure.getWindow().getDecorView(), "确定").performClick();
         idle();
         waitUntil("quit", () -> ClubAJobsTest.heads("m1") < before);
@@ -115,7 +115,7 @@ public class ClubAClubsTest extends JobTest {
         ((EditText) cz.findViewById(R.id.pay_edit)).setText("100");
         click(cz, R.id.alipay_view);
         click(cz, R.id.confirm_button);
-        android.app.Dialog sure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog sure = dialogShowing("确定");
         exactly(sure.getWindow().getDecorView(), "确定").performClick();
         waitUntil("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(m.getDouble("balance"), member("c1", "1").getDouble("balance"), 0.001);

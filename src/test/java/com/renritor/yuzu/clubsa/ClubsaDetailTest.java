@@ -13,6 +13,7 @@ import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.MapActivity;
 import com.renritor.yuzu.activity.event.EventDetailActivity;
 import com.renritor.yuzu.activity.event.SignUpMemberActivity;
+import com.renritor.yuzu.widget.CircleImageView;
 
 import org.bson.BasicBSONObject;
 import org.junit.Test;
@@ -36,6 +37,9 @@ public class ClubsaDetailTest extends ClubsaTest {
         try {
             EventDetailActivity d = saturdayDoubles("13800000003", "qwerty");
             waitUntil("the full activity", () -> screen(d).contains("可报候补"));
+            // its member strip shows the two players signed up
+            waitUntil("the member strip", () -> all(d.findViewById(R.id.event_detail_members)).stream()
+                    .filter(v -> v instanceof CircleImageView && v.isShown()).count() == 2);
             assertTrue(screen(d).contains("报名候补"));
             ((CheckBox) d.findViewById(R.id.protect_button)).setChecked(true);
             click(d, R.id.event_detail_protect_button_click);

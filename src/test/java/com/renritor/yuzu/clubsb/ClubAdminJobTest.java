@@ -36,7 +36,6 @@ import com.renritor.yuzu.util.Constants;
 import org.bson.BasicBSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.IdentityHashMap;
@@ -165,9 +164,9 @@ public class ClubAdminJobTest extends ClubsbTest {
         BasicBSONObject m2 = BackendServer.store().find("movements", "movement_id", "m2");
         waitUntil("the activity", () -> screen(e).contains("Sunday training"));
         click(e, R.id.cancel_button);
-        exactly(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        exactly(dialogShowing("确定").getWindow().getDecorView(), "确定").performClick();
         idle();
-        exactly(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        exactly(dialogShowing("确定").getWindow().getDecorView(), "确定").performClick();
         waitUntil("cancelled", e::isFinishing);
         assertEquals(-1, m2.getInt("complete"));
 
@@ -259,10 +258,11 @@ public class ClubAdminJobTest extends ClubsbTest {
         ClubMoveCostSetActivity cost = next(ClubMoveCostSetActivity.class);
         EditText man = cost.findViewById(R.id.man_money).findViewById(R.id.right_edit);
         EditText woman = cost.findViewById(R.id.wuman_money).findViewById(R.id.right_edit);
-        waitUntil("the activity's fees", () -> man.getText().length() > 0);
+        EditText yubi = cost.findViewById(R.id.man_yubi).findViewById(R.id.right_edit);
+        waitUntil("the activity's fees", () -> "10".equals(yubi.getText().toString()));
         // a word is taken back to 0
         man.setText("abc");
-        assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入数字"));
         assertEquals("0", man.getText().toString());
         man.setText("30");
         woman.setText("20");
@@ -284,7 +284,7 @@ public class ClubAdminJobTest extends ClubsbTest {
         click(bill, R.id.finish_button);
         returnTo(settle, bill);
         click(settle, R.id.account_btn);
-        exactly(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        exactly(dialogShowing("确定").getWindow().getDecorView(), "确定").performClick();
         waitUntil("settled", settle::isFinishing);
         BasicBSONObject m1 = BackendServer.store().find("movements", "movement_id", "m1");
         assertEquals(1, m1.getInt("balance_check"));
@@ -325,7 +325,8 @@ public class ClubAdminJobTest extends ClubsbTest {
         assertTrue(chen.findViewById(R.id.feemodify).performClick());
         idle();
         ClubMoveSetActivity set = next(ClubMoveSetActivity.class);
-        idle();
+        // the group picker is handed the groups that the screen fetches as it opens
+        waitUntil("the groups", () -> !((java.util.List<?>) field(set, "groupList")).isEmpty());
         click(set, R.id.number);
         ClubMovePublishSeletorActivity group = next(ClubMovePublishSeletorActivity.class);
         tapListRow(group.findViewById(R.id.listView), "Regulars");

@@ -27,7 +27,6 @@ import org.bson.BasicBSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -227,7 +226,7 @@ public class ClubPhotoJobTest extends ClubsbTest {
         ClubPhotoViewDetailActivity d = next(ClubPhotoViewDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("来自《Season opener》"));
         click(d, R.id.ivTitleBtnRigh);
-        exactly(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        exactly(dialogShowing("确定").getWindow().getDecorView(), "确定").performClick();
         waitUntil("deleted", d::isFinishing);
         assertNull(BackendServer.store().find("photos", "pic_id", "2"));
 

@@ -35,7 +35,6 @@ import org.bson.BasicBSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -105,7 +104,7 @@ public class TeamCompetitionJobsTest extends JobTest {
 
         list.findViewById(R.id.switch_view).performClick();
         runClock(300);
-        Dialog refused = ShadowDialog.getLatestDialog();
+        Dialog refused = dialogShowing("请先设置所有的领队");
         assertTrue(refused.isShowing());
         assertTrue(holdsText(refused.getWindow().getDecorView(), "请先设置所有的领队"));
         assertEquals(0, cup().getInt("lineup"));
@@ -281,7 +280,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         waitFor("row renamed", () -> rowWith(courts, "5") == row);
 
         courts.getOnItemLongClickListener().onItemLongClick(courts, null, row, row);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        dialogWith(R.id.confirm_button).findViewById(R.id.confirm_button).performClick();
         waitFor("removed", () -> !((List<?>) cup().get("places")).contains(5));
         CompetitionPlanActivity again = Robolectric.buildActivity(CompetitionPlanActivity.class, plan.getIntent()).setup().get();
         waitFor("courts", () -> ((ViewGroup) again.findViewById(R.id.photo_content)).getChildCount() == 2);
@@ -329,7 +328,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         waitFor("members", () -> rowIn(members, "Lin") != null);
         AdapterView<?> list = listWith(members, "Lin");
         row(list, rowWith(list, "Lin")).findViewById(R.id.edit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick();
+        dialogWith(R.id.move).findViewById(R.id.move).performClick();
         runClock(100);
         com.renritor.yuzu.activity.competition.CompetitionPlayMoveActivity move =
                 next(com.renritor.yuzu.activity.competition.CompetitionPlayMoveActivity.class);
@@ -359,7 +358,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         assertEquals("Blue Team", ((List<?>) made.get(0).get("vs1")).get(0));
         assertEquals("Green Team", ((List<?>) made.get(0).get("vs2")).get(0));
         tapIn(root, "重置比赛");
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        dialogWith(R.id.confirm_button).findViewById(R.id.confirm_button).performClick();
         waitFor("reset", () -> "重置对阵成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(BackendServer.store().findAll("schedules", "competition_id", "3").isEmpty());
         waitFor("start offered", () -> rowIn(root, "开始比赛") != null);
@@ -432,7 +431,7 @@ public class TeamCompetitionJobsTest extends JobTest {
     private CompetitionTeamManageActivity openTeam(String name) {
         CompetitionTeamManageActivity manage = openManage();
         View root = manage.getWindow().getDecorView();
-        waitFor("overview", () -> rowIn(root, "报名名单") != null);
+        waitFor("overview", () -> rowIn(root, "报名名单") != null && rowIn(root, "赛制") != null);
         tapIn(root, "报名名单");
         CompetitionTeamManageActivity teams = next(CompetitionTeamManageActivity.class);
         View teamRows = teams.getWindow().getDecorView();

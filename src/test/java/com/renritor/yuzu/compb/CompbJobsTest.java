@@ -44,7 +44,6 @@ import org.bson.types.BasicBSONList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -167,7 +166,7 @@ public class CompbJobsTest extends JobTest {
 
         ((android.widget.RadioGroup) pay.findViewById(R.id.select_radiogroup)).check(R.id.rb1);
         pay.findViewById(R.id.comfirm).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialogWith(R.id.button);
         assertTrue(withText(d.getWindow().getDecorView(), "3000羽币") != null);
         d.findViewById(R.id.button).performClick();
         waitFor("paid", pay::isFinishing);

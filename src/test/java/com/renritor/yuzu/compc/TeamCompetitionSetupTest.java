@@ -22,7 +22,6 @@ import com.renritor.yuzu.view.DragListView;
 import org.bson.BasicBSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class TeamCompetitionSetupTest extends JobTest {
         assertEquals(4, BackendServer.store().findAll("entries", "competition_id", "3").size());
 
         teams.findViewById(R.id.ivTitleBtnRigh).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        dialogWith(R.id.confirm_button).findViewById(R.id.confirm_button).performClick();
         waitFor("drawn", () -> "随机分队成功！".equals(ShadowToast.getTextOfLatestToast()));
         List<String> players = new ArrayList<>();
         for (BasicBSONObject team : BackendServer.store().findAll("entries", "competition_id", "3")) {

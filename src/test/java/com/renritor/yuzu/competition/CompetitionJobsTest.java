@@ -35,7 +35,6 @@ import com.renritor.yuzu.fragment.home.HomeClubMoveMentListFragment;
 
 import org.bson.BasicBSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -97,7 +96,7 @@ public class CompetitionJobsTest extends JobTest {
         listWithRow(manage.getWindow().getDecorView(), "未分组人员");
         click(manage, R.id.ivTitleBtnRigh);
         tapRow(listWithRow(manage.getWindow().getDecorView(), "全部平均分组"), "全部平均分组");
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialogWith(R.id.confirm_button);
         d.findViewById(R.id.confirm_button).performClick();
         listWithRow(manage.getWindow().getDecorView(), "等待开始");
         java.util.Set<Object> groups = new java.util.HashSet<>();
@@ -333,7 +332,7 @@ public class CompetitionJobsTest extends JobTest {
     }
 
     private static void confirmDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialogWith(R.id.button);
         assertNotNull("no dialog", d);
         View ok = d.findViewById(R.id.button);
         assertNotNull(ok);

@@ -103,8 +103,10 @@ public class CompetitionJobs2Test extends JobTest {
     public void managerAddsCourtToPlan() {
         BackendServer.store().find("competitions", "competition_id", "2").removeField("places");
         CompetitionPlanActivity plan = openPlan();
-        runClock(500);
-        assertEquals(View.VISIBLE, plan.findViewById(R.id.no_space_hint).getVisibility());
+        waitUntil("the empty plan", () -> {
+            runClock(50);
+            return plan.findViewById(R.id.no_space_hint).getVisibility() == View.VISIBLE;
+        });
         plan.findViewById(R.id.add_image_content).performClick();
         CompetitionPlaceDealAcivity deal = next(CompetitionPlaceDealAcivity.class);
         runClock(300);

@@ -29,7 +29,6 @@ import org.bson.BasicBSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,7 +115,7 @@ public class PostMediaTest extends JobTest {
         click(post, R.id.postButton);
         agree();
         // not on WiFi: the app asks before sending a video, the user goes on
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = dialogWith(R.id.button);
         assertTrue(withText(ask.getWindow().getDecorView(), "建议使用WIFI上传") != null);
         ask.findViewById(R.id.button).performClick();
         TextView done = board.findViewById(R.id.post_success_textView);

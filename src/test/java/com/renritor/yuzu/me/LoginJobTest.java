@@ -20,7 +20,6 @@ import org.bson.BasicBSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -129,7 +128,7 @@ public class LoginJobTest extends JobTest {
         click(login, R.id.finish_Button);
         assertEquals("请填写球龄", ShadowToast.getTextOfLatestToast());
         click(login, R.id.qiuling_layout);
-        Dialog ages = ShadowDialog.getLatestDialog();
+        Dialog ages = dialogWith(R.id.listView);
         ListView list = ages.findViewById(R.id.listView);
         list.performItemClick(null, 1, 0);
         type(login, R.id.password_Edit, "pw5678");

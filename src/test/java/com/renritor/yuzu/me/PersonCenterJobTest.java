@@ -89,10 +89,9 @@ public class PersonCenterJobTest extends JobTest {
     @Test
     public void stringerRowOnlyForAUserWithAStringerRecord() {
         MainActivity main = openMe("13800000003", "qwerty");
-        waitUntil("the stringer row", () -> Constants.usrsaInfo != null);
-        idle();
         // the centre itself is the shop job's (UsrsaCenterActivity): here the row's target
         ListView rows = main.findViewById(R.id.listView);
+        waitUntil("the stringer row", () -> Constants.usrsaInfo != null && rowOf(rows, "name", "穿线师") >= 0);
         rows.performItemClick(null, rowOf(rows, "name", "穿线师"), 0);
         assertEquals(UsrsaCenterActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -135,7 +135,7 @@ public class SettingsJobTest extends JobTest {
     public void logOutClearsTheUserAndOpensLogin() {
         SettingActivity s = openSettings("13800000001", "123456");
         click(s, R.id.logout_button);
-        confirm(ShadowDialog.getLatestDialog());
+        confirm(dialogWith(R.id.button));
         assertFalse(Constants.IsUserLogin());
         next(MLoginActivity.class);
     }
@@ -167,7 +167,7 @@ public class SettingsJobTest extends JobTest {
         newUser(phone);
         SettingActivity s = openSettings(phone, "pw0001");
         tapRow(s, "注销当前用户");
-        Dialog warning = ShadowDialog.getLatestDialog();
+        Dialog warning = dialogWith(R.id.button);
         confirm(warning);
         assertNull("the button waits 5 seconds", shadowOf(s).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

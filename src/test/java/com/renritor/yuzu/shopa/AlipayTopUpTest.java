@@ -16,7 +16,6 @@ import com.renritor.yuzu.activity.account.YuBiAccountPayActivity;
 
 import org.bson.BasicBSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -43,7 +42,7 @@ public class AlipayTopUpTest extends JobTest {
         click(pay, R.id.alipay_view);
         ((EditText) pay.findViewById(R.id.pay_edit)).setText("5");
         click(pay, R.id.confirm_button);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialogWith(R.id.button);
         ShadowToast.reset();
         d.findViewById(R.id.button).performClick();
         waitUntil("the order", () -> payments.size() == orders + 1);

@@ -61,8 +61,8 @@ public class CashierTest extends JobTest {
         login("13800000003", "qwerty");
         MainActivity main = startMain();
         click(main, R.id.main_tab_person);
-        waitUntil("the stringer row", () -> Constants.usrsaInfo != null);
-        idle();
+        waitUntil("the stringer row", () -> Constants.usrsaInfo != null
+                && rowOf(main.findViewById(R.id.listView), "name", "穿线师") >= 0);
         tap(main.findViewById(R.id.listView), "name", "穿线师");
         UsrsaCenterActivity centre = next(UsrsaCenterActivity.class);
         tap(centre.findViewById(R.id.listView), "title", "服务费");

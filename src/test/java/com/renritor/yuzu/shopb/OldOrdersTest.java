@@ -92,7 +92,7 @@ public class OldOrdersTest extends JobTest {
         waitUntil("the orders again", () -> rows.getAdapter().getCount() > 0);
         int end = rows.getAdapter().getCount() - 1;
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, end, end);
-        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog ask = dialogShowing("确定");
         assertTrue(withText(ask.getWindow().getDecorView(), "确定").performClick());
         waitUntil("deleted", () -> order1() == null);
     }
@@ -157,7 +157,7 @@ public class OldOrdersTest extends JobTest {
         com.renritor.yuzu.activity.orderform.OrderFormDeatilActivity detail = next(com.renritor.yuzu.activity.orderform.OrderFormDeatilActivity.class);
         waitUntil("the refund button", () -> withText(detail.findViewById(R.id.order_form_detail_right_bt), "我要退款") != null);
         click(detail, R.id.order_form_detail_right_bt);
-        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog ask = dialogWith(R.id.tip_confirm);
         assertTrue(ask.findViewById(R.id.tip_confirm).performClick());
         idle();
         com.renritor.yuzu.activity.orderform.OrderAfterSaleActivity apply = next(com.renritor.yuzu.activity.orderform.OrderAfterSaleActivity.class);

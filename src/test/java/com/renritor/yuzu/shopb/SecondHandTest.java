@@ -173,7 +173,7 @@ public class SecondHandTest extends JobTest {
         waitUntil("the parcel's steps", () -> withText(parcel.getWindow().getDecorView(), "Delivered") != null);
         assertNotNull(withText(parcel.getWindow().getDecorView(), "Picked up"));
         tapText(bought, "确认收货");
-        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog ask = dialogShowing("确定");
         assertTrue(withText(ask.getWindow().getDecorView(), "确定").performClick());
         idle();
         waitUntil("received", () -> order("s1").getInt("state") == 3);
@@ -196,7 +196,7 @@ public class SecondHandTest extends JobTest {
         click(publish, R.id.public_btn);
         assertEquals("请先绑定微信后再发布！", ShadowToast.getTextOfLatestToast());
         // the binding: WeChat's sign-in stand-in refuses, so nothing is bound or published
-        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog ask = dialogShowing("立即绑定");
         assertTrue(withText(ask.getWindow().getDecorView(), "立即绑定").performClick());
         int[] turns = {0};
         waitUntil("the sign-in's answer", () -> ++turns[0] > 10);

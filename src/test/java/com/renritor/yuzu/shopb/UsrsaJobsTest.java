@@ -33,9 +33,8 @@ public class UsrsaJobsTest extends JobTest {
         login("13800000003", "qwerty");
         MainActivity main = startMain();
         click(main, R.id.main_tab_person);
-        waitUntil("the stringer row", () -> Constants.usrsaInfo != null);
-        idle();
         ListView rows = main.findViewById(R.id.listView);
+        waitUntil("the stringer row", () -> Constants.usrsaInfo != null && rowOf(rows, "name", "穿线师") >= 0);
         rows.performItemClick(null, rowOf(rows, "name", "穿线师"), 0);
         idle();
         UsrsaCenterActivity centre = next(UsrsaCenterActivity.class);

@@ -164,7 +164,7 @@ public class SecondReturnTest extends JobTest {
         SecondOrderListActivity mine = secondHand("退货管理", false);
         tap(mine, "取消申请");
         // its message also holds the word: the button is the view that says just 确定
-        assertTrue(exactly(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
+        assertTrue(exactly(dialogShowing("确定").getWindow().getDecorView(), "确定").performClick());
         waitUntil("withdrawn", () -> r.getInt("state") == -2);
         assertEquals(2, order("s2").getInt("state"));
     }

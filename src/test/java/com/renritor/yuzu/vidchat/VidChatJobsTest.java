@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -315,7 +314,7 @@ public class VidChatJobsTest extends JobTest {
 
         bridge.showConfirm("Delete?", "Remove this item", "doDelete", "keep");
         idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = dialogWith(R.id.button);
         assertNotNull(withText(confirm.getWindow().getDecorView(), "Remove this item"));
         assertTrue(confirm.findViewById(R.id.button).performClick());
         idle();

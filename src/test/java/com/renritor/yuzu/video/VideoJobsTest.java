@@ -179,7 +179,7 @@ public class VideoJobsTest extends JobTest {
         assertNotNull(withText(great, "1条回复"));
 
         click(detail, R.id.video_details_comment_box);
-        Dialog box = ShadowDialog.getLatestDialog();
+        Dialog box = dialogWith(R.id.dialog_comment_box_et);
         ((EditText) box.findViewById(R.id.dialog_comment_box_et)).setText("Nice video");
         box.findViewById(R.id.dialog_comment_box_send).performClick();
         waitUntil("comment added", () -> comments.getAdapter().getItemCount() == 2);
@@ -294,7 +294,7 @@ public class VideoJobsTest extends JobTest {
         RecyclerView videos = page.findViewById(R.id.user_topic_recycle);
 
         tap(row(videos, "Club final"), R.id.item_video_user_del_click);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tip_confirm).performClick();
+        dialogWith(R.id.tip_confirm).findViewById(R.id.tip_confirm).performClick();
         waitUntil("deleted", () -> videos.getAdapter().getItemCount() == 0);
         assertNull(backend.BackendServer.store().find("videos", "video_id", "1"));
     }
@@ -365,7 +365,7 @@ public class VideoJobsTest extends JobTest {
         RecyclerView comments = detail.findViewById(R.id.video_details_comment_rlv);
         waitUntil("comments", () -> comments.getAdapter().getItemCount() == 1);
         tap(row(comments, "Great rally"), R.id.detail_comments_reply_click);
-        Dialog replies = ShadowDialog.getLatestDialog();
+        Dialog replies = dialogWith(R.id.video_details_comment_rlv);
         RecyclerView replyList = replies.findViewById(R.id.video_details_comment_rlv);
         waitUntil("replies", () -> replyList.getAdapter().getItemCount() == 1);
         assertNotNull(withText(row(replyList, "Thanks, it was a long one"), "Lin"));
@@ -373,7 +373,7 @@ public class VideoJobsTest extends JobTest {
         // an empty reply is refused; a written one is listed first and stored under the comment
         replies.findViewById(R.id.video_details_comment_box).performClick();
         idle();
-        Dialog box = ShadowDialog.getLatestDialog();
+        Dialog box = dialogWith(R.id.dialog_comment_box_send);
         box.findViewById(R.id.dialog_comment_box_send).performClick();
         assertEquals("评论不能为空。", ShadowToast.getTextOfLatestToast());
         ((EditText) box.findViewById(R.id.dialog_comment_box_et)).setText("Agreed");
@@ -410,7 +410,7 @@ public class VideoJobsTest extends JobTest {
         com.renritor.yuzu.upload.video.activity.publish.VideoPublishActivity publish =
                 next(com.renritor.yuzu.upload.video.activity.publish.VideoPublishActivity.class);
         idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogWith(R.id.video_link_add_et);
         ((EditText) dialog.findViewById(R.id.video_link_add_et)).setText(link);
         dialog.findViewById(R.id.video_link_add_confirm).performClick();
         View shown = publish.findViewById(R.id.video_publish_video_show);

@@ -2,6 +2,7 @@ package com.renritor.yuzu.util.cityselect.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -79,6 +80,12 @@ public class CitySelectView extends LinearLayout {
     }
 
     public void bindData(List<CityModel> allCitys, List<CityModel> hotCitys, List<CityModel> nearCitys, CityModel current) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // CityCheckedView hands the lists on from its worker thread; the rows change on the UI thread
+            final List<CityModel> all = new ArrayList<>(allCitys), hot = new ArrayList<>(hotCitys), near = new ArrayList<>(nearCitys);
+            post(() -> bindData(all, hot, near, current));
+            return;
+        }
         reBindCurrentCity(current);
         content.removeAllViews();
         if (nearCitys != null && !nearCitys.isEmpty()) {
