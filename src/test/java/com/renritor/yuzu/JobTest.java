@@ -93,11 +93,20 @@ public abstract class JobTest {
      * new Thread()s, the Rx and pool threads) are at rest, before the next test logs out.
      */
     @After
-    public void requestsEnded() throws InterruptedException {
+    public void requestsEnded() {
+        answered();
+    }
+
+    /** Waits (5 s at most) until the backend has answered the screens' requests and the answers are handed on. */
+    protected static void answered() {
         for (int quiet = 0, i = 0; quiet < 5 && i < 250; i++) {
             idle();
             quiet = BackendServer.answering() || workersRunning() ? 0 : quiet + 1;
-            Thread.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         idle();
     }
@@ -430,6 +439,8 @@ public abstract class JobTest {
 
     /** Logs out as the settings screen does (app user and chat user). */
     protected static void logOut(Activity a) {
+        // the screens' answers are in before the user leaves
+        answered();
         EaseMobUtils.setNotLoginEase(a);
         Constants.clearUserLoginState();
     }

@@ -32,6 +32,8 @@ public class ClubAJobsTest extends JobTest {
         login(phone, password);
         MainActivity main = startMain();
         click(main, R.id.main_tab_movement);
+        // the first day's list is in before another day is chosen
+        answered();
         ListView lv = (ListView) main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button1).performClick();
         tapListRow(lv, "Saturday doubles");
@@ -53,6 +55,8 @@ public class ClubAJobsTest extends JobTest {
         login("13800000002", "abcdef");
         MainActivity main = startMain();
         click(main, R.id.main_tab_movement);
+        // the first day's list is in before another day is chosen
+        answered();
         ListView lv = (ListView) main.findViewById(R.id.listview);
         // tomorrow: the seeded Saturday doubles with the heads signed up of its 3; from the third day on: North Club's evening
         main.findViewById(R.id.rank_button1).performClick();
@@ -102,6 +106,8 @@ public class ClubAJobsTest extends JobTest {
         login("13800000001", "123456");
         MainActivity main = startMain();
         click(main, R.id.main_tab_movement);
+        // the first day's list is in before another day is chosen
+        answered();
         ListView lv = (ListView) main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button2).performClick();
         tapListRow(lv, "Sunday training");

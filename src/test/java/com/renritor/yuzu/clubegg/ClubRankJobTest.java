@@ -29,6 +29,8 @@ public class ClubRankJobTest extends JobTest {
         login("13800000002", "abcdef");
         MainActivity main = startMain();
         click(main, R.id.main_tab_movement);
+        // the first day's list is in before another day is chosen
+        answered();
         ListView home = (ListView) main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button1).performClick();
         waitUntil("the seeded activity", () -> rows(home).contains("Saturday doubles"));

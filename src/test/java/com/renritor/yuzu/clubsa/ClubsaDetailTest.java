@@ -67,6 +67,8 @@ public class ClubsaDetailTest extends ClubsaTest {
     public void signingUpAsksALoggedOutUserToLogIn() {
         MainActivity main = startMain();
         click(main, R.id.main_tab_movement);
+        // the first day's list is in before another day is chosen
+        answered();
         ListView lv = main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button1).performClick();
         tapListRow(lv, "Saturday doubles");

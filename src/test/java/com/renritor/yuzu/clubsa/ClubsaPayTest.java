@@ -30,6 +30,8 @@ public class ClubsaPayTest extends ClubsaTest {
         login(phone, password);
         MainActivity main = startMain();
         click(main, R.id.main_tab_movement);
+        // the first day's list is in before another day is chosen
+        answered();
         ListView lv = main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button3).performClick();
         tapListRow(lv, "Friday evening");

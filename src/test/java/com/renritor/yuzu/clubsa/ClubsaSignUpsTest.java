@@ -35,6 +35,8 @@ public class ClubsaSignUpsTest extends ClubsaTest {
         login(phone, password);
         MainActivity main = startMain();
         click(main, R.id.main_tab_movement);
+        // the first day's list is in before another day is chosen
+        answered();
         ListView lv = main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button1).performClick();
         tapListRow(lv, "Saturday doubles");

@@ -208,6 +208,8 @@ public class ClubAdminJobTest extends ClubsbTest {
             login("13800000001", "123456");
             MainActivity main = startMain();
             click(main, R.id.main_tab_movement);
+            // the first day's list is in before another day is chosen
+            answered();
             main.findViewById(R.id.rank_button1).performClick();
             tapListRow(main.findViewById(R.id.listview), "Saturday doubles");
             com.renritor.yuzu.activity.event.EventDetailActivity d = next(com.renritor.yuzu.activity.event.EventDetailActivity.class);

@@ -160,6 +160,8 @@ public class CompbJobsTest extends JobTest {
         ((android.widget.RadioGroup) pay.findViewById(R.id.select_radiogroup)).check(R.id.rb2);
         pay.findViewById(R.id.comfirm).performClick();
         runClock(1000);
+        // the WeChat order's answer comes before the next way is chosen (the screen reads the way chosen then)
+        answered();
         assertFalse(pay.isFinishing());
         assertEquals(0, entry.getInt("state"));
         assertEquals(10000, BackendServer.store().find("users", "user_id", "1").getInt("yubi"));

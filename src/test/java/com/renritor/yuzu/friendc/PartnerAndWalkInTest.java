@@ -86,6 +86,8 @@ public class PartnerAndWalkInTest extends JobTest {
         login("13800000001", "123456");
         MainActivity main = startMain();
         click(main, R.id.main_tab_movement);
+        // the first day's list is in before another day is chosen
+        answered();
         ListView lv = main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button3).performClick();
         tapListRow(lv, "Walk-in night");

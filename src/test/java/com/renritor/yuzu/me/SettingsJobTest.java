@@ -134,6 +134,8 @@ public class SettingsJobTest extends JobTest {
     @Test
     public void logOutClearsTheUserAndOpensLogin() {
         SettingActivity s = openSettings("13800000001", "123456");
+        // the person centre behind has loaded
+        answered();
         click(s, R.id.logout_button);
         confirm(dialogWith(R.id.button));
         assertFalse(Constants.IsUserLogin());

@@ -42,6 +42,8 @@ public class CombinationPayTest extends JobTest {
         login("13800000001", "123456");
         MainActivity main = startMain();
         click(main, R.id.main_tab_movement);
+        // the first day's list is in before another day is chosen
+        answered();
         main.findViewById(R.id.rank_button1).performClick();
         tapListRow(main.findViewById(R.id.listview), "Saturday doubles");
         EventDetailActivity detail = next(EventDetailActivity.class);
