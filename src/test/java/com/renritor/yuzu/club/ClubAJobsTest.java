@@ -95,7 +95,7 @@ public class ClubAJobsTest extends JobTest {
             return false;
         });
         int count = BackendServer.store().findAll("movement_comments", "movement_id", "m1").size();
-        assertTrue(screen(d).contains("留言 " + count));
+        waitUntil("the comment count", () -> screen(d).contains("留言 " + count));
         BasicBSONObject c = BackendServer.store().findAll("movement_comments", "movement_id", "m1").get(count - 1);
         assertEquals("2", c.getString("user_id"));
         assertTrue(c.getString("comment").contains("Court 3 is ours"));
