@@ -381,10 +381,8 @@ public abstract class JobTest {
 
     /** The shown dialog's button with the given text, tapped. */
     protected static void tapDialog(String text) {
-        Dialog d = dialogShowing(text);
-        assertNotNull(d);
-        TextView b = withText(d.getWindow().getDecorView(), text);
-        assertNotNull("no " + text, b);
+        // dialogShowing found the dialog by this text, or failed
+        TextView b = withText(dialogShowing(text).getWindow().getDecorView(), text);
         assertTrue(b.performClick());
         idle();
     }
