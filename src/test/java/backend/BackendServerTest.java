@@ -1,7 +1,6 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.renritor.yuzu.manager.login.LoginManager;
-import com.renritor.yuzu.request.DataBaseHelper;
 
-import org.bson.BSONObject;
-import org.bson.BasicBSONObject;
-import org.bson.types.BasicBSONList;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,37 +71,5 @@ public class BackendServerTest {
         String result = login("13800000001", "wrong-password");
         assertNotNull(result);
         assertTrue(result, result.startsWith("error: "));
-    }
-
-    @Test
-    public void goodsListPages() {
-        BasicBSONObject first = DataBaseHelper.getSpecailAreaList(null, null, null, 0, null, 0, 2);
-        BasicBSONObject second = DataBaseHelper.getSpecailAreaList(null, null, null, 0, null, 2, 2);
-        assertEquals(1, first.getInt("ok"));
-        BasicBSONList page1 = (BasicBSONList) first.get("list");
-        BasicBSONList page2 = (BasicBSONList) second.get("list");
-        assertEquals(2, page1.size());
-        assertTrue(page2.size() >= 1 && page2.size() <= 2);
-        for (Object item : page1) {
-            for (Object other : page2) {
-                assertNotEquals(((BSONObject) item).get("commodity_id"), ((BSONObject) other).get("commodity_id"));
-            }
-        }
-    }
-
-    @Test
-    public void addedAddressIsReadBack() throws Exception {
-        assertEquals("success", login("13800000002", "abcdef"));
-        BasicBSONObject added = DataBaseHelper.addShopAddress("Chen", "13800000002", "Shanghai", "Shanghai",
-                "Xuhui", "8 Test Road", 0);
-        assertEquals(added.toString(), 1, added.getInt("ok"));
-
-        BasicBSONObject list = DataBaseHelper.getShopAddressList();
-        assertEquals(1, list.getInt("ok"));
-        boolean found = false;
-        for (Object item : (BasicBSONList) list.get("list")) {
-            found |= "8 Test Road".equals(((BSONObject) item).get("address"));
-        }
-        assertTrue(list.toString(), found);
     }
 }

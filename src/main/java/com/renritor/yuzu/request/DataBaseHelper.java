@@ -1161,15 +1161,15 @@ public class DataBaseHelper {
         return obj;
     }
 
-    /**
-     * This builds the same request as getOtherWeixinPayOrder except that it has no pay_way. That
-     * missing key is the only thing that tells the two apart.
-     */
     /** Alipay order for join_number places in a movement, the sexes not given. */
     public static BasicBSONObject getOtherPayOrder(String movement_id, int join_number) {
         return getOtherAliPayOrder(movement_id, join_number, 0, 0);
     }
 
+    /**
+     * This builds the same request as getOtherWeixinPayOrder except that it has no pay_way. That
+     * missing key is the only thing that tells the two apart.
+     */
     public static BasicBSONObject getOtherAliPayOrder(String movement_id, int join_number, int joinMan, int joinWomen) {
         BasicBSONObject data = new BasicBSONObject();
         data.put("opt", new Integer(600));
@@ -1489,15 +1489,15 @@ public class DataBaseHelper {
         return requestServerDataWithUser(data);
     }
 
-    /**
-     * The parameter order is (phone, user id, amount). getReChargePayOrder takes (club, amount,
-     * user id, phone), so calls to the two cannot be copied across positionally.
-     */
     /** Alipay yubi recharge of the account of a phone number. */
     public static BasicBSONObject GetCZOrder(String recharge_phone, int recharge) {
         return GetAliPayYuBiCZOrder(recharge_phone, null, recharge);
     }
 
+    /**
+     * The parameter order is (phone, user id, amount). getReChargePayOrder takes (club, amount,
+     * user id, phone), so calls to the two cannot be copied across positionally.
+     */
     public static BasicBSONObject GetAliPayYuBiCZOrder(String recharge_phone,
                                                        String recharge_user_id, float recharge) {
         BasicBSONObject data = new BasicBSONObject();

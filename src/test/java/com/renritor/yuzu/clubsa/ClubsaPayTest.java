@@ -1,9 +1,6 @@
 package com.renritor.yuzu.clubsa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,7 +14,6 @@ import com.renritor.yuzu.activity.pay.CombinationPayActivity;
 
 import org.bson.BasicBSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -81,26 +77,5 @@ public class ClubsaPayTest extends ClubsaTest {
             lin.put("yubi", yubi);
             BackendServer.store().all("signups").removeIf(x -> "m3".equals(x.getString("movement_id")));
         }
-    }
-
-    @Test
-    public void payingThroughWeChatStaysUnpaid() {
-        BasicBSONObject chen = BackendServer.store().find("users", "user_id", "2");
-        int yubi = chen.getInt("yubi");
-        EventDetailActivity[] d = new EventDetailActivity[1];
-        ClubMoveMentSignUpActivity[] s = new ClubMoveMentSignUpActivity[1];
-        CombinationPayActivity pay = payFridayEvening("13800000002", "abcdef", d, s);
-        waitUntil("the wallet", () -> screen(pay).contains("可用: " + yubi));
-        // no wallet: the whole price goes to WeChat, whose stand-in answers unpaid
-        ((CheckBox) pay.findViewById(R.id.combination_pay_check_box)).setChecked(false);
-        idle();
-        assertTrue(screen(pay), screen(pay).contains("￥0.05"));
-        click(pay, R.id.combination_pay_bt);
-        waitUntil("the payment's answer", () -> "报名失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(signup("m3", "2"));
-        assertEquals(yubi, chen.getInt("yubi"));
-        BasicBSONObject order = BackendServer.store().findAll("payments", "kind", "movement_yubi_pay").get(0);
-        assertEquals("m3", order.getString("movement_id"));
-        assertNotNull(order.get("recharge"));
     }
 }

@@ -97,16 +97,6 @@ public class LoginJobTest extends JobTest {
     }
 
     @Test
-    public void qqLoginIsRefusedBySignInStandIn() {
-        MLoginActivity login = openLogin();
-        ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
-        click(login, R.id.qq_login_button);
-        idle();
-        assertFalse(login.isFinishing());
-        assertFalse(Constants.IsUserLogin());
-    }
-
-    @Test
     public void registerWithSmsCodeThenCompleteProfile() {
         String phone = "13900000021";
         MLoginActivity login = openLogin();

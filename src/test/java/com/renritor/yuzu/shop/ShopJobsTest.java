@@ -187,6 +187,17 @@ public class ShopJobsTest extends JobTest {
         ShopShoppingCartActivity cart = next(ShopShoppingCartActivity.class);
         ListView list = cart.findViewById(R.id.listView);
         waitUntil("cart", () -> withText(list, "Carbon racket") != null);
+
+        // chosen, then three through the row's edit: the total follows the count
+        tapListRow(list, "Carbon racket");
+        TextView total = cart.findViewById(R.id.total_text);
+        assertTrue(total.getText().toString(), total.getText().toString().contains("3000"));
+        list.getChildAt(indexOf(list, "Carbon racket")).findViewById(R.id.modification).performClick();
+        waitUntil("spec sheet", () -> cart.findViewById(R.id.confirm).isShown());
+        click(cart, R.id.add);
+        click(cart, R.id.add);
+        click(cart, R.id.confirm);
+        waitUntil("the new total", () -> total.getText().toString().contains("9000"));
     }
 
     @Test

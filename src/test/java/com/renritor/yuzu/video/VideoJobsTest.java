@@ -279,27 +279,6 @@ public class VideoJobsTest extends JobTest {
     }
 
     @Test
-    public void theAuthorsPageListsTheirVideosAndTheyDeleteOne() {
-        login("13800000001", "123456");
-        MainActivity main = startMain();
-        RecyclerView list = videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
-        tap(row(list, "Club final"), R.id.item_video_home_icon);
-        com.renritor.yuzu.activity.clubuserinfo.ClubUserDetailActivity page =
-                next(com.renritor.yuzu.activity.clubuserinfo.ClubUserDetailActivity.class);
-        ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.user_info_viewPager)).setCurrentItem(3, false);
-        idle();
-        // the page's video tab builds its list lazily, once it is shown
-        waitUntil("the user's videos", () -> page.findViewById(R.id.user_topic_recycle) != null
-                && titles(page.findViewById(R.id.user_topic_recycle)).equals(List.of("Club final")));
-        RecyclerView videos = page.findViewById(R.id.user_topic_recycle);
-
-        tap(row(videos, "Club final"), R.id.item_video_user_del_click);
-        dialogWith(R.id.tip_confirm).findViewById(R.id.tip_confirm).performClick();
-        waitUntil("deleted", () -> videos.getAdapter().getItemCount() == 0);
-        assertNull(backend.BackendServer.store().find("videos", "video_id", "1"));
-    }
-
-    @Test
     public void aSharedVideoOpensWithItsDetailAndComments() {
         android.content.Intent notice = new android.content.Intent(app(), com.renritor.yuzu.activity.video.details.VideoShareDetailsActivity.class);
         notice.putExtra("video_id", "1");

@@ -34,7 +34,6 @@ import com.renritor.yuzu.bean.BottomPopWindowBean;
 import com.renritor.yuzu.fragment.clubuserinfo.ClubFragment;
 import com.renritor.yuzu.fragment.clubuserinfo.TopicFragment;
 import com.renritor.yuzu.fragment.clubuserinfo.UserDataFragment;
-import com.renritor.yuzu.fragment.clubuserinfo.VideoUserFragment;
 import com.renritor.yuzu.manager.fans.FansOrAnnentionManager;
 import com.renritor.yuzu.request.DataBaseHelper;
 import com.renritor.yuzu.request.SqlBaseHelper;
@@ -312,7 +311,6 @@ public class ClubUserDetailActivity extends BaseActivity {
         indicatorPagerAdapter.addFragment(userDataFragment, "资料");
         indicatorPagerAdapter.addFragment(TopicFragment.newInstance(userid), "话题");
         indicatorPagerAdapter.addFragment(ClubFragment.newInstance(userid), "俱乐部");
-        indicatorPagerAdapter.addFragment(VideoUserFragment.newInstance(userid), "视频");
         //设置3个tab 的viewpager一起左右滑动
         mUserInfoViewPager.setOffscreenPageLimit(3);
         indicatorViewPager.setAdapter(indicatorPagerAdapter);

@@ -772,6 +772,7 @@ public class ShopShoppingCartActivity extends BaseActivity{
 							bean.setStandard(standardList.get(selectedId).trim());
 							bean.setNum(number);
 							adapter.notifyDataSetChanged();
+							setTotalView();
 							showStandardView(false, bean);
 						}
 					});
