@@ -97,7 +97,7 @@ public class PostMediaTest extends JobTest {
         click(post, R.id.photo);
         File photo = pickWithCamera(post);
         // the text typed before the picture became its own item, above it
-        assertEquals("", ((EditText) post.findViewById(R.id.content)).getText().toString());
+        assertEquals("", ((EditText) field(post, "content")).getText().toString());
 
         click(post, R.id.camera);
         Object bottom = field(post, "xIphoneBottomlist");
