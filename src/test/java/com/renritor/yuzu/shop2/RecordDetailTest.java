@@ -19,10 +19,18 @@ public class RecordDetailTest extends JobTest {
         RecyclerView records = next(IncomeExpensesRecordActivity.class).findViewById(R.id.record_rlv);
         waitUntil("records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() > 0);
         records.scrollToPosition(records.getAdapter().getItemCount() - 1);
-        waitUntil("the seeded top-up", () -> withText(records, "10000") != null);
-        // the top-up's row opens its detail
-        View row = records.findContainingItemView(withText(records, "10000"));
-        row.findViewById(R.id.item_ie_record_click).performClick();
+        // the top-up's row (not its month's header, which sums the same 10000) opens its detail
+        View[] row = {null};
+        waitUntil("the seeded top-up", () -> {
+            for (int i = 0; i < records.getChildCount(); i++) {
+                View r = records.getChildAt(i);
+                if (r.findViewById(R.id.item_ie_record_click) != null && withText(r, "10000") != null) {
+                    row[0] = r;
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.item_ie_record_click).performClick();
         idle();
         View page = next(RecordDetailActivity.class).getWindow().getDecorView();
         waitUntil("amount and note", () -> withText(page, "10000羽币") != null && withText(page, "Top-up") != null);
