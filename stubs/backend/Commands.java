@@ -62,16 +62,18 @@ public class Commands {
             "100 exp_record list exp_records rid own",
             "100 competition_record_info list matches match_id f:log_id,competition_id",
             "108 add add certifications cert_id own data:info defaults:state=0",
-            "108 info mine certifications cert_id key:info",
             "102 list list messages message_id own",
             "2200 hello_list list hellos hello_id f:uid>to_uid fix:state=0 merge:users.user_id<uid",
-            "2200 talk set hellos hello_id set:state=1",
             "2200 ignore set hellos hello_id set:state=2",
-            "2200 report_user add reports report_id",
+            "2200 report_user add reports report_id extra:error=举报成功",
             "107 yubi list records record_id own fix:kind=yubi",
             "103 recharge list records record_id own f:club_id fix:kind=club,type=1",
             "103 expend list records record_id own f:club_id fix:kind=club,type=2",
             "2200 get_yumao_rule list yumao_rules rule_id asc",
+            // chat: the group keywords whose messages are sent on (400 command), the words a message may not hold
+            "400 keyword list chat_keywords keyword_id pluck:keyword asc",
+            "400 lxb list chat_filter_words word_id pluck:word asc",
+            "400 command add chat_commands command_id own",
             // account: a record's detail (the reply's list is the record, with its extend)
             "2200 get_yubi_detail detail records yubi_id>_id own key:list",
             "2200 get_yumao_detail detail records yumao_id>_id own key:list",
@@ -336,7 +338,7 @@ public class Commands {
         rec.put("user_id", user.getString("user_id"));
         rec.put("kind", kind);
         rec.put("change", change);
-        rec.put("type", change >= 0 ? 1 : 2);
+        rec.put("type", note); // the yubi records' title
         rec.put("_id", rec.get("record_id"));
         rec.put("opt_name", note);
         rec.put("opt", note);
@@ -461,7 +463,9 @@ public class Commands {
                     d.put(o.get("copyid"), d.get(idField));
                 }
                 docs.add(d);
-                return ok().append(idField, d.get(idField)).append("info", new BasicBSONObject(idField, d.get(idField)));
+                BasicBSONObject reply = ok().append(idField, d.get(idField)).append("info", new BasicBSONObject(idField, d.get(idField)));
+                extra(reply, o);
+                return reply;
             }
             case "edit":
             case "set":

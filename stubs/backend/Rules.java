@@ -143,6 +143,29 @@ class Rules {
                 com.hyphenate.chat.ChatServer.sendText("dazhaohu", to.getString("user_id"), me.getString("name") + "：" + req.getString("content"));
                 return ok().append("error", "打招呼成功");
             }
+            case "2200 talk": {
+                // answering a greeting: the two become each other's chat contacts
+                BasicBSONObject hello = store.find("hellos", "hello_id", req.get("hello_id"));
+                if (me == null) {
+                    return fail("请先登录");
+                }
+                if (hello == null) {
+                    return fail("记录不存在");
+                }
+                hello.put("state", 1);
+                com.hyphenate.chat.ChatServer.addContacts(hello.getString("uid"), hello.getString("to_uid"));
+                return ok();
+            }
+            case "108 info": {
+                // the caller's real-name check: the state of his latest application (-1 refused, 0 in review, 1 passed);
+                // without one, 1 for a user marked certified, else -2 (not certified)
+                if (me == null) {
+                    return fail("请先登录");
+                }
+                List<BasicBSONObject> sent = store.findAll("certifications", "user_id", me.getString("user_id"));
+                return ok().append("info", !sent.isEmpty() ? sent.get(sent.size() - 1)
+                        : new BasicBSONObject("state", num(me.get("certification")) == 1 ? 1 : -2));
+            }
             case "2200 fans_list":
             case "2200 follow_list": {
                 // a user's followers (fans_list) or the users he follows, each with how the caller (own_id) stands to them
@@ -209,7 +232,7 @@ class Rules {
                             || (own == 1 && !d.getString("user_id").equals(who) && !replied)) {
                         continue;
                     }
-                    found.add(forumPost(store, d));
+                    found.add(d);
                 }
                 // hot: most replies first; otherwise the newest first
                 Comparator<BasicBSONObject> order = Comparator.comparingDouble(d -> dbl(d.get("ct")));
@@ -221,7 +244,7 @@ class Rules {
                 int skip = Math.max(0, num(req.get("skip")));
                 int limit = req.containsField("limit") ? num(req.get("limit")) : 20;
                 for (int i = skip; i < found.size() && i < skip + limit; i++) {
-                    list.add(found.get(i));
+                    list.add(forumPost(store, found.get(i)));
                 }
                 return ok().append("list", list);
             }
@@ -251,7 +274,7 @@ class Rules {
                 }
                 if (post == null) {
                     post = new BasicBSONObject("bbs_id", new org.bson.types.ObjectId().toHexString());
-                    post.append("user_id", me.getString("user_id")).append("rn", 0).append("wn", 0).append("zan", 0).append("up", 0).append("ct", now());
+                    post.append("user_id", me.getString("user_id")).append("rn", 0).append("rn_1", 0).append("wn", 0).append("wn_1", 0).append("zan", 0).append("up", 0).append("ct", now());
                     store.all("posts").add(post);
                 }
                 post.put("type", req.getString("type"));
@@ -290,6 +313,7 @@ class Rules {
                 store.all("post_replies").add(new BasicBSONObject("rid", store.newId()).append("reply_id", post.get("bbs_id"))
                         .append("user_id", me.getString("user_id")).append("content", req.get("content")).append("ct", now()));
                 post.put("rn", num(post.get("rn")) + 1);
+                post.put("rn_1", num(post.get("rn_1")) + 1);
                 post.put("rt", now());
                 return ok().append("url", forumPost(store, post).get("url"));
             }
@@ -348,12 +372,11 @@ class Rules {
                 return reply;
             }
             case "2200 find_user": {
+                // the find-password screen shows a failure's "msg"
                 BasicBSONObject u = store.find("users", "phone", req.get("phone"));
-                if (u == null) {
-                    return fail("用户不存在");
-                }
-                if (!checkCode(store, req)) {
-                    return fail("验证码错误");
+                String error = u == null ? "用户不存在" : !checkCode(store, req) ? "验证码错误" : null;
+                if (error != null) {
+                    return fail(error).append("msg", error);
                 }
                 if (notEmpty(req.get("password"))) {
                     u.put("password", req.getString("password"));
@@ -481,7 +504,7 @@ class Rules {
                 // me: the header's medal icons, one image each
                 BasicBSONList medals = new BasicBSONList();
                 for (BasicBSONObject m : store.findAll("medals", "user_id", id)) {
-                    medals.add(m.getString("img"));
+                    medals.add(m.getString("icon"));
                 }
                 info.put("medal", medals);
                 return ok().append("info", info);
@@ -1736,6 +1759,11 @@ class Rules {
         if (u != null) {
             shown.put("user_info", publicUser(u));
         }
+        // the lists show the posting and last reply times as sent; the author's page groups by time (seconds)
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+        shown.put("ct", format.format(new java.util.Date(1000L * num(d.get("ct")))));
+        shown.put("rt", format.format(new java.util.Date(1000L * num(d.get("rt")))));
+        shown.put("time", num(d.get("ct")));
         shown.put("url", BackendServer.baseUrl() + "/bbs/detail?id=" + d.getString("bbs_id"));
         return shown;
     }

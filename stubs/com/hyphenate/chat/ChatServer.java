@@ -2,7 +2,8 @@
  * Stand-in for the IM service's server-side send (not part of the SDK's API): the backend stand-in
  * sends a text (with attributes) from one of its system accounts (such as "dazhaohu") to a user through it, as a real
  * backend does through the IM service's server interface. The user gets it unread, at once when he
- * is logged in, else at his next login.
+ * is logged in, else at his next login. It also makes two users each other's contacts, as the backend
+ * does through the service's friend interface.
  */
 package com.hyphenate.chat;
 
@@ -27,6 +28,13 @@ public final class ChatServer {
             client.chatManager().notifyReceived(Collections.singletonList(copy));
         } else {
             ChatStore.INSTANCE.queueOffline(to, copy);
+        }
+    }
+
+    public static void addContacts(String a, String b) {
+        synchronized (ChatStore.INSTANCE) {
+            ChatStore.setOf(ChatStore.INSTANCE.contacts, a).add(b);
+            ChatStore.setOf(ChatStore.INSTANCE.contacts, b).add(a);
         }
     }
 }

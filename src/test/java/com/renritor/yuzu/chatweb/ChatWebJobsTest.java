@@ -81,6 +81,11 @@ public class ChatWebJobsTest extends JobTest {
         int before = people.getAdapter().getCount();
         tapItem(people, "2");
         ChatActivity chat = next(ChatActivity.class);
+        // a text holding a stored filter word is not sent
+        answered();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("赌球吗");
+        click(chat, R.id.btn_send);
+        assertEquals("消息含有敏感词，不能发送！", ShadowToast.getTextOfLatestToast());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("see you at 7");
         click(chat, R.id.btn_send);
         assertEquals(1, ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount());

@@ -21,6 +21,7 @@ import org.bson.BasicBSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -63,6 +64,7 @@ public class PlayerProfileJobTest extends JobTest {
         try {
             waitUntil("the report", () -> BackendServer.store().all("reports").stream()
                     .anyMatch(r -> "2".equals(r.get("report_user_id")) && "spam".equals(r.get("content"))));
+            waitUntil("the answer", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             BackendServer.store().all("follows").removeIf(f -> "1".equals(f.get("user_id")) && "2".equals(f.get("fid")));
             BackendServer.store().all("reports").removeIf(r -> "spam".equals(r.get("content")));
@@ -72,10 +74,15 @@ public class PlayerProfileJobTest extends JobTest {
     @Test
     public void editMyProfileSavesWhatWasChosen() {
         ClubUserDetailActivity me = myProfile();
+        int toasts = ShadowToast.shownToastCount();
         click(me, R.id.user_info_edit);
         ClubMemberAccountActivity account = next(ClubMemberAccountActivity.class);
         ListView rows = account.findViewById(R.id.listview);
         waitUntil("my rows", () -> ClubManageJobTest.indexOf(rows, "性别") >= 0);
+        // no real-name application: the row says so, with no error
+        answered();
+        assertTrue(ClubManageJobTest.rowText(rows, ClubManageJobTest.indexOf(rows, "实名认证")).contains("未认证"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
         int sex = ClubManageJobTest.indexOf(rows, "性别");
         rows.performItemClick(null, sex, sex);
         idle();
@@ -106,5 +113,6 @@ public class PlayerProfileJobTest extends JobTest {
         com.renritor.yuzu.activity.HonorListActivity honors = next(com.renritor.yuzu.activity.HonorListActivity.class);
         assertEquals("1", honors.getIntent().getStringExtra("user_id"));
         waitUntil("my medal", () -> withText(honors.getWindow().getDecorView(), "First win") != null);
+        assertNotNull(withText(honors.getWindow().getDecorView(), "x1"));
     }
 }

@@ -47,6 +47,16 @@ public class PostTest extends JobTest {
         ViewGroup pager = board.findViewById(R.id.mViewPager);
         waitUntil("new post in the board", () -> rowShowing(page(pager, 0), "Grip for drives") >= 0);
         assertTrue(rowShowing(page(pager, 0), "Hold it loosely") >= 0);
+        // a new post: no replies, no views, its time as the list shows it
+        ListView posts = page(pager, 0);
+        View row = posts.getAdapter().getView(rowShowing(posts, "Grip for drives"), null, posts);
+        assertEquals("0", text(row, R.id.postNum));
+        assertEquals("0", text(row, R.id.rnNum));
+        assertTrue(text(row, R.id.time), text(row, R.id.time).matches("发帖：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d .*"));
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -69,6 +79,8 @@ public class PostTest extends JobTest {
         ((RadioButton) tabs.findViewById(R.id.rank_button3)).setChecked(true);
         waitUntil("my topics", () -> rowShowing(home, "Which string tension?") < 0);
         assertTrue(rowShowing(home, "Net kill timing") >= 0 && rowShowing(home, "Backhand clear tips") >= 0);
+        // the reply is counted
+        assertEquals("1", text(home.getAdapter().getView(rowShowing(home, "Net kill timing"), null, home), R.id.postNum));
         // 精华话题: the recommended post alone
         ((RadioButton) tabs.findViewById(R.id.rank_button2)).setChecked(true);
         waitUntil("recommended", () -> rowShowing(home, "Net kill timing") < 0);

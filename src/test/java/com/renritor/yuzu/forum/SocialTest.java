@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.easemob.chatuidemo.activity.ContactListActivity;
+import com.easemob.chatuidemo.activity.EaseMainActivity;
 import com.easemob.chatuidemo.utils.EaseMobUtils;
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
@@ -120,5 +123,15 @@ public class SocialTest extends JobTest {
         assertEquals("已添加对方为好友。", ShadowToast.getTextOfLatestToast());
         assertEquals(0, com.renritor.yuzu.manager.sayhello.SayHelloManager.getSayHelloListData(1).get("list") instanceof java.util.List
                 ? ((java.util.List<?>) com.renritor.yuzu.manager.sayhello.SayHelloManager.getSayHelloListData(1).get("list")).size() : -1);
+
+        // Wang, at his next chat login, has Lin among his contacts
+        logOut(list);
+        MainActivity wang = openMe("13800000003", "qwerty");
+        tapNamed(wang.findViewById(R.id.listView), "球友");
+        EaseMainActivity friends = next(EaseMainActivity.class);
+        waitUntil("the chat login", EaseMobUtils::IsLoginEase);
+        click(friends, R.id.ivTitleBtnRigh);
+        ListView contacts = next(ContactListActivity.class).findViewById(R.id.listview);
+        assertTrue(indexOf(contacts, "1") >= 0);
     }
 }

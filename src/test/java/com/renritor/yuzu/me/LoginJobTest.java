@@ -152,6 +152,9 @@ public class LoginJobTest extends JobTest {
         type(login, R.id.newPass_Edit, "newpass1");
         click(login, R.id.confirm_button);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.identifyCode_Edit, "000000");
+        click(login, R.id.confirm_button);
+        waitUntil("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         sendAndTypeCode(login, phone);
         click(login, R.id.confirm_button);

@@ -144,9 +144,8 @@ public class SettingsJobTest extends JobTest {
 
     @Test
     public void verifyPhoneChecksTheSmsCode() {
-        String phone = "13900000041";
-        newUser(phone);
-        SettingActivity s = openSettings(phone, "pw0001");
+        String phone = "13800000004";
+        SettingActivity s = openSettings(phone, "zxcvbn");
         tapRow(s, "手机验证（未验证）");
         VerifyPhoneActivity verify = next(VerifyPhoneActivity.class);
         assertEquals(phone, ((EditText) verify.findViewById(R.id.phoneNumber_Edit)).getText().toString());

@@ -1,5 +1,7 @@
 package com.renritor.yuzu.shop2;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ public class RecordDetailTest extends JobTest {
         waitUntil("the seeded top-up", () -> withText(records, "10000") != null);
         // the top-up's row opens its detail
         View row = records.findContainingItemView(withText(records, "10000"));
+        assertNotNull(withText(row, "Top-up"));
         row.findViewById(R.id.item_ie_record_click).performClick();
         idle();
         View page = next(RecordDetailActivity.class).getWindow().getDecorView();
