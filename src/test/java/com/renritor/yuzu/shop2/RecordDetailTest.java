@@ -1,5 +1,7 @@
 package com.renritor.yuzu.shop2;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,7 @@ public class RecordDetailTest extends JobTest {
             }
             return row[0] != null;
         });
+        assertNotNull(withText(row[0], "Top-up"));
         row[0].findViewById(R.id.item_ie_record_click).performClick();
         idle();
         View page = next(RecordDetailActivity.class).getWindow().getDecorView();
