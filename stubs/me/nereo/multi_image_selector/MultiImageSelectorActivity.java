@@ -222,10 +222,12 @@ public class MultiImageSelectorActivity extends Activity {
                 Glide.with(image).clear(image);
                 image.setScaleType(ImageView.ScaleType.CENTER);
                 image.setImageResource(android.R.drawable.ic_menu_camera);
+                image.setContentDescription("camera");
                 mark.setVisibility(View.GONE);
             } else {
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(image).load(new File(path)).into(image);
+                image.setContentDescription(new File(path).getName());
                 int index = selected.indexOf(path);
                 mark.setVisibility(index >= 0 ? View.VISIBLE : View.GONE);
                 mark.setText(String.valueOf(index + 1));

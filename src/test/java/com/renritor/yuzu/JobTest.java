@@ -101,7 +101,7 @@ public abstract class JobTest {
     protected static void answered() {
         for (int quiet = 0, i = 0; quiet < 5 && i < 250; i++) {
             idle();
-            quiet = BackendServer.answering() || workersRunning() ? 0 : quiet + 1;
+            quiet = busy() ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -111,7 +111,11 @@ public abstract class JobTest {
         idle();
     }
 
-    /** Whether one of the app's worker threads is running (a sleeping or parked one is at rest). */
+    /** Whether the backend is answering a request or one of the app's worker threads is running (a sleeping or parked one is at rest). */
+    static boolean busy() {
+        return BackendServer.answering() || workersRunning();
+    }
+
     private static boolean workersRunning() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             String name = t.getName();

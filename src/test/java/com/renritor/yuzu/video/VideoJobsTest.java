@@ -196,53 +196,9 @@ public class VideoJobsTest extends JobTest {
         assertTrue(xin.jzvd.Jzvd.CURRENT_JZVD.getParent() == clubRow.findViewById(R.id.item_video_home_fl));
     }
 
-    /** The device's video store (MediaStore) as this test's device holds it: one video. */
-    public static class Media extends android.content.ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
-            c.addRow(new Object[]{path, 30000L, "rally.mp4", "1700000000"});
-            return c;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     @Test
     public void publishAVideoFromTheDeviceShowsItOnTheVideoTab() throws Exception {
-        java.io.File dir = new java.io.File(app().getFilesDir(), "Movies");
-        dir.mkdirs();
-        java.io.File video = new java.io.File(dir, "rally.mp4");
-        // the stand-in player decodes nothing; the cover frame is read from the file as a picture
-        java.nio.file.Files.copy(java.nio.file.Paths.get("src/main/res/drawable/icon_ds_video.png"), video.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        Media.path = video.getPath();
-        org.robolectric.Robolectric.setupContentProvider(Media.class, "media");
+        com.renritor.yuzu.PhoneMedia.install();
         org.robolectric.Shadows.shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
