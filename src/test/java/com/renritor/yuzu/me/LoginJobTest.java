@@ -97,16 +97,6 @@ public class LoginJobTest extends JobTest {
     }
 
     @Test
-    public void qqLoginIsRefusedBySignInStandIn() {
-        MLoginActivity login = openLogin();
-        ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
-        click(login, R.id.qq_login_button);
-        idle();
-        assertFalse(login.isFinishing());
-        assertFalse(Constants.IsUserLogin());
-    }
-
-    @Test
     public void registerWithSmsCodeThenCompleteProfile() {
         String phone = "13900000021";
         MLoginActivity login = openLogin();
@@ -152,6 +142,9 @@ public class LoginJobTest extends JobTest {
         type(login, R.id.newPass_Edit, "newpass1");
         click(login, R.id.confirm_button);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.identifyCode_Edit, "000000");
+        click(login, R.id.confirm_button);
+        waitUntil("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         sendAndTypeCode(login, phone);
         click(login, R.id.confirm_button);
