@@ -1,7 +1,9 @@
 package com.renritor.yuzu;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -57,6 +59,10 @@ public class PhoneMedia extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         boolean video = uri.getPath().contains("/video/");
         List<File> files = video ? videos : uri.getPath().contains("/images/") ? images : new ArrayList<>();
+        if (!granted(video ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_MEDIA_IMAGES)
+                && !granted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            files = new ArrayList<>(); // an app without the read permission sees none of the phone's media
+        }
         String[] columns = projection != null ? projection : new String[]{"_id", "_data", "_display_name", "mime_type"};
         MatrixCursor c = new MatrixCursor(columns);
         String id = uri.getLastPathSegment();
@@ -82,6 +88,10 @@ public class PhoneMedia extends ContentProvider {
             c.addRow(row);
         }
         return c;
+    }
+
+    private boolean granted(String permission) {
+        return getContext().checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -55,7 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -148,6 +150,7 @@ public class RunApp {
             if (next != null) { open(next); quiet = 0; continue; }
             if (!stack.isEmpty() && top().isFinishing()) { close(); quiet = 0; continue; }
             if (stack.isEmpty()) { System.out.println("(the app has no activity left)"); return; }
+            focus();
             for (View w : windows()) frame(w);
             quiet = shadowOf(Looper.getMainLooper()).isIdle() && !JobTest.busy() ? quiet + 1 : 0;
         }
@@ -163,6 +166,16 @@ public class RunApp {
             dump(windows.get(i), "");
         }
         if (asked != null) System.out.println("== the app asks for " + String.join(", ", asked.getStringArrayExtra(NAMES)) + ": allow or deny");
+    }
+
+    /** The window manager's part: the latest focusable window of the top screen has the window focus (keys go to it). */
+    private void focus() {
+        boolean given = false;
+        for (View w : windows()) {
+            boolean f = !given && (((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
+            given |= f;
+            if (w.hasWindowFocus() != f && w.getViewRootImpl() != null) ((ShadowViewRootImpl) Shadow.extract(w.getViewRootImpl())).callWindowFocusChanged(f);
+        }
     }
 
     /** What a drawn frame does for scrolling views: each takes its scroller's next position (pagers, scroll views). */
@@ -312,7 +325,7 @@ public class RunApp {
 
     private static void collect(View v, String key, List<View> hits) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if ((key.equals(idName(v)) || key.equals(v.getClass().getSimpleName()) || key.equals(text(v))) && v.getGlobalVisibleRect(new Rect())) hits.add(v);
+        if ((key.equals(idName(v)) || key.equals(v.getClass().getSimpleName()) || key.equals(text(v).replace('\n', ' ').trim())) && v.getGlobalVisibleRect(new Rect())) hits.add(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), key, hits);
     }
 
@@ -344,8 +357,8 @@ public class RunApp {
         if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0 && action > EditorInfo.IME_ACTION_NONE) {
             ic.performEditorAction(action);
         } else {
-            e.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-            e.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         }
     }
 
@@ -400,7 +413,7 @@ public class RunApp {
     private static View scrollable(View v, int dx, int dy) {
         if (v.getVisibility() != View.VISIBLE || !(v instanceof ViewGroup)) return null;
         if ((dy != 0 ? v.canScrollVertically(dy) : v.canScrollHorizontally(dx)) && v.getGlobalVisibleRect(new Rect())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             View s = scrollable(((ViewGroup) v).getChildAt(i), dx, dy);
             if (s != null) return s;
         }

@@ -44,7 +44,9 @@ public class DateTimePicker extends LinearLayout {
 	public DateTimePicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		datePicker = new DatePicker(context);
+		// the date as wheels: a month calendar above the clock would push the confirm button off a phone's screen
+		datePicker = new DatePicker(context, null, 0, android.R.style.Widget_DatePicker);
+		datePicker.setCalendarViewShown(false);
 		timePicker = new TimePicker(context);
 		timePicker.setIs24HourView(true);
 		Button confirm = new Button(context);
