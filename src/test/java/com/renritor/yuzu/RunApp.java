@@ -86,8 +86,8 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
-        BackendServer.start();
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        BackendServer.start();
         PhoneMedia.install();
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
