@@ -52,6 +52,15 @@ public abstract class MBaseAdapter extends BaseAdapter implements Filterable {
 	}
 
 	/**
+	 * Room for the row types that subclasses' getItemViewType returns (0 to 6), so that a list
+	 * recycles a row only into a row of its own type.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 7;
+	}
+
+	/**
 	 * No filtering unless a subclass supplies one.
 	 */
 	@Override
