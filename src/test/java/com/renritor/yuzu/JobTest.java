@@ -95,6 +95,12 @@ public abstract class JobTest {
     @After
     public void requestsEnded() {
         answered();
+        // the test's windows close: a screen's worker thread that goes on (the activity countdown) then lays out nothing
+        // while the next test sets up
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     /** Waits (5 s at most) until the backend has answered the screens' requests and the answers are handed on. */
