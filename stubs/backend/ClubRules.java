@@ -159,7 +159,7 @@ class ClubRules {
                     if (num(a.get("state")) == 2 && u != null) {
                         list.add(new BasicBSONObject("apply_id", a.get("apply_id")).append("user_id", u.get("user_id"))
                                 .append("user_name", u.get("name")).append("avatar", u.get("avatar"))
-                                .append("play_age", u.get("play_age")).append("sex", num(u.get("sex")) == 1 ? "男" : "女"));
+                                .append("play_age", u.get("play_age")).append("sex", ClubSignUpRules.sexText(u.get("sex"))));
                     }
                 }
                 return ok().append("list", list);
@@ -345,7 +345,7 @@ class ClubRules {
                 return ok();
             }
             case "1100 user": {
-                // players by points (order 2) or level (1); sex 1 men, 2 women; range 2 the
+                // players by points (order 2) or level (1); the filter's sex 1 men, 2 women; range 2 the
                 // city, 3 the province, 1 nearby (the city, as no positions are kept), 4 all
                 int sex = num(req.get("sex"));
                 int range = num(req.get("range"));
@@ -353,7 +353,7 @@ class ClubRules {
                 for (BasicBSONObject u : store.all("users")) {
                     boolean place = range == 4 || (range == 3 ? !notEmpty(req.get("state")) || req.getString("state").equals(u.getString("province"))
                             : !notEmpty(req.get("city")) || req.getString("city").equals(u.getString("city")));
-                    if ((sex == 0 || num(u.get("sex")) == sex) && place) {
+                    if ((sex == 0 || ClubSignUpRules.sexText(u.get("sex")).equals(sex == 1 ? "男" : "女")) && place) {
                         found.add(u);
                     }
                 }
@@ -362,7 +362,7 @@ class ClubRules {
                 BasicBSONList list = new BasicBSONList();
                 BasicBSONObject mine = null;
                 for (int i = 0; i < found.size(); i++) {
-                    BasicBSONObject row = publicUser(found.get(i)).append("sex", num(found.get(i).get("sex")) == 1 ? "男" : "女")
+                    BasicBSONObject row = publicUser(found.get(i)).append("sex", ClubSignUpRules.sexText(found.get(i).get("sex")))
                             .append("distance", "").append("my_rank", i + 1)
                             .append("liveness", store.findAll("signups", "user_id", found.get(i).get("user_id")).size());
                     BasicBSONObject club = null;
@@ -397,7 +397,7 @@ class ClubRules {
         }
         BasicBSONObject m = Rules.member(store, mv.get("club_id"), u);
         row.append("name", u.get("name")).append("avatar", u.get("avatar")).append("phone", u.get("phone"))
-                .append("sex", num(u.get("sex")) == 1 ? "男" : "女");
+                .append("sex", ClubSignUpRules.sexText(u.get("sex")));
         row.append("member_id", m == null ? "" : m.get("member_id")).append("card", m == null ? "" : m.get("card"))
                 .append("balance", m == null ? 0.0 : dbl(m.get("balance"))).append("free_times", m == null ? 0 : num(m.get("free_times")))
                 .append("group", m == null ? "非会员" : m.get("group_name"));

@@ -1,9 +1,9 @@
 /*
  * Stand-in backend's commands of the nearby clubs, the waiting list and an admin's help with an
- * activity's sign-ups whose result follows a rule (not part of the app): the clubs of a city, joining
- * or leaving an activity's waiting list, changing a player's counts, signing up a member, a user who
- * joins the club on the way, or a new user registered with a code. Called from Rules.rule before the
- * generic TABLE rows.
+ * activity's sign-ups whose result follows a rule (not part of the app): the clubs of a city, the venues
+ * with their number of clubs, joining or leaving an activity's waiting list, changing a player's counts,
+ * signing up a member, a user who joins the club on the way, or a new user registered with a code.
+ * Called from Rules.rule before the generic TABLE rows.
  */
 package backend;
 
@@ -26,6 +26,14 @@ class ClubSignUpRules {
                     }
                 }
                 return ok().append("list", list);
+            }
+            case "1200 list": {
+                // the venues (the map's), each with its number of clubs (those with that venue)
+                BasicBSONObject reply = generic(store, "list gyms gym_id", req);
+                for (Object g : (java.util.List<?>) reply.get("list")) {
+                    ((BasicBSONObject) g).put("club_total", store.findAll("clubs", "gym_id", ((BasicBSONObject) g).get("gym_id")).size());
+                }
+                return reply;
             }
             case "125 attention": {
                 // the same command joins the waiting list and, for one already on it, leaves it
@@ -186,7 +194,8 @@ class ClubSignUpRules {
         return ok().append("error", "修改成功");
     }
 
+    /** A stored sex as the app's text: 0 (or a text with 女, as the profile saves it) a woman, else a man. */
     static String sexText(Object sex) {
-        return "女".equals(String.valueOf(sex)) || num(sex) == 2 ? "女" : "男";
+        return String.valueOf(sex).contains("女") || sex instanceof Number && num(sex) == 0 || "0".equals(sex) ? "女" : "男";
     }
 }

@@ -118,13 +118,12 @@ public class Commands {
             "128 reply add photo_comments comment_id own",
             "128 comment detail photos pic_id key:list many:comment=photo_comments.pic_id",
             // venues
-            "1200 list list gyms gym_id",
             "1200 gym_list list gyms gym_id",
             "1200 search list gyms gym_id q:name>name",
             "1200 _info detail gyms gym_id key:info",
             "1200 add_gym add gyms gym_id own",
             // competitions and entries
-            "527 _list list competitions competition_id page:url=/page/competition?menu=detail&id=<competition_id",
+            "527 _list list competitions competition_id f:city page:url=/page/competition?menu=detail&id=<competition_id",
             "527 list list competitions competition_id page:url=/page/competition?menu=detail&id=<competition_id",
             "527 club_list list competitions competition_id f:club_id page:url=/page/competition?menu=detail&id=<competition_id",
             "527 count count competitions competition_id since:last_time",
@@ -166,7 +165,6 @@ public class Commands {
             "303 new_kefu list kefu kefu_id asc",
             "303 telKefu list kefu_tel kefu_id asc",
             "301 info detail orders order_id own key:info",
-            "301 cancel set orders order_id own set:state=-1",
             "301 del del orders order_id own",
             "301 receipt set orders order_id own set:state=4",
             "301 express list postages postage_id",
@@ -276,10 +274,13 @@ public class Commands {
         return v != null && !v.toString().isEmpty() && !"-1".equals(v.toString());
     }
 
-    /** A user record as other users see it (no password). */
+    /** A user record as other users see it (no password; the sex as the lists read it, 女 or 男). */
     static BasicBSONObject publicUser(BasicBSONObject u) {
         BasicBSONObject copy = new BasicBSONObject(u);
         copy.remove("password");
+        if (u.containsField("sex")) {
+            copy.put("sex", ClubSignUpRules.sexText(u.get("sex")));
+        }
         return copy;
     }
 

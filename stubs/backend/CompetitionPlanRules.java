@@ -237,7 +237,7 @@ class CompetitionPlanRules {
                             }
                         }
                         join.add(new BasicBSONObject("user_id", id).append("name", u.get("name"))
-                                .append("sex", num(u.get("sex")) == 2 ? "女" : "男").append("avatar", u.get("avatar")).append("is_leader", 0));
+                                .append("sex", ClubSignUpRules.sexText(u.get("sex"))).append("avatar", u.get("avatar")).append("is_leader", 0));
                     }
                 } else if (team.get("join") instanceof List) {
                     join.addAll((List<?>) team.get("join"));

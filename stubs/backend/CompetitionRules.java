@@ -2,11 +2,11 @@
  * Stand-in backend's competition commands whose result follows a rule (not part of the app): a club
  * page tells the caller's rights in the club (its creator 10, a member the member's permission),
  * and a club sign-up that pays at once (joinpay, pay_type 0 dues / 1 yubi) is kept only when the
- * fee is paid; "my competitions" are those the caller entered; a manager's draw puts each project's
- * entries into its groups at random, or moves chosen ones, and an entry is withdrawn by its entrant
- * or a manager; an eight-person rotation is stored and answered with what its share page needs; a
- * briefing's pictures are added, retitled and removed by its managers, and its music is one of the
- * stored ones (by index). Called from Rules.rule before the generic TABLE rows.
+ * fee is paid; "my competitions" are those the caller entered or plays in for a team; a manager's
+ * draw puts each project's entries into its groups at random, or moves chosen ones, and an entry is
+ * withdrawn by its entrant or a manager; an eight-person rotation is stored and answered with what
+ * its share page needs; a briefing's pictures are added, retitled and removed by its managers, and
+ * its music is one of the stored ones (by index). Called from Rules.rule before the generic TABLE rows.
  */
 package backend;
 
@@ -136,9 +136,15 @@ class CompetitionRules {
                     return fail("请先登录");
                 }
                 java.util.List<BasicBSONObject> rows = new java.util.ArrayList<>();
-                for (BasicBSONObject e : store.findAll("entries", "user_id", me.get("user_id"))) {
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (BasicBSONObject e : store.all("entries")) {
+                    // the caller's own entries, and the team entries that list him among their players (once a competition)
+                    boolean mine = me.getString("user_id").equals(e.getString("user_id"));
+                    for (Object p : e.get("join") instanceof java.util.List ? (java.util.List<?>) e.get("join") : new java.util.ArrayList<>()) {
+                        mine |= p instanceof BasicBSONObject && me.getString("user_id").equals(((BasicBSONObject) p).getString("user_id"));
+                    }
                     BasicBSONObject comp = store.find("competitions", "competition_id", e.get("competition_id"));
-                    if (comp != null) {
+                    if (comp != null && mine && seen.add(comp.getString("competition_id"))) {
                         BasicBSONObject row = new BasicBSONObject(comp);
                         row.put("competition_name", comp.get("name"));
                         row.put("join_id", e.get("join_id"));

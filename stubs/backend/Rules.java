@@ -416,7 +416,7 @@ class Rules {
                     BasicBSONObject u = store.find("users", "user_id", c.get("user_id"));
                     c.put("user_name", u == null ? "" : u.get("name"));
                     c.put("user_avatar", u == null ? "" : u.get("avatar"));
-                    c.put("user_sex", u == null ? "" : u.get("sex"));
+                    c.put("user_sex", u == null ? "" : ClubSignUpRules.sexText(u.get("sex")));
                     c.put("lv", u == null ? 0 : u.get("lv"));
                     c.put("comment_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1000L * num(c.get("ct")))));
                     list.add(c);
@@ -667,7 +667,12 @@ class Rules {
                     row.put("join_times", store.findAll("signups", "club_id", club.get("club_id")).stream()
                             .filter(x -> me.getString("user_id").equals(x.getString("user_id"))).count());
                     row.put("alipay_enable", club.containsField("alipay_info") ? 1 : 0);
-                    row.put("alipay_info", club.get("alipay_info"));
+                    if (club.containsField("alipay_info")) {
+                        row.put("alipay_info", club.get("alipay_info"));
+                    }
+                    // the club's fee settings (the sign-up's and the cost setting's), none set: no extension
+                    row.put("finance_info", club.get("finance_info") instanceof BSONObject ? club.get("finance_info")
+                            : new BasicBSONObject("extend_enable", 0));
                     row.put("nosettle_balance", 0);
                     row.put("now_active_total", 0);
                     row.put("recharge_tip", "");
@@ -1210,7 +1215,7 @@ class Rules {
         for (BasicBSONObject s : store.findAll("signups", "movement_id", movementId)) {
             BasicBSONObject u = store.find("users", "user_id", s.get("user_id"));
             joinInfo.add(new BasicBSONObject(s).append("user_info", u == null ? new BasicBSONObject() : publicUser(u))
-                    .append("avatar", u == null ? "" : u.get("avatar")).append("sex", u == null ? "" : u.getString("sex"))
+                    .append("avatar", u == null ? "" : u.get("avatar")).append("sex", u == null ? "" : ClubSignUpRules.sexText(u.get("sex")))
                     .append("join_number", Math.max(1, num(s.get("number")))));
         }
         return joinInfo;
@@ -1701,7 +1706,11 @@ class Rules {
         return ok().append("order_info", order);
     }
 
-    /** Pays an order: pay_type 0/1 from the wallet (yubi), other types are left to the payment SDK. */
+    /**
+     * Pays an order the total the app shows: the goods, the postage of the express sent to the address
+     * sent, and 6 % of both with an invoice (bill_info); pay_type 0/1 from the wallet (yubi, 100 a yuan),
+     * other types are left to the payment SDK. The order keeps its address (post_address).
+     */
     static BasicBSONObject payOrder(Store store, BasicBSONObject req, BasicBSONObject me) {
         BasicBSONObject order = store.find("orders", "order_id", req.get("order_id"));
         if (order == null || !me.getString("user_id").equals(order.getString("user_id"))) {
@@ -1710,13 +1719,24 @@ class Rules {
         if (num(order.get("state")) != 0) {
             return fail("订单已支付");
         }
-        for (String k : new String[]{"address_id", "postage_id", "note", "bill_info", "pay_type"}) {
+        for (String k : new String[]{"address_id", "postage_id", "note", "pay_type"}) {
             if (req.get(k) != null) {
                 order.put(k, req.get(k));
             }
         }
+        double postage = ShopRules.postage(store, order, order.get("address_id"), order.get("postage_id"));
+        if (postage < 0) {
+            return fail("无法计算运费");
+        }
+        boolean bill = req.get("bill_info") instanceof BSONObject;
+        order.put("bill_info", bill ? req.get("bill_info") : new BasicBSONObject());
+        order.put("post_address", new BasicBSONObject(store.find("addresses", "address_id", order.get("address_id"))));
+        order.put("postage", postage);
+        order.put("postage_name", store.find("postages", "postage_id", order.get("postage_id")).get("name"));
+        order.put("pay_money", (dbl(order.get("price")) + postage) * (bill ? 106 : 100) / 100);
         if (num(req.get("pay_type")) <= 1) {
-            int cost = num(order.get("yubi"));
+            int cost = num(order.get("yubi")) + (int) (postage * 100);
+            cost += bill ? cost * 6 / 100 : 0;
             if (num(me.get("yubi")) < cost) {
                 return fail("羽币余额不足");
             }
@@ -1725,7 +1745,7 @@ class Rules {
             order.put("pay_yubi", cost);
             return ok().append("error", "支付成功");
         }
-        return ok().append("order_id", order.getString("order_id")).append("pay_money", order.get("price"))
+        return ok().append("order_id", order.getString("order_id")).append("pay_money", order.get("pay_money"))
                 .append("order_info", order);
     }
 

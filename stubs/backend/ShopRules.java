@@ -1,7 +1,8 @@
 /*
  * Stand-in backend's shop commands whose result follows a rule (not part of the app): the order
  * list by the app's tab (1 all, 2 unpaid, 3 paid, 4 after-sale; states 0/1 unpaid, 2 paid,
- * 3 shipped, 4 received, -1 cancelled, -2 after-sale) and the postage of an order to an address.
+ * 3 shipped, 4 received, -1 cancelled, -2 after-sale), the postage of an order to an address and
+ * the cancelling of an order.
  * Called from Rules.rule before the generic TABLE rows.
  */
 package backend;
@@ -38,24 +39,25 @@ class ShopRules {
                 return ok().append("list", list);
             }
             case "301 cal_postate": {
-                // postage of an order to an address: the express's rule for the address's province
-                // (else its rule naming no province), first kg price1, each further kg price2
+                double cost = postage(store, store.find("orders", "order_id", req.get("order_id")), req.get("address_id"), req.get("postage_id"));
+                return cost < 0 ? fail("无法计算运费") : ok().append("postage", cost);
+            }
+            case "301 cancel": {
+                // the caller's order not yet shipped; a paid one gives its yubi back to the payer
                 BasicBSONObject order = store.find("orders", "order_id", req.get("order_id"));
-                BasicBSONObject address = store.find("addresses", "address_id", req.get("address_id"));
-                BasicBSONObject postage = store.find("postages", "postage_id", req.get("postage_id"));
-                if (order == null || address == null || postage == null) {
-                    return fail("无法计算运费");
+                if (me == null || order == null || !me.getString("user_id").equals(order.getString("user_id"))) {
+                    return fail("订单不存在");
                 }
-                BSONObject rule = null;
-                for (Object o : (List<?>) postage.get("rule")) {
-                    List<?> stat = (List<?>) ((BSONObject) o).get("stat");
-                    if (stat.contains(address.getString("province")) || (rule == null && stat.isEmpty())) {
-                        rule = (BSONObject) o;
-                    }
+                int state = num(order.get("state"));
+                if (state < 0 || state > 2) {
+                    return fail("订单不能取消");
                 }
-                double kg = Math.ceil(dbl(order.get("weight")));
-                double cost = rule == null || kg <= 0 ? 0 : dbl(rule.get("price1")) + (kg - 1) * dbl(rule.get("price2"));
-                return ok().append("postage", cost);
+                order.put("state", -1);
+                if (state == 2 && num(order.get("pay_yubi")) > 0) {
+                    move(store, me, "yubi", num(order.get("pay_yubi")), "订单取消退款");
+                    return ok().append("error", "订单已取消，" + num(order.get("pay_yubi")) + "羽币已退回");
+                }
+                return ok().append("error", "订单已取消");
             }
             case "300 list": {
                 // a zone's goods in the order asked for: field sort_key, up (sort_rule 1) or down (-1)
@@ -85,5 +87,26 @@ class ShopRules {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The postage of an order to an address by an express (-1 when one is unknown): the express's rule
+     * for the address's province (else its rule naming no province), first kg price1, each further kg price2.
+     */
+    static double postage(Store store, BasicBSONObject order, Object addressId, Object postageId) {
+        BasicBSONObject address = store.find("addresses", "address_id", addressId);
+        BasicBSONObject postage = store.find("postages", "postage_id", postageId);
+        if (order == null || address == null || postage == null) {
+            return -1;
+        }
+        BSONObject rule = null;
+        for (Object o : (List<?>) postage.get("rule")) {
+            List<?> stat = (List<?>) ((BSONObject) o).get("stat");
+            if (stat.contains(address.getString("province")) || (rule == null && stat.isEmpty())) {
+                rule = (BSONObject) o;
+            }
+        }
+        double kg = Math.ceil(dbl(order.get("weight")));
+        return rule == null || kg <= 0 ? 0 : dbl(rule.get("price1")) + (kg - 1) * dbl(rule.get("price2"));
     }
 }

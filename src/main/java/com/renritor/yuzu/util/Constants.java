@@ -209,8 +209,10 @@ public class Constants {
         userInfo = user;
         isManager = getRealInt(user.getString("is_manager")) > 0;
         SqlBaseHelper.saveSQLData(user, "user");
-        if (user.get("account") instanceof BasicBSONObject) {
-            userAccount = (BasicBSONObject) user.get("account");
+        // the club accounts (103 _account) come with each stored login: userAccount's list is the reply's clubs
+        BasicBSONObject account = DataBaseHelper.getMyAddJoinClubList();
+        if (account.getInt("ok", 0) > 0 && account.get("list") instanceof BasicBSONObject) {
+            userAccount = new BasicBSONObject("ok", 1).append("list", ((BasicBSONObject) account.get("list")).get("clubs"));
             SqlBaseHelper.saveSQLData(userAccount, "useraccount");
         }
     }

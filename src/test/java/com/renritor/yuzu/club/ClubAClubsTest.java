@@ -63,6 +63,9 @@ public class ClubAClubsTest extends JobTest {
         assertTrue(screen(c).contains("成员 " + club.get("member_count") + "人"));
         assertTrue(screen(c).contains("活跃度 " + club.get("liveness")));
         assertTrue(screen(c).contains("[白银][" + club.get("member_silver") + "人]"));
+        // her account in the club, as her login brought it (103 _account)
+        BasicBSONObject m = member("c1", "2");
+        waitUntil("her account", () -> screen(c).contains(new java.text.DecimalFormat("0.00").format(m.getDouble("balance")) + "元"));
     }
 
     @Test

@@ -136,6 +136,27 @@ public class ClubAJobsTest extends JobTest {
         assertEquals(1, mine.getInt("joinWomen"));
     }
 
+    /** A woman (Chen, sex 0) signs herself up: the sign-up counts her as a woman. */
+    @Test
+    public void aWomanSignsUpAsAWoman() {
+        login("13800000002", "abcdef");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        answered();
+        ListView lv = (ListView) main.findViewById(R.id.listview);
+        main.findViewById(R.id.rank_button2).performClick();
+        tapListRow(lv, "Sunday training");
+        EventDetailActivity d = next(EventDetailActivity.class);
+        waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
+        ((CheckBox) d.findViewById(R.id.protect_button)).setChecked(true);
+        click(d, R.id.event_detail_protect_button_click);
+        ClubMoveMentSignUpActivity s = next(ClubMoveMentSignUpActivity.class);
+        click(s, R.id.confirm_button);
+        waitUntil("signed up", s::isFinishing);
+        returnTo(d, s);
+        waitUntil("the detail again", () -> screen(d).contains("男0人，女1人"));
+    }
+
     @Test
     public void signUpNeedsSomeone() {
         login("13800000001", "123456");

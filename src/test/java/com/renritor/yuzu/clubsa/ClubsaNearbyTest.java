@@ -15,6 +15,7 @@ import com.renritor.yuzu.activity.ClubAccountsActivity;
 import com.renritor.yuzu.activity.ClubMainPageActivity;
 import com.renritor.yuzu.activity.ClubNearbyActivity;
 import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.MapActivity;
 import com.renritor.yuzu.activity.NearbyActivity;
 import com.renritor.yuzu.request.SqlBaseHelper;
 import com.renritor.yuzu.util.BDLocationManger;
@@ -26,6 +27,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
+
+import backend.BackendServer;
 
 /** C7: clubs nearby, from tab 1's nearby button and from my clubs' "+". */
 public class ClubsaNearbyTest extends ClubsaTest {
@@ -69,6 +72,31 @@ public class ClubsaNearbyTest extends ClubsaTest {
         assertEquals("Shanghai", CityUtil.getCurLoactionCity());
         tapListRow(clubs, "Riverside Club");
         assertEquals("c1", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
+    }
+
+    /** The venues page's map button: the map of the city's venues; a tap on a venue tells how many clubs play there. */
+    @Test
+    public void venuesMapTellsTheClubsOfAVenue() {
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        assertTrue(clickShown(main.getWindow().getDecorView(), R.id.ivTitleBtnRigh));
+        idle();
+        NearbyActivity nearby = next(NearbyActivity.class);
+        View picker = nearby.findViewById(R.id.citySelectview);
+        waitUntil("the cities", () -> exactly(picker, "Shanghai") != null);
+        exactly(picker, "Shanghai").performClick();
+        idle();
+        click(nearby, R.id.right_rb);
+        click(nearby, R.id.zyl_gotoMap);
+        MapActivity map = next(MapActivity.class);
+        com.baidu.mapapi.map.MapView view = map.findViewById(R.id.bmapsView);
+        // the map is centred on the first venue: a tap in the middle is a tap on it
+        waitUntil("the venues", () -> {
+            view.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            return screen(map).contains("个俱乐部在此球馆定期进行活动");
+        });
+        String venue = screen(map).contains("Riverside Hall") ? "1" : "2";
+        assertTrue(screen(map).contains("共有" + BackendServer.store().findAll("clubs", "gym_id", venue).size() + "个俱乐部"));
     }
 
     /** With the location allowed, the located city (setting yuzu.location) is offered; "+" lists every city's clubs, with search. */

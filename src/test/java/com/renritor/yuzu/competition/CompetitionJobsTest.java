@@ -58,7 +58,28 @@ public class CompetitionJobsTest extends JobTest {
         assertTrue(url, url.startsWith(BackendServer.baseUrl()) && url.endsWith("&id=2"));
     }
 
-    /** K2: tab 4's competition row lists the competitions the user entered. */
+    /** K1: a city picked on the competition page lists that city's competitions only. */
+    @Test
+    public void competitionsOfThePickedCity() {
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        click(main, R.id.right_rb);
+        listWithRow(main.getWindow().getDecorView(), "Spring Open");
+        try {
+            assertTrue(clickShown(main.getWindow().getDecorView(), R.id.ivTitleBtnLeft));
+            idle();
+            View picker = main.findViewById(R.id.cityCheckedView);
+            waitUntil("the cities", () -> exactly(picker, "Beijing") != null);
+            exactly(picker, "Beijing").performClick();
+            idle();
+            AdapterView<?> list = listWithRow(main.getWindow().getDecorView(), "North Cup");
+            waitUntil("Beijing's only", () -> rowWithText(list, "Spring Open") == null);
+        } finally {
+            com.renritor.yuzu.util.CityUtil.curCity = null;
+        }
+    }
+
+    /** K2: tab 4's competition row lists the competitions the user entered, and those a team entered her for. */
     @Test
     public void myCompetitionsListsTheUsersEntries() {
         login("13800000002", "abcdef");
@@ -74,6 +95,8 @@ public class CompetitionJobsTest extends JobTest {
         MyCompetitionListActivity mine = next(MyCompetitionListActivity.class);
         AdapterView<?> list = listWithRow(mine.getWindow().getDecorView(), "Spring Open");
         assertNotNull(rowWithText(list, "North Cup"));
+        // Blue Team's entry (Team Cup) names her among its players only
+        assertNotNull(rowWithText(list, "Team Cup"));
     }
 
     /** K3 + K7: the club's creator gets the admin menu on the detail page; 管理 opens the overview of entries and projects. */

@@ -140,6 +140,8 @@ public class ShopJobsTest extends JobTest {
                 Activity.RESULT_OK, shadowOf(express).getResultIntent());
         idle();
         assertNotNull(withText(settle.findViewById(R.id.logistics_way), "15.0元"));
+        // the total asked: the goods' 1600 yubi and the express's 15 yuan, 100 yubi a yuan
+        assertNotNull(withText(settle.findViewById(R.id.title_pay), "3100羽币"));
 
         // Alipay (row 2 under the header): the payment SDK answers unpaid, so the screen stays and
         // the order stays open
@@ -163,7 +165,7 @@ public class ShopJobsTest extends JobTest {
         tapDialog("确认支付");
         waitUntil("paid", () -> shadowOf((Application) app()).peekNextStartedActivity() != null);
         next(ShopPayCompleteActivity.class);
-        assertEquals(before - 1600, yubiOf("1"));
+        assertEquals(before - 3100, yubiOf("1"));
         assertEquals(2, order.getInt("state"));
     }
 

@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.orderform.OrderFormActivity;
+import com.renritor.yuzu.activity.orderform.OrderFormDeatilActivity;
 import com.renritor.yuzu.activity.orderform.OrderFormPayActivity;
+import com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity;
 import com.renritor.yuzu.activity.orderform.OrderFormTipActivity;
 import com.renritor.yuzu.activity.shop.ShopChooseExpressWayActivity;
 import com.renritor.yuzu.activity.shop.ShopConfirmOrderActivity;
@@ -27,7 +32,10 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Buy now from the goods page, then the order's pay screen: WeChat is not paid, the wallet pays. */
+/**
+ * Buy now from the goods page, then the order's pay screen: WeChat is not paid, the wallet pays the total
+ * shown; the paid order, opened from the order list, shows its address and is cancelled for its yubi.
+ */
 public class OrderPayTest extends JobTest {
 
     static int yubi() {
@@ -79,14 +87,40 @@ public class OrderPayTest extends JobTest {
         assertNull(shadowOf((Application) app()).peekNextStartedActivity());
         assertEquals(0, order.getInt("state"));
 
-        // the wallet pays it after a confirmation
+        // the wallet pays it after a confirmation: the racket's 3000 yubi and the 8 yuan of the
+        // standard express to Shanghai (1 kg), 100 yubi a yuan
         click(pay, R.id.yubi_view);
         click(pay, R.id.confirm_button);
+        assertTrue(withText(dialogShowing("确认支付").getWindow().getDecorView(), "3800") != null);
         tapDialog("确认支付");
         waitUntil("paid", () -> shadowOf((Application) app()).peekNextStartedActivity() != null);
         next(OrderFormTipActivity.class);
         assertTrue(pay.isFinishing());
         assertEquals(2, order.getInt("state"));
-        assertEquals(before - 3000, yubi());
+        assertEquals(before - 3800, yubi());
+
+        // the order list (newest first) opens the paid order: its address, and 取消订单 gives the yubi back
+        MainActivity again = startMain();
+        click(again, R.id.main_tab_person);
+        tapNamed(again.findViewById(R.id.listView), "订单");
+        MyOrderMainListActivity kinds = next(MyOrderMainListActivity.class);
+        tapNamed(kinds.getListView(), "商城订单");
+        OrderFormActivity form = next(OrderFormActivity.class);
+        View page = form.getWindow().getDecorView();
+        waitUntil("the paid order", () -> withText(page, "Carbon racket") != null);
+        View row = withText(page, "Carbon racket");
+        while (row.getParent() != form.findViewById(R.id.fragment_recycle)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.findViewById(R.id.item_order_from_click).performClick());
+        idle();
+        OrderFormDeatilActivity paid = next(OrderFormDeatilActivity.class);
+        assertEquals("Lin", ((TextView) paid.findViewById(R.id.order_form_detail_addressee_name)).getText().toString());
+        assertTrue(((TextView) paid.findViewById(R.id.order_form_detail_addressee_address)).getText().toString().contains("1 River Road"));
+        click(paid, R.id.order_form_detail_right_bt);
+        assertTrue(dialogWith(R.id.tip_confirm).findViewById(R.id.tip_confirm).performClick());
+        waitUntil("cancelled", () -> order.getInt("state") == -1 && ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("3800羽币已退回"));
+        assertEquals(before, yubi());
     }
 }
