@@ -362,8 +362,7 @@ class ClubRules {
                 BasicBSONList list = new BasicBSONList();
                 BasicBSONObject mine = null;
                 for (int i = 0; i < found.size(); i++) {
-                    BasicBSONObject row = publicUser(found.get(i)).append("sex", ClubSignUpRules.sexText(found.get(i).get("sex")))
-                            .append("distance", "").append("my_rank", i + 1)
+                    BasicBSONObject row = publicUser(found.get(i)).append("distance", "").append("my_rank", i + 1)
                             .append("liveness", store.findAll("signups", "user_id", found.get(i).get("user_id")).size());
                     BasicBSONObject club = null;
                     for (BasicBSONObject m : store.findAll("members", "user_id", found.get(i).get("user_id"))) {

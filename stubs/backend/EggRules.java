@@ -36,7 +36,7 @@ class EggRules {
                 BasicBSONList list = new BasicBSONList();
                 BasicBSONObject reply = ok().append("list", list);
                 for (int i = 0; i < found.size(); i++) {
-                    BasicBSONObject row = publicUser(found.get(i)).append("sex", ClubSignUpRules.sexText(found.get(i).get("sex")));
+                    BasicBSONObject row = publicUser(found.get(i));
                     if (i >= skip && list.size() < limit) {
                         list.add(row);
                     }
