@@ -871,11 +871,11 @@ public class MLoginActivity extends BaseActivity {
                     ToastUtil.show(MLoginActivity.this, "请填写球龄");
                     return;
                 }
-                // The man button is sent as "0" and any other choice as "1".
+                // The man button is sent as "1" and any other choice as "0" (0 is a woman, as getUserSex reads it).
                 if (sex_group.getCheckedRadioButtonId() == R.id.manButton) {
-                    sex = "0";
-                } else {
                     sex = "1";
+                } else {
+                    sex = "0";
                 }
                 // The password is validated last, after sex has already been written to the shared
                 // field.

@@ -129,6 +129,7 @@ public class LoginJobTest extends JobTest {
         assertEquals("Newbie", stored.getString("name"));
         assertEquals("1~3年", stored.getString("play_age"));
         assertEquals("pw5678", stored.getString("password"));
+        assertEquals("1", String.valueOf(stored.get("sex"))); // the man button, checked at first
         assertEquals("Newbie", Constants.userInfo.getString("name"));
     }
 
