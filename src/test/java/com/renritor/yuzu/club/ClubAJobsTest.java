@@ -29,14 +29,19 @@ public class ClubAJobsTest extends JobTest {
 
     /** Tab 1, day tab "tomorrow", the seeded activity's detail. */
     static EventDetailActivity openSaturdayDoubles(String phone, String password) {
+        return openRiversideActivity(phone, password, R.id.rank_button1, "Saturday doubles");
+    }
+
+    /** Tab 1, the day tab, the titled Riverside Club activity's detail. */
+    static EventDetailActivity openRiversideActivity(String phone, String password, int day, String title) {
         login(phone, password);
         MainActivity main = startMain();
         click(main, R.id.main_tab_movement);
         // the first day's list is in before another day is chosen
         answered();
         ListView lv = (ListView) main.findViewById(R.id.listview);
-        main.findViewById(R.id.rank_button1).performClick();
-        tapListRow(lv, "Saturday doubles");
+        main.findViewById(day).performClick();
+        tapListRow(lv, title);
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
         return d;
@@ -103,16 +108,7 @@ public class ClubAJobsTest extends JobTest {
 
     @Test
     public void signUpForTwoWithClubDues() {
-        login("13800000001", "123456");
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_movement);
-        // the first day's list is in before another day is chosen
-        answered();
-        ListView lv = (ListView) main.findViewById(R.id.listview);
-        main.findViewById(R.id.rank_button2).performClick();
-        tapListRow(lv, "Sunday training");
-        EventDetailActivity d = next(EventDetailActivity.class);
-        waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
+        EventDetailActivity d = openRiversideActivity("13800000001", "123456", R.id.rank_button2, "Sunday training");
         int before = heads("m2");
         // the footer button stays off until the disclaimer is accepted
         assertTrue(!d.findViewById(R.id.event_detail_protect_button_click).isEnabled());
@@ -139,15 +135,7 @@ public class ClubAJobsTest extends JobTest {
     /** A woman (Chen, sex 0) signs herself up: the sign-up counts her as a woman. */
     @Test
     public void aWomanSignsUpAsAWoman() {
-        login("13800000002", "abcdef");
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_movement);
-        answered();
-        ListView lv = (ListView) main.findViewById(R.id.listview);
-        main.findViewById(R.id.rank_button2).performClick();
-        tapListRow(lv, "Sunday training");
-        EventDetailActivity d = next(EventDetailActivity.class);
-        waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
+        EventDetailActivity d = openRiversideActivity("13800000002", "abcdef", R.id.rank_button2, "Sunday training");
         ((CheckBox) d.findViewById(R.id.protect_button)).setChecked(true);
         click(d, R.id.event_detail_protect_button_click);
         ClubMoveMentSignUpActivity s = next(ClubMoveMentSignUpActivity.class);
