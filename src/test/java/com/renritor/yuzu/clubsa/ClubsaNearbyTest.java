@@ -50,15 +50,20 @@ public class ClubsaNearbyTest extends ClubsaTest {
         SqlBaseHelper.saveSQLData(new BasicBSONObject(), "city");
     }
 
+    /** The activities tab's right title button: the nearby page. */
+    static NearbyActivity openNearby(MainActivity main) {
+        click(main, R.id.main_tab_movement);
+        assertTrue(clickShown(main.getWindow().getDecorView(), R.id.ivTitleBtnRigh));
+        idle();
+        return next(NearbyActivity.class);
+    }
+
     /** Without a location the clubs page asks for a city; the clubs of the city picked are listed. */
     @Test
     public void nearbyClubsOfThePickedCity() {
         login("13800000002", "abcdef");
         MainActivity main = startMain();
-        click(main, R.id.main_tab_movement);
-        assertTrue(clickShown(main.getWindow().getDecorView(), R.id.ivTitleBtnRigh));
-        idle();
-        NearbyActivity nearby = next(NearbyActivity.class);
+        NearbyActivity nearby = openNearby(main);
         View picker = nearby.findViewById(R.id.citySelectview);
         assertEquals(View.VISIBLE, picker.getVisibility());
         assertTrue(screen(nearby).contains("当前：自动定位失败"));
@@ -78,10 +83,7 @@ public class ClubsaNearbyTest extends ClubsaTest {
     @Test
     public void venuesMapTellsTheClubsOfAVenue() {
         MainActivity main = startMain();
-        click(main, R.id.main_tab_movement);
-        assertTrue(clickShown(main.getWindow().getDecorView(), R.id.ivTitleBtnRigh));
-        idle();
-        NearbyActivity nearby = next(NearbyActivity.class);
+        NearbyActivity nearby = openNearby(main);
         View picker = nearby.findViewById(R.id.citySelectview);
         waitUntil("the cities", () -> exactly(picker, "Shanghai") != null);
         exactly(picker, "Shanghai").performClick();
