@@ -10,7 +10,8 @@
  * A PK match's detail names its sides (vs1, vs2: user ids) and its judge with the users' records.
  * A new competition or PK match gets the times the forms leave to the server, as a rotation does:
  * sign-up opens now (bbt) and closes at the start (bet, unless sent), the match lasts a day (et);
- * a start time sent as text by the PK form is kept as a number like every stored time.
+ * a start time sent as text by the PK form is kept as a number like every stored time. Its city (by
+ * which 527 _list lists) is its venue's, else the one the app sent.
  * Called from Rules.rule before the generic TABLE rows.
  */
 package backend;
@@ -43,7 +44,11 @@ class CompetitionFormRules {
             case "527 create_pk":
             case "527 user_create_pk":
             case "527 new_create_competiton":
-                // the generic TABLE row then stores the request with these times
+                // the generic TABLE row then stores the request with these times, in its venue's city
+                BasicBSONObject venue = store.find("gyms", "gym_id", req.get("play_address_id"));
+                if (venue != null) {
+                    req.put("city", venue.get("city"));
+                }
                 if (req.get("bt") instanceof String && ((String) req.get("bt")).matches("\\d+")) {
                     req.put("bt", Long.parseLong((String) req.get("bt")));
                 }

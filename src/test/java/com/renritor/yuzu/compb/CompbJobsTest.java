@@ -55,11 +55,24 @@ import backend.BackendServer;
 @SuppressWarnings("unchecked")
 public class CompbJobsTest extends JobTest {
 
-    /** K6: 内部赛 through the wizard's four pages (base info, type, projects, summary) is stored as the user's competition. */
+    /**
+     * K6: 内部赛 through the wizard's four pages (base info, type, projects, summary) is stored as the user's competition,
+     * and the competition page of the picked city (its venue's) lists it at once.
+     */
     @Test
     public void createInternalCompetition() {
         login("13800000002", "abcdef");
-        CompetitionEditTypeActivity type = openCreateTypes();
+        com.renritor.yuzu.util.CityUtil.curCity = "Beijing";
+        try {
+            createInternalCompetitionIn();
+        } finally {
+            com.renritor.yuzu.util.CityUtil.curCity = null;
+        }
+    }
+
+    private void createInternalCompetitionIn() {
+        MainActivity main = startMain();
+        CompetitionEditTypeActivity type = openCreateTypes(main);
         tapRow(listWithRow(type.getWindow().getDecorView(), "内部赛"), "内部赛");
         CompetitionEditActivity form = next(CompetitionEditActivity.class);
         View nextBtn = form.findViewById(R.id.ivTitleBtnRigh);
@@ -102,6 +115,10 @@ public class CompbJobsTest extends JobTest {
         assertEquals("North Hall", made.getString("play_address"));
         assertEquals("男单", ((BasicBSONObject) ((List<?>) made.get("item")).get(0)).getString("name"));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        returnResult(type, form);
+        returnTo(main, type);
+        AdapterView<?> list = listWithRow(main.getWindow().getDecorView(), "North Cup");
+        waitUntil("the new competition listed", () -> rowWithText(list, "Winter League") != null);
     }
 
     /**
@@ -293,7 +310,7 @@ public class CompbJobsTest extends JobTest {
     @Test
     public void createOpenCompetitionIsTheServersPage() {
         login("13800000002", "abcdef");
-        CompetitionEditTypeActivity type = openCreateTypes();
+        CompetitionEditTypeActivity type = openCreateTypes(startMain());
         tapRow(listWithRow(type.getWindow().getDecorView(), "大型赛"), "大型赛");
         CompetitionBigActivity big = next(CompetitionBigActivity.class);
         String url = shadowOf((WebView) big.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -397,8 +414,7 @@ public class CompbJobsTest extends JobTest {
     }
 
     /** The competition page's create button (tab 1, right page). */
-    private static CompetitionEditTypeActivity openCreateTypes() {
-        MainActivity main = startMain();
+    private static CompetitionEditTypeActivity openCreateTypes(MainActivity main) {
         click(main, R.id.main_tab_movement);
         click(main, R.id.right_rb);
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -212,6 +212,8 @@ public class HomeClubMoveMentListFragment extends LazyFragment {
             return;
         }
         if (xMoveMentListView != null) xMoveMentListView.onActivityResult(requestCode, resultCode, data);
+        // 160: a competition was created from the 比赛 page's button, so that list reloads
+        if (requestCode == 160 && xCompetitionListView != null) xCompetitionListView.onRefreshMoveMentData();
         super.onActivityResult(requestCode, resultCode, data);
     }
 
