@@ -1474,6 +1474,14 @@ class Rules {
         e.put("competition_id", comp.getString("competition_id"));
         e.put("user_id", me.getString("user_id"));
         e.put("name", me.get("name"));
+        e.put("group", 0);
+        if (num(comp.get("game_style")) == 1) {
+            // a team competition's entry lists its players (join), as its teams do
+            BasicBSONList players = new BasicBSONList();
+            players.add(new BasicBSONObject("user_id", me.getString("user_id")).append("name", me.get("name"))
+                    .append("avatar", me.get("avatar")).append("sex", ClubSignUpRules.sexText(me.get("sex"))).append("is_leader", 0));
+            e.put("join", players);
+        }
         double charge = dbl(comp.get("charge"));
         e.put("state", charge > 0 ? 0 : 1);
         e.put("ct", now());
