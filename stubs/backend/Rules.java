@@ -1766,6 +1766,7 @@ class Rules {
             move(store, me, "yubi", -cost, "商城购物");
             order.put("state", 2);
             order.put("pay_yubi", cost);
+            order.put("pay_complete_time", now());
             return ok().append("error", "支付成功");
         }
         return ok().append("order_id", order.getString("order_id")).append("pay_money", order.get("pay_money"))

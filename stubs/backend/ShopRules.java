@@ -1,8 +1,8 @@
 /*
  * Stand-in backend's shop commands whose result follows a rule (not part of the app): the order
  * list by the app's tab (1 all, 2 unpaid, 3 paid, 4 after-sale; states 0/1 unpaid, 2 paid,
- * 3 shipped, 4 received, -1 cancelled, -2 after-sale), the postage of an order to an address and
- * the cancelling of an order.
+ * 3 shipped, 4 received, -1 cancelled, -2 after-sale), the postage of an order to an address,
+ * the cancelling of an order and the time of its receipt.
  * Called from Rules.rule before the generic TABLE rows.
  */
 package backend;
@@ -58,6 +58,14 @@ class ShopRules {
                     return ok().append("error", "订单已取消，" + num(order.get("pay_yubi")) + "羽币已退回");
                 }
                 return ok().append("error", "订单已取消");
+            }
+            case "301 receipt": {
+                // the time the order was received (the detail's 成交时间); the TABLE row sets its state
+                BasicBSONObject order = store.find("orders", "order_id", req.get("order_id"));
+                if (me != null && order != null && me.getString("user_id").equals(order.getString("user_id"))) {
+                    order.put("receipt_time", now());
+                }
+                return null;
             }
             case "300 list": {
                 // a zone's goods in the order asked for: field sort_key, up (sort_rule 1) or down (-1)

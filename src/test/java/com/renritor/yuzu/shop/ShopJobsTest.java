@@ -30,6 +30,7 @@ import com.renritor.yuzu.activity.account.IncomeExpensesRecordActivity;
 import com.renritor.yuzu.activity.account.MyAccountActivity;
 import com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity;
 import com.renritor.yuzu.activity.orderform.OrderFormActivity;
+import com.renritor.yuzu.activity.orderform.OrderFormDeatilActivity;
 import com.renritor.yuzu.activity.orderform.OrderFormTipActivity;
 
 import backend.BackendServer;
@@ -82,8 +83,19 @@ public class ShopJobsTest extends JobTest {
         // the shipped order is received
         assertTrue(withText(page, "确认收货").performClick());
         waitUntil("received", () -> shadowOf((Application) app()).peekNextStartedActivity() != null);
-        next(OrderFormTipActivity.class);
+        OrderFormTipActivity tip = next(OrderFormTipActivity.class);
         assertEquals(4, ((Number) BackendServer.store().find("orders", "order_id", "1").get("state")).intValue());
+        // back on the list, the order's detail keeps its pay time and shows when it was received
+        tip.finish();
+        idle();
+        View row = withText(page, "Carbon racket");
+        while (row.getId() != R.id.item_order_from_click) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        OrderFormDeatilActivity detail = next(OrderFormDeatilActivity.class);
+        assertTrue(shows(detail.findViewById(R.id.order_form_detail_pay_time_text), "2023-11"));
+        assertFalse(shows(detail.findViewById(R.id.order_form_detail_finish_time_text), "1970"));
     }
 
     @Test

@@ -371,10 +371,10 @@ public class OrderFormAdapter extends BaseRecyleAdapter<OrderMainPageBean> {
             @Override
             public void onNext(String s) {
                 // The local bean is updated to completed with the receipt time in seconds
-                // (milliseconds / 1000), matching the seconds unit that onBindViewHolder
-                // multiplies by 1000. The row itself is redrawn in onComplete.
+                // (milliseconds / 1000), as the order detail reads it for 成交时间. The row itself
+                // is redrawn in onComplete.
                 info.setState(4);
-                info.setPay_complete_time(System.currentTimeMillis() / 1000);
+                info.setReceipt_time(System.currentTimeMillis() / 1000);
                 Intent intent = new Intent(mContext, OrderFormTipActivity.class);
                 intent.putExtra("info", info);
                 intent.putExtra("type", 1);
