@@ -703,6 +703,19 @@ class Rules {
                 }
                 return ok().append("list", new BasicBSONObject("clubs", clubs));
             }
+            case "103 nosettle": {
+                // what settling will take off the caller's club balance: sign-ups not paid in yubi,
+                // in the club's activities neither cancelled nor settled, at the man / woman price
+                double total = 0;
+                for (BasicBSONObject x : store.findAll("signups", "club_id", req.get("club_id"))) {
+                    BasicBSONObject mv = store.find("movements", "movement_id", x.get("movement_id"));
+                    if (mv != null && me.getString("user_id").equals(x.getString("user_id")) && num(x.get("yubi")) == 0
+                            && num(mv.get("complete")) != -1 && num(mv.get("balance_check")) == 0) {
+                        total += num(x.get("joinMan")) * dbl(mv.get("payed")) + num(x.get("joinWomen")) * dbl(mv.get("payed1"));
+                    }
+                }
+                return ok().append("nosettle_total_balance", total);
+            }
             case "600 recharge":
             case "600 yubi":
             case "600 movement":
@@ -1021,7 +1034,7 @@ class Rules {
     static boolean isUserRule(String key) {
         return Arrays.asList("2200 update_info", "100 update", "100 user_extend", "104 extend", "2200 add_follow",
                 "2200 un_follow", "2200 my_yubi", "2200 user_yumao", "600 yubi_present", "2200 present_yumao",
-                "123 apply", "123 state", "121 quit_club", "125 join", "125 quit", "125 joinCheck", "303 setdefault",
+                "123 apply", "123 state", "121 quit_club", "103 nosettle", "125 join", "125 quit", "125 joinCheck", "303 setdefault",
                 "301 order", "301 pay", "1300 set_activity", "1300 settlement_list", "1300 settlement",
                 "600 direct", "2200 get_yubi_list", "2200 get_yumao_list", "128 upload", "520 join", "520 pay",
                 "122 new_movement_list", "1300 set_pending_review", "103 _account", "600 recharge", "600 yubi",
