@@ -1203,6 +1203,12 @@ class Rules {
             row.put("join_number", heads);
             row.put("join", joinInfo(store, mv.get("movement_id")));
             row.put("jointype", me != null && member(store, mv.get("club_id"), me) != null ? 1 : 0);
+            // its organizer's name, and a published one's venue (sent as its address_id) as its address
+            row.put("organizers_name", ClubPhotoRules.name(store, mv.get("user_id")));
+            BasicBSONObject gym = store.find("gyms", "gym_id", mv.get("address_id"));
+            if (!notEmpty(mv.get("address")) && gym != null) {
+                row.put("address", gym.get("address"));
+            }
             if (club != null) {
                 row.put("club_name", club.get("name"));
                 row.put("club_logo", club.get("logo"));

@@ -61,7 +61,9 @@ public class ClubAJobsTest extends JobTest {
         // tomorrow: the seeded Saturday doubles with the heads signed up of its 3; from the third day on: North Club's evening
         main.findViewById(R.id.rank_button1).performClick();
         waitUntil("tomorrow's activity", () -> indexOf(lv, "Saturday doubles") >= 0);
-        assertTrue(texts(lv.getAdapter().getView(indexOf(lv, "Saturday doubles"), null, lv)).contains(heads("m1") + "/3"));
+        String row = texts(lv.getAdapter().getView(indexOf(lv, "Saturday doubles"), null, lv));
+        assertTrue(row.contains(heads("m1") + "/3"));
+        assertTrue(row, row.contains("组织者   Lin"));
         assertEquals(-1, indexOf(lv, "Friday evening"));
         main.findViewById(R.id.rank_button3).performClick();
         waitUntil("the later activity", () -> indexOf(lv, "Friday evening") >= 0);
