@@ -344,6 +344,16 @@ class ClubRules {
                 m.put("card", req.get("card"));
                 return ok();
             }
+            case "1200 info_club": {
+                // the clubs playing at a venue, each with its activities of the coming week
+                BasicBSONList list = new BasicBSONList();
+                int now = now();
+                for (BasicBSONObject c : store.findAll("clubs", "gym_id", req.get("gym_id"))) {
+                    list.add(new BasicBSONObject(c).append("week_movement", store.findAll("movements", "club_id", c.get("club_id"))
+                            .stream().filter(mv -> num(mv.get("bt")) >= now && num(mv.get("bt")) < now + 7 * 86400).count()));
+                }
+                return ok().append("list", list);
+            }
             case "1100 user": {
                 // players by points (order 2) or level (1); the filter's sex 1 men, 2 women; range 2 the
                 // city, 3 the province, 1 nearby (the city, as no positions are kept), 4 all

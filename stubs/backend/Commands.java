@@ -105,7 +105,6 @@ public class Commands {
             "120 join list members member_id own embed:club_info=clubs.club_id",
             "121 list list members member_id f:club_id embed:user_info=users.user_id",
             "124 prompt detail clubs club_id key:info",
-            "1200 info_club list clubs club_id f:gym_id",
             "1200 club_list list clubs club_id f:gym_id",
             // club albums and photos
             "128 list list albums photo_id f:club_id",

@@ -66,16 +66,20 @@ public class ClubAClubsTest extends JobTest {
         // her account in the club, as her login brought it (103 _account)
         BasicBSONObject m = member("c1", "2");
         waitUntil("her account", () -> screen(c).contains(new java.text.DecimalFormat("0.00").format(m.getDouble("balance")) + "元"));
-        // the account: what settling will take, her sign-up to Saturday doubles (a man and a woman, not in yubi)
-        BasicBSONObject m1 = BackendServer.store().find("movements", "movement_id", "m1");
-        m1.append("payed", 15).append("payed1", 12);
+        // the account: what settling will take, her sign-up to Sunday training (a man and a woman, not in yubi)
+        BasicBSONObject m2 = BackendServer.store().find("movements", "movement_id", "m2");
+        m2.append("payed", 15).append("payed1", 12);
+        BasicBSONObject s = new BasicBSONObject("join_id", "t1").append("movement_id", "m2").append("club_id", "c1")
+                .append("user_id", "2").append("number", 2).append("joinMan", 1).append("joinWomen", 1).append("yubi", 0);
+        BackendServer.store().all("signups").add(s);
         try {
             withText(c.getWindow().getDecorView(), "我的账户").performClick();
             idle();
             ClubMemberYubiAccountActivity y = next(ClubMemberYubiAccountActivity.class);
             waitUntil("the unsettled fees", () -> screen(y).contains("未结算的费用 27.0元"));
         } finally {
-            m1.append("payed", 0).removeField("payed1");
+            m2.append("payed", 0).removeField("payed1");
+            BackendServer.store().all("signups").remove(s);
         }
     }
 

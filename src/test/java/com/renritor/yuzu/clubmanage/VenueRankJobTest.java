@@ -45,6 +45,8 @@ public class VenueRankJobTest extends JobTest {
         GymDetailActivity gym = next(GymDetailActivity.class);
         assertEquals("1", gym.getIntent().getStringExtra("gym_id"));
         waitUntil("the gym", () -> withText(gym.getWindow().getDecorView(), "1 River Road") != null);
+        // its club, with the club's activities of the coming week (Saturday doubles, Sunday training)
+        waitUntil("its club", () -> withText(gym.getWindow().getDecorView(), "每周2场") != null);
     }
 
     /** C12: the players' page ranks by points, highest first, and shows my own place. */
