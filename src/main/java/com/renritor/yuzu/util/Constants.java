@@ -1270,7 +1270,7 @@ public class Constants {
     }
 
     public static String getFormatTime(long millis) {
-        return format("yyyy-MM-dd HH:mm", millis);
+        return format("yyyy-MM-dd HH:mm:ss", millis); // with seconds: the photo lists cut them at the last colon
     }
 
     public static String getFormatTimeYear(long millis) {
