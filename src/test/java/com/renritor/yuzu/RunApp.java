@@ -89,6 +89,7 @@ public class RunApp {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         BackendServer.start();
         PhoneMedia.install();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's shared storage
         Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
@@ -136,23 +137,26 @@ public class RunApp {
         return false;
     }
 
-    /** Runs the main looper (and its clock) until the app is quiet, follows started and finished activities, prints. */
+    /**
+     * Runs the main looper (and its clock) until the app has been quiet for 0.8 s (a worker that sleeps a moment before
+     * it answers, as a club join does, has answered by then), follows started and finished activities, prints.
+     */
     private void settle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
+        for (long calm = System.currentTimeMillis(), i = 0; System.currentTimeMillis() - calm < 800 && i < 400; i++) {
             try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25)); // about as fast as the real clock
             } catch (RuntimeException e) {
                 System.out.println("! " + rootCause(e));
             }
             Thread.sleep(20);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) { open(next); quiet = 0; continue; }
-            if (!stack.isEmpty() && top().isFinishing()) { close(); quiet = 0; continue; }
+            if (next != null) { open(next); calm = System.currentTimeMillis(); continue; }
+            if (!stack.isEmpty() && top().isFinishing()) { close(); calm = System.currentTimeMillis(); continue; }
             if (stack.isEmpty()) { System.out.println("(the app has no activity left)"); return; }
             focus();
             for (View w : windows()) frame(w);
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() && !JobTest.busy() ? quiet + 1 : 0;
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || JobTest.busy()) calm = System.currentTimeMillis();
         }
         if (shadowOf(app).getShownToasts().size() > toasts) {
             toasts = shadowOf(app).getShownToasts().size();
