@@ -557,6 +557,14 @@ public abstract class JobTest {
         runClock(300);
     }
 
+    /** The me tab's 订单 row: the kinds of orders and the address book. */
+    protected static com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity orderKinds() {
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_person);
+        tapNamed(main.findViewById(R.id.listView), "订单");
+        return next(com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity.class);
+    }
+
     /** Lin, logged in: tab 4, the row 我的账户, his account screen. */
     protected static MyAccountActivity myAccount() {
         login("13800000001", "123456");

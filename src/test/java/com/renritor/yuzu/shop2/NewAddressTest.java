@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
-import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity;
 import com.renritor.yuzu.activity.shop.ShopCreateNewAddressActivity;
 import com.renritor.yuzu.activity.shop.ShopMyAddressActivity;
@@ -26,10 +25,7 @@ public class NewAddressTest extends JobTest {
     @Test
     public void aNewAddressIsAddedAndAnEmptyNameRefused() {
         login("13800000001", "123456");
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_person);
-        tapNamed(main.findViewById(R.id.listView), "订单");
-        MyOrderMainListActivity orders = next(MyOrderMainListActivity.class);
+        MyOrderMainListActivity orders = orderKinds();
         tapNamed(orders.getListView(), "收货地址");
         ShopMyAddressActivity book = next(ShopMyAddressActivity.class);
         click(book, R.id.add);

@@ -11,7 +11,6 @@ import android.widget.ToggleButton;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
-import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity;
 import com.renritor.yuzu.activity.shop.ShopCreateNewAddressActivity;
 import com.renritor.yuzu.activity.shop.ShopMyAddressActivity;
@@ -52,10 +51,7 @@ public class AddressBookTest extends JobTest {
         addresses.add(hill);
         try {
             login("13800000001", "123456");
-            MainActivity main = startMain();
-            click(main, R.id.main_tab_person);
-            tapNamed(main.findViewById(R.id.listView), "订单");
-            tapNamed(next(MyOrderMainListActivity.class).getListView(), "收货地址");
+            tapNamed(orderKinds().getListView(), "收货地址");
             ShopMyAddressActivity book = next(ShopMyAddressActivity.class);
 
             ShopCreateNewAddressActivity form = edit(book, "5 Hill Road");

@@ -100,10 +100,7 @@ public class OrderPayTest extends JobTest {
         assertEquals(before - 3800, yubi());
 
         // the order list (newest first) opens the paid order: its address, and 取消订单 gives the yubi back
-        MainActivity again = startMain();
-        click(again, R.id.main_tab_person);
-        tapNamed(again.findViewById(R.id.listView), "订单");
-        MyOrderMainListActivity kinds = next(MyOrderMainListActivity.class);
+        MyOrderMainListActivity kinds = orderKinds();
         tapNamed(kinds.getListView(), "商城订单");
         OrderFormActivity form = next(OrderFormActivity.class);
         View page = form.getWindow().getDecorView();

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
-import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.orderform.OrderAfterSaleDetailActivity;
 import com.renritor.yuzu.activity.orderform.OrderAfterSaleWaybillActivity;
 import com.renritor.yuzu.activity.orderform.OrderFormActivity;
@@ -53,10 +52,7 @@ public class AfterSaleTest extends JobTest {
 
     /** Tab 4, orders, the shop orders: the row of order 1 once it shows the text. */
     static View orderRow(String text) {
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_person);
-        tapNamed(main.findViewById(R.id.listView), "订单");
-        MyOrderMainListActivity kinds = next(MyOrderMainListActivity.class);
+        MyOrderMainListActivity kinds = orderKinds();
         tapNamed(kinds.getListView(), "商城订单");
         OrderFormActivity form = next(OrderFormActivity.class);
         RecyclerView list = form.findViewById(R.id.fragment_recycle);

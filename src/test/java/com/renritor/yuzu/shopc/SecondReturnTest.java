@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
-import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity;
 import com.renritor.yuzu.activity.secondhand.ReturnOrderInfoActivity;
 import com.renritor.yuzu.activity.secondhand.SecondOfficalReturnGoodsActivity;
@@ -52,10 +51,7 @@ public class SecondReturnTest extends JobTest {
 
     /** Tab 4, orders, then the second-hand row of that kind (orders or returns), on the bought or sold tab. */
     static SecondOrderListActivity secondHand(String kind, boolean sold) {
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_person);
-        tapNamed(main.findViewById(R.id.listView), "订单");
-        MyOrderMainListActivity kinds = next(MyOrderMainListActivity.class);
+        MyOrderMainListActivity kinds = orderKinds();
         tapNamed(kinds.getListView(), kind);
         SecondOrderListActivity list = next(SecondOrderListActivity.class);
         if (sold) {
