@@ -303,10 +303,9 @@ public class RunApp {
         return shown;
     }
 
-    /** The back key: to the latest dialog or pop-up, else to the screen. */
+    /** The back key: to the latest dialog or pop-up, else to the screen (whose onKeyDown sees it, as on a phone). */
     private void back() {
         View w = windows().get(0);
-        if (w == top().getWindow().getDecorView()) { top().onBackPressed(); return; }
         w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
