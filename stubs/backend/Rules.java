@@ -826,6 +826,13 @@ class Rules {
             }
             case "125 joinCheck":
                 return signup(store, req.get("movement_id"), me.getString("user_id")) == null ? ok() : fail("已报名");
+            case "303 add": // a new default address takes the mark from the others; the list rule stores it
+                if (num(req.get("default")) > 0) {
+                    for (BasicBSONObject x : store.findAll("addresses", "user_id", me.getString("user_id"))) {
+                        x.put("default", 0);
+                    }
+                }
+                return null;
             case "302 add": {
                 if (store.find("goods", "commodity_id", req.get("commodity_id")) == null) {
                     return fail("商品不存在");
@@ -1666,6 +1673,7 @@ class Rules {
             return fail("请选择服务");
         }
         double price = 0;
+        int count = 0;
         Object business = null;
         BasicBSONList lines = new BasicBSONList();
         for (Object o : (List<?>) req.get("commoditys")) {
@@ -1677,12 +1685,16 @@ class Rules {
             business = item.get("business_id");
             int number = Math.max(1, num(line.get("number")));
             price += dbl(item.get("price")) * number;
-            lines.add(new BasicBSONObject("commodity_id", item.get("commodity_id")).append("number", number).append("info", item));
+            count += number;
+            // the order lists show each line's name, price and image, and the order's number
+            lines.add(new BasicBSONObject("commodity_id", item.get("commodity_id")).append("number", number).append("info", item)
+                    .append("name", item.get("name")).append("price", item.get("price")).append("image", item.get("image")));
         }
         BasicBSONObject order = new BasicBSONObject("order_id", store.newId());
         order.put("business_id", business);
         order.put("user_id", me.getString("user_id"));
         order.put("commoditys", lines);
+        order.put("number", count);
         order.put("price", price);
         order.put("pay_money", price);
         order.put("note", req.get("note"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
+import android.widget.ToggleButton;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
@@ -45,6 +46,9 @@ public class NewAddressTest extends JobTest {
         CityPicker picker = form.findViewById(R.id.choose_city);
         click(form, R.id.confirm_city);
         ((EditText) form.findViewById(R.id.detail_address)).setText("5 Lake Lane");
+        ((ToggleButton) form.findViewById(R.id.is_default)).setChecked(true);
+        BasicBSONObject old = BackendServer.store().find("addresses", "user_id", "1");
+        Object oldDefault = old.get("default");
         click(form, R.id.finish);
         try {
             waitUntil("added", () -> addresses.size() == before + 1);
@@ -54,9 +58,13 @@ public class NewAddressTest extends JobTest {
             assertEquals(picker.getProvince(), added.getString("province"));
             assertFalse(added.getString("province").isEmpty());
             assertEquals("1", added.getString("user_id"));
+            // the new default address takes the mark from the one before
+            assertEquals("1", added.getString("default"));
+            assertEquals("0", old.getString("default"));
             waitUntil("closed", form::isFinishing);
         } finally {
             addresses.removeIf(a -> "5 Lake Lane".equals(a.get("address")));
+            old.put("default", oldDefault);
         }
     }
 }

@@ -125,7 +125,7 @@ public class UsrsaJobsTest extends JobTest {
         runClock(200);
         // the paid tab holds the service's paid order
         tabs.getChildTabViewAt(1).performClick();
-        waitUntil("the paid order", () -> withText(orders.getListView(), "25") != null);
+        waitUntil("the paid order", () -> withText(orders.getListView(), "Restring") != null);
     }
 
     @Test

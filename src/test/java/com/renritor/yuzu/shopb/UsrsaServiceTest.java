@@ -92,6 +92,11 @@ public class UsrsaServiceTest extends JobTest {
         assertEquals("1", placed.getString("business_id"));
         assertEquals(50, ((Number) placed.get("price")).intValue());
         assertEquals(0, placed.getInt("status"));
+        // the order lists show the line's name and price and the order's number
+        assertEquals(2, placed.getInt("number"));
+        BasicBSONObject line = (BasicBSONObject) ((List<?>) placed.get("commoditys")).get(0);
+        assertEquals("Restring", line.getString("name"));
+        assertEquals(25, ((Number) line.get("price")).intValue());
         assertTrue(cashier.getIntent().getStringExtra("url").endsWith("order_id=" + placed.getString("order_id")));
     }
 
