@@ -181,6 +181,21 @@ public class SecondHandTest extends JobTest {
     }
 
     @Test
+    public void aPublishedItemOpensForEditingWithItsDetails() {
+        login("13800000003", "qwerty");
+        com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity kinds = orderKinds();
+        tapNamed(kinds.getListView(), "我发布的");
+        com.renritor.yuzu.activity.secondhand.SecondMyPublishGoodsActivity mine =
+                next(com.renritor.yuzu.activity.secondhand.SecondMyPublishGoodsActivity.class);
+        waitUntil("my goods", () -> withText(mine.getListView(), "Court shoes 42") != null);
+        mine.getListView().performItemClick(null, 1, 1);
+        idle();
+        com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity edit =
+                next(com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity.class);
+        waitUntil("its details", () -> withText(edit.getListView(), "Li-Ning") != null);
+    }
+
+    @Test
     public void publishingAsksForTheWeChatBindingThatTheSignInRefuses() {
         login("13800000001", "123456");
         SecondCommodityListActivity market = market();
@@ -191,6 +206,9 @@ public class SecondHandTest extends JobTest {
         idle();
         com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish =
                 next(com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity.class);
+        // the type's picture slots are laid out above the form
+        com.renritor.yuzu.view.secondhand.SecondHandImageView slots = publish.findViewById(R.id.image_selector);
+        waitUntil("the picture slots", () -> slots.getCount() == 2);
         int before = BackendServer.store().all("secondhand").size();
         ShadowToast.reset();
         click(publish, R.id.public_btn);
