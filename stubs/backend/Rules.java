@@ -1002,7 +1002,8 @@ class Rules {
                     list.add(r);
                 }
                 return ok().append("list", list).append("balance", biz.get("balance")).append("has_openid", notEmpty(me.get("wx_openid")) ? 1 : 0)
-                        .append("agree_url", "").append("guide_url", "").append("wechat_info_text", "").append("withdraw_text", "");
+                        .append("agree_url", "").append("guide_url", "").append("wechat_info_text", "余额将提现到您绑定的微信零钱")
+                        .append("withdraw_text", "本次提现全部余额，请阅读并同意代扣协议");
             }
             case "902 tixian": {
                 BasicBSONObject biz = store.find("usrsa", "user_id", me.getString("user_id"));
