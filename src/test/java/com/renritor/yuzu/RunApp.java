@@ -336,9 +336,11 @@ public class RunApp {
     private static void tap(View v, boolean longPress) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.isClickable() || c.isLongClickable()) {
+                c.setPressed(true); // a finger is on it while its listener runs
                 if (!c.isEnabled()) System.out.println("(not enabled)");
                 else if (longPress) c.performLongClick();
                 else c.performClick();
+                c.setPressed(false);
                 return;
             }
             if (c.getParent() instanceof AdapterView) {
