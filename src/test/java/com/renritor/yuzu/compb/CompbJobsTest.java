@@ -156,16 +156,16 @@ public class CompbJobsTest extends JobTest {
 
         tapItem(form, "报名项目");
         CompetitionBigProjectActivity projects = next(CompetitionBigProjectActivity.class);
-        tapRow(listWithRow(projects.getWindow().getDecorView(), "男子单打"), "男子单打");
+        tapRow(listWithRow(projects.getWindow().getDecorView(), "男单"), "男单");
         projects.findViewById(R.id.ivTitleBtnRigh).performClick();
         returnResult(form, projects);
-        listWithRow(form.getWindow().getDecorView(), "男子单打");
+        listWithRow(form.getWindow().getDecorView(), "男单");
         withText(form.findViewById(R.id.fragment_footer), "下一步").performClick();
 
         CompetitionBigDisplayActivity shown = (CompetitionBigDisplayActivity) untilNext(CompetitionBigDisplayActivity.class);
         BasicBSONObject entry = BackendServer.store().find("entries", "competition_id", "91");
         assertNotNull(entry);
-        assertEquals("男子单打", entry.getString("join_group"));
+        assertEquals("男单", entry.getString("join_group"));
         assertEquals("A组", entry.getString("project_group"));
         assertEquals(0, entry.getInt("state"));
         String logo = entry.getString("club_avatar");
@@ -376,7 +376,7 @@ public class CompbJobsTest extends JobTest {
         comp.put("charge", 30);
         comp.put("join_number", 0);
         BasicBSONList items = new BasicBSONList();
-        items.add(new BasicBSONObject("name", "男子单打"));
+        items.add(new BasicBSONObject("name", "男单"));
         items.add(new BasicBSONObject("name", "女子单打"));
         BasicBSONList project = new BasicBSONList();
         project.add(new BasicBSONObject("group", "A组").append("item", items));

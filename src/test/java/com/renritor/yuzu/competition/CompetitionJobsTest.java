@@ -21,6 +21,7 @@ import com.renritor.yuzu.activity.CompetitionDetailsActivity;
 import com.renritor.yuzu.activity.CompetitionInnerSignInActvity;
 import com.renritor.yuzu.activity.CompetitionInterProjectActivity;
 import com.renritor.yuzu.activity.CompetitionManageActivity;
+import com.renritor.yuzu.activity.CompetitionRankChooseActivity;
 import com.renritor.yuzu.activity.CompetitionSelectAddressActivity;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.competition.CompetitionBriefingEditAcivity;
@@ -34,6 +35,7 @@ import com.renritor.yuzu.activity.competition.MyCompetitionListActivity;
 import com.renritor.yuzu.fragment.home.HomeClubMoveMentListFragment;
 
 import org.bson.BasicBSONObject;
+import org.bson.types.BasicBSONList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,8 +105,8 @@ public class CompetitionJobsTest extends JobTest {
     @Test
     public void detailAdminMenuOpensManagement() {
         CompetitionManageActivity manage = openManage();
-        AdapterView<?> list = listWithRow(manage.getWindow().getDecorView(), "男子单打");
-        assertNotNull(rowWithText(list, "混合双打"));
+        AdapterView<?> list = listWithRow(manage.getWindow().getDecorView(), "男单");
+        assertNotNull(rowWithText(list, "混双"));
         int players = 0;
         for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "2")) {
             players += ((java.util.List<?>) e.get("join")).size();
@@ -127,6 +129,21 @@ public class CompetitionJobsTest extends JobTest {
             groups.add(e.get("group"));
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(1, 2)), groups);
+    }
+
+    /** K11: a project's 决出名次 picked from the rank list is saved with the project's other settings. */
+    @Test
+    public void rankChoiceIsSavedWithTheProject() {
+        CompetitionManageActivity manage = openManage();
+        ((View) exactly(listWithRow(manage.getWindow().getDecorView(), "男单"), "男单").getParent()).performClick();
+        CompetitionManageActivity group = next(CompetitionManageActivity.class);
+        tapRow(listWithRow(group.getWindow().getDecorView(), "决出名次"), "决出名次");
+        CompetitionRankChooseActivity rank = next(CompetitionRankChooseActivity.class);
+        tapRow(listWithRow(rank.getWindow().getDecorView(), "1~8名"), "1~8名");
+        returnTo(group, rank);
+        listWithRow(group.getWindow().getDecorView(), "1~8");
+        BasicBSONList items = (BasicBSONList) BackendServer.store().find("competitions", "competition_id", "2").get("item");
+        assertEquals(2, items.size());
     }
 
     /** K3: a member without rights keeps the share button only. */
@@ -167,7 +184,7 @@ public class CompetitionJobsTest extends JobTest {
         CompetitionDetailsActivity detail = openDetail("North Cup");
         followLink(detail, "zhongyulian://competitionApply/2");
         CompetitionInterProjectActivity projects = next(CompetitionInterProjectActivity.class);
-        listWithRow(projects.getWindow().getDecorView(), "男子单打");
+        listWithRow(projects.getWindow().getDecorView(), "男单");
         click(projects, R.id.bottom_button);
         CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
         tapButton(signIn, "comfirm");
@@ -179,11 +196,11 @@ public class CompetitionJobsTest extends JobTest {
             }
         }
         assertNotNull(entry);
-        assertEquals("男子单打", entry.getString("join_group"));
+        assertEquals("男单", entry.getString("join_group"));
 
         CompetitionInnerSignInActvity again = openAgain(signIn);
         tapButton(again, "comfirm");
-        waitFor("refusal", () -> "已报名男子单打".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refusal", () -> "已报名男单".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
     }
 

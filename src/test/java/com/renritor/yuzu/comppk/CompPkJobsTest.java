@@ -167,7 +167,7 @@ public class CompPkJobsTest extends JobTest {
     }
 
     /**
-     * K4: a club doubles project: the player picks 混合双打, adds a partner from the club's
+     * K4: a club doubles project: the player picks 混双, adds a partner from the club's
      * members (type 0 picker) and signs up; the entry names the project and the partner.
      */
     @Test
@@ -178,14 +178,14 @@ public class CompPkJobsTest extends JobTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://competitionApply/2");
         runClock(300);
         CompetitionInterProjectActivity projects = next(CompetitionInterProjectActivity.class);
-        AdapterView<?> list = listWithRow(projects.getWindow().getDecorView(), "混合双打");
-        tapRow(list, "混合双打");
-        row(list, "混合双打").findViewById(R.id.partner_content).performClick();
+        AdapterView<?> list = listWithRow(projects.getWindow().getDecorView(), "混双");
+        tapRow(list, "混双");
+        row(list, "混双").findViewById(R.id.partner_content).performClick();
         CompetitionInterPartnerActivity partner = next(CompetitionInterPartnerActivity.class);
         assertEquals("添加搭档", ((TextView) partner.findViewById(R.id.ivTitleName)).getText().toString());
         tapRow(listWithRow(partner.getWindow().getDecorView(), "Chen"), "Chen");
         returnResult(projects, partner);
-        assertTrue(holdsText(row(list, "混合双打"), "Chen"));
+        assertTrue(holdsText(row(list, "混双"), "Chen"));
         click(projects, R.id.bottom_button);
         CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
         signIn.findViewById(R.id.comfirm).performClick();
@@ -197,7 +197,7 @@ public class CompPkJobsTest extends JobTest {
             }
         }
         assertNotNull(entry);
-        assertEquals("混合双打", entry.getString("join_group"));
+        assertEquals("混双", entry.getString("join_group"));
         assertEquals("2", entry.getString("partner_id"));
     }
 

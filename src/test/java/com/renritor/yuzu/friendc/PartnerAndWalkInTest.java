@@ -62,7 +62,7 @@ public class PartnerAndWalkInTest extends JobTest {
         waitFor("the refusal", () -> "请选择项目".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(BackendServer.store().findAll("entries", "competition_id", "4").isEmpty());
 
-        tapListRow(rows, "混合双打");
+        tapListRow(rows, "混双");
         assertTrue(rows.getAdapter().getView(0, null, rows).findViewById(R.id.partner_content).performClick());
         CompetitionFriendChooseMemberActivity friends = next(CompetitionFriendChooseMemberActivity.class);
         tapListRow(friends.findViewById(R.id.listview), "Chen");
@@ -77,7 +77,7 @@ public class PartnerAndWalkInTest extends JobTest {
         List<BasicBSONObject> entries = BackendServer.store().findAll("entries", "competition_id", "4");
         assertEquals(1, entries.size());
         assertEquals("1", entries.get(0).getString("user_id"));
-        assertEquals("混合双打", entries.get(0).getString("join_group"));
+        assertEquals("混双", entries.get(0).getString("join_group"));
         assertEquals("2", entries.get(0).getString("partner_id"));
     }
 
