@@ -152,6 +152,25 @@ public class CompetitionJobs2Test extends JobTest {
         });
     }
 
+    /** K10: a judge who is not a club member is found with the search box (104 query) and set. */
+    @Test
+    public void managerFindsCourtJudgeBySearch() {
+        BackendServer.store().find("competitions", "competition_id", "2").put("places", new java.util.ArrayList<>(java.util.Arrays.asList(5)));
+        CompetitionPlanActivity plan = openPlan();
+        waitUntil("court chip", () -> {
+            runClock(50);
+            return holdsText(plan.findViewById(R.id.photo_content), "5号场");
+        });
+        plan.findViewById(R.id.batch_set_judgment).performClick();
+        CompetitionReFereeAcivity referee = next(CompetitionReFereeAcivity.class);
+        ((TextView) referee.findViewById(R.id.search_edit)).setText("Lin");
+        referee.findViewById(R.id.search_btn).performClick();
+        tap(referee.getWindow().getDecorView(), "Lin");
+        waitUntil("judge set", referee::isFinishing);
+        BasicBSONObject judges = (BasicBSONObject) BackendServer.store().find("competitions", "competition_id", "2").get("judge_info");
+        assertEquals("1", ((BasicBSONObject) judges.get("5")).getString("user_id"));
+    }
+
     // ---- helpers ----
 
     /** North Cup's creator: the detail page's 管理, then the overview's 赛场安排 row. */
