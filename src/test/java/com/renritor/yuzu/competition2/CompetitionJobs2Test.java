@@ -133,12 +133,7 @@ public class CompetitionJobs2Test extends JobTest {
     /** K10: on a court, 批量设置裁判 picks a club member as the judge of all its matches; the plan shows the name. */
     @Test
     public void managerSetsCourtJudge() {
-        BackendServer.store().find("competitions", "competition_id", "2").put("places", new java.util.ArrayList<>(java.util.Arrays.asList(5)));
-        CompetitionPlanActivity plan = openPlan();
-        waitUntil("court chip", () -> {
-            runClock(50);
-            return holdsText(plan.findViewById(R.id.photo_content), "5号场");
-        });
+        CompetitionPlanActivity plan = openPlanWithCourt5();
         plan.findViewById(R.id.batch_set_judgment).performClick();
         CompetitionReFereeAcivity referee = next(CompetitionReFereeAcivity.class);
         tap(referee.getWindow().getDecorView(), "Chen");
@@ -155,12 +150,7 @@ public class CompetitionJobs2Test extends JobTest {
     /** K10: a judge who is not a club member is found with the search box (104 query) and set. */
     @Test
     public void managerFindsCourtJudgeBySearch() {
-        BackendServer.store().find("competitions", "competition_id", "2").put("places", new java.util.ArrayList<>(java.util.Arrays.asList(5)));
-        CompetitionPlanActivity plan = openPlan();
-        waitUntil("court chip", () -> {
-            runClock(50);
-            return holdsText(plan.findViewById(R.id.photo_content), "5号场");
-        });
+        CompetitionPlanActivity plan = openPlanWithCourt5();
         plan.findViewById(R.id.batch_set_judgment).performClick();
         CompetitionReFereeAcivity referee = next(CompetitionReFereeAcivity.class);
         ((TextView) referee.findViewById(R.id.search_edit)).setText("Lin");
@@ -172,6 +162,17 @@ public class CompetitionJobs2Test extends JobTest {
     }
 
     // ---- helpers ----
+
+    /** Competition 2's plan with its one court, 5. */
+    private CompetitionPlanActivity openPlanWithCourt5() {
+        BackendServer.store().find("competitions", "competition_id", "2").put("places", new java.util.ArrayList<>(java.util.Arrays.asList(5)));
+        CompetitionPlanActivity plan = openPlan();
+        waitUntil("court chip", () -> {
+            runClock(50);
+            return holdsText(plan.findViewById(R.id.photo_content), "5号场");
+        });
+        return plan;
+    }
 
     /** North Cup's creator: the detail page's 管理, then the overview's 赛场安排 row. */
     private CompetitionPlanActivity openPlan() {
