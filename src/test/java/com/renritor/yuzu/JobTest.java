@@ -79,6 +79,7 @@ public abstract class JobTest {
      */
     @Before
     public void loggedOut() throws Exception {
+        answered(); // what a worker of the last test started while the next one was set up ends before the log-out
         Constants.clearUserLoginState();
         EaseMobUtils.setNotLoginEase();
         EaseMobUtils.userHash.clear();
