@@ -393,7 +393,7 @@ public class RunApp {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < list.getCount(); i++) if (String.valueOf(list.getItemAtPosition(i)).equals(value)) list.setSelection(i);
         } else if (v instanceof CompoundButton) {
-            if (((CompoundButton) v).isChecked() != value.equals("on")) v.performClick();
+            if (((CompoundButton) v).isChecked() != value.equals("on")) tap(v, false);
         } else {
             ((TextView) v).setText(value);
         }
