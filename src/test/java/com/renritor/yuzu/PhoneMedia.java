@@ -6,6 +6,9 @@ import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -19,21 +22,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * The phone's media store (authority "media"): three pictures and a video in its DCIM folder, each a copy of the
  * placeholder picture stubs/media/photo.png (nothing here decodes video: the stand-in player plays nothing, and a
- * video's cover frame is read from its file as a picture). Images answer MediaStore.Images queries, the video
- * MediaStore.Video ones.
+ * video's cover frame is read from its file as a picture; its length, size and frames are given to
+ * MediaMetadataRetriever). Images answer MediaStore.Images queries, the video MediaStore.Video ones.
  */
 public class PhoneMedia extends ContentProvider {
     /** The placeholder picture, also what the phone's camera takes. */
     public static final File PHOTO = new File("stubs/media/photo.png");
+    /** The video's length in milliseconds. */
+    private static final long DURATION = 10000L;
     private static final List<File> images = new ArrayList<>();
     private static final List<File> videos = new ArrayList<>();
 
     /** Puts three pictures and the video on the phone and installs the media store. */
     public static void install() throws IOException {
+        // the shared storage holds the public folders (DCIM, Pictures) and the apps' external files, as on a phone
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();
         images.clear();
@@ -42,6 +51,16 @@ public class PhoneMedia extends ContentProvider {
             images.add(copy(PHOTO, new File(dir, "IMG_000" + i + ".png")));
         }
         videos.add(copy(PHOTO, new File(dir, "VID_0001.mp4")));
+        String video = videos.get(0).getPath();
+        // what the phone's media framework reads of the video: its length and size, and a frame at each of the 100
+        // steps a cover is chosen at (VideoThumbManager), all the placeholder picture
+        Bitmap frame = BitmapFactory.decodeFile(PHOTO.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(DURATION));
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(frame.getWidth()));
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(frame.getHeight()));
+        for (int i = 0; i <= 99; i++) {
+            ShadowMediaMetadataRetriever.addFrame(video, DURATION * 1000 / 99 * i, frame);
+        }
         Robolectric.setupContentProvider(PhoneMedia.class, "media");
     }
 
@@ -81,7 +100,7 @@ public class PhoneMedia extends ContentProvider {
                     case "_size": row[k] = f.length(); break;
                     case "date_added": case "date_modified": row[k] = f.lastModified() / 1000; break;
                     case "datetaken": row[k] = f.lastModified(); break;
-                    case "duration": row[k] = 10000L; break;
+                    case "duration": row[k] = DURATION; break;
                     default: row[k] = null;
                 }
             }

@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -35,6 +37,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -182,9 +185,25 @@ public class RunApp {
         }
     }
 
+    /**
+     * The page engine's part Robolectric lacks (a WebView's frame is set by its engine, so it would stay 0×0 and unshown):
+     * a web view takes the place its parent lays it out at.
+     */
+    private static final View.OnLayoutChangeListener PLACE = (v, l, t, r, b, ol, ot, or, ob) -> {
+        v.setLeft(l);
+        v.setTop(t);
+        v.setRight(r);
+        v.setBottom(b);
+    };
+
     /** What a drawn frame does for scrolling views: each takes its scroller's next position (pagers, scroll views). */
     private static void frame(View v) {
         v.computeScroll();
+        if (v instanceof WebView) {
+            v.removeOnLayoutChangeListener(PLACE);
+            v.addOnLayoutChangeListener(PLACE);
+            if (v.isShown() && v.getWidth() == 0 && v.getMeasuredWidth() > 0) v.requestLayout();
+        }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
     }
 
@@ -193,6 +212,7 @@ public class RunApp {
         Application app = RuntimeEnvironment.getApplication();
         if (ASK.equals(intent.getAction())) { asked = intent; asker = top(); return; }
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) { camera(intent); return; }
+        if ("com.android.camera.action.CROP".equals(intent.getAction())) { crop(intent); return; }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -248,6 +268,34 @@ public class RunApp {
             result.putExtra("data", BitmapFactory.decodeFile(PhoneMedia.PHOTO.getPath()));
         }
         System.out.println("(the camera took a picture)");
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, result);
+    }
+
+    /**
+     * The gallery app crops the picture of the data URI (its middle at aspectX:aspectY, scaled to outputX × outputY):
+     * into the EXTRA_OUTPUT the app gave, else back as the "data" bitmap.
+     */
+    private void crop(Intent intent) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Bitmap in;
+        try (InputStream i = resolver.openInputStream(intent.getData())) {
+            in = BitmapFactory.decodeStream(i);
+        }
+        int ax = intent.getIntExtra("aspectX", in.getWidth()), ay = intent.getIntExtra("aspectY", in.getHeight());
+        int w = Math.min(in.getWidth(), in.getHeight() * ax / ay), h = w * ay / ax;
+        Bitmap cut = Bitmap.createBitmap(in, (in.getWidth() - w) / 2, (in.getHeight() - h) / 2, w, h);
+        cut = Bitmap.createScaledBitmap(cut, intent.getIntExtra("outputX", w), intent.getIntExtra("outputY", h), true);
+        Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent result = new Intent();
+        if (out != null) {
+            try (OutputStream o = resolver.openOutputStream(out)) {
+                cut.compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+            result.setData(out);
+        } else {
+            result.putExtra("data", cut);
+        }
+        System.out.println("(the gallery cropped the picture)");
         shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, result);
     }
 
@@ -454,7 +502,7 @@ public class RunApp {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), show ? indent + "  " : indent);
     }
 
-    /** What the view shows as words: its text, a picker's or bar's value, else its content description. */
+    /** What the view shows as words: its text, a picker's or bar's value, a web view's address, else its content description. */
     private static String text(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         if (v instanceof DatePicker) return String.format("%d-%02d-%02d", ((DatePicker) v).getYear(), ((DatePicker) v).getMonth() + 1, ((DatePicker) v).getDayOfMonth());
@@ -465,6 +513,7 @@ public class RunApp {
         }
         if (v instanceof RatingBar) return ((RatingBar) v).getRating() + " stars";
         if (v instanceof AbsSeekBar) return ((AbsSeekBar) v).getProgress() + "/" + ((AbsSeekBar) v).getMax();
+        if (v instanceof WebView) return Objects.toString(((WebView) v).getUrl(), ""); // the address of the page it holds
         return v.getContentDescription() == null ? "" : v.getContentDescription().toString();
     }
 
