@@ -32,6 +32,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -495,7 +496,9 @@ public class RunApp {
         boolean show = (id != null || !text.isEmpty()) && v.getGlobalVisibleRect(new Rect());
         if (show) {
             System.out.println(indent + v.getClass().getSimpleName() + (id != null ? " #" + id : "") + (text.isEmpty() ? "" : " \"" + text + "\"")
-                    + (v instanceof CompoundButton && ((CompoundButton) v).isChecked() ? " (checked)" : "") + (v.isClickable() && !v.isEnabled() ? " (not enabled)" : ""));
+                    + (v instanceof CompoundButton && ((CompoundButton) v).isChecked() ? " (checked)" : "") + (v.isClickable() && !v.isEnabled() ? " (not enabled)" : "")
+                    + (v instanceof ImageView && ((ImageView) v).getDrawable() != null && ((ImageView) v).getDrawable().getIntrinsicWidth() > 0
+                        ? " (picture " + ((ImageView) v).getDrawable().getIntrinsicWidth() + "×" + ((ImageView) v).getDrawable().getIntrinsicHeight() + ")" : ""));
             lines++;
         }
         if (v instanceof DatePicker || v instanceof TimePicker || v instanceof NumberPicker) return;
