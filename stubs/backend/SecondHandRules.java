@@ -209,6 +209,13 @@ class SecondHandRules {
                 r.put("note", req.get("note"));
                 r.put("yubi", req.get("return_yubi"));
                 r.put("list", req.get("list"));
+                int number = 0;
+                if (req.get("list") instanceof BasicBSONList) {
+                    for (Object line : (BasicBSONList) req.get("list")) {
+                        number += line instanceof BasicBSONObject ? num(((BasicBSONObject) line).get("number")) : 0;
+                    }
+                }
+                r.put("number", number);
                 r.put("return_type", req.get("return_type"));
                 r.put("images", req.get("images") == null ? new BasicBSONList() : req.get("images"));
                 r.put("state", 0);

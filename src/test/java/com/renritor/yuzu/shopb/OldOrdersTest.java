@@ -156,6 +156,7 @@ public class OldOrdersTest extends JobTest {
         idle();
         com.renritor.yuzu.activity.orderform.OrderFormDeatilActivity detail = next(com.renritor.yuzu.activity.orderform.OrderFormDeatilActivity.class);
         waitUntil("the refund button", () -> withText(detail.findViewById(R.id.order_form_detail_right_bt), "我要退款") != null);
+        assertNotNull(withText(detail.findViewById(R.id.order_form_detail_express_id), "运单号:SF0001"));
         click(detail, R.id.order_form_detail_right_bt);
         android.app.Dialog ask = dialogWith(R.id.tip_confirm);
         assertTrue(ask.findViewById(R.id.tip_confirm).performClick());
@@ -167,9 +168,8 @@ public class OldOrdersTest extends JobTest {
         assertEquals("请填写退货理由", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.return_reason)).setText("Frame cracked");
         click(apply, R.id.commit_apply);
-        waitUntil("asked", () -> !BackendServer.store().all("returns").isEmpty());
-        BasicBSONObject r = BackendServer.store().all("returns").get(0);
-        assertEquals("1", r.getString("order_id"));
+        waitUntil("asked", () -> BackendServer.store().find("returns", "order_id", "1") != null);
+        BasicBSONObject r = BackendServer.store().find("returns", "order_id", "1");
         assertEquals("Frame cracked", r.getString("note"));
         assertEquals(r.getString("return_id"), order1().getString("return_id"));
     }

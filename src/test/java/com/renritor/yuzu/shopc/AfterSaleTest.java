@@ -44,7 +44,9 @@ public class AfterSaleTest extends JobTest {
     static BasicBSONObject returnAsked() {
         login("13800000001", "123456");
         order1().put("state", 4);
-        BasicBSONObject reply = DataBaseHelper.commitReturnGoods("1", "Frame cracked", 30, new BasicBSONList(), 1, null);
+        BasicBSONList lines = new BasicBSONList();
+        lines.add(new BasicBSONObject("commodity_id", "1").append("standard", "3U").append("number", 1));
+        BasicBSONObject reply = DataBaseHelper.commitReturnGoods("1", "Frame cracked", 30, lines, 1, null);
         assertEquals(1, reply.getInt("ok"));
         assertEquals(0, order1().getInt("return_state"));
         return BackendServer.store().find("returns", "order_id", "1");
@@ -77,6 +79,7 @@ public class AfterSaleTest extends JobTest {
         OrderAfterSaleDetailActivity detail = next(OrderAfterSaleDetailActivity.class);
         waitUntil("the reason", () -> withText(detail.findViewById(R.id.after_sale_detail_user_reason), "Frame cracked") != null);
         assertNotNull(withText(detail.findViewById(R.id.after_sale_detail_status), "审核通过"));
+        assertEquals("1", ((android.widget.TextView) detail.findViewById(R.id.after_sale_detail_number)).getText().toString());
         click(detail, R.id.after_sale_detail_send_click);
         OrderAfterSaleWaybillActivity waybill = next(OrderAfterSaleWaybillActivity.class);
         waitUntil("the return address", () -> withText(waybill.findViewById(R.id.after_sale_way_bill_consignee), "Returns desk") != null);
