@@ -1,7 +1,7 @@
 /*
  * Stand-in backend's store (not part of the app): named collections of BSON records, seeded from
  * one JSON file whose top level maps a collection name to an array of records. Numbers stay numbers;
- * a text "@day+N HH:MM" is a time N days from the load day, in seconds.
+ * a text "@day+N HH:MM" is a time N days from the load day, in seconds; "@files/F" the server's URL of file F.
  */
 package backend;
 
@@ -66,6 +66,10 @@ public class Store {
             c.set(java.util.Calendar.SECOND, 0);
             c.add(java.util.Calendar.DAY_OF_MONTH, Integer.parseInt(s.substring(4, s.indexOf(' ')).replace("+", "")));
             return (int) (c.getTimeInMillis() / 1000);
+        }
+        if (value instanceof String && ((String) value).startsWith("@files/")) {
+            // a file the server serves: "@files/photo.png" is <base>/files/photo.png
+            return BackendServer.baseUrl() + ((String) value).substring(1);
         }
         return value;
     }

@@ -193,6 +193,8 @@ public class SecondHandTest extends JobTest {
         com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity edit =
                 next(com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity.class);
         waitUntil("its details", () -> withText(edit.getListView(), "Li-Ning") != null);
+        com.renritor.yuzu.view.secondhand.SecondHandImageView pictures = edit.findViewById(R.id.image_selector);
+        waitUntil("its pictures", () -> pictures.getCount() == 2);
     }
 
     @Test
@@ -209,6 +211,19 @@ public class SecondHandTest extends JobTest {
         // the type's picture slots are laid out above the form
         com.renritor.yuzu.view.secondhand.SecondHandImageView slots = publish.findViewById(R.id.image_selector);
         waitUntil("the picture slots", () -> slots.getCount() == 2);
+        // the type's brands to choose from
+        ListView form = publish.getListView();
+        int brand = rowOf(form, "key", "brand");
+        form.performItemClick(null, brand, brand);
+        idle();
+        com.renritor.yuzu.activity.secondhand.SecondPublicSelectListActivity brands =
+                next(com.renritor.yuzu.activity.secondhand.SecondPublicSelectListActivity.class);
+        ListView names = brands.getListView();
+        waitUntil("the brands", () -> rowOf(names, "item_name", "Asics") >= 0);
+        names.performItemClick(null, rowOf(names, "item_name", "Asics"), 0);
+        idle();
+        returnTo(publish, brands);
+        waitUntil("the brand chosen", () -> withText(form, "Asics") != null);
         int before = BackendServer.store().all("secondhand").size();
         ShadowToast.reset();
         click(publish, R.id.public_btn);
