@@ -184,7 +184,7 @@ public class Commands {
             "900 info detail usrsa business_id key:info",
             "900 commodity list usrsa_items commodity_id f:business_id merge:usrsa_brands.xp_id",
             "900 comment list usrsa_comments comment_id f:business_id",
-            "900 apply add usrsa business_id own data:data defaults:level=0,sell_order=0,min_price=0",
+            "900 apply add usrsa business_id own data:data defaults:level=0,sell_order=0,min_price=0,balance=0,expire=0",
             "900 xianpin list usrsa_brands xp_id",
             "901 xianpin list usrsa_brands xp_id",
             "901 info mine usrsa business_id key:info",

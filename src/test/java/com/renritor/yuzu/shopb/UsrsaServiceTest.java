@@ -134,6 +134,12 @@ public class UsrsaServiceTest extends JobTest {
         assertEquals("8 Lake Road", mine.getString("address"));
         assertEquals("Electronic", mine.getString("mechine"));
         waitUntil("closed", apply::isFinishing);
+        // the new stringer's centre: no balance yet, the service fee not paid
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_person);
+        tapNamed(main.findViewById(R.id.listView), "穿线师");
+        com.renritor.yuzu.activity.usrsa.UsrsaCenterActivity centre = next(com.renritor.yuzu.activity.usrsa.UsrsaCenterActivity.class);
+        waitUntil("its data", () -> withText(centre.getWindow().getDecorView(), "过期续费") != null);
     }
 
     /** Types into the text field of the apply form's row (its adapter writes it into the row). */
