@@ -249,7 +249,7 @@ public class ChatWebJobsTest extends JobTest {
 
     /** H4: the open-login entry closes without its extras; with them it loads the server's page and returns the user's data. */
     @Test
-    public void theOpenLoginEntryReturnsTheUserToTheCallingApp() {
+    public void theOpenLoginEntryReturnsTheUserToTheCallingApp() throws Exception {
         ZYLEntryActivity bare = Robolectric.buildActivity(ZYLEntryActivity.class, new Intent()).setup().get();
         assertTrue(bare.isFinishing());
 
@@ -264,13 +264,17 @@ public class ChatWebJobsTest extends JobTest {
         assertTrue(url, url.startsWith(ShareKeyUtils.openLoginUrl) && url.startsWith(Constants.SERVER));
         assertTrue(url, url.contains("appid=app1") && url.contains("userid=2"));
 
-        shadow.getWebViewClient().shouldOverrideUrlLoading(view, "sportclub://appLogin/op-2");
+        // the page's link that lets the partner app log in
+        String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("sportclub://appLogin/[^\"]+").matcher(page);
+        assertTrue(page, link.find());
+        shadow.getWebViewClient().shouldOverrideUrlLoading(view, link.group());
         Intent[] back = new Intent[1];
         waitUntil("the partner app started", () -> (back[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals("org.partner.dzapi.ZYLEntryActivity", back[0].getComponent().getClassName());
         assertEquals(1, back[0].getIntExtra("action", 0));
         assertEquals("Chen", back[0].getStringExtra("screen_name"));
-        assertEquals("op-2", back[0].getStringExtra("openid"));
+        assertEquals(link.group().substring("sportclub://appLogin/".length()), back[0].getStringExtra("openid"));
         assertTrue(entry.isFinishing());
     }
 

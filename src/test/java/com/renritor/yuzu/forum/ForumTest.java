@@ -31,7 +31,7 @@ public class ForumTest extends JobTest {
     }
 
     @Test
-    public void forumTabShowsBoardsWithCountsAndHotPostsAndOpensAPost() {
+    public void forumTabShowsBoardsWithCountsAndHotPostsAndOpensAPost() throws Exception {
         ListView home = forumHome(startMain());
         int boards = rowShowing(home, "Technique");
         assertTrue(shows(home.getAdapter().getView(boards, null, home), "2话题"));
@@ -43,6 +43,13 @@ public class ForumTest extends JobTest {
         shadowOf(home).performItemClick(rowShowing(home, "Net kill timing"));
         WebContentDetailActivity post = next(WebContentDetailActivity.class);
         assertTrue(post.getIntent().getStringExtra("webdetail").endsWith("id=5f1e00000000000000000003"));
+        // the page the app loads shows the post, and each view of it counts in the lists
+        String url = shadowOf((android.webkit.WebView) post.findViewById(R.id.webView)).getLastLoadedUrl();
+        String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Net kill timing") && page.contains("Early racket up"));
+        ListView again = forumHome(startMain());
+        View row = again.getAdapter().getView(rowShowing(again, "Net kill timing"), null, again);
+        assertEquals("8", ((android.widget.TextView) row.findViewById(R.id.rnNum)).getText().toString());
     }
 
     @Test
