@@ -22,7 +22,7 @@ class ClubSignUpRules {
                 BasicBSONList list = new BasicBSONList();
                 for (BasicBSONObject c : store.all("clubs")) {
                     if (num(req.get("all")) == 1 || !notEmpty(req.get("city")) || req.getString("city").equals(c.getString("city"))) {
-                        list.add(c);
+                        list.add(withMovements(store, c));
                     }
                 }
                 return ok().append("list", list);
@@ -192,6 +192,37 @@ class ClubSignUpRules {
         s.put("joinWomen", women);
         s.put("number", man + women);
         return ok().append("error", "修改成功");
+    }
+
+    /**
+     * A club with the venues of its activities (movement_address: each venue's latitude and
+     * longitude) and the days (movement_day, 1 Monday to 7 Sunday) and number (week_movement) of
+     * its activities of the coming week.
+     */
+    static BasicBSONObject withMovements(Store store, BasicBSONObject c) {
+        BasicBSONObject club = new BasicBSONObject(c);
+        BasicBSONObject sites = new BasicBSONObject();
+        BasicBSONList days = new BasicBSONList();
+        int week = 0;
+        for (BasicBSONObject mv : store.findAll("movements", "club_id", c.get("club_id"))) {
+            BasicBSONObject gym = store.find("gyms", "gym_id", mv.get("address_id"));
+            if (gym != null) {
+                sites.put(gym.getString("gym_id"), new BasicBSONObject("latitude", gym.get("lat")).append("longitude", gym.get("lng")));
+            }
+            if (num(mv.get("bt")) >= now() && num(mv.get("bt")) < now() + 7 * 86400) {
+                java.util.Calendar day = java.util.Calendar.getInstance();
+                day.setTimeInMillis(num(mv.get("bt")) * 1000L);
+                int weekday = (day.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+                if (!days.contains(weekday)) {
+                    days.add(weekday);
+                }
+                week++;
+            }
+        }
+        if (!sites.isEmpty()) {
+            club.put("movement_address", sites);
+        }
+        return club.append("movement_day", days).append("week_movement", week);
     }
 
     /** A stored sex as the app's text: 0 (or a text with 女, as the profile saves it) a woman, else a man. */

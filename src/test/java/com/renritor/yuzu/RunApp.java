@@ -447,7 +447,7 @@ public class RunApp {
         boolean show = (id != null || !text.isEmpty()) && v.getGlobalVisibleRect(new Rect());
         if (show) {
             System.out.println(indent + v.getClass().getSimpleName() + (id != null ? " #" + id : "") + (text.isEmpty() ? "" : " \"" + text + "\"")
-                    + (v instanceof CompoundButton && ((CompoundButton) v).isChecked() ? " (checked)" : "") + (v.isClickable() && !v.isEnabled() ? " (not enabled)" : ""));
+                    + (v instanceof CompoundButton && ((CompoundButton) v).isChecked() ? " (checked)" : v.isSelected() ? " (selected)" : "") + (v.isClickable() && !v.isEnabled() ? " (not enabled)" : ""));
             lines++;
         }
         if (v instanceof DatePicker || v instanceof TimePicker || v instanceof NumberPicker) return;

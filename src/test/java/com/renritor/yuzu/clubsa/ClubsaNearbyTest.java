@@ -127,6 +127,15 @@ public class ClubsaNearbyTest extends ClubsaTest {
         ListView clubs = all.findViewById(R.id.listview);
         waitUntil("the clubs", () -> indexOf(clubs, "North Club") >= 0 && indexOf(clubs, "Riverside Club") >= 0);
         assertTrue(screen(all).contains("附近俱乐部-(Beijing)"));
+        // North Club plays at North Hall, the located point, on two days of the coming week
+        View north = clubs.getAdapter().getView(indexOf(clubs, "North Club"), null, clubs);
+        assertEquals("0.0km", ((android.widget.TextView) north.findViewById(R.id.distance)).getText().toString());
+        android.view.ViewGroup days = north.findViewById(R.id.week_content);
+        int marked = 0;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            marked += days.getChildAt(i).isSelected() ? 1 : 0;
+        }
+        assertEquals(2, marked);
 
         click(all, R.id.ivTitleBtnRigh);
         EditText key = all.findViewById(R.id.searchText);
