@@ -54,7 +54,7 @@ public class Commands {
     static final String[] TABLE = {
             // users and social
             "104 query list users user_id q:key>name+phone embed:user_info=users.user_id",
-            "104 _query list users user_id q:key>name+phone",
+            "104 _query list users user_id q:key>name+phone embed:user_info=users.user_id",
             // the chat contacts' users by their ids (a list key), or a search by name or phone
             "104 easemob list users user_id q:key>name+phone in:key>user_id",
             "100 medal_list list medals medal_id f:user_id",

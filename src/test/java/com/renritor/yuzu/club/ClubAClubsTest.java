@@ -17,6 +17,7 @@ import com.renritor.yuzu.activity.ClubAccountsActivity;
 import com.renritor.yuzu.activity.ClubMainPageActivity;
 import com.renritor.yuzu.activity.ClubMemberYubiAccountActivity;
 import com.renritor.yuzu.activity.ClubPhotoCreateAlblmActivity;
+import com.renritor.yuzu.activity.ClubCZUserListActivity;
 import com.renritor.yuzu.activity.ClubYuBiAccountCZActivity;
 import com.renritor.yuzu.activity.ClubPhotoSubsetActivity;
 import com.renritor.yuzu.activity.MainActivity;
@@ -127,6 +128,14 @@ public class ClubAClubsTest extends JobTest {
         y.findViewById(R.id.czButton).performClick();
         idle();
         ClubYuBiAccountCZActivity cz = next(ClubYuBiAccountCZActivity.class);
+        // the account to recharge: a member found by phone
+        click(cz, R.id.cz_account_view);
+        ClubCZUserListActivity users = next(ClubCZUserListActivity.class);
+        ((EditText) users.findViewById(R.id.edit_note)).setText("13800000002");
+        click(users, R.id.search);
+        tapListRow(users.findViewById(R.id.listView), "Chen");
+        returnTo(cz, users);
+        assertTrue(screen(cz).contains("Chen"));
         ((EditText) cz.findViewById(R.id.pay_edit)).setText("1x");
         click(cz, R.id.confirm_button);
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
@@ -141,7 +150,7 @@ public class ClubAClubsTest extends JobTest {
         assertEquals(100.0, order.getDouble("recharge"), 0.001);
         assertEquals("c1", order.getString("club_id"));
         // the recharged account is remembered for the next recharge's picker
-        assertTrue(String.valueOf(SqlBaseHelper.getSQLData("czuserlist")).contains("13800000001"));
+        assertTrue(String.valueOf(SqlBaseHelper.getSQLData("czuserlist")).contains("13800000002"));
     }
 
     @Test
