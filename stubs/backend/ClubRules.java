@@ -344,6 +344,15 @@ class ClubRules {
                 m.put("card", req.get("card"));
                 return ok();
             }
+            case "1300 all_member": {
+                // a club's members, each with the name of its group (组别)
+                BasicBSONObject reply = generic(store, "list members member_id f:club_id merge:users.user_id", req);
+                for (Object o : (List<?>) reply.get("list")) {
+                    BasicBSONObject group = store.find("groups", "group_id", ((BasicBSONObject) o).get("group_id"));
+                    ((BasicBSONObject) o).put("group", group == null ? "" : group.get("name"));
+                }
+                return reply;
+            }
             case "1200 info_club": {
                 // the clubs playing at a venue, each with its activities of the coming week
                 BasicBSONList list = new BasicBSONList();

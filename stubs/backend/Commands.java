@@ -89,7 +89,6 @@ public class Commands {
                         "122 cancel set movements movement_id own set:complete=-1",
             "126 end set movements movement_id own set:complete=1",
             "126 add add movement_comments comment_id own",
-            "1300 all_member list members member_id f:club_id merge:users.user_id",
             "1300 search_user list members member_id f:club_id q:keyword>name+phone merge:users.user_id",
             "1300 get_all_group list groups group_id f:club_id asc",
             "1300 get_activity_setting detail clubs club_id key:info",

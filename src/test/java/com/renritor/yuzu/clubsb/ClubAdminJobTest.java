@@ -319,7 +319,8 @@ public class ClubAdminJobTest extends ClubsbTest {
     /** 会员资料 → a member's 修改 → a group and a card number stored for the member. */
     @Test
     public void memberGroupAndCard() {
-        tapListRow(adminMenu("13800000001", "123456"), "会员资料");
+        ListView menu = adminMenu("13800000001", "123456");
+        tapListRow(menu, "会员资料");
         ClubMemberManageActivity members = next(ClubMemberManageActivity.class);
         ListView list = members.findViewById(R.id.listview);
         waitUntil("the members", () -> indexOf(list, "Chen") >= 0);
@@ -339,6 +340,10 @@ public class ClubAdminJobTest extends ClubsbTest {
         waitUntil("saved", set::isFinishing);
         assertEquals("1", member("c1", "2").getString("group_id"));
         assertEquals("A-17", member("c1", "2").getString("card"));
+        // the members list shows the group set
+        tapListRow(menu, "会员资料");
+        ListView again = next(ClubMemberManageActivity.class).findViewById(R.id.listview);
+        waitUntil("Chen's group", () -> indexOf(again, "Chen") >= 0 && texts(again.getAdapter().getView(indexOf(again, "Chen"), null, again)).contains("Regulars"));
     }
 
     /** 新人管理 → an applicant refused: the application is closed, no membership. */
