@@ -60,6 +60,7 @@ class Rules {
                 }
                 BasicBSONObject reply = new BasicBSONObject(me);
                 reply.put("ok", 1);
+                reply.put("sex", ClubSignUpRules.sexText(me.get("sex"))); // the profile shows and saves 男/女
                 reply.put("is_manager", ClubManagerRules.managesAClub(store, me));
                 return reply;
             }
@@ -367,6 +368,7 @@ class Rules {
                 }
                 BasicBSONObject reply = new BasicBSONObject(u);
                 reply.put("ok", 1);
+                reply.put("sex", ClubSignUpRules.sexText(u.get("sex")));
                 reply.put("new_user", newUser);
                 reply.put("uid", u.getString("user_id"));
                 return reply;
@@ -480,6 +482,9 @@ class Rules {
                     for (String k : ((BSONObject) info).keySet()) {
                         if (!Arrays.asList("user_id", "yubi", "yumao", "phone").contains(k)) {
                             me.put(k, ((BSONObject) info).get(k));
+                        }
+                        if (k.equals("sex")) { // kept as the lists' number: 0 a woman, 1 a man
+                            me.put(k, ClubSignUpRules.sexText(me.get(k)).equals("女") ? 0 : 1);
                         }
                     }
                 }

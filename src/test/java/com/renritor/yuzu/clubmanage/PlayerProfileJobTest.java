@@ -84,6 +84,7 @@ public class PlayerProfileJobTest extends JobTest {
         assertTrue(ClubManageJobTest.rowText(rows, ClubManageJobTest.indexOf(rows, "实名认证")).contains("未认证"));
         assertEquals(toasts, ShadowToast.shownToastCount());
         int sex = ClubManageJobTest.indexOf(rows, "性别");
+        assertTrue(ClubManageJobTest.rowText(rows, sex).contains("男"));
         rows.performItemClick(null, sex, sex);
         idle();
         ListView choices = field(field(account, "iphone_list"), "listView");
@@ -95,7 +96,8 @@ public class PlayerProfileJobTest extends JobTest {
         Object before = lin.get("sex");
         try {
             click(account, R.id.ivTitleBtnRigh);
-            waitUntil("the saved profile", () -> "女".equals(String.valueOf(lin.get("sex"))));
+            // kept as the lists' number (0 a woman)
+            waitUntil("the saved profile", () -> "0".equals(String.valueOf(lin.get("sex"))));
             waitUntil("the screen closed", account::isFinishing);
         } finally {
             lin.put("sex", before);
