@@ -1,7 +1,8 @@
 /*
  * Stand-in backend's store (not part of the app): named collections of BSON records, seeded from
  * one JSON file whose top level maps a collection name to an array of records. Numbers stay numbers;
- * a text "@day+N HH:MM" is a time N days from the load day, in seconds.
+ * a text "@day+N HH:MM" is a time N days from the load day, in seconds; a text "@media/NAME" is the
+ * picture stubs/media/NAME kept as a new uploaded file (its URL).
  */
 package backend;
 
@@ -66,6 +67,14 @@ public class Store {
             c.set(java.util.Calendar.SECOND, 0);
             c.add(java.util.Calendar.DAY_OF_MONTH, Integer.parseInt(s.substring(4, s.indexOf(' ')).replace("+", "")));
             return (int) (c.getTimeInMillis() / 1000);
+        }
+        if (value instanceof String && ((String) value).startsWith("@media/")) {
+            String name = ((String) value).substring("@media/".length());
+            try {
+                return BackendServer.saveFile(null, name, Files.readAllBytes(Paths.get("stubs/media", name)));
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
         }
         return value;
     }

@@ -155,6 +155,7 @@ public class ClubAClubsTest extends JobTest {
 
     @Test
     public void albums() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the tiles load only then
         ClubMainPageActivity c = openRiverside("13800000002", "abcdef");
         click(c, R.id.menuId4);
         // the album list, not the feed's rows about the album
@@ -166,6 +167,9 @@ public class ClubAClubsTest extends JobTest {
         GridView grid = s.findViewById(R.id.yuzu_clubphoto_manage_gridview);
         waitUntil("the album's pictures", () -> grid.getAdapter().getCount() == pictures);
         assertTrue(screen(s).contains("Season opener"));
+        // each picture a tile of the album's two columns
+        waitUntil("the tiles", () -> ((android.view.ViewGroup) s.findViewById(R.id.first_column)).getChildCount()
+                + ((android.view.ViewGroup) s.findViewById(R.id.second_column)).getChildCount() == pictures);
 
         // edit the album: a blank name is refused, a new description is stored
         ListView menu = s.findViewById(R.id.album_edit_list);
