@@ -187,6 +187,7 @@ public class ClubAdminJobTest extends ClubsbTest {
         waitUntil("the activity", () -> formRow(form, "活动名称") != null);
         EditText name = formRow(form, "活动名称").findViewById(R.id.right_edit);
         assertEquals("Sunday training", name.getText().toString());
+        assertEquals("YYO9", ((EditText) formRow(form, "活动用球").findViewById(R.id.right_edit)).getText().toString());
         name.setText("Sunday footwork");
         click(e, R.id.save_button);
         waitUntil("saved", e::isFinishing);
