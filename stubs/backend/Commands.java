@@ -54,7 +54,7 @@ public class Commands {
     static final String[] TABLE = {
             // users and social
             "104 query list users user_id q:key>name+phone embed:user_info=users.user_id",
-            "104 _query list users user_id q:key>name+phone",
+            "104 _query list users user_id q:key>name+phone embed:user_info=users.user_id",
             // the chat contacts' users by their ids (a list key), or a search by name or phone
             "104 easemob list users user_id q:key>name+phone in:key>user_id",
             "100 medal_list list medals medal_id f:user_id",
@@ -89,7 +89,6 @@ public class Commands {
                         "122 cancel set movements movement_id own set:complete=-1",
             "126 end set movements movement_id own set:complete=1",
             "126 add add movement_comments comment_id own",
-            "1300 all_member list members member_id f:club_id merge:users.user_id",
             "1300 search_user list members member_id f:club_id q:keyword>name+phone merge:users.user_id",
             "1300 get_all_group list groups group_id f:club_id asc",
             "1300 get_activity_setting detail clubs club_id key:info",

@@ -17,6 +17,7 @@ import com.renritor.yuzu.activity.ClubAccountsActivity;
 import com.renritor.yuzu.activity.ClubMainPageActivity;
 import com.renritor.yuzu.activity.ClubMemberYubiAccountActivity;
 import com.renritor.yuzu.activity.ClubPhotoCreateAlblmActivity;
+import com.renritor.yuzu.activity.ClubCZUserListActivity;
 import com.renritor.yuzu.activity.ClubYuBiAccountCZActivity;
 import com.renritor.yuzu.activity.ClubPhotoSubsetActivity;
 import com.renritor.yuzu.activity.MainActivity;
@@ -127,6 +128,14 @@ public class ClubAClubsTest extends JobTest {
         y.findViewById(R.id.czButton).performClick();
         idle();
         ClubYuBiAccountCZActivity cz = next(ClubYuBiAccountCZActivity.class);
+        // the account to recharge: a member found by phone
+        click(cz, R.id.cz_account_view);
+        ClubCZUserListActivity users = next(ClubCZUserListActivity.class);
+        ((EditText) users.findViewById(R.id.edit_note)).setText("13800000002");
+        click(users, R.id.search);
+        tapListRow(users.findViewById(R.id.listView), "Chen");
+        returnTo(cz, users);
+        assertTrue(screen(cz).contains("Chen"));
         ((EditText) cz.findViewById(R.id.pay_edit)).setText("1x");
         click(cz, R.id.confirm_button);
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
@@ -141,11 +150,12 @@ public class ClubAClubsTest extends JobTest {
         assertEquals(100.0, order.getDouble("recharge"), 0.001);
         assertEquals("c1", order.getString("club_id"));
         // the recharged account is remembered for the next recharge's picker
-        assertTrue(String.valueOf(SqlBaseHelper.getSQLData("czuserlist")).contains("13800000001"));
+        assertTrue(String.valueOf(SqlBaseHelper.getSQLData("czuserlist")).contains("13800000002"));
     }
 
     @Test
     public void albums() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the tiles load only then
         ClubMainPageActivity c = openRiverside("13800000002", "abcdef");
         click(c, R.id.menuId4);
         // the album list, not the feed's rows about the album
@@ -157,6 +167,9 @@ public class ClubAClubsTest extends JobTest {
         GridView grid = s.findViewById(R.id.yuzu_clubphoto_manage_gridview);
         waitUntil("the album's pictures", () -> grid.getAdapter().getCount() == pictures);
         assertTrue(screen(s).contains("Season opener"));
+        // each picture a tile of the album's two columns
+        waitUntil("the tiles", () -> ((android.view.ViewGroup) s.findViewById(R.id.first_column)).getChildCount()
+                + ((android.view.ViewGroup) s.findViewById(R.id.second_column)).getChildCount() == pictures);
 
         // edit the album: a blank name is refused, a new description is stored
         ListView menu = s.findViewById(R.id.album_edit_list);
