@@ -91,6 +91,12 @@ class ClubRules {
                     BasicBSONObject row = new BasicBSONObject(mv);
                     row.putAll((org.bson.BSONObject) s);
                     row.put("movement", mv);
+                    // the heads signed up, as the movement lists give them
+                    int heads = 0;
+                    for (BasicBSONObject o : store.findAll("signups", "movement_id", mv.get("movement_id"))) {
+                        heads += Math.max(1, num(o.get("number")));
+                    }
+                    row.put("join_number", heads);
                     list.add(row);
                 }
                 list.sort(Comparator.comparingInt(m -> -num(((BasicBSONObject) m).get("bt"))));

@@ -30,10 +30,13 @@ class ClubSignUpRules {
             case "1200 list": {
                 // the venues (the map's), each with its number of clubs (those with that venue)
                 BasicBSONObject reply = generic(store, "list gyms gym_id", req);
+                BasicBSONList gymIds = new BasicBSONList();
                 for (Object g : (java.util.List<?>) reply.get("list")) {
                     ((BasicBSONObject) g).put("club_total", store.findAll("clubs", "gym_id", ((BasicBSONObject) g).get("gym_id")).size());
+                    gymIds.add(((BasicBSONObject) g).get("gym_id"));
                 }
-                return reply;
+                // the page's venues, whose activities of today the app asks for next (1200 activity_number)
+                return reply.append("gym_ids", gymIds);
             }
             case "125 attention": {
                 // the same command joins the waiting list and, for one already on it, leaves it

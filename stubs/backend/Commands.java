@@ -123,6 +123,8 @@ public class Commands {
             "1200 search list gyms gym_id q:name>name",
             "1200 _info detail gyms gym_id key:info",
             "1200 add_gym add gyms gym_id own",
+            // a venue's correction (address, position, picture), kept for review
+            "1200 correction add gym_corrections correction_id extra:error=纠错已提交，感谢您的反馈",
             // competitions and entries
             "527 _list list competitions competition_id f:city page:url=/page/competition?menu=detail&id=<competition_id",
             "527 list list competitions competition_id page:url=/page/competition?menu=detail&id=<competition_id",

@@ -613,7 +613,7 @@ class Rules {
                     store.all("applies").remove(apply);
                 }
                 addMember(store, club, me);
-                BasicBSONObject reply = ok();
+                BasicBSONObject reply = ok().append("error", "已加入俱乐部");
                 reply.put("alipay_info", club.containsField("alipay_info") ? club.get("alipay_info")
                         : new BasicBSONObject("min", 0).append("max", 0));
                 return reply;
@@ -634,7 +634,11 @@ class Rules {
                     return fail("未加入该俱乐部");
                 }
                 store.all("members").remove(m);
-                return ok();
+                BasicBSONObject club = store.find("clubs", "club_id", req.get("club_id"));
+                if (club != null) {
+                    club.put("member_count", num(club.get("member_count")) - 1);
+                }
+                return ok().append("error", "已退出俱乐部");
             }
             case "125 join":
                 return joinMovement(store, req, me);
@@ -652,7 +656,7 @@ class Rules {
                     }
                 }
                 return ok().append("list", new BasicBSONObject("my_club_movement_list", mine)
-                        .append("other_club_movement_list", others)).append("is_expand", 0).append("last_club", "");
+                        .append("other_club_movement_list", others)).append("is_expand", 1).append("last_club", "");
             }
             case "1300 set_pending_review": {
                 BasicBSONObject apply = store.find("applies", "apply_id", req.get("apply_id"));
@@ -895,8 +899,11 @@ class Rules {
             }
             case "1200 activity_number": {
                 BasicBSONList list = new BasicBSONList();
+                // the venue's open activities of today (今日N场活动); a published one names its venue by address_id
+                java.time.LocalDate today = java.time.LocalDate.now();
                 for (String id : ids(req.get("gym_ids"))) {
-                    long open = store.findAll("movements", "gym_id", id).stream().filter(m -> num(m.get("complete")) == 0).count();
+                    long open = store.findAll("movements", "address_id", id).stream().filter(m -> num(m.get("complete")) == 0
+                            && java.time.Instant.ofEpochSecond(num(m.get("bt"))).atZone(java.time.ZoneId.systemDefault()).toLocalDate().equals(today)).count();
                     list.add(new BasicBSONObject("gym_id", id).append("activity_number", open));
                 }
                 return ok().append("list", list);
@@ -1224,7 +1231,7 @@ class Rules {
             }
             list.add(row);
         }
-        return ok().append("list", list).append("is_expand", 0).append("last_club", "");
+        return ok().append("list", list).append("is_expand", 1).append("last_club", "");
     }
 
     /**
@@ -1341,6 +1348,7 @@ class Rules {
             return fail("只有管理员可以发布活动");
         }
         BasicBSONObject mv = store.find("movements", "movement_id", req.get("activity_id"));
+        boolean edit = mv != null;
         if (mv == null) {
             mv = new BasicBSONObject("movement_id", store.newId());
             mv.put("user_id", me.getString("user_id"));
@@ -1351,12 +1359,22 @@ class Rules {
             store.all("movements").add(mv);
         }
         if (req.get("activity") instanceof BSONObject) {
-            copy((BSONObject) req.get("activity"), mv);
+            BSONObject a = (BSONObject) req.get("activity");
+            copy(a, mv);
+            // copy() leaves out the envelope's keys, limit among them; the form sends its text (无限制: none)
+            if (a.containsField("limit")) {
+                mv.put("limit", num(a.get("limit")));
+            }
+        }
+        if (!mv.containsField("support_yubi")) {
+            // the form sends no yubi switch: the club's setting, as get_publish_activity_info gives it
+            BasicBSONObject club = store.find("clubs", "club_id", req.get("club_id"));
+            mv.put("support_yubi", club.containsField("support_yubi") ? num(club.get("support_yubi")) : 1);
         }
         mv.put("club_id", req.getString("club_id"));
         mv.put("title", req.get("t"));
         mv.put("content", req.get("c"));
-        return ok().append("movement_id", mv.get("movement_id"));
+        return ok().append("movement_id", mv.get("movement_id")).append("error", edit ? "修改成功" : "发布成功");
     }
 
     /** The sign-ups of an activity with each member's club account, for settling. */

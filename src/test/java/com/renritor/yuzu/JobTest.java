@@ -84,6 +84,8 @@ public abstract class JobTest {
         EaseMobUtils.setNotLoginEase();
         EaseMobUtils.userHash.clear();
         com.renritor.yuzu.util.CacheUtils.clearData();
+        // and the activities a list stored on the phone (the first stored row of an activity stays, its jointype too)
+        com.renritor.yuzu.request.SqlBaseHelper.deleteAllCache();
         Field screens = com.easemob.chatuidemo.utils.DemoHXSDKHelper.class.getDeclaredField("activityList");
         screens.setAccessible(true);
         ((java.util.List<?>) screens.get(com.renritor.yuzu.application.YZApplication.hxSDKHelper)).clear();

@@ -89,9 +89,22 @@ public class ClubAClubsTest extends JobTest {
         assertNull(member("c1", "3"));
         View join = withText(c.getWindow().getDecorView(), "申请加入俱乐部");
         assertNotNull(join);
+        BasicBSONObject club = BackendServer.store().find("clubs", "club_id", "c1");
+        int members = club.getInt("member_count");
         join.performClick();
         waitUntil("joined", () -> member("c1", "3") != null);
         waitUntil("the member's account row", () -> screen(c).contains("我的账户"));
+        assertEquals("已加入俱乐部", ShadowToast.getTextOfLatestToast());
+        assertEquals(members + 1, club.getInt("member_count"));
+
+        // and leaves it from the page's menu
+        assertTrue(clickShown(c.getWindow().getDecorView(), R.id.ivUserMore));
+        View menu = org.robolectric.Shadows.shadowOf((android.app.Application) app()).getLatestPopupWindow().getContentView();
+        tapListRow(menu.findViewById(R.id.listView), "退出俱乐部");
+        exactly(dialogShowing("确定").getWindow().getDecorView(), "确定").performClick();
+        waitUntil("left", () -> "已退出俱乐部".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(member("c1", "3"));
+        assertEquals(members, club.getInt("member_count"));
     }
 
     @Test

@@ -73,6 +73,9 @@ public class ClubAJobsTest extends JobTest {
         main.findViewById(R.id.rank_button3).performClick();
         waitUntil("the later activity", () -> indexOf(lv, "Friday evening") >= 0);
         assertEquals(-1, indexOf(lv, "Saturday doubles"));
+        // her North Club's group starts unfolded: its toggle folds the second activity away
+        tapListRow(lv, "收起");
+        assertEquals(-1, indexOf(lv, "Walk-in night"));
         tapListRow(lv, "Friday evening");
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("North Club"));

@@ -5,16 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.ECorrectMapActivity;
 import com.renritor.yuzu.activity.GymDetailActivity;
 import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.MapActivity;
 import com.renritor.yuzu.activity.NearbyActivity;
 import com.renritor.yuzu.util.Constants;
 
+import org.bson.BasicBSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** C13 venues and C12 players' ranking, from tab 1's nearby button. */
 public class VenueRankJobTest extends JobTest {
@@ -35,11 +42,17 @@ public class VenueRankJobTest extends JobTest {
 
     @Test
     public void nearbyGymsOpenTheGymsPage() {
+        // Saturday doubles begins now: Riverside Hall's one activity of today (Sunday training is not)
+        BasicBSONObject m1 = BackendServer.store().find("movements", "movement_id", "m1");
+        Object bt = m1.get("bt");
+        m1.put("bt", (int) (System.currentTimeMillis() / 1000));
         NearbyActivity nearby = nearby();
         click(nearby, R.id.right_rb);
         ListView gyms = nearby.findViewById(R.id.list);
-        waitUntil("the gyms", () -> gyms.getAdapter() != null && indexOf(gyms, "Riverside Hall") >= 0);
+        waitUntil("today's count", () -> gyms.getAdapter() != null && indexOf(gyms, "今日1场活动") >= 0);
+        m1.put("bt", bt);
         int row = indexOf(gyms, "Riverside Hall");
+        assertEquals(row, indexOf(gyms, "今日1场活动"));
         gyms.performItemClick(null, row, row);
         idle();
         GymDetailActivity gym = next(GymDetailActivity.class);
@@ -47,6 +60,16 @@ public class VenueRankJobTest extends JobTest {
         waitUntil("the gym", () -> withText(gym.getWindow().getDecorView(), "1 River Road") != null);
         // its club, with the club's activities of the coming week (Saturday doubles, Sunday training)
         waitUntil("its club", () -> withText(gym.getWindow().getDecorView(), "每周2场") != null);
+
+        // its map, then a correction of its address
+        click(gym, R.id.headLayout);
+        MapActivity map = next(MapActivity.class);
+        click(map, R.id.gym_edit);
+        ECorrectMapActivity correct = next(ECorrectMapActivity.class);
+        waitUntil("my position", () -> ((TextView) correct.findViewById(R.id.location_pos_cur)).length() > 0);
+        ((TextView) correct.findViewById(R.id.location_pos_cur)).setText("1 River Road, east gate");
+        click(correct, R.id.commit_button);
+        waitUntil("the answer", () -> "纠错已提交，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** C12: the players' page ranks by points, highest first, and shows my own place. */

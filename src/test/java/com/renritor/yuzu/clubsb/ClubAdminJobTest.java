@@ -135,6 +135,7 @@ public class ClubAdminJobTest extends ClubsbTest {
         click(venue, R.id.confirm_button);
         returnTo(p, venue);
         assertEquals("Riverside Hall", ((TextView) formRow(form, "活动地点").findViewById(R.id.right_text)).getText().toString());
+        ((EditText) formRow(form, "人数限制").findViewById(R.id.right_edit)).setText("8");
         click(p, R.id.next_button);
 
         assertNotNull(ShadowToast.getTextOfLatestToast(), formRow(form, "男"));
@@ -143,6 +144,7 @@ public class ClubAdminJobTest extends ClubsbTest {
         assertNotNull(formRow(form, "活动名称"));
         click(p, R.id.next_button);
         waitUntil("published", p::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         List<BasicBSONObject> all = BackendServer.store().all("movements");
         BasicBSONObject mv = all.get(all.size() - 1);
@@ -153,6 +155,9 @@ public class ClubAdminJobTest extends ClubsbTest {
         assertEquals(7200, mv.getInt("et") - mv.getInt("bt"));
         assertTrue(mv.getString("title").endsWith(start.substring(start.indexOf(' ') + 1)));
         assertEquals("[1]", String.valueOf(mv.get("organizers")));
+        // the limit the management lists read, and the club's yubi setting the detail reads
+        assertEquals(8, mv.get("limit"));
+        assertEquals(1, mv.get("support_yubi"));
     }
 
     /** 编辑活动 → the activity: cancelled after two confirmations, then restored. */

@@ -90,6 +90,8 @@ public class PartnerAndWalkInTest extends JobTest {
         answered();
         ListView lv = main.findViewById(R.id.listview);
         main.findViewById(R.id.rank_button3).performClick();
+        // another club's group starts folded
+        tapListRow(lv, "查看该俱乐部其它1场活动");
         tapListRow(lv, "Walk-in night");
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("North Club") && screen(d).contains("立即报名"));
