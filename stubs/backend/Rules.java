@@ -1377,6 +1377,7 @@ class Rules {
             mv.put("support_yubi", club.containsField("support_yubi") ? num(club.get("support_yubi")) : 1);
         }
         mv.put("club_id", req.getString("club_id"));
+        mv.put("gym_id", mv.get("address_id")); // the venue the form picked, by which the lists and the detail find it
         mv.put("title", req.get("t"));
         mv.put("content", req.get("c"));
         return ok().append("movement_id", mv.get("movement_id")).append("error", edit ? "修改成功" : "发布成功");

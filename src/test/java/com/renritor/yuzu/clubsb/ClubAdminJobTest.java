@@ -150,6 +150,7 @@ public class ClubAdminJobTest extends ClubsbTest {
         BasicBSONObject mv = all.get(all.size() - 1);
         assertEquals("c1", mv.getString("club_id"));
         assertEquals("1", mv.getString("address_id"));
+        assertEquals("the venue the detail shows", "1", mv.getString("gym_id"));
         assertEquals(30.0, mv.getDouble("payed"), 0.001);
         // two hours from the chosen start
         assertEquals(7200, mv.getInt("et") - mv.getInt("bt"));
