@@ -124,6 +124,7 @@ class CompetitionFormRules {
         }
         store.all("entries").addAll(made);
         comp.put("join_number", entries.size() + made.size());
+        comp.put("current", comp.get("join_number"));
         return ok();
     }
 
@@ -152,7 +153,7 @@ class CompetitionFormRules {
     }
 
     private static BasicBSONObject player(BasicBSONObject u) {
-        return new BasicBSONObject("user_id", u.get("user_id")).append("name", u.get("name")).append("avatar", u.get("avatar"))
+        return new BasicBSONObject("user_id", u.get("user_id")).append("name", u.get("name")).append("lv", u.get("lv")).append("avatar", u.get("avatar"))
                 .append("sex", u.get("sex")).append("yubi", u.get("yubi"));
     }
 
@@ -213,6 +214,7 @@ class CompetitionFormRules {
                 e.put("state", 0);
                 store.all("entries").add(e);
                 comp.put("join_number", num(comp.get("join_number")) + 1);
+                comp.put("current", comp.get("join_number"));
             }
             for (String k : form.keySet()) {
                 if (!k.equals("join_id") && !k.equals("state")) {

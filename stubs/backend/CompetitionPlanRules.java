@@ -236,7 +236,7 @@ class CompetitionPlanRules {
                                 }
                             }
                         }
-                        join.add(new BasicBSONObject("user_id", id).append("name", u.get("name"))
+                        join.add(new BasicBSONObject("user_id", id).append("name", u.get("name")).append("lv", u.get("lv"))
                                 .append("sex", ClubSignUpRules.sexText(u.get("sex"))).append("avatar", u.get("avatar")).append("is_leader", 0));
                     }
                 } else if (team.get("join") instanceof List) {

@@ -4,8 +4,9 @@
  * and a club sign-up that pays at once (joinpay, pay_type 0 dues / 1 yubi) is kept only when the
  * fee is paid; "my competitions" are those the caller entered or plays in for a team; a manager's
  * draw puts each project's entries into its groups at random, or moves chosen ones, and an entry is
- * withdrawn by its entrant or a manager; an eight-person rotation is stored and answered with what
- * its share page needs; a briefing's pictures are added, retitled and removed by its managers, and
+ * withdrawn by its entrant or a manager; an eight-person rotation is stored, the players ticked for it
+ * entered, and answered with what its share page needs; a new club competition keeps its club's name;
+ * a briefing's pictures are added, retitled and removed by its managers, and
  * its music is one of the stored ones (by index). Called from Rules.rule before the generic TABLE rows.
  */
 package backend;
@@ -52,6 +53,7 @@ class CompetitionRules {
                     store.all("entries").remove(entry);
                     BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
                     comp.put("join_number", num(comp.get("join_number")) - 1);
+                    comp.put("current", comp.get("join_number"));
                     return paid;
                 }
                 return ok().append("join_id", joined.get("join_id")).append("error", "报名成功");
@@ -166,8 +168,18 @@ class CompetitionRules {
                 }
                 return ok().append("list", list);
             }
+            case "527 new_create_competiton":
             case "527 person_create_baren":
             case "527 new_create_baren": {
+                // a club's competition keeps the club's name and logo, which its card shows
+                BasicBSONObject club = store.find("clubs", "club_id", req.get("club_id"));
+                if (club != null) {
+                    req.put("club_name", club.get("club_name"));
+                    req.put("club_logo", club.get("logo"));
+                }
+                if (key.endsWith("new_create_competiton")) {
+                    return null; // then stored as sent (the TABLE row)
+                }
                 if (me == null) {
                     return fail("请先登录");
                 }
@@ -185,6 +197,21 @@ class CompetitionRules {
                 comp.put("et", num(req.get("bt")) + 86400);
                 comp.put("ct", now());
                 store.all("competitions").add(comp);
+                // the players ticked in an activity's sign-up list (join_uid, a JSON list of user ids) are its entries
+                String ticked = notEmpty(req.get("join_uid")) ? req.getString("join_uid").replaceAll("[\\[\\]\"]", "") : "";
+                for (String id : ids(ticked)) {
+                    BasicBSONObject u = store.find("users", "user_id", id);
+                    if (u != null) {
+                        BasicBSONObject e = newEntry(store, comp, u);
+                        org.bson.types.BasicBSONList join = new org.bson.types.BasicBSONList();
+                        join.add(new BasicBSONObject("user_id", id).append("name", u.get("name")).append("lv", u.get("lv"))
+                                .append("avatar", u.get("avatar")).append("sex", ClubSignUpRules.sexText(u.get("sex"))));
+                        e.put("join", join);
+                        store.all("entries").add(e);
+                        comp.put("join_number", num(comp.get("join_number")) + 1);
+                        comp.put("current", comp.get("join_number"));
+                    }
+                }
                 String url = BackendServer.baseUrl() + "/page/competition?menu=barenzhuan&id=" + comp.get("competition_id");
                 return ok().append("competition_id", comp.get("competition_id")).append("share_info",
                         new BasicBSONObject("title", comp.get("name")).append("url", url)
@@ -319,6 +346,7 @@ class CompetitionRules {
                 }
                 store.all("entries").remove(e);
                 comp.put("join_number", Math.max(0, num(comp.get("join_number")) - 1));
+                comp.put("current", comp.get("join_number"));
                 return ok();
             }
             default:
@@ -363,6 +391,7 @@ class CompetitionRules {
         }
         store.all("entries").addAll(made);
         comp.put("join_number", num(comp.get("join_number")) + made.size());
+        comp.put("current", comp.get("join_number"));
         StringBuilder ids = new StringBuilder();
         for (BasicBSONObject e : made) {
             ids.append(ids.length() > 0 ? "," : "").append(e.get("join_id"));
@@ -374,6 +403,7 @@ class CompetitionRules {
             if (num(paid.get("ok")) <= 0) {
                 store.all("entries").removeAll(made);
                 comp.put("join_number", num(comp.get("join_number")) - made.size());
+                comp.put("current", comp.get("join_number"));
                 return paid;
             }
         } else if (dbl(comp.get("charge")) > 0) {

@@ -76,14 +76,16 @@ class Rules {
                     if (c != null && (!notEmpty(req.get("club_id")) || req.getString("club_id").equals(c.getString("club_id")))) {
                         found.add(new BasicBSONObject("log_id", e.get("join_id")).append("competition_id", c.get("competition_id"))
                                 .append("competition_name", c.get("name")).append("bt", c.get("bt"))
-                                .append("competitive", num(e.get("competitive"))).append("url", c.get("url")));
+                                .append("competitive", (num(e.get("competitive")) > 0 ? "+" : "") + num(e.get("competitive"))).append("url", c.get("url")));
                     }
                 }
                 found.sort(Comparator.comparingDouble((BasicBSONObject d) -> dbl(d.get("bt"))).reversed());
                 BasicBSONList list = new BasicBSONList();
                 int skip = Math.max(0, num(req.get("skip")));
                 for (int i = skip; i < found.size() && i < skip + Math.max(1, num(req.get("limit"))); i++) {
-                    list.add(found.get(i));
+                    // the day it began, as the rows show it (points signed, as they read them)
+                    String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(1000L * num(found.get(i).get("bt"))));
+                    list.add(found.get(i).append("bt", day));
                 }
                 return ok().append("list", list);
             }
@@ -1488,7 +1490,10 @@ class Rules {
         }
         for (BasicBSONObject e : store.findAll("entries", "competition_id", comp.get("competition_id"))) {
             if (me.getString("user_id").equals(e.getString("user_id"))) {
-                return fail("已报名");
+                if (num(e.get("state")) != 0) {
+                    return fail("已报名");
+                }
+                store.all("entries").remove(e); // an unpaid sign-up gives way to this one, paid another way
             }
         }
         int taken = store.findAll("entries", "competition_id", comp.get("competition_id")).size();
@@ -1505,15 +1510,17 @@ class Rules {
         if (num(comp.get("game_style")) == 1) {
             // a team competition's entry lists its players (join), as its teams do
             BasicBSONList players = new BasicBSONList();
-            players.add(new BasicBSONObject("user_id", me.getString("user_id")).append("name", me.get("name"))
+            players.add(new BasicBSONObject("user_id", me.getString("user_id")).append("name", me.get("name")).append("lv", me.get("lv"))
                     .append("avatar", me.get("avatar")).append("sex", ClubSignUpRules.sexText(me.get("sex"))).append("is_leader", 0));
             e.put("join", players);
+            e.put("group_rank", taken + 1); // named by its place (A队, B队, ...) until it gets a name
         }
         double charge = dbl(comp.get("charge"));
         e.put("state", charge > 0 ? 0 : 1);
         e.put("ct", now());
         store.all("entries").add(e);
         comp.put("join_number", taken + 1);
+        comp.put("current", comp.get("join_number")); // the sign-ups, as the cards read them
         BasicBSONList list = new BasicBSONList();
         list.add(new BasicBSONObject("join_id", e.get("join_id")));
         BasicBSONObject reply = ok().append("list", list).append("need_pay", charge > 0 ? 1 : 0)

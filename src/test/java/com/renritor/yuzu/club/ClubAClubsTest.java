@@ -59,17 +59,17 @@ public class ClubAClubsTest extends JobTest {
     @Test
     public void clubHomePage() {
         ClubMainPageActivity c = openRiverside("13800000002", "abcdef");
-        BasicBSONObject club = BackendServer.store().find("clubs", "club_id", "c1");
+        BasicBSONObject club = BackendServer.store().find("clubs", "club_id", "6553f1000000000000000c01");
         assertTrue(screen(c).contains("成员 " + club.get("member_count") + "人"));
         assertTrue(screen(c).contains("活跃度 " + club.get("liveness")));
         assertTrue(screen(c).contains("[白银][" + club.get("member_silver") + "人]"));
         // her account in the club, as her login brought it (103 _account)
-        BasicBSONObject m = member("c1", "2");
+        BasicBSONObject m = member("6553f1000000000000000c01", "2");
         waitUntil("her account", () -> screen(c).contains(new java.text.DecimalFormat("0.00").format(m.getDouble("balance")) + "元"));
         // the account: what settling will take, her sign-up to Sunday training (a man and a woman, not in yubi)
         BasicBSONObject m2 = BackendServer.store().find("movements", "movement_id", "m2");
         m2.append("payed", 15).append("payed1", 12);
-        BasicBSONObject s = new BasicBSONObject("join_id", "t1").append("movement_id", "m2").append("club_id", "c1")
+        BasicBSONObject s = new BasicBSONObject("join_id", "t1").append("movement_id", "m2").append("club_id", "6553f1000000000000000c01")
                 .append("user_id", "2").append("number", 2).append("joinMan", 1).append("joinWomen", 1).append("yubi", 0);
         BackendServer.store().all("signups").add(s);
         try {
@@ -86,11 +86,11 @@ public class ClubAClubsTest extends JobTest {
     @Test
     public void joinClub() {
         ClubMainPageActivity c = openRiverside("13800000003", "qwerty");
-        assertNull(member("c1", "3"));
+        assertNull(member("6553f1000000000000000c01", "3"));
         View join = withText(c.getWindow().getDecorView(), "申请加入俱乐部");
         assertNotNull(join);
         join.performClick();
-        waitUntil("joined", () -> member("c1", "3") != null);
+        waitUntil("joined", () -> member("6553f1000000000000000c01", "3") != null);
         waitUntil("the member's account row", () -> screen(c).contains("我的账户"));
     }
 
@@ -110,7 +110,7 @@ public class ClubAClubsTest extends JobTest {
         list.performItemClick(null, row, row);
         idle();
         ClubAccountsActivity a = next(ClubAccountsActivity.class);
-        BasicBSONObject m = member("c1", "1");
+        BasicBSONObject m = member("6553f1000000000000000c01", "1");
         waitUntil("my clubs", () -> screen(a).contains("Riverside Club"));
         assertTrue(screen(a).contains("余额 " + m.getDouble("balance") + " 元"));
         assertTrue(screen(a).contains("活动券 " + m.get("free_times") + " 张"));
@@ -118,7 +118,7 @@ public class ClubAClubsTest extends JobTest {
         clubs.getAdapter().getView(indexOf(clubs, "Riverside Club"), null, clubs).findViewById(R.id.balance_button).performClick();
         idle();
         ClubMemberYubiAccountActivity y = next(ClubMemberYubiAccountActivity.class);
-        assertEquals("c1", y.getIntent().getStringExtra("club_id"));
+        assertEquals("6553f1000000000000000c01", y.getIntent().getStringExtra("club_id"));
 
         // recharge the club account: a wrong amount is refused; an order is made and the payment
         // service's stand-in answers unpaid, so the balance stays
@@ -136,10 +136,10 @@ public class ClubAClubsTest extends JobTest {
         android.app.Dialog sure = dialogShowing("确定");
         exactly(sure.getWindow().getDecorView(), "确定").performClick();
         waitUntil("the payment's answer", () -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(m.getDouble("balance"), member("c1", "1").getDouble("balance"), 0.001);
+        assertEquals(m.getDouble("balance"), member("6553f1000000000000000c01", "1").getDouble("balance"), 0.001);
         BasicBSONObject order = BackendServer.store().findAll("payments", "kind", "recharge").get(0);
         assertEquals(100.0, order.getDouble("recharge"), 0.001);
-        assertEquals("c1", order.getString("club_id"));
+        assertEquals("6553f1000000000000000c01", order.getString("club_id"));
         // the recharged account is remembered for the next recharge's picker
         assertTrue(String.valueOf(SqlBaseHelper.getSQLData("czuserlist")).contains("13800000001"));
     }
@@ -192,8 +192,8 @@ public class ClubAClubsTest extends JobTest {
         // North Club reviews new members: the application waits, no membership yet
         waitUntil("the pending state", () -> withText(c.getWindow().getDecorView(), "请等待会长审核") != null);
         assertTrue(!withText(c.getWindow().getDecorView(), "请等待会长审核").isEnabled());
-        assertNull(member("c2", "1"));
-        assertEquals(2, BackendServer.store().findAll("applies", "club_id", "c2").stream()
+        assertNull(member("6553f1640000000000000c02", "1"));
+        assertEquals(2, BackendServer.store().findAll("applies", "club_id", "6553f1640000000000000c02").stream()
                 .filter(a -> "1".equals(a.getString("user_id"))).findFirst().get().getInt("state"));
     }
 }

@@ -151,7 +151,7 @@ public class ClubAJobsTest extends JobTest {
     public void signUpNeedsSomeone() {
         login("13800000001", "123456");
         Intent i = new Intent(app(), ClubMoveMentSignUpActivity.class).putExtra("movement_id", "m3")
-                .putExtra("club_id", "c2").putExtra("club_name", "North Club");
+                .putExtra("club_id", "6553f1640000000000000c02").putExtra("club_name", "North Club");
         ClubMoveMentSignUpActivity s = org.robolectric.Robolectric.buildActivity(ClubMoveMentSignUpActivity.class, i).setup().get();
         click(s, R.id.movement_change_information_man_reduce);
         click(s, R.id.confirm_button);

@@ -105,7 +105,7 @@ public class ClubManageJobTest extends JobTest {
 
     @Test
     public void adminMenuListsTheClubsActivitiesWithTheirSignUps() {
-        BackendServer.store().all("applies").add(new BasicBSONObject("apply_id", "a1").append("club_id", "c1")
+        BackendServer.store().all("applies").add(new BasicBSONObject("apply_id", "a1").append("club_id", "6553f1000000000000000c01")
                 .append("user_id", "3").append("state", 2));
         ClubManageActivity manage = openManage("13800000001", "123456");
         ListView menu = manage.findViewById(R.id.listView);
@@ -203,7 +203,7 @@ public class ClubManageJobTest extends JobTest {
     public void aPlainMemberGetsNoMenu() {
         login("13800000002", "abcdef");
         ClubManageActivity manage = Robolectric.buildActivity(ClubManageActivity.class,
-                new android.content.Intent(app(), ClubManageActivity.class).putExtra("club_id", "c1")).setup().get();
+                new android.content.Intent(app(), ClubManageActivity.class).putExtra("club_id", "6553f1000000000000000c01")).setup().get();
         waitUntil("the refusal", () -> "只有管理员可以管理俱乐部".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) manage.findViewById(R.id.listView)).getAdapter().getCount());
     }

@@ -31,7 +31,7 @@ public class ClubsaDetailTest extends ClubsaTest {
     @Test
     public void waitingListOfAFullActivity() {
         // Lin takes the last place of Saturday doubles (3 of 3)
-        BasicBSONObject lin = new BasicBSONObject("join_id", "clubsa1").append("movement_id", "m1").append("club_id", "c1")
+        BasicBSONObject lin = new BasicBSONObject("join_id", "clubsa1").append("movement_id", "m1").append("club_id", "6553f1000000000000000c01")
                 .append("user_id", "1").append("number", 1).append("joinMan", 1).append("joinWomen", 0).append("yubi", 0);
         BackendServer.store().all("signups").add(lin);
         try {

@@ -76,7 +76,7 @@ public class ClubsaNearbyTest extends ClubsaTest {
         assertEquals(-1, indexOf(clubs, "North Club"));
         assertEquals("Shanghai", CityUtil.getCurLoactionCity());
         tapListRow(clubs, "Riverside Club");
-        assertEquals("c1", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
+        assertEquals("6553f1000000000000000c01", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
     }
 
     /** The venues page's map button: the map of the city's venues; a tap on a venue tells how many clubs play there. */
@@ -136,6 +136,6 @@ public class ClubsaNearbyTest extends ClubsaTest {
         ListView found = all.findViewById(R.id.listView);
         assertEquals(1, found.getAdapter().getCount());
         tapListRow(found, "North Club");
-        assertEquals("c2", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
+        assertEquals("6553f1640000000000000c02", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
     }
 }

@@ -135,7 +135,7 @@ public class ClubsaSignUpsTest extends ClubsaTest {
             assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
             assertNotNull(signup("m1", "3"));
             assertEquals(1, signup("m1", "3").getInt("joinMan"));
-            assertNotNull(member("c1", "3"));
+            assertNotNull(member("6553f1000000000000000c01", "3"));
             // the activity is full now: no one more
             ClubAddSignUpActivity again = org.robolectric.Robolectric.buildActivity(ClubAddSignUpActivity.class,
                     add.getIntent()).setup().get();
@@ -147,7 +147,7 @@ public class ClubsaSignUpsTest extends ClubsaTest {
             assertNull(signup("m1", "1"));
         } finally {
             BackendServer.store().all("signups").removeIf(x -> "3".equals(x.getString("user_id")));
-            BackendServer.store().all("members").removeIf(x -> "3".equals(x.getString("user_id")) && "c1".equals(x.getString("club_id")));
+            BackendServer.store().all("members").removeIf(x -> "3".equals(x.getString("user_id")) && "6553f1000000000000000c01".equals(x.getString("club_id")));
         }
     }
 
@@ -178,7 +178,7 @@ public class ClubsaSignUpsTest extends ClubsaTest {
             waitUntil("registered and signed up", add::isFinishing);
             BasicBSONObject user = BackendServer.store().find("users", "phone", "13900000009");
             assertNotNull(signup("m1", user.getString("user_id")));
-            assertEquals(30.0, member("c1", user.getString("user_id")).getDouble("balance"), 0.001);
+            assertEquals(30.0, member("6553f1000000000000000c01", user.getString("user_id")).getDouble("balance"), 0.001);
         } finally {
             BasicBSONObject user = BackendServer.store().find("users", "phone", "13900000009");
             if (user != null) {

@@ -146,7 +146,7 @@ public class ClubAdminJobTest extends ClubsbTest {
 
         List<BasicBSONObject> all = BackendServer.store().all("movements");
         BasicBSONObject mv = all.get(all.size() - 1);
-        assertEquals("c1", mv.getString("club_id"));
+        assertEquals("6553f1000000000000000c01", mv.getString("club_id"));
         assertEquals("1", mv.getString("address_id"));
         assertEquals(30.0, mv.getDouble("payed"), 0.001);
         // two hours from the chosen start
@@ -290,7 +290,7 @@ public class ClubAdminJobTest extends ClubsbTest {
         waitUntil("settled", settle::isFinishing);
         BasicBSONObject m1 = BackendServer.store().find("movements", "movement_id", "m1");
         assertEquals(1, m1.getInt("balance_check"));
-        assertEquals(5.0, member("c1", "2").getDouble("balance"), 0.001);
+        assertEquals(5.0, member("6553f1000000000000000c01", "2").getDouble("balance"), 0.001);
         assertEquals(45.0, m1.getDouble("payed"), 0.001);
     }
 
@@ -313,7 +313,7 @@ public class ClubAdminJobTest extends ClubsbTest {
         click(edit, R.id.confirm_button);
         returnTo(set, edit);
         waitUntil("stored", () -> "6".equals(limit.getText().toString()));
-        assertEquals(6, BackendServer.store().find("clubs", "club_id", "c1").getInt("join_limit"));
+        assertEquals(6, BackendServer.store().find("clubs", "club_id", "6553f1000000000000000c01").getInt("join_limit"));
     }
 
     /** 会员资料 → a member's 修改 → a group and a card number stored for the member. */
@@ -337,14 +337,14 @@ public class ClubAdminJobTest extends ClubsbTest {
         ((EditText) set.findViewById(R.id.item_tv)).setText("A-17");
         click(set, R.id.commit);
         waitUntil("saved", set::isFinishing);
-        assertEquals("1", member("c1", "2").getString("group_id"));
-        assertEquals("A-17", member("c1", "2").getString("card"));
+        assertEquals("1", member("6553f1000000000000000c01", "2").getString("group_id"));
+        assertEquals("A-17", member("6553f1000000000000000c01", "2").getString("card"));
     }
 
     /** 新人管理 → an applicant refused: the application is closed, no membership. */
     @Test
     public void refuseAnApplicant() {
-        BackendServer.store().all("applies").add(new BasicBSONObject("apply_id", "clubsb").append("club_id", "c1")
+        BackendServer.store().all("applies").add(new BasicBSONObject("apply_id", "clubsb").append("club_id", "6553f1000000000000000c01")
                 .append("user_id", "3").append("state", 2));
         tapListRow(adminMenu("13800000001", "123456"), "新人管理");
         ClubMemberInfoActivity review = next(ClubMemberInfoActivity.class);
@@ -353,13 +353,13 @@ public class ClubAdminJobTest extends ClubsbTest {
         click(apply, R.id.refuse);
         BasicBSONObject application = BackendServer.store().find("applies", "apply_id", "clubsb");
         waitUntil("refused", () -> application.getInt("state") == 3);
-        assertNull(member("c1", "3"));
+        assertNull(member("6553f1000000000000000c01", "3"));
     }
 
     /** 新人管理 → the applicant → accepted: a member of the club. */
     @Test
     public void reviewAnApplicant() {
-        BackendServer.store().all("applies").add(new BasicBSONObject("apply_id", "clubsb").append("club_id", "c1")
+        BackendServer.store().all("applies").add(new BasicBSONObject("apply_id", "clubsb").append("club_id", "6553f1000000000000000c01")
                 .append("user_id", "3").append("state", 2));
         tapListRow(adminMenu("13800000001", "123456"), "新人管理");
         ClubMemberInfoActivity review = next(ClubMemberInfoActivity.class);
@@ -367,7 +367,7 @@ public class ClubAdminJobTest extends ClubsbTest {
         tapListRow(list, "Wang");
         ClubMemberManageApplyActivity apply = next(ClubMemberManageApplyActivity.class);
         click(apply, R.id.accept);
-        waitUntil("accepted", () -> member("c1", "3") != null);
+        waitUntil("accepted", () -> member("6553f1000000000000000c01", "3") != null);
         assertNull(BackendServer.store().find("applies", "apply_id", "clubsb"));
     }
 
@@ -386,7 +386,7 @@ public class ClubAdminJobTest extends ClubsbTest {
         ((EditText) adjust.findViewById(R.id.adjust_edit)).setText("20");
         click(adjust, R.id.commit);
         waitUntil("adjusted", adjust::isFinishing);
-        assertEquals(70.0, member("c1", "2").getDouble("balance"), 0.001);
+        assertEquals(70.0, member("6553f1000000000000000c01", "2").getDouble("balance"), 0.001);
         returnTo(account, adjust);
         assertTrue(screen(account), screen(account).contains("70"));
     }

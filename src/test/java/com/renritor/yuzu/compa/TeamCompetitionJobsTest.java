@@ -320,7 +320,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         waitFor("no groups", () -> rowIn(root2, "签位设置") != null && rowIn(root2, "修改分组数量") == null);
     }
 
-    /** K8: 报名名单 lists the teams; a team's member is moved to another team through 转移 (a team's leader stays). */
+    /** K8: 报名名单 lists the teams; a team's member (his level shown) is moved to another team through 转移 (a team's leader stays). */
     @Test
     public void memberMovesToAnotherTeam() {
         CompetitionTeamManageActivity green = openTeam("Green Team");
@@ -332,6 +332,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         runClock(100);
         com.renritor.yuzu.activity.competition.CompetitionPlayMoveActivity move =
                 next(com.renritor.yuzu.activity.competition.CompetitionPlayMoveActivity.class);
+        assertEquals("3级", ((TextView) move.findViewById(R.id.level)).getText().toString());
         androidx.recyclerview.widget.RecyclerView targets = move.findViewById(R.id.team_rlv);
         waitFor("targets", () -> targets.getChildCount() == 3);
         for (int i = 0; i < targets.getChildCount(); i++) {

@@ -32,6 +32,7 @@ import com.renritor.yuzu.activity.competition_big.team.CompetitionHostoryActivit
 import com.renritor.yuzu.activity.competition_big.team.CompetitionMemberActivity;
 import com.renritor.yuzu.activity.competition_big.team.CompetitionMyTeamActivity;
 import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.competition.ChooseClubListActivity;
 import com.renritor.yuzu.activity.competition.CompetitionBigActivity;
 import com.renritor.yuzu.activity.competition.CompetitionCreatePKAcivity;
 import com.renritor.yuzu.activity.competition.CompetitionEditActivity;
@@ -57,11 +58,11 @@ public class CompbJobsTest extends JobTest {
 
     /**
      * K6: 内部赛 through the wizard's four pages (base info, type, projects, summary) is stored as the user's competition,
-     * and the competition page of the picked city (its venue's) lists it at once.
+     * of the club picked (with its fee and name), and the competition page of the picked city (its venue's) lists it at once.
      */
     @Test
     public void createInternalCompetition() {
-        login("13800000002", "abcdef");
+        login("13800000001", "123456");
         com.renritor.yuzu.util.CityUtil.curCity = "Beijing";
         try {
             createInternalCompetitionIn();
@@ -76,6 +77,11 @@ public class CompbJobsTest extends JobTest {
         tapRow(listWithRow(type.getWindow().getDecorView(), "内部赛"), "内部赛");
         CompetitionEditActivity form = next(CompetitionEditActivity.class);
         View nextBtn = form.findViewById(R.id.ivTitleBtnRigh);
+        rowOf(form, "俱乐部").performClick();
+        ChooseClubListActivity club = next(ChooseClubListActivity.class);
+        tapRow(listWithRow(club.getWindow().getDecorView(), "Riverside Club"), "Riverside Club");
+        returnResult(form, club);
+        ((TextView) rowOf(form, "报名费").findViewById(R.id.descEdit)).setText("15");
         ((TextView) rowOf(form, "比赛名称").findViewById(R.id.descEdit)).setText("Winter League");
         pickDate(form, "报名截止时间", 10);
         pickDate(form, "比赛开始时间", 20);
@@ -110,7 +116,9 @@ public class CompbJobsTest extends JobTest {
         waitFor("created", form::isFinishing);
         BasicBSONObject made = BackendServer.store().find("competitions", "name", "Winter League");
         assertNotNull(made);
-        assertEquals("2", made.getString("user_id"));
+        assertEquals("1", made.getString("user_id"));
+        assertEquals("Riverside Club", made.getString("club_name"));
+        assertEquals(15.0, Double.parseDouble(made.getString("charge")), 0.001);
         assertEquals(2, made.getInt("game_style"));
         assertEquals("North Hall", made.getString("play_address"));
         assertEquals("男单", ((BasicBSONObject) ((List<?>) made.get("item")).get(0)).getString("name"));
@@ -240,7 +248,7 @@ public class CompbJobsTest extends JobTest {
     /** K6: the creator of a PK match edits it from the detail page's 管理 (read back from the store), then deletes it. */
     @Test
     public void pkEditedAndDeletedFromDetail() {
-        BasicBSONObject pk = new BasicBSONObject("competition_id", "93").append("name", "Friday PK").append("club_id", "c2")
+        BasicBSONObject pk = new BasicBSONObject("competition_id", "93").append("name", "Friday PK").append("club_id", "6553f1640000000000000c02")
                 .append("user_id", "3").append("city", "Beijing").append("game_style", 4).append("competition_type", 1)
                 .append("bbt", 1899000000).append("bet", 1900300000).append("bt", 1900300000).append("et", 1900386400)
                 .append("play_address_id", "2").append("play_address", "North Hall").append("judge", "3")
@@ -288,7 +296,7 @@ public class CompbJobsTest extends JobTest {
         BackendServer.store().all("competitions").add(rotation);
         login("13800000003", "qwerty");
         CompetitionDetailsActivity detail = openDetail("Friday Rotation");
-        followLink(detail, "zhongyulian://addjoin/94/c2");
+        followLink(detail, "zhongyulian://addjoin/94/6553f1640000000000000c02");
         CompetitionInterPartnerActivity add = next(CompetitionInterPartnerActivity.class);
         tapRow(listWithRow(add.getWindow().getDecorView(), "Chen"), "Chen");
         tapRow(listWithRow(add.getWindow().getDecorView(), "Wang"), "Wang");

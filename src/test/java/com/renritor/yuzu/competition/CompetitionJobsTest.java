@@ -2,6 +2,7 @@ package com.renritor.yuzu.competition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.renritor.yuzu.JobTest;
@@ -24,6 +28,7 @@ import com.renritor.yuzu.activity.CompetitionManageActivity;
 import com.renritor.yuzu.activity.CompetitionRankChooseActivity;
 import com.renritor.yuzu.activity.CompetitionSelectAddressActivity;
 import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.competition.ChooseClubListActivity;
 import com.renritor.yuzu.activity.competition.CompetitionBriefingEditAcivity;
 import com.renritor.yuzu.activity.competition.CompetitionBriefingEditContentAcivity;
 import com.renritor.yuzu.activity.competition.CompetitionBriefingEditMusicAcivity;
@@ -32,6 +37,8 @@ import com.renritor.yuzu.activity.competition.CompetitionEditEightOrBigActivity;
 import com.renritor.yuzu.activity.competition.CompetitionEditFinishActivity;
 import com.renritor.yuzu.activity.competition.CompetitionEditTypeActivity;
 import com.renritor.yuzu.activity.competition.MyCompetitionListActivity;
+import com.renritor.yuzu.activity.event.EventDetailActivity;
+import com.renritor.yuzu.activity.event.SignUpMemberActivity;
 import com.renritor.yuzu.fragment.home.HomeClubMoveMentListFragment;
 
 import org.bson.BasicBSONObject;
@@ -155,13 +162,22 @@ public class CompetitionJobsTest extends JobTest {
         assertFalse(adminMenu(detail));
     }
 
-    /** K4 + K5: the page's sign-up link opens the team sign-up with its fee; paying from club dues enters the user. */
+    /**
+     * K4 + K5: the page's sign-up link opens the team sign-up with its fee; left unpaid in WeChat, it is paid from
+     * club dues after all, which enters the user once; the card's count (current) counts the entry.
+     */
     @Test
     public void teamSignUpPaidFromDues() {
         login("13800000001", "123456");
         CompetitionDetailsActivity detail = openDetail("Spring Open");
         followLink(detail, "zhongyulian://competitionApply/1");
         CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
+        RadioGroup pay = signIn.getWindow().getDecorView().findViewById(R.id.select_radiogroup);
+        pay.check(R.id.rb3);
+        tapButton(signIn, "comfirm");
+        waitFor("the unpaid entry", () -> BackendServer.store().findAll("entries", "competition_id", "1").size() == 2);
+        runClock(1000);
+        pay.check(R.id.rb0);
         tapButton(signIn, "comfirm");
         confirmDialog();
         waitFor("sign-up", signIn::isFinishing);
@@ -170,11 +186,13 @@ public class CompetitionJobsTest extends JobTest {
         BasicBSONObject entry = null;
         for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "1")) {
             if ("1".equals(e.getString("user_id"))) {
+                assertNull(entry);
                 entry = e;
             }
         }
         assertNotNull(entry);
         assertEquals(1, entry.getInt("state"));
+        assertEquals(2, BackendServer.store().find("competitions", "competition_id", "1").getInt("current"));
     }
 
     /** K4: a club singles/doubles competition: the user picks a project, the sign-up enters them in it; the same project twice is refused. */
@@ -251,10 +269,51 @@ public class CompetitionJobsTest extends JobTest {
         }
         CompetitionEditTypeActivity type = next(CompetitionEditTypeActivity.class);
         tapRow(listWithRow(type.getWindow().getDecorView(), "八人转"), "八人转");
+        makeRotation(next(CompetitionEditEightOrBigActivity.class), "Friday Rotation");
+        BasicBSONObject made = BackendServer.store().find("competitions", "name", "Friday Rotation");
+        assertNotNull(made);
+        assertEquals("2", made.getString("user_id"));
+        assertEquals("North Hall", made.getString("play_address"));
+        assertEquals(1, made.getInt("user_person_game"));
+    }
+
+    /** K6: 已报名球友's 一键生成八人转 (an activity's organizer): the members ticked in the sign-up list enter the new rotation. */
+    @Test
+    public void rotationOfTickedSignUps() {
+        login("13800000001", "123456");
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        answered();
+        main.findViewById(R.id.rank_button1).performClick();
+        tapListRow(main.findViewById(R.id.listview), "Saturday doubles");
+        EventDetailActivity d = next(EventDetailActivity.class);
+        waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
+        click(d, R.id.event_detail_number_people_click);
+        SignUpMemberActivity signUps = next(SignUpMemberActivity.class);
+        waitUntil("the organizer's button", () -> signUps.findViewById(R.id.right_click).isShown());
+        click(signUps, R.id.create_game);
+        ListView members = signUps.findViewById(R.id.listview);
+        ((CompoundButton) members.getAdapter().getView(indexOf(members, "Chen"), null, members).findViewById(R.id.member_check)).setChecked(true);
+        click(signUps, R.id.create_game);
         CompetitionEditEightOrBigActivity form = next(CompetitionEditEightOrBigActivity.class);
+        rowOf(form, "俱乐部").performClick();
+        ChooseClubListActivity clubs = next(ChooseClubListActivity.class);
+        tapRow(listWithRow(clubs.getWindow().getDecorView(), "非俱乐部八人转"), "非俱乐部八人转");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(clubs).getResultCode(), shadowOf(clubs).getResultIntent());
+        makeRotation(form, "Ticked Rotation");
+        BasicBSONObject made = BackendServer.store().find("competitions", "name", "Ticked Rotation");
+        java.util.List<BasicBSONObject> entries = BackendServer.store().findAll("entries", "competition_id", made.get("competition_id"));
+        assertEquals(1, entries.size());
+        assertEquals("2", entries.get(0).getString("user_id"));
+        assertEquals(1, made.getInt("current"));
+    }
+
+    /** Fills the rotation form's name, a start next January and the venue North Hall, and creates it. */
+    private static void makeRotation(CompetitionEditEightOrBigActivity form, String name) {
         View finish = form.findViewById(R.id.next);
         assertFalse(finish.isEnabled());
-        ((TextView) rowOf(form, "比赛名称").findViewById(R.id.descEdit)).setText("Friday Rotation");
+        ((TextView) rowOf(form, "比赛名称").findViewById(R.id.descEdit)).setText(name);
         rowOf(form, "比赛开始时间").performClick();
         DatePicker date = (DatePicker) find(form.getWindow().getDecorView(), DatePicker.class);
         date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 15);
@@ -272,11 +331,6 @@ public class CompetitionJobsTest extends JobTest {
         finish.performClick();
         waitFor("created", form::isFinishing);
         next(CompetitionEditFinishActivity.class);
-        BasicBSONObject made = BackendServer.store().find("competitions", "name", "Friday Rotation");
-        assertNotNull(made);
-        assertEquals("2", made.getString("user_id"));
-        assertEquals("North Hall", made.getString("play_address"));
-        assertEquals(1, made.getInt("user_person_game"));
     }
 
     /** K12: the briefing's music is chosen from the stored list and kept by name. */

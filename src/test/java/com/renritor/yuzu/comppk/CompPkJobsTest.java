@@ -111,7 +111,7 @@ public class CompPkJobsTest extends JobTest {
         List<BasicBSONObject> all = BackendServer.store().all("competitions");
         assertEquals(before + 1, all.size());
         BasicBSONObject made = all.get(all.size() - 1);
-        assertEquals("c1", made.getString("club_id"));
+        assertEquals("6553f1000000000000000c01", made.getString("club_id"));
         assertEquals("1", made.getString("user_id"));
         assertEquals("2", made.getString("judge"));
         assertEquals("单打", made.getString("game_item"));
@@ -209,14 +209,14 @@ public class CompPkJobsTest extends JobTest {
         rotation.put("name", "Evening Rotation");
         BackendServer.store().all("competitions").add(rotation);
         int now = (int) (System.currentTimeMillis() / 1000);
-        BackendServer.store().all("movements").add(new BasicBSONObject("movement_id", "m98").append("club_id", "c2")
+        BackendServer.store().all("movements").add(new BasicBSONObject("movement_id", "m98").append("club_id", "6553f1640000000000000c02")
                 .append("title", "Tonight").append("bt", now).append("et", now + 3600).append("complete", 0));
         BackendServer.store().all("signups").add(new BasicBSONObject("join_id", "98").append("movement_id", "m98")
-                .append("club_id", "c2").append("user_id", "2").append("number", 1));
+                .append("club_id", "6553f1640000000000000c02").append("user_id", "2").append("number", 1));
         login("13800000003", "qwerty");
         CompetitionDetailsActivity detail = openDetail("Evening Rotation");
         WebView web = detail.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://addjoin/98/c2");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://addjoin/98/6553f1640000000000000c02");
         runClock(300);
         CompetitionInterPartnerActivity add = next(CompetitionInterPartnerActivity.class);
         AdapterView<?> list = listWithRow(add.getWindow().getDecorView(), "Wang");

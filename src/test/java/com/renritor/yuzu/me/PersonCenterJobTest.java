@@ -86,6 +86,20 @@ public class PersonCenterJobTest extends JobTest {
         tapRow(main, "话题", MyTalkListActivity.class);
     }
 
+    /** 水平段位 lists the user's competition records with the day each began and the points won (+30, shown as 30 up); 当前等级 the experience won. */
+    @Test
+    public void recordsShowTheDayAndThePointsWon() {
+        MainActivity main = openMe("13800000002", "abcdef");
+        click(main, R.id.user_competition_view);
+        ListView records = next(CenterLevelAndCompetitionActivity.class).findViewById(R.id.listView);
+        waitUntil("the records", () -> indexOf(records, "Spring Open") >= 0);
+        String row = texts(records.getAdapter().getView(indexOf(records, "Spring Open"), null, records));
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(1900000000 * 1000L));
+        assertTrue(row, row.contains("[" + day + "]") && row.contains("[30]"));
+        ListView levels = tapRow(main, "当前等级", CenterLevelAndCompetitionActivity.class).findViewById(R.id.listView);
+        waitUntil("the experience won", () -> indexOf(levels, "[+20]") >= 0);
+    }
+
     @Test
     public void stringerRowOnlyForAUserWithAStringerRecord() {
         MainActivity main = openMe("13800000003", "qwerty");
