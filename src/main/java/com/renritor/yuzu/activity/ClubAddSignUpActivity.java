@@ -798,6 +798,7 @@ public class ClubAddSignUpActivity extends BaseActivity {
         pageList2.get(1).setRightText(userinfo.getString("name"));
         pageList2.get(2).setRightText(userinfo.getString("phone"));
         pageList2.get(3).setRightText(sex_text);
+        sex = sex_text.equals("女") ? 0 : 1;
         if (sex_text.equals("女")) {
           join_man = 0;
           join_women = 1;

@@ -130,6 +130,7 @@ public class ClubsaSignUpsTest extends ClubsaTest {
             click(add, R.id.button);
             waitUntil("the user found", () -> screen(add).contains("此用户还不是俱乐部会员"));
             assertTrue(screen(add).contains("Wang"));
+            assertTrue(!add.findViewById(R.id.movement_change_information_man_reduce).isEnabled());
             click(add, R.id.button);
             waitUntil("signed up", add::isFinishing);
             assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
