@@ -880,8 +880,8 @@ public class Constants {
             bean.setClub_star(num(item, "club_star"));
             bean.setClub_in_year(num(item, "club_in_year"));
             bean.setTitle(str(item, "title"));
-            long bt = (long) getRealFloat(item.getString("bt")) * 1000L;
-            long et = (long) getRealFloat(item.getString("et")) * 1000L;
+            long bt = getRealInt(item.getString("bt")) * 1000L;
+            long et = getRealInt(item.getString("et")) * 1000L;
             if (bt > 0) {
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(bt);

@@ -247,6 +247,7 @@ public class ClubManageJobTest extends JobTest {
         ListView list = mine.findViewById(R.id.listView);
         waitUntil("my activities", () -> list.getAdapter().getCount() == 1);
         assertTrue(rowText(list, 0).contains("Saturday doubles"));
+        assertTrue(rowText(list, 0), rowText(list, 0).contains("19:00"));
         list.performItemClick(null, 0, 0);
         idle();
         assertEquals("m1", next(EventDetailActivity.class).getIntent().getStringExtra("movement_id"));
