@@ -51,15 +51,12 @@ public class CityUtil {
 
     private static final int MAX_NEAR = 6;
 
-    /** The chosen city, else the located one, else "". */
+    /** The chosen (saved) city, else "". */
     public static String getCurLoactionCity() {
         if (curCity == null) {
             load();
         }
-        if (curCity != null && curCity.length() > 0) {
-            return curCity;
-        }
-        return acurCity == null ? "" : acurCity;
+        return curCity == null ? "" : curCity;
     }
 
     /** Makes city the chosen one and the newest recent city, and saves both. */

@@ -1,6 +1,7 @@
 package com.renritor.yuzu.clubsa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -79,15 +80,14 @@ public class ClubsaNearbyTest extends ClubsaTest {
         assertEquals("c1", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
     }
 
-    /** The venues page's map button: the map of the city's venues; a tap on a venue tells how many clubs play there. */
+    /** The venues page's map button: the map of the located city's venues; a tap on a venue tells how many clubs play there. */
     @Test
     public void venuesMapTellsTheClubsOfAVenue() {
+        System.setProperty("yuzu.location", "31.2,121.5,Shanghai");
+        Shadows.shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = startMain();
         NearbyActivity nearby = openNearby(main);
-        View picker = nearby.findViewById(R.id.citySelectview);
-        waitUntil("the cities", () -> exactly(picker, "Shanghai") != null);
-        exactly(picker, "Shanghai").performClick();
-        idle();
+        waitUntil("the located city", () -> screen(nearby).contains("当前：Shanghai"));
         click(nearby, R.id.right_rb);
         click(nearby, R.id.zyl_gotoMap);
         MapActivity map = next(MapActivity.class);
@@ -137,5 +137,8 @@ public class ClubsaNearbyTest extends ClubsaTest {
         assertEquals(1, found.getAdapter().getCount());
         tapListRow(found, "North Club");
         assertEquals("c2", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
+        // the city is kept: the page opens again on its list, the picker hidden
+        click(mine, R.id.ivTitleBtnRigh);
+        assertFalse(next(ClubNearbyActivity.class).findViewById(R.id.citySelectview).isShown());
     }
 }
