@@ -32,7 +32,12 @@ class ShopRules {
                             : tab == 4 ? state == -2 || o.containsField("return_id")
                             : true;
                     if (shown && me.getString("user_id").equals(o.getString("user_id"))) {
-                        list.add(o);
+                        // the order screens read one goods an entry: an order is listed once for each of its goods
+                        for (Object goods : (List<?>) o.get("commoditys")) {
+                            BasicBSONList one = new BasicBSONList();
+                            one.add(goods);
+                            list.add(new BasicBSONObject(o).append("commoditys", one));
+                        }
                     }
                 }
                 list.sort((x, y) -> num(((BSONObject) y).get("ct")) - num(((BSONObject) x).get("ct")));

@@ -240,6 +240,17 @@ public class ShopJobsTest extends JobTest {
         TextView title = confirm.findViewById(R.id.confirm_order_commodity_title);
         waitUntil("the goods on the confirm screen", () -> title.getText().length() > 0);
         assertTrue(java.util.Arrays.asList("Carbon racket", "Stringing service").contains(title.getText().toString()));
+
+        // the order list shows each of its goods, and a row's detail that goods
+        tapNamed(orderKinds().getListView(), "商城订单");
+        View rows = next(OrderFormActivity.class).findViewById(R.id.fragment_recycle);
+        waitUntil("the service's row", () -> withText(rows, "Stringing service") != null);
+        View row = withText(rows, "Stringing service");
+        while (row.getId() != R.id.item_order_from_click) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(screen(next(OrderFormDeatilActivity.class)).contains("[规格:24 lbs]"));
     }
 
     @Test
