@@ -268,11 +268,11 @@ public class XListView extends LinearLayout{
 			}
 		}
 		
-		if(cObject != null) {
+		if(cObject != null && cObject.size() > 0) {
 			dealPostsItem(cObject,isChangeSearch);
 		} else {
-			// Nothing is cached for this tag, so an empty list with isChangeSearch true clears the
-			// display.
+			// Nothing is cached for this tag (or the search found nothing), so an empty list with
+			// isChangeSearch true clears the display.
 			reFresh(new ArrayList<ForumItemBean>(),true);
 		}
 	}

@@ -67,5 +67,9 @@ public class ForumTest extends JobTest {
         ViewGroup results = search.findViewById(R.id.mViewPager);
         waitUntil("search results", () -> rowShowing(page(results, 0), "Backhand clear tips") >= 0);
         assertEquals(-1, rowShowing(page(results, 0), "Net kill timing"));
+        // a search that finds nothing shows nothing
+        box.setText("qqq");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitUntil("no results", () -> rowShowing(page(results, 0), "Backhand clear tips") < 0);
     }
 }
