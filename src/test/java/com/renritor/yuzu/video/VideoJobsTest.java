@@ -131,6 +131,7 @@ public class VideoJobsTest extends JobTest {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView tip = search.findViewById(R.id.video_search_tip);
         waitUntil("no results", () -> tip.getVisibility() == View.VISIBLE && tip.getText().toString().contains("没有找到"));
+        assertEquals(List.of(), titles(results));
 
         // the history, read back by the next search screen, newest first; one is deleted
         search.finish();

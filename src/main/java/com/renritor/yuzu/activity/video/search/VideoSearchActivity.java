@@ -350,6 +350,8 @@ public class VideoSearchActivity extends BaseActivity {
                     }
                 } else {
                     if (page == 1) {
+                        videoHomeAdapter.addDataList(null, true);
+                        videoHomeAdapter.notifyDataSetChanged();
                         mVideoSearchTip.setVisibility(View.VISIBLE);
                         mVideoSearchTip.setText("抱歉，没有找到相关视频");
                     } else {
