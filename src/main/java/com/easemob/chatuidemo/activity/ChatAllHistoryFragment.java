@@ -181,8 +181,9 @@ public class ChatAllHistoryFragment extends Fragment {
 			TextView unread = (TextView) convertView.findViewById(R.id.chat_history_unread);
 			EMConversation conversation = getItem(position);
 			EMMessage last = conversation.getLastMessage();
-			name.setText(conversation.conversationId());
-			if (last.getChatType() == EMMessage.ChatType.Chat && !EaseMobUtils.isSystemAccount(conversation.conversationId())) {
+			String id = conversation.conversationId();
+			name.setText(EaseMobUtils.ease_xitong.equals(id) ? "系统消息" : EaseMobUtils.dazhaohu.equals(id) ? "打招呼" : id);
+			if (last.getChatType() == EMMessage.ChatType.Chat && !EaseMobUtils.isSystemAccount(id) && !EaseMobUtils.dazhaohu.equals(id)) {
 				EaseMobUtils.showUserInfo(conversation.conversationId(), name);
 			}
 			message.setText(last.getBody() instanceof EMTextMessageBody

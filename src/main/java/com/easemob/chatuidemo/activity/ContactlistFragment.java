@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,7 +43,17 @@ public class ContactlistFragment extends Fragment {
 			shareList = getArguments().getStringArrayList("shareList");
 		}
 		listView = (ListView) view.findViewById(R.id.listview);
-		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
+		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>()) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView row = (TextView) super.getView(position, convertView, parent);
+				// a name not cached yet is fetched, as the conversation list does
+				if (getItem(position).equals(contacts.get(position).getUsername())) {
+					EaseMobUtils.showUserInfo(getItem(position), row);
+				}
+				return row;
+			}
+		};
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -79,7 +79,10 @@ public class ChatWebJobsTest extends JobTest {
         contacts = next(ContactListActivity.class);
         ListView people = contacts.findViewById(R.id.listview);
         int before = people.getAdapter().getCount();
-        tapItem(people, "2");
+        // the new contact is shown by name
+        waitUntil("the contact's name", () -> withText(people, "Chen") != null);
+        people.performItemClick(null, people.getPositionForView(withText(people, "Chen")), 0);
+        idle();
         ChatActivity chat = next(ChatActivity.class);
         // a text holding a stored filter word is not sent
         answered();

@@ -214,11 +214,12 @@ public class VidChatJobsTest extends JobTest {
         layout(conversations);
         int xitong = -1;
         for (int i = 0; i < conversations.getAdapter().getCount(); i++) {
-            if (withText(conversations.getChildAt(i), "xitong") != null) {
+            if (withText(conversations.getChildAt(i), "系统消息") != null) {
                 xitong = i;
             }
         }
         assertTrue(xitong >= 0);
+        assertNotNull(withText(conversations, "打招呼"));
         conversations.performItemClick(conversations.getChildAt(xitong), xitong, xitong);
         idle();
         SystemNoticeActivity notices = next(SystemNoticeActivity.class);
