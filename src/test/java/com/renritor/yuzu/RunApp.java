@@ -41,6 +41,9 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -48,7 +51,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.WeakHashMap;
 import backend.BackendServer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -204,8 +209,26 @@ public class RunApp {
             v.removeOnLayoutChangeListener(PLACE);
             v.addOnLayoutChangeListener(PLACE);
             if (v.isShown() && v.getWidth() == 0 && v.getMeasuredWidth() > 0) v.requestLayout();
+            if (v.isShown()) fetch((WebView) v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
+    }
+
+    /** The pages the phone's web views have fetched (once a page, as it loads): the address and the page's words. */
+    private static final Map<WebView, String[]> PAGES = new WeakHashMap<>();
+
+    private static void fetch(WebView w) {
+        String url = w.getUrl(), words;
+        if (url == null || !url.startsWith("http") || PAGES.containsKey(w) && PAGES.get(w)[0].equals(url)) return;
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(5000);
+            words = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>|&nbsp;", " ").replaceAll("\\s+", " ").trim();
+        } catch (Exception e) {
+            words = "(the page can't be reached)";
+        }
+        PAGES.put(w, new String[]{url, words});
     }
 
     @SuppressWarnings("unchecked")
@@ -516,7 +539,10 @@ public class RunApp {
         }
         if (v instanceof RatingBar) return ((RatingBar) v).getRating() + " stars";
         if (v instanceof AbsSeekBar) return ((AbsSeekBar) v).getProgress() + "/" + ((AbsSeekBar) v).getMax();
-        if (v instanceof WebView) return Objects.toString(((WebView) v).getUrl(), ""); // the address of the page it holds
+        if (v instanceof WebView) { // the address of the page it holds, and its words once fetched
+            String url = Objects.toString(((WebView) v).getUrl(), ""), words = PAGES.containsKey(v) && PAGES.get(v)[0].equals(url) ? PAGES.get(v)[1] : "";
+            return url + (words.isEmpty() ? "" : " | " + (words.length() > 300 ? words.substring(0, 300) + "…" : words));
+        }
         return v.getContentDescription() == null ? "" : v.getContentDescription().toString();
     }
 
