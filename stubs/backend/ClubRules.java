@@ -85,7 +85,7 @@ class ClubRules {
                     int complete = num(mv.get("complete"));
                     boolean over = complete == 1 || num(mv.get("et")) < now;
                     int state = complete == -1 ? 4 : over ? 3 : num(mv.get("bt")) > now ? 1 : 2;
-                    if (status > 0 && status != state && !(status == 5 && state == 3 && num(mv.get("balance_check")) == 0)) {
+                    if (status > 0 && status != state && !(status == 5 && state == 3 && num(mv.get("settled")) == 0)) {
                         continue;
                     }
                     BasicBSONObject row = new BasicBSONObject(mv);
@@ -111,7 +111,7 @@ class ClubRules {
                 for (BasicBSONObject mv : store.findAll("movements", "club_id", req.get("club_id"))) {
                     int complete = num(mv.get("complete"));
                     boolean shown = num(req.get("settlement")) == 1
-                            ? complete != -1 && num(mv.get("balance_check")) == 0
+                            ? complete != -1 && num(mv.get("settled")) == 0
                             : complete != 1 && num(mv.get("et")) > now;
                     if (shown) {
                         list.add(activityRow(store, mv));
@@ -446,6 +446,11 @@ class ClubRules {
         }
         if (!row.containsField("bbt")) {
             row.put("bbt", mv.get("bt"));
+        }
+        // a published one's venue (sent as its address_id) as its address, as the activity lists give it
+        BasicBSONObject gym = store.find("gyms", "gym_id", mv.get("address_id"));
+        if (!notEmpty(mv.get("address")) && gym != null) {
+            row.put("address", gym.get("address"));
         }
         return row;
     }

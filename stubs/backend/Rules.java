@@ -721,7 +721,7 @@ class Rules {
                 for (BasicBSONObject x : store.findAll("signups", "club_id", req.get("club_id"))) {
                     BasicBSONObject mv = store.find("movements", "movement_id", x.get("movement_id"));
                     if (mv != null && me.getString("user_id").equals(x.getString("user_id")) && num(x.get("yubi")) == 0
-                            && num(mv.get("complete")) != -1 && num(mv.get("balance_check")) == 0) {
+                            && num(mv.get("complete")) != -1 && num(mv.get("settled")) == 0) {
                         total += num(x.get("joinMan")) * dbl(mv.get("payed")) + num(x.get("joinWomen")) * dbl(mv.get("payed1"));
                     }
                 }
@@ -1360,7 +1360,7 @@ class Rules {
             mv = new BasicBSONObject("movement_id", store.newId());
             mv.put("user_id", me.getString("user_id"));
             mv.put("complete", 0);
-            mv.put("balance_check", 0);
+            mv.put("settled", 0);
             mv.put("payed", 0);
             mv.put("ct", now());
             store.all("movements").add(mv);
@@ -1418,7 +1418,7 @@ class Rules {
         if (!manages(store, mv.get("club_id"), me)) {
             return fail("只有管理员可以结算");
         }
-        if (num(mv.get("balance_check")) == 1) {
+        if (num(mv.get("settled")) == 1) {
             return fail("活动已结算");
         }
         List<Object[]> moves = new ArrayList<>();
@@ -1450,7 +1450,7 @@ class Rules {
             }
             total += (double) x[2];
         }
-        mv.put("balance_check", 1);
+        mv.put("settled", 1);
         mv.put("complete", 1);
         mv.put("payed", total);
         return ok().append("error", "结算成功");

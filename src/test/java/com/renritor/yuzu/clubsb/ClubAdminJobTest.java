@@ -117,7 +117,8 @@ public class ClubAdminJobTest extends ClubsbTest {
     /** 发布活动: start time, venue, a man's fee; the three pages in turn, then published to the store. */
     @Test
     public void publishAnActivity() {
-        tapListRow(adminMenu("13800000001", "123456"), "发布活动");
+        ListView menu = adminMenu("13800000001", "123456");
+        tapListRow(menu, "发布活动");
         ClubMovePublishActivity p = next(ClubMovePublishActivity.class);
         LinearLayout form = p.findViewById(R.id.dataLayout);
         waitUntil("the first page", () -> formRow(form, "活动开始时间") != null);
@@ -159,6 +160,11 @@ public class ClubAdminJobTest extends ClubsbTest {
         // the limit the management lists read, and the club's yubi setting the detail reads
         assertEquals(8, mv.get("limit"));
         assertEquals(1, mv.get("support_yubi"));
+        // not settled (the form's balance_check is a sign-up rule): to be settled, at its venue's address
+        tapListRow(menu, "活动结算");
+        ListView rows = next(ClubMoveManageActivity.class).findViewById(R.id.listView);
+        waitUntil("listed", () -> indexOf(rows, mv.getString("title")) >= 0);
+        assertTrue(texts(rows.getAdapter().getView(indexOf(rows, mv.getString("title")), null, rows)).contains("1 River Road"));
     }
 
     /** 编辑活动 → the activity: cancelled after two confirmations, then restored. */
@@ -296,7 +302,7 @@ public class ClubAdminJobTest extends ClubsbTest {
         exactly(dialogShowing("确定").getWindow().getDecorView(), "确定").performClick();
         waitUntil("settled", settle::isFinishing);
         BasicBSONObject m1 = BackendServer.store().find("movements", "movement_id", "m1");
-        assertEquals(1, m1.getInt("balance_check"));
+        assertEquals(1, m1.getInt("settled"));
         assertEquals(5.0, member("6553f1000000000000000c01", "2").getDouble("balance"), 0.001);
         assertEquals(45.0, m1.getDouble("payed"), 0.001);
     }
