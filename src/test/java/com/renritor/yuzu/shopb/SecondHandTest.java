@@ -66,6 +66,7 @@ public class SecondHandTest extends JobTest {
         SecondCommodityListActivity market = market();
         ListView rows = market.getListView();
         waitUntil("goods", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        assertNotNull("the seller's level", withText(rows, "5级")); // Wang's
         int r = 1 + 1; // under the header, newest first: Court shoes, Used racket
         assertEquals("Used racket", ((BSONObject) rows.getAdapter().getItem(r)).get("name"));
         rows.performItemClick(null, r, r);
