@@ -1,7 +1,8 @@
 /*
  * Stand-in backend's web pages (not part of the app), each in its plainest form: a forum post's page
- * (its title and text; each view raises the post's view count), the privacy policy and the terms
- * that the settings open, and the open-login page that ZYLEntryActivity shows a partner app's user:
+ * (its title and text; each view raises the post's view count), a competition's page (its name, time,
+ * place and sign-ups), the privacy policy, the terms, the application and about pages that the settings
+ * open, the sign-up disclaimer, and the open-login page that ZYLEntryActivity shows a partner app's user:
  * for a user of this app, a link sportclub://appLogin/<openid> that lets the partner app log in.
  */
 package backend;
@@ -25,6 +26,24 @@ class Pages {
                     post.put("wn_1", Commands.num(post.get("wn_1")) + 1);
                     return page(post.getString("title"), "<p>" + text(post.getString("description")) + "</p>");
                 }
+                case "/page/competition": {
+                    BasicBSONObject c = store.find("competitions", "competition_id", q.get("id"));
+                    if (c == null) {
+                        return null;
+                    }
+                    java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    return page(c.getString("name"), "<p>" + text(c.getString("club_name")) + "</p><p>比赛时间："
+                            + day.format(new java.util.Date(Commands.num(c.get("bt")) * 1000L)) + " - "
+                            + day.format(new java.util.Date(Commands.num(c.get("et")) * 1000L)) + "</p><p>比赛地点："
+                            + text(c.getString("play_address")) + "</p><p>报名：" + Commands.num(c.get("current")) + "/"
+                            + (Commands.num(c.get("limit")) > 0 ? Commands.num(c.get("limit")) : "无限制") + "</p>");
+                }
+                case "/page/protocol":
+                    return page("免责声明", "");
+                case "/page/about":
+                    return page("关于", "");
+                case "/page/apply":
+                    return page("俱乐部免费入驻", "");
                 case "/page/privacy":
                     return page("隐私政策", "");
                 case "/page/agreement":
