@@ -906,10 +906,10 @@ class Rules {
             }
             case "1200 activity_number": {
                 BasicBSONList list = new BasicBSONList();
-                // the venue's open activities of today (今日N场活动); a published one names its venue by address_id
+                // the venue's open activities of today (今日N场活动)
                 java.time.LocalDate today = java.time.LocalDate.now();
                 for (String id : ids(req.get("gym_ids"))) {
-                    long open = store.findAll("movements", "address_id", id).stream().filter(m -> num(m.get("complete")) == 0
+                    long open = store.findAll("movements", "gym_id", id).stream().filter(m -> num(m.get("complete")) == 0
                             && java.time.Instant.ofEpochSecond(num(m.get("bt"))).atZone(java.time.ZoneId.systemDefault()).toLocalDate().equals(today)).count();
                     list.add(new BasicBSONObject("gym_id", id).append("activity_number", open));
                 }
