@@ -24,6 +24,8 @@ import com.easemob.chatuidemo.utils.EaseMobUtils;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.account.MyAccountActivity;
 import com.renritor.yuzu.activity.clubuserinfo.ClubUserDetailActivity;
+import com.renritor.yuzu.activity.event.EventDetailActivity;
+import com.renritor.yuzu.activity.event.SignUpMemberActivity;
 import com.renritor.yuzu.activity.forum.ForumSubMainActivity;
 import com.renritor.yuzu.manager.login.LoginManager;
 import com.renritor.yuzu.util.Constants;
@@ -437,6 +439,30 @@ public abstract class JobTest {
         waitUntil("the me tab's data", () -> Constants.userInfoExpand != null);
         idle();
         return main;
+    }
+
+    /** Tab 1, tomorrow's Saturday doubles. */
+    protected static EventDetailActivity saturdayDoubles(String phone, String password) {
+        login(phone, password);
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        // the first day's list is in before another day is chosen
+        answered();
+        ListView lv = main.findViewById(R.id.listview);
+        main.findViewById(R.id.rank_button1).performClick();
+        tapListRow(lv, "Saturday doubles");
+        EventDetailActivity d = next(EventDetailActivity.class);
+        waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
+        return d;
+    }
+
+    /** The detail's sign-ups, as the organizer Lin sees them. */
+    protected static SignUpMemberActivity signUps() {
+        EventDetailActivity d = saturdayDoubles("13800000001", "123456");
+        click(d, R.id.event_detail_number_people_click);
+        SignUpMemberActivity s = next(SignUpMemberActivity.class);
+        waitUntil("the admin's add button", () -> s.findViewById(R.id.right_click).isShown());
+        return s;
     }
 
     /** Tab 4, the header: Lin's own profile page. */

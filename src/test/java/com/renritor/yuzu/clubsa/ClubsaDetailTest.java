@@ -1,6 +1,5 @@
 package com.renritor.yuzu.clubsa;
 
-import static com.renritor.yuzu.clubsa.ClubsaSignUpsTest.saturdayDoubles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

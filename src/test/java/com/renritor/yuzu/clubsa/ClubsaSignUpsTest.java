@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.ClubAddSignUpActivity;
@@ -16,9 +15,7 @@ import com.renritor.yuzu.activity.ClubMemberAdjustCostDetailsActivity;
 import com.renritor.yuzu.activity.ClubMemberManageActivity;
 import com.renritor.yuzu.activity.ClubMoveManageApplyChangeActivity;
 import com.renritor.yuzu.activity.ClubYuBiAccountCZActivity;
-import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.clubuserinfo.ClubUserDetailActivity;
-import com.renritor.yuzu.activity.event.EventDetailActivity;
 import com.renritor.yuzu.activity.event.SignUpMemberActivity;
 
 import org.bson.BasicBSONObject;
@@ -29,30 +26,6 @@ import backend.BackendServer;
 
 /** C4: who signed up, and what an admin does there. */
 public class ClubsaSignUpsTest extends ClubsaTest {
-
-    /** Tab 1, tomorrow's Saturday doubles. */
-    static EventDetailActivity saturdayDoubles(String phone, String password) {
-        login(phone, password);
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_movement);
-        // the first day's list is in before another day is chosen
-        answered();
-        ListView lv = main.findViewById(R.id.listview);
-        main.findViewById(R.id.rank_button1).performClick();
-        tapListRow(lv, "Saturday doubles");
-        EventDetailActivity d = next(EventDetailActivity.class);
-        waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
-        return d;
-    }
-
-    /** The detail's sign-ups, as the organizer Lin sees them. */
-    static SignUpMemberActivity signUps() {
-        EventDetailActivity d = saturdayDoubles("13800000001", "123456");
-        click(d, R.id.event_detail_number_people_click);
-        SignUpMemberActivity s = next(SignUpMemberActivity.class);
-        waitUntil("the admin's add button", () -> s.findViewById(R.id.right_click).isShown());
-        return s;
-    }
 
     /** Taps the player's row, then the menu item. */
     static void menu(SignUpMemberActivity s, String player, String item) {

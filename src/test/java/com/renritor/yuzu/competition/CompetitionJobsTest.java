@@ -37,7 +37,6 @@ import com.renritor.yuzu.activity.competition.CompetitionEditEightOrBigActivity;
 import com.renritor.yuzu.activity.competition.CompetitionEditFinishActivity;
 import com.renritor.yuzu.activity.competition.CompetitionEditTypeActivity;
 import com.renritor.yuzu.activity.competition.MyCompetitionListActivity;
-import com.renritor.yuzu.activity.event.EventDetailActivity;
 import com.renritor.yuzu.activity.event.SignUpMemberActivity;
 import com.renritor.yuzu.fragment.home.HomeClubMoveMentListFragment;
 
@@ -280,17 +279,7 @@ public class CompetitionJobsTest extends JobTest {
     /** K6: 已报名球友's 一键生成八人转 (an activity's organizer): the members ticked in the sign-up list enter the new rotation. */
     @Test
     public void rotationOfTickedSignUps() {
-        login("13800000001", "123456");
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_movement);
-        answered();
-        main.findViewById(R.id.rank_button1).performClick();
-        tapListRow(main.findViewById(R.id.listview), "Saturday doubles");
-        EventDetailActivity d = next(EventDetailActivity.class);
-        waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
-        click(d, R.id.event_detail_number_people_click);
-        SignUpMemberActivity signUps = next(SignUpMemberActivity.class);
-        waitUntil("the organizer's button", () -> signUps.findViewById(R.id.right_click).isShown());
+        SignUpMemberActivity signUps = signUps();
         click(signUps, R.id.create_game);
         ListView members = signUps.findViewById(R.id.listview);
         ((CompoundButton) members.getAdapter().getView(indexOf(members, "Chen"), null, members).findViewById(R.id.member_check)).setChecked(true);
