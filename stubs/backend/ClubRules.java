@@ -91,12 +91,7 @@ class ClubRules {
                     BasicBSONObject row = new BasicBSONObject(mv);
                     row.putAll((org.bson.BSONObject) s);
                     row.put("movement", mv);
-                    // the heads signed up, as the movement lists give them
-                    int heads = 0;
-                    for (BasicBSONObject o : store.findAll("signups", "movement_id", mv.get("movement_id"))) {
-                        heads += Math.max(1, num(o.get("number")));
-                    }
-                    row.put("join_number", heads);
+                    row.put("join_number", Rules.heads(store, mv.get("movement_id"))); // as the movement lists give it
                     list.add(row);
                 }
                 list.sort(Comparator.comparingInt(m -> -num(((BasicBSONObject) m).get("bt"))));
@@ -440,7 +435,7 @@ class ClubRules {
         row.put("activity_id", mv.get("movement_id"));
         row.put("t", mv.get("title"));
         row.put("c", mv.get("content"));
-        row.put("apply", store.findAll("signups", "movement_id", mv.get("movement_id")).stream().mapToInt(x -> Math.max(1, num(x.get("number")))).sum());
+        row.put("apply", Rules.heads(store, mv.get("movement_id")));
         if (!row.containsField("card")) {
             row.put("card", "");
         }

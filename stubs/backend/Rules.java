@@ -1218,11 +1218,7 @@ class Rules {
         for (BasicBSONObject mv : found) {
             BasicBSONObject row = new BasicBSONObject(mv);
             BasicBSONObject club = store.find("clubs", "club_id", mv.get("club_id"));
-            int heads = 0;
-            for (BasicBSONObject s : store.findAll("signups", "movement_id", mv.get("movement_id"))) {
-                heads += Math.max(1, num(s.get("number")));
-            }
-            row.put("join_number", heads);
+            row.put("join_number", heads(store, mv.get("movement_id")));
             row.put("join", joinInfo(store, mv.get("movement_id")));
             row.put("jointype", me != null && member(store, mv.get("club_id"), me) != null ? 1 : 0);
             // its organizer's name, and a published one's venue (sent as its address_id) as its address
@@ -1273,6 +1269,11 @@ class Rules {
                 .append("permission", me != null && manages(store, mv.get("club_id"), me) ? 1 : 0);
     }
 
+    /** The heads signed up for the activity (a sign-up counts its number, at least one). */
+    static int heads(Store store, Object movementId) {
+        return store.findAll("signups", "movement_id", movementId).stream().mapToInt(x -> Math.max(1, num(x.get("number")))).sum();
+    }
+
     /** The activity's sign-ups with their users, as its member strip shows them (avatar, sex and heads). */
     static BasicBSONList joinInfo(Store store, Object movementId) {
         BasicBSONList joinInfo = new BasicBSONList();
@@ -1317,10 +1318,7 @@ class Rules {
         info.put("is_manager", creator ? "1" : "0");
         info.put("permission", creator ? 1 : 0);
         // 2 open, 8 full (waiting list), 4 under way, 3 over or cancelled
-        int heads = 0;
-        for (BasicBSONObject s : store.findAll("signups", "movement_id", mv.get("movement_id"))) {
-            heads += Math.max(1, num(s.get("number")));
-        }
+        int heads = heads(store, mv.get("movement_id"));
         BasicBSONList waiting = new BasicBSONList();
         for (BasicBSONObject a : store.findAll("attentions", "movement_id", mv.get("movement_id"))) {
             waiting.add(a.get("user_id"));
@@ -1543,8 +1541,7 @@ class Rules {
         e.put("state", charge > 0 ? 0 : 1);
         e.put("ct", now());
         store.all("entries").add(e);
-        comp.put("join_number", taken + 1);
-        comp.put("current", comp.get("join_number")); // the sign-ups, as the cards read them
+        joined(comp, taken + 1);
         BasicBSONList list = new BasicBSONList();
         list.add(new BasicBSONObject("join_id", e.get("join_id")));
         BasicBSONObject reply = ok().append("list", list).append("need_pay", charge > 0 ? 1 : 0)
