@@ -302,6 +302,12 @@ public class Commands {
         return (int) (System.currentTimeMillis() / 1000);
     }
 
+    /** Sets a competition's number of entries, which its cards read as current too. */
+    static void joined(BasicBSONObject comp, int entries) {
+        comp.put("join_number", entries);
+        comp.put("current", entries);
+    }
+
     static int num(Object v) {
         if (v instanceof Number) {
             return ((Number) v).intValue();

@@ -123,8 +123,7 @@ class CompetitionFormRules {
             return fail("报名人数已满");
         }
         store.all("entries").addAll(made);
-        comp.put("join_number", entries.size() + made.size());
-        comp.put("current", comp.get("join_number"));
+        joined(comp, entries.size() + made.size());
         return ok();
     }
 
@@ -213,8 +212,7 @@ class CompetitionFormRules {
                 e = newEntry(store, comp, me);
                 e.put("state", 0);
                 store.all("entries").add(e);
-                comp.put("join_number", num(comp.get("join_number")) + 1);
-                comp.put("current", comp.get("join_number"));
+                joined(comp, num(comp.get("join_number")) + 1);
             }
             for (String k : form.keySet()) {
                 if (!k.equals("join_id") && !k.equals("state")) {

@@ -52,8 +52,7 @@ class CompetitionRules {
                     BasicBSONObject entry = store.find("entries", "join_id", joined.get("join_id"));
                     store.all("entries").remove(entry);
                     BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
-                    comp.put("join_number", num(comp.get("join_number")) - 1);
-                    comp.put("current", comp.get("join_number"));
+                    joined(comp, num(comp.get("join_number")) - 1);
                     return paid;
                 }
                 return ok().append("join_id", joined.get("join_id")).append("error", "报名成功");
@@ -188,8 +187,7 @@ class CompetitionRules {
                 comp.put("competition_id", store.newId());
                 comp.put("user_id", me.getString("user_id"));
                 comp.put("user_person_game", key.endsWith("person_create_baren") ? 1 : 0);
-                comp.put("join_number", 0);
-                comp.put("current", 0);
+                joined(comp, 0);
                 comp.put("limit", 8);
                 // sign-up is open from now until the start (or the deadline sent); it lasts a day
                 comp.put("bbt", now());
@@ -208,8 +206,7 @@ class CompetitionRules {
                                 .append("avatar", u.get("avatar")).append("sex", ClubSignUpRules.sexText(u.get("sex"))));
                         e.put("join", join);
                         store.all("entries").add(e);
-                        comp.put("join_number", num(comp.get("join_number")) + 1);
-                        comp.put("current", comp.get("join_number"));
+                        joined(comp, num(comp.get("join_number")) + 1);
                     }
                 }
                 String url = BackendServer.baseUrl() + "/page/competition?menu=barenzhuan&id=" + comp.get("competition_id");
@@ -345,8 +342,7 @@ class CompetitionRules {
                     return fail("没有权限");
                 }
                 store.all("entries").remove(e);
-                comp.put("join_number", Math.max(0, num(comp.get("join_number")) - 1));
-                comp.put("current", comp.get("join_number"));
+                joined(comp, Math.max(0, num(comp.get("join_number")) - 1));
                 return ok();
             }
             default:
@@ -390,8 +386,7 @@ class CompetitionRules {
             return fail("请选择项目");
         }
         store.all("entries").addAll(made);
-        comp.put("join_number", num(comp.get("join_number")) + made.size());
-        comp.put("current", comp.get("join_number"));
+        joined(comp, num(comp.get("join_number")) + made.size());
         StringBuilder ids = new StringBuilder();
         for (BasicBSONObject e : made) {
             ids.append(ids.length() > 0 ? "," : "").append(e.get("join_id"));
@@ -402,8 +397,7 @@ class CompetitionRules {
                     .append("join_id", ids.toString()).append("pay_type", payType), me);
             if (num(paid.get("ok")) <= 0) {
                 store.all("entries").removeAll(made);
-                comp.put("join_number", num(comp.get("join_number")) - made.size());
-                comp.put("current", comp.get("join_number"));
+                joined(comp, num(comp.get("join_number")) - made.size());
                 return paid;
             }
         } else if (dbl(comp.get("charge")) > 0) {
