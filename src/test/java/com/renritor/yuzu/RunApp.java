@@ -520,12 +520,17 @@ public class RunApp {
         if (show) {
             System.out.println(indent + v.getClass().getSimpleName() + (id != null ? " #" + id : "") + (text.isEmpty() ? "" : " \"" + text + "\"")
                     + (v instanceof CompoundButton && ((CompoundButton) v).isChecked() ? " (checked)" : v.isSelected() ? " (selected)" : "") + (v.isClickable() && !v.isEnabled() ? " (not enabled)" : "")
-                    + (v instanceof ImageView && ((ImageView) v).getDrawable() != null && ((ImageView) v).getDrawable().getIntrinsicWidth() > 0
-                        ? " (picture " + ((ImageView) v).getDrawable().getIntrinsicWidth() + "×" + ((ImageView) v).getDrawable().getIntrinsicHeight() + ")" : ""));
+                    + picture(v));
             lines++;
         }
         if (v instanceof DatePicker || v instanceof TimePicker || v instanceof NumberPicker) return;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), show ? indent + "  " : indent);
+    }
+
+    /** The size of the picture an image view shows, so that a loaded one tells itself from the placeholder. */
+    private static String picture(View v) {
+        android.graphics.drawable.Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+        return d != null && d.getIntrinsicWidth() > 0 ? " (picture " + d.getIntrinsicWidth() + "×" + d.getIntrinsicHeight() + ")" : "";
     }
 
     /** What the view shows as words: its text, a picker's or bar's value, a web view's address, else its content description. */
