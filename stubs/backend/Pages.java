@@ -1,9 +1,12 @@
 /*
  * Stand-in backend's web pages (not part of the app), each in its plainest form: a forum post's page
  * (its title and text; each view raises the post's view count), a competition's page (its name, time,
- * place and sign-ups), the privacy policy, the terms, the application and about pages that the settings
- * open, the sign-up disclaimer, and the open-login page that ZYLEntryActivity shows a partner app's user:
- * for a user of this app, a link sportclub://appLogin/<openid> that lets the partner app log in.
+ * place, sign-ups and its 报名 link zhongyulian://competitionApply/<id>), a second-hand item's page (its
+ * words, price and seller, the links zhongyulian://secondhandbuy and, to chat with the seller,
+ * zhongyulian://jumpyuxin/1/<seller id>/<name>), the privacy policy, the terms, the application and
+ * about pages that the settings open, the sign-up disclaimer, and the open-login page that
+ * ZYLEntryActivity shows a partner app's user: for a user of this app, a link sportclub://appLogin/<openid>
+ * that lets the partner app log in.
  */
 package backend;
 
@@ -36,7 +39,20 @@ class Pages {
                             + day.format(new java.util.Date(Commands.num(c.get("bt")) * 1000L)) + " - "
                             + day.format(new java.util.Date(Commands.num(c.get("et")) * 1000L)) + "</p><p>比赛地点："
                             + text(c.getString("play_address")) + "</p><p>报名：" + Commands.num(c.get("current")) + "/"
-                            + (Commands.num(c.get("limit")) > 0 ? Commands.num(c.get("limit")) : "无限制") + "</p>");
+                            + (Commands.num(c.get("limit")) > 0 ? Commands.num(c.get("limit")) : "无限制") + "</p><p><a href=\"zhongyulian://competitionApply/"
+                            + text(c.getString("competition_id")) + "\">报名</a></p>");
+                }
+                case "/page/secondhand": {
+                    BasicBSONObject s = store.find("secondhand", "secondhand_id", q.get("id"));
+                    if (s == null) {
+                        return null;
+                    }
+                    return page(s.getString("name"), "<p>" + text(s.getString("content")) + "</p><p>￥" + text(s.getString("sell_price"))
+                            + " 原价￥" + text(s.getString("buy_price")) + " " + text(s.getString("degree")) + " " + text(s.getString("city"))
+                            + "</p><p>卖家：" + text(s.getString("user_name")) + "</p><p><a href=\"zhongyulian://secondhandbuy\">我想要</a> "
+                            + "<a href=\"zhongyulian://jumpyuxin/1/" + text(s.getString("user_id")) + "/"
+                            + text(java.net.URLEncoder.encode(String.valueOf(s.getString("user_name")), java.nio.charset.StandardCharsets.UTF_8))
+                            + "\">联系卖家</a></p>");
                 }
                 case "/page/protocol":
                     return page("免责声明", "");

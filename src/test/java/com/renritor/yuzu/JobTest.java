@@ -586,6 +586,19 @@ public abstract class JobTest {
         runClock(300);
     }
 
+    /** A link the shown page holds (the page its web view loaded, as the backend serves it), followed as a tap in it. */
+    protected static void tapPageLink(Activity a, String url) {
+        WebView web = a.findViewById(R.id.webView);
+        String page;
+        try (java.io.InputStream in = new java.net.URL(web.getUrl()).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(page, page.contains("href=\"" + url + "\""));
+        followLink(a, url);
+    }
+
     /** The me tab's 订单 row: the kinds of orders and the address book. */
     protected static com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity orderKinds() {
         MainActivity main = startMain();

@@ -169,7 +169,7 @@ public class CompetitionJobsTest extends JobTest {
     public void teamSignUpPaidFromDues() {
         login("13800000001", "123456");
         CompetitionDetailsActivity detail = openDetail("Spring Open");
-        followLink(detail, "zhongyulian://competitionApply/1");
+        tapPageLink(detail, "zhongyulian://competitionApply/1");
         CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
         RadioGroup pay = signIn.getWindow().getDecorView().findViewById(R.id.select_radiogroup);
         pay.check(R.id.rb3);

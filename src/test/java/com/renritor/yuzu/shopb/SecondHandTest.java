@@ -74,8 +74,11 @@ public class SecondHandTest extends JobTest {
         CommodityDetailActivity page = next(CommodityDetailActivity.class);
         WebView web = page.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("menu=second&id=1"));
+        // the page's contact link opens the chat with the seller (Chen)
+        tapPageLink(page, "zhongyulian://jumpyuxin/1/2/Chen");
+        assertEquals("2", shadowOf((Application) app()).getNextStartedActivity().getStringExtra("userId"));
         // the page's buy link asks the page for the item, and the page answers with it
-        follow(web, "zhongyulian://secondhandbuy");
+        tapPageLink(page, "zhongyulian://secondhandbuy");
         assertEquals("javascript:getSecondHandInfo('android5')", shadowOf(web).getLastEvaluatedJavascript());
         BasicBSONObject item = BackendServer.store().find("secondhand", "secondhand_id", "1");
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(new org.json.JSONObject(item.toMap()).toString());
