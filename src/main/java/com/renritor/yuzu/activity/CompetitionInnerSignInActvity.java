@@ -405,6 +405,9 @@ public class CompetitionInnerSignInActvity extends BaseActivity{
         final RadioButton rb0 = (RadioButton) group.findViewById(R.id.rb0);
         final RadioButton rb3 = (RadioButton) group.findViewById(R.id.rb3);
         rb0.setVisibility(View.VISIBLE);
+        // The footer is shared with the big competitions' pay screen; yubi (rb1) and Alipay (rb2) are not offered here.
+        group.findViewById(R.id.rb1).setVisibility(View.GONE);
+        group.findViewById(R.id.rb2).setVisibility(View.GONE);
 
 
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -94,6 +94,7 @@ public class ClubsaSignUpsTest extends ClubsaTest {
             ClubMemberManageActivity members = next(ClubMemberManageActivity.class);
             click(members, R.id.ivTitleBtnRigh);
             ClubAddSignUpActivity add = next(ClubAddSignUpActivity.class);
+            assertEquals("查询", ((android.widget.TextView) add.findViewById(R.id.button)).getText().toString());
             EditText phone = add.findViewById(R.id.content_layout).findViewById(R.id.right_edit);
             phone.setText("1380000");
             click(add, R.id.button);

@@ -172,6 +172,7 @@ public class CompetitionJobsTest extends JobTest {
         followLink(detail, "zhongyulian://competitionApply/1");
         CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
         RadioGroup pay = signIn.getWindow().getDecorView().findViewById(R.id.select_radiogroup);
+        assertTrue(pay.findViewById(R.id.rb1).getVisibility() == View.GONE && pay.findViewById(R.id.rb2).getVisibility() == View.GONE); // only 会费 and 微信
         pay.check(R.id.rb3);
         tapButton(signIn, "comfirm");
         waitFor("the unpaid entry", () -> BackendServer.store().findAll("entries", "competition_id", "1").size() == 2);
