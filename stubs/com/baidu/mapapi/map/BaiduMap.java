@@ -2,6 +2,7 @@
 // and info window the code adds, and calls the click listeners for taps that MapView hands on.
 package com.baidu.mapapi.map;
 
+import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -107,6 +108,21 @@ public class BaiduMap {
         return 156543.034 * Math.cos(Math.toRadians(center.latitude)) / Math.pow(2, zoom);
     }
 
+    /** The markers on the map, for the start to show and tap. */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
+    /** Where a point is drawn on the map view, in its pixels (the centre in the middle); null before the map has a centre. */
+    public PointF toScreen(LatLng p) {
+        if (center == null) {
+            return null;
+        }
+        double mpp = metresPerPixel();
+        return new PointF((float) (mapView.getWidth() / 2.0 + (p.longitude - center.longitude) * 111320.0 * Math.cos(Math.toRadians(center.latitude)) / mpp),
+                (float) (mapView.getHeight() / 2.0 - (p.latitude - center.latitude) * 111320.0 / mpp));
+    }
+
     /** A tap at (x, y) of the map view: the topmost marker within reach gets it, else the map. */
     void onTap(float x, float y, int width, int height) {
         if (center == null) {
@@ -123,9 +139,8 @@ public class BaiduMap {
             if (m.getPosition() == null) {
                 continue;
             }
-            double px = width / 2.0 + (m.getPosition().longitude - center.longitude) * metresPerDegLng / mpp;
-            double py = height / 2.0 - (m.getPosition().latitude - center.latitude) * metresPerDegLat / mpp;
-            if (Math.hypot(px - x, py - y) <= HIT_RADIUS
+            PointF p = toScreen(m.getPosition());
+            if (Math.hypot(p.x - x, p.y - y) <= HIT_RADIUS
                     && (hit == null || m.getZIndex() >= hit.getZIndex())) {
                 hit = m;
             }

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -55,6 +56,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.WeakHashMap;
 import backend.BackendServer;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -110,7 +113,7 @@ public class RunApp {
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             try {
                 switch (w[0]) {
-                    case "click": tap(find(arg), false); break;
+                    case "click": if (!tapMarker(arg)) tap(find(arg), false); break;
                     case "longclick": tap(find(arg), true); break;
                     case "type": typed = (EditText) find(two[0]); typed.requestFocus(); typed.setText(two.length > 1 ? two[1] : ""); break;
                     case "enter": enter(arg.isEmpty() ? typed : (EditText) find(arg)); break;
@@ -425,6 +428,29 @@ public class RunApp {
         }
     }
 
+    /** A finger taps the marker of that title where a shown map draws it: the touch goes to the window, as on a phone. */
+    private boolean tapMarker(String title) {
+        List<View> maps = new ArrayList<>();
+        for (View w : windows()) collect(w, "MapView", maps);
+        for (View map : maps) for (Marker m : ((MapView) map).getMap().getMarkers()) {
+            PointF at = at((MapView) map, m);
+            if (at == null || !title.equals(m.getTitle())) continue;
+            long t = SystemClock.uptimeMillis();
+            map.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+            map.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at.x, at.y, 0));
+            return true;
+        }
+        return false;
+    }
+
+    /** Where the map draws the marker, in its window's pixels; null when it lies outside the map (not shown). */
+    private static PointF at(MapView map, Marker m) {
+        PointF p = m.getPosition() == null ? null : map.getMap().toScreen(m.getPosition());
+        int[] o = new int[2];
+        map.getLocationInWindow(o);
+        return p == null || p.x < 0 || p.y < 0 || p.x > map.getWidth() || p.y > map.getHeight() ? null : new PointF(o[0] + p.x, o[1] + p.y);
+    }
+
     /** The keyboard's action key, as the keyboard sends it for this field: its editor action, else the Enter key. */
     private static void enter(EditText e) {
         Objects.requireNonNull(e, "no field typed into").requestFocus();
@@ -524,6 +550,9 @@ public class RunApp {
             lines++;
         }
         if (v instanceof DatePicker || v instanceof TimePicker || v instanceof NumberPicker) return;
+        for (Marker m : v instanceof MapView && show ? ((MapView) v).getMap().getMarkers() : new ArrayList<Marker>()) {
+            if (at((MapView) v, m) != null) System.out.println(indent + "  Marker \"" + m.getTitle() + "\" at " + m.getPosition().latitude + "," + m.getPosition().longitude);
+        }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), show ? indent + "  " : indent);
     }
 
