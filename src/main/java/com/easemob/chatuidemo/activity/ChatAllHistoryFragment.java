@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.notification.NotificationActivity;
 import com.renritor.yuzu.inter.EaseBackLoginListener;
 import com.easemob.chatuidemo.receiver.LocalBroadcastActions;
 import com.easemob.chatuidemo.utils.EaseMobUtils;
@@ -142,6 +143,8 @@ public class ChatAllHistoryFragment extends Fragment {
 		if (EaseMobUtils.isSystemAccount(id)) {
 			intent.setClass(getActivity(), SystemNoticeActivity.class);
 			intent.putExtra("userId", id);
+		} else if (EaseMobUtils.dazhaohu.equals(id)) {
+			intent.setClass(getActivity(), NotificationActivity.class);
 		} else if (conversation.getLastMessage().getChatType() == EMMessage.ChatType.GroupChat) {
 			intent.setClass(getActivity(), ChatActivity.class);
 			intent.putExtra("chatType", 2);

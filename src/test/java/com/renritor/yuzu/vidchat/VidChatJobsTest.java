@@ -31,6 +31,7 @@ import com.renritor.yuzu.activity.SettingActivity;
 import com.renritor.yuzu.activity.XShareActivity;
 import com.renritor.yuzu.activity.attention.AttentionAndFansActivity;
 import com.renritor.yuzu.activity.mall.AiYuKeShopActivity_;
+import com.renritor.yuzu.activity.notification.NotificationActivity;
 import com.renritor.yuzu.activity.shop.ShopCommentPicsActivity;
 import com.renritor.yuzu.activity.video.details.VideoShareDetailsActivity;
 import com.renritor.yuzu.bean.ClubAccountMoreDetailBean;
@@ -213,13 +214,20 @@ public class VidChatJobsTest extends JobTest {
         ListView conversations = friends.findViewById(R.id.listview);
         layout(conversations);
         int xitong = -1;
+        int hello = -1;
         for (int i = 0; i < conversations.getAdapter().getCount(); i++) {
             if (withText(conversations.getChildAt(i), "系统消息") != null) {
                 xitong = i;
             }
+            if (withText(conversations.getChildAt(i), "打招呼") != null) {
+                hello = i;
+            }
         }
         assertTrue(xitong >= 0);
-        assertNotNull(withText(conversations, "打招呼"));
+        // the greetings row opens the notices screen, as the greeting's notification does
+        conversations.performItemClick(conversations.getChildAt(hello), hello, hello);
+        assertEquals(NotificationActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         conversations.performItemClick(conversations.getChildAt(xitong), xitong, xitong);
         idle();
         SystemNoticeActivity notices = next(SystemNoticeActivity.class);
