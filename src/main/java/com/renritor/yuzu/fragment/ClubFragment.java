@@ -91,6 +91,8 @@ public class ClubFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
+				// position 0 is the pull list header
+				position = position - 1;
 				// Clicks beyond the list are ignored, for example after clearData has emptied it.
 				if(position >= list.size()){
 					return;

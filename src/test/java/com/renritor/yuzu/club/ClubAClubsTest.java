@@ -129,6 +129,9 @@ public class ClubAClubsTest extends JobTest {
         assertTrue(screen(a).contains("余额 " + m.getDouble("balance") + " 元"));
         assertTrue(screen(a).contains("活动券 " + m.get("free_times") + " 张"));
         ListView clubs = a.findViewById(R.id.listview);
+        // the club's row opens its page (the list's header row comes first)
+        tapListRow(clubs, "Riverside Club");
+        assertEquals("6553f1000000000000000c01", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
         clubs.getAdapter().getView(indexOf(clubs, "Riverside Club"), null, clubs).findViewById(R.id.balance_button).performClick();
         idle();
         ClubMemberYubiAccountActivity y = next(ClubMemberYubiAccountActivity.class);
