@@ -1,5 +1,7 @@
 package com.renritor.yuzu.util;
 
+import com.renritor.yuzu.request.SqlBaseHelper;
+
 import java.util.HashMap;
 
 /**
@@ -24,5 +26,6 @@ public class CacheUtils {
         downLoadMap.clear();
         addJoinNumMap.clear();
         IsDownData = false;
+        SqlBaseHelper.deleteAllCache();
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,10 +34,13 @@ public class ClubAJobsTest extends JobTest {
         return openRiversideActivity(phone, password, R.id.rank_button1, "Saturday doubles");
     }
 
+    /** The main screen openRiversideActivity started last. */
+    static MainActivity home;
+
     /** Tab 1, the day tab, the titled Riverside Club activity's detail. */
     static EventDetailActivity openRiversideActivity(String phone, String password, int day, String title) {
         login(phone, password);
-        MainActivity main = startMain();
+        MainActivity main = home = startMain();
         click(main, R.id.main_tab_movement);
         // the first day's list is in before another day is chosen
         answered();
@@ -135,6 +140,15 @@ public class ClubAJobsTest extends JobTest {
         }
         assertEquals(1, mine.getInt("joinMan"));
         assertEquals(1, mine.getInt("joinWomen"));
+
+        // the day's list, pulled down to refresh, shows the fetched count
+        View pull = home.findViewById(R.id.mSwipeRefreshLayout);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pull.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 0 : 600, 0));
+        }
+        answered();
+        ListView lv = home.findViewById(R.id.listview);
+        assertTrue(texts(lv.getAdapter().getView(indexOf(lv, "Sunday training"), null, lv)).contains((before + 2) + "/10"));
     }
 
     /** A woman (Chen, sex 0) signs herself up: the sign-up counts her as a woman. */
