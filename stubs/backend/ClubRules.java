@@ -445,7 +445,7 @@ class ClubRules {
         // a published one's venue (sent as its address_id) as its address, as the activity lists give it
         BasicBSONObject gym = store.find("gyms", "gym_id", mv.get("address_id"));
         if (!notEmpty(mv.get("address")) && gym != null) {
-            row.put("address", gym.get("address"));
+            row.put("address", gym.get("name"));
         }
         return row;
     }

@@ -28,8 +28,8 @@ class ClubSignUpRules {
                 return ok().append("list", list);
             }
             case "1200 list": {
-                // the venues (the map's), each with its number of clubs (those with that venue)
-                BasicBSONObject reply = generic(store, "list gyms gym_id", req);
+                // the venues of the city sent (the map's), each with its number of clubs (those with that venue)
+                BasicBSONObject reply = generic(store, "list gyms gym_id f:city", req);
                 BasicBSONList gymIds = new BasicBSONList();
                 for (Object g : (java.util.List<?>) reply.get("list")) {
                     ((BasicBSONObject) g).put("club_total", store.findAll("clubs", "gym_id", ((BasicBSONObject) g).get("gym_id")).size());

@@ -1225,7 +1225,7 @@ class Rules {
             row.put("organizers_name", ClubPhotoRules.name(store, mv.get("user_id")));
             BasicBSONObject gym = store.find("gyms", "gym_id", mv.get("address_id"));
             if (!notEmpty(mv.get("address")) && gym != null) {
-                row.put("address", gym.get("address"));
+                row.put("address", gym.get("name"));
             }
             if (club != null) {
                 row.put("club_name", club.get("name"));

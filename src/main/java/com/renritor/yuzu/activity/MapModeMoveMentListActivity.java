@@ -142,9 +142,8 @@ public class MapModeMoveMentListActivity extends BaseActivity {
 					}
 					bean.setTimeType(3);
 				}
-				// The title shows the label of the row at position curDay. If curDay is past the
-				// end, the title is not set.
-				if(i==curDay){
+				// The title shows the label of the row of the day curDay (its time type).
+				if(bean.getTimeType()==curDay){
 					bean.setSelected(true);
 					ivTitleName.setText(times);
 				}

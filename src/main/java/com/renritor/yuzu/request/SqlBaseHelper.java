@@ -566,7 +566,7 @@ public class SqlBaseHelper {
             }
             if (mSQLiteDatabase.isOpen()) {
                 mCursor = mSQLiteDatabase.query(SqlUtil.getMoveTableName(tableTag),
-                        null, null, null, null,
+                        null, sb.toString(), null, null,
                         null, null);
                 while (mCursor.moveToNext()) {
                     MoveMentMessageBean bean = new MoveMentMessageBean();

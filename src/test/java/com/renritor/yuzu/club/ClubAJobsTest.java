@@ -79,7 +79,7 @@ public class ClubAJobsTest extends JobTest {
         tapListRow(lv, "Friday evening");
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("North Club"));
-        assertTrue(screen(d).contains("9 North Street"));
+        assertTrue(screen(d).contains("North Hall"));
     }
 
     @Test

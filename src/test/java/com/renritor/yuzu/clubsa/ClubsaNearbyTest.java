@@ -10,12 +10,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.ClubAccountsActivity;
 import com.renritor.yuzu.activity.ClubMainPageActivity;
 import com.renritor.yuzu.activity.ClubNearbyActivity;
 import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.MapModeMoveMentListActivity;
 import com.renritor.yuzu.activity.MapActivity;
 import com.renritor.yuzu.activity.NearbyActivity;
 import com.renritor.yuzu.request.SqlBaseHelper;
@@ -80,12 +82,22 @@ public class ClubsaNearbyTest extends ClubsaTest {
         assertEquals("6553f1000000000000000c01", next(ClubMainPageActivity.class).getIntent().getStringExtra("club_id"));
     }
 
-    /** The venues page's map button: the map of the located city's venues; a tap on a venue tells how many clubs play there. */
+    /**
+     * The venues page's map button: the map of the located city's venues; a tap on a venue tells how many clubs play
+     * there and its activities of the days the activity lists have shown, a day opening its list.
+     */
     @Test
     public void venuesMapTellsTheClubsOfAVenue() {
         System.setProperty("yuzu.location", "31.2,121.5,Shanghai");
         Shadows.shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        answered();
+        ListView lv = main.findViewById(R.id.listview);
+        main.findViewById(R.id.rank_button1).performClick();
+        waitUntil("tomorrow's", () -> indexOf(lv, "Saturday doubles") >= 0);
+        main.findViewById(R.id.rank_button2).performClick();
+        waitUntil("the next day's", () -> indexOf(lv, "Sunday training") >= 0);
         NearbyActivity nearby = openNearby(main);
         waitUntil("the located city", () -> screen(nearby).contains("当前：Shanghai"));
         click(nearby, R.id.right_rb);
@@ -97,8 +109,17 @@ public class ClubsaNearbyTest extends ClubsaTest {
             view.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
             return screen(map).contains("个俱乐部在此球馆定期进行活动");
         });
-        String venue = screen(map).contains("Riverside Hall") ? "1" : "2";
-        assertTrue(screen(map).contains("共有" + BackendServer.store().findAll("clubs", "gym_id", venue).size() + "个俱乐部"));
+        assertTrue(screen(map).contains("Riverside Hall"));
+        assertTrue(screen(map).contains("共有" + BackendServer.store().findAll("clubs", "gym_id", "1").size() + "个俱乐部"));
+        assertEquals("0 今天", ((TextView) map.findViewById(R.id.today)).getText().toString().replace('\n', ' '));
+        assertEquals("1 明天", ((TextView) map.findViewById(R.id.tomrrow)).getText().toString().replace('\n', ' '));
+        assertEquals("1 后天", ((TextView) map.findViewById(R.id.twoday)).getText().toString().replace('\n', ' '));
+        click(map, R.id.tomrrow);
+        MapModeMoveMentListActivity day = next(MapModeMoveMentListActivity.class);
+        ListView rows = day.findViewById(R.id.listView);
+        waitUntil("the day's activities", () -> rows.getAdapter().getCount() > 0);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(screen(day), screen(day).contains(Constants.getNowDayAfterOrBeforeDay(1) + " 明天") && screen(day).contains("19:00"));
     }
 
     /** With the location allowed, the located city (setting yuzu.location) is offered; "+" lists every city's clubs, with search. */

@@ -160,11 +160,11 @@ public class ClubAdminJobTest extends ClubsbTest {
         // the limit the management lists read, and the club's yubi setting the detail reads
         assertEquals(8, mv.get("limit"));
         assertEquals(1, mv.get("support_yubi"));
-        // not settled (the form's balance_check is a sign-up rule): to be settled, at its venue's address
+        // not settled (the form's balance_check is a sign-up rule): to be settled, at its venue
         tapListRow(menu, "活动结算");
         ListView rows = next(ClubMoveManageActivity.class).findViewById(R.id.listView);
         waitUntil("listed", () -> indexOf(rows, mv.getString("title")) >= 0);
-        assertTrue(texts(rows.getAdapter().getView(indexOf(rows, mv.getString("title")), null, rows)).contains("1 River Road"));
+        assertTrue(texts(rows.getAdapter().getView(indexOf(rows, mv.getString("title")), null, rows)).contains("Riverside Hall"));
     }
 
     /** 编辑活动 → the activity: cancelled after two confirmations, then restored. */
