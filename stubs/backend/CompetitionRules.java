@@ -202,8 +202,7 @@ class CompetitionRules {
                     if (u != null) {
                         BasicBSONObject e = newEntry(store, comp, u);
                         org.bson.types.BasicBSONList join = new org.bson.types.BasicBSONList();
-                        join.add(new BasicBSONObject("user_id", id).append("name", u.get("name")).append("lv", u.get("lv"))
-                                .append("avatar", u.get("avatar")).append("sex", ClubSignUpRules.sexText(u.get("sex"))));
+                        join.add(player(u));
                         e.put("join", join);
                         store.all("entries").add(e);
                         joined(comp, num(comp.get("join_number")) + 1);
@@ -355,6 +354,12 @@ class CompetitionRules {
         return me != null && (me.getString("user_id").equals(comp.getString("user_id")) || Rules.manages(store, comp.get("club_id"), me));
     }
 
+    /** A player as an entry's join list holds one (the sign-up lists read these). */
+    static BasicBSONObject player(BasicBSONObject u) {
+        return new BasicBSONObject("user_id", u.get("user_id")).append("name", u.get("name")).append("lv", u.get("lv"))
+                .append("avatar", u.get("avatar")).append("sex", ClubSignUpRules.sexText(u.get("sex")));
+    }
+
     /**
      * A sign-up for projects (list of join_item, join): one entry per project, once per user and
      * project; with joinpay and pay_type 0 (dues) or 1 (yubi) the fee is paid at once, or nothing
@@ -378,7 +383,14 @@ class CompetitionRules {
             }
             BasicBSONObject e = newEntry(store, comp, me);
             e.put("join_group", item.get("join_item"));
-            e.put("join", item.get("join") instanceof java.util.List ? item.get("join") : new org.bson.types.BasicBSONList());
+            org.bson.types.BasicBSONList join = new org.bson.types.BasicBSONList();
+            for (String id : ids(item.get("join"))) { // the sign-up sends its players' user ids
+                BasicBSONObject u = store.find("users", "user_id", id);
+                if (u != null) {
+                    join.add(player(u));
+                }
+            }
+            e.put("join", join);
             e.put("partner_id", item.get("partner")); // the sign-up names the partner's user id as "partner"
             made.add(e);
         }

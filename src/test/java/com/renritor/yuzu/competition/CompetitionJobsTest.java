@@ -194,7 +194,10 @@ public class CompetitionJobsTest extends JobTest {
         assertEquals(2, BackendServer.store().find("competitions", "competition_id", "1").getInt("current"));
     }
 
-    /** K4: a club singles/doubles competition: the user picks a project, the sign-up enters them in it; the same project twice is refused. */
+    /**
+     * K4: a club singles/doubles competition: the user picks a project, the sign-up enters them in it; the same project
+     * twice is refused; the manager's 报名名单 lists them.
+     */
     @Test
     public void projectSignUpOncePerProject() {
         login("13800000001", "123456");
@@ -219,6 +222,12 @@ public class CompetitionJobsTest extends JobTest {
         tapButton(again, "comfirm");
         waitFor("refusal", () -> "已报名男单".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+
+        logOut(again);
+        CompetitionManageActivity manage = openManage();
+        ((View) exactly(listWithRow(manage.getWindow().getDecorView(), "报名名单"), "报名名单").getParent()).performClick();
+        CompetitionManageActivity joined = next(CompetitionManageActivity.class);
+        listWithRow(joined.getWindow().getDecorView(), "Lin");
     }
 
     /** K5: dues are paid from the user's account in the competition's club; a non-member has none, so the sign-up is refused and leaves no entry. */
