@@ -1189,7 +1189,7 @@ class Rules {
     }
 
     /**
-     * The activities from day "date" to day "end_date" (yyyy-MM-dd, both whole days), of one club,
+     * The activities from day "date" to day "end_date" (yyyy-MM-dd, both whole days; today when not sent), of one club,
      * venue or address when sent; each with its club, the heads signed up and whether the caller is
      * a member of its club (jointype 1).
      */
@@ -1197,9 +1197,10 @@ class Rules {
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
         long from;
         long to;
+        String today = day.format(new java.util.Date()); // a venue's page sends no dates: its activities of today
         try {
-            from = day.parse(req.getString("date")).getTime() / 1000;
-            to = day.parse(req.getString("end_date")).getTime() / 1000 + 86400;
+            from = day.parse(req.containsField("date") ? req.getString("date") : today).getTime() / 1000;
+            to = day.parse(req.containsField("end_date") ? req.getString("end_date") : today).getTime() / 1000 + 86400;
         } catch (Exception e) {
             return fail("日期不正确");
         }
@@ -1219,6 +1220,7 @@ class Rules {
             BasicBSONObject row = new BasicBSONObject(mv);
             BasicBSONObject club = store.find("clubs", "club_id", mv.get("club_id"));
             row.put("join_number", heads(store, mv.get("movement_id")));
+            row.put("current", row.get("join_number")); // as a venue's page reads it
             row.put("join", joinInfo(store, mv.get("movement_id")));
             row.put("jointype", me != null && member(store, mv.get("club_id"), me) != null ? 1 : 0);
             // its organizer's name, and a published one's venue (sent as its address_id) as its address

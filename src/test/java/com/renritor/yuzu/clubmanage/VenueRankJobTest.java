@@ -42,15 +42,14 @@ public class VenueRankJobTest extends JobTest {
 
     @Test
     public void nearbyGymsOpenTheGymsPage() {
-        // Saturday doubles begins now: Riverside Hall's one activity of today (Sunday training is not)
+        // Saturday doubles begins in a minute: Riverside Hall's one activity of today (Sunday training is not)
         BasicBSONObject m1 = BackendServer.store().find("movements", "movement_id", "m1");
         Object bt = m1.get("bt");
-        m1.put("bt", (int) (System.currentTimeMillis() / 1000));
+        m1.put("bt", (int) (System.currentTimeMillis() / 1000) + 60);
         NearbyActivity nearby = nearby();
         click(nearby, R.id.right_rb);
         ListView gyms = nearby.findViewById(R.id.list);
         waitUntil("today's count", () -> gyms.getAdapter() != null && indexOf(gyms, "今日1场活动") >= 0);
-        m1.put("bt", bt);
         int row = indexOf(gyms, "Riverside Hall");
         assertEquals(row, indexOf(gyms, "今日1场活动"));
         gyms.performItemClick(null, row, row);
@@ -60,6 +59,12 @@ public class VenueRankJobTest extends JobTest {
         waitUntil("the gym", () -> withText(gym.getWindow().getDecorView(), "1 River Road") != null);
         // its club, with the club's activities of the coming week (Saturday doubles, Sunday training)
         waitUntil("its club", () -> withText(gym.getWindow().getDecorView(), "每周2场") != null);
+        // its activities of today, with their heads signed up (Chen and a guest)
+        gym.findViewById(R.id.rank_button1).performClick();
+        waitUntil("today's activity", () -> withText(gym.getWindow().getDecorView(), "Saturday doubles") != null);
+        assertTrue(withText(gym.getWindow().getDecorView(), "今日 1 场") != null);
+        assertTrue(withText(gym.getWindow().getDecorView(), "已有 2 人报名") != null);
+        m1.put("bt", bt);
 
         // its map, then a correction of its address
         click(gym, R.id.headLayout);
