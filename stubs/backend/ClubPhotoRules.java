@@ -1,10 +1,11 @@
 /*
  * Stand-in backend's club photo commands whose result follows a rule (not part of the app): a
- * club's photo feed (albums made, pictures uploaded together, comments and likes, newest first),
- * an album's pictures and a picture's detail with the caller's like and the comment count, a like
- * that the caller gives or takes back, and deleting or moving pictures with the albums' counts
- * kept; and the end of a club activity, by a manager of its club, with the summary sent (time
- * played, money spent, cards' money left). Called from Rules.rule before the generic TABLE rows.
+ * club's albums, each with its latest picture as cover; a club's photo feed (albums made, pictures
+ * uploaded together, comments and likes, newest first), an album's pictures and a picture's detail
+ * with the caller's like and the comment count, a like that the caller gives or takes back, and
+ * deleting or moving pictures with the albums' counts kept; and the end of a club activity, by a
+ * manager of its club, with the summary sent (time played, money spent, cards' money left). Called
+ * from Rules.rule before the generic TABLE rows.
  */
 package backend;
 
@@ -52,6 +53,15 @@ class ClubPhotoRules {
                     list.add(feed.get(i));
                 }
                 return ok().append("list", list);
+            }
+            case "128 list": {
+                // a club's albums, each with its latest picture as its cover
+                BasicBSONObject reply = generic(store, "list albums photo_id f:club_id", req);
+                for (Object o : (List<?>) reply.get("list")) {
+                    store.findAll("photos", "photo_id", ((BasicBSONObject) o).get("photo_id")).stream().max(Comparator.comparingInt(p -> num(p.get("ct"))))
+                            .ifPresent(p -> ((BasicBSONObject) o).put("cover", p.get("src")));
+                }
+                return reply;
             }
             case "128 info": {
                 BasicBSONObject a = store.find("albums", "photo_id", req.get("photo_id"));

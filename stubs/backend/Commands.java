@@ -106,7 +106,6 @@ public class Commands {
             "124 prompt detail clubs club_id key:info",
             "1200 club_list list clubs club_id f:gym_id",
             // club albums and photos
-            "128 list list albums photo_id f:club_id",
             "128 create add albums photo_id own defaults:number=0",
             "128 edit edit albums photo_id",
             "128 delphoto del albums photo_id",

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.renritor.yuzu.JobTest;
@@ -174,6 +175,9 @@ public class ClubAClubsTest extends JobTest {
         // the album list, not the feed's rows about the album
         waitUntil("the albums", () -> com.renritor.yuzu.clubsb.ClubPhotoJobTest.albumList(c.getWindow().getDecorView()) != null);
         ListView albums = com.renritor.yuzu.clubsb.ClubPhotoJobTest.albumList(c.getWindow().getDecorView());
+        // its cover is its latest picture (the seeded stubs/media/photo.png, 64×48), not the 8×8 placeholder
+        ImageView cover = albums.getChildAt(indexOf(albums, "Season opener") - albums.getFirstVisiblePosition()).findViewById(R.id.cover);
+        waitUntil("the cover", () -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 64);
         tapListRow(albums, "Season opener");
         ClubPhotoSubsetActivity s = next(ClubPhotoSubsetActivity.class);
         int pictures = BackendServer.store().findAll("photos", "photo_id", "1").size();
