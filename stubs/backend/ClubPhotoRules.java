@@ -55,11 +55,11 @@ class ClubPhotoRules {
                 return ok().append("list", list);
             }
             case "128 list": {
-                // a club's albums, each with its latest picture as its cover
+                // a club's albums, each with its latest picture as its cover (the album picker reads smallCover)
                 BasicBSONObject reply = generic(store, "list albums photo_id f:club_id", req);
                 for (Object o : (List<?>) reply.get("list")) {
                     store.findAll("photos", "photo_id", ((BasicBSONObject) o).get("photo_id")).stream().max(Comparator.comparingInt(p -> num(p.get("ct"))))
-                            .ifPresent(p -> ((BasicBSONObject) o).put("cover", p.get("src")));
+                            .ifPresent(p -> ((BasicBSONObject) o).append("cover", p.get("src")).put("smallCover", p.get("src")));
                 }
                 return reply;
             }

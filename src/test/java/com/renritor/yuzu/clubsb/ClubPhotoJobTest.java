@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.renritor.yuzu.R;
@@ -116,7 +117,12 @@ public class ClubPhotoJobTest extends ClubsbTest {
         assertEquals("请选择相册", ShadowToast.getTextOfLatestToast());
         click(up, R.id.yuzu_club_photo_uploading_choose_album);
         ClubPhotoChoosePhotoActivity choose = next(ClubPhotoChoosePhotoActivity.class);
-        tapListRow(choose.findViewById(R.id.listview), "Season opener");
+        ListView albums = choose.findViewById(R.id.listview);
+        waitUntil("the albums", () -> indexOf(albums, "Season opener") >= 0);
+        // an album shows its latest picture (the seeded 64×48 photo) as its cover
+        ImageView cover = (ImageView) ((ViewGroup) albums.getChildAt(indexOf(albums, "Season opener") - albums.getFirstVisiblePosition())).getChildAt(0);
+        waitUntil("the cover", () -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 64);
+        tapListRow(albums, "Season opener");
         returnTo(up, choose);
         click(up, R.id.batch_upload_button);
         waitUntil("uploaded", up::isFinishing);
