@@ -384,7 +384,9 @@ class CompetitionRules {
             BasicBSONObject e = newEntry(store, comp, me);
             e.put("join_group", item.get("join_item"));
             org.bson.types.BasicBSONList join = new org.bson.types.BasicBSONList();
-            for (String id : ids(item.get("join"))) { // the sign-up sends its players' user ids
+            java.util.List<String> players = ids(item.get("join")); // the sign-up sends its players' user ids
+            players.add(String.valueOf(item.get("partner"))); // a doubles partner is the entry's second player
+            for (String id : players) {
                 BasicBSONObject u = store.find("users", "user_id", id);
                 if (u != null) {
                     join.add(player(u));

@@ -22,6 +22,7 @@ import com.renritor.yuzu.activity.CompetitionDetailsActivity;
 import com.renritor.yuzu.activity.CompetitionInnerSignInActvity;
 import com.renritor.yuzu.activity.CompetitionInterPartnerActivity;
 import com.renritor.yuzu.activity.CompetitionInterProjectActivity;
+import com.renritor.yuzu.activity.CompetitionManageActivity;
 import com.renritor.yuzu.activity.CompetitionSelectAddressActivity;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.competition.ChooseClubListActivity;
@@ -199,6 +200,23 @@ public class CompPkJobsTest extends JobTest {
         assertNotNull(entry);
         assertEquals("混双", entry.getString("join_group"));
         assertEquals("2", entry.getString("partner_id"));
+
+        // the creator's 报名名单 shows Chen as Wang's partner
+        click(detail, R.id.ivTitleBtnRigh);
+        tapRow(listWithRow(detail.getWindow().getDecorView(), "管理"), "管理");
+        CompetitionManageActivity manage = next(CompetitionManageActivity.class);
+        ((View) exactly(listWithRow(manage.getWindow().getDecorView(), "报名名单"), "报名名单").getParent()).performClick();
+        CompetitionManageActivity joined = next(CompetitionManageActivity.class);
+        AdapterView<?> names = listWithRow(joined.getWindow().getDecorView(), "Wang");
+        waitFor("the partner", () -> {
+            for (int i = 0; i < names.getChildCount(); i++) {
+                TextView p = names.getChildAt(i).findViewById(R.id.partner_name);
+                if (p != null && p.isShown() && "Chen".equals(p.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** K4: in the rotation's member picker (zhongyulian://addjoin), the club's members booked for today's activity come first. */
