@@ -443,14 +443,22 @@ public abstract class JobTest {
 
     /** Tab 1, tomorrow's Saturday doubles. */
     protected static EventDetailActivity saturdayDoubles(String phone, String password) {
+        return openRiversideActivity(phone, password, R.id.rank_button1, "Saturday doubles");
+    }
+
+    /** The main screen openRiversideActivity started last. */
+    protected static MainActivity home;
+
+    /** Tab 1, the day tab, the titled Riverside Club activity's detail. */
+    protected static EventDetailActivity openRiversideActivity(String phone, String password, int day, String title) {
         login(phone, password);
-        MainActivity main = startMain();
+        MainActivity main = home = startMain();
         click(main, R.id.main_tab_movement);
         // the first day's list is in before another day is chosen
         answered();
         ListView lv = main.findViewById(R.id.listview);
-        main.findViewById(R.id.rank_button1).performClick();
-        tapListRow(lv, "Saturday doubles");
+        main.findViewById(day).performClick();
+        tapListRow(lv, title);
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
         return d;

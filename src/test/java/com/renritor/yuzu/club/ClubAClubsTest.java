@@ -1,6 +1,5 @@
 package com.renritor.yuzu.club;
 
-import static com.renritor.yuzu.club.ClubAJobsTest.openSaturdayDoubles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -36,7 +35,7 @@ public class ClubAClubsTest extends JobTest {
 
     /** Tab 1, the activity's detail, its club's home page. */
     static ClubMainPageActivity openRiverside(String phone, String password) {
-        EventDetailActivity d = openSaturdayDoubles(phone, password);
+        EventDetailActivity d = saturdayDoubles(phone, password);
         click(d, R.id.event_detail_club_logo);
         ClubMainPageActivity c = next(ClubMainPageActivity.class);
         waitUntil("the club's page", () -> screen(c).contains("战斗力 "));
@@ -46,7 +45,7 @@ public class ClubAClubsTest extends JobTest {
     /** C2: leaving an activity one signed up for. */
     @Test
     public void cancelSignUp() {
-        EventDetailActivity d = openSaturdayDoubles("13800000002", "abcdef");
+        EventDetailActivity d = saturdayDoubles("13800000002", "abcdef");
         int before = ClubAJobsTest.heads("m1");
         waitUntil("the signed-up footer", () -> screen(d).contains("取消报名"));
         click(d, R.id.after_signing_up_text_click);

@@ -29,29 +29,6 @@ import backend.BackendServer;
 /** Club activities from tab 1: browse, detail, sign up. */
 public class ClubAJobsTest extends JobTest {
 
-    /** Tab 1, day tab "tomorrow", the seeded activity's detail. */
-    static EventDetailActivity openSaturdayDoubles(String phone, String password) {
-        return openRiversideActivity(phone, password, R.id.rank_button1, "Saturday doubles");
-    }
-
-    /** The main screen openRiversideActivity started last. */
-    static MainActivity home;
-
-    /** Tab 1, the day tab, the titled Riverside Club activity's detail. */
-    static EventDetailActivity openRiversideActivity(String phone, String password, int day, String title) {
-        login(phone, password);
-        MainActivity main = home = startMain();
-        click(main, R.id.main_tab_movement);
-        // the first day's list is in before another day is chosen
-        answered();
-        ListView lv = (ListView) main.findViewById(R.id.listview);
-        main.findViewById(day).performClick();
-        tapListRow(lv, title);
-        EventDetailActivity d = next(EventDetailActivity.class);
-        waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
-        return d;
-    }
-
     static int heads(String movementId) {
         int n = 0;
         for (BasicBSONObject s : BackendServer.store().findAll("signups", "movement_id", movementId)) {
@@ -89,7 +66,7 @@ public class ClubAJobsTest extends JobTest {
 
     @Test
     public void commentOnAnActivity() {
-        EventDetailActivity d = openSaturdayDoubles("13800000002", "abcdef");
+        EventDetailActivity d = saturdayDoubles("13800000002", "abcdef");
         click(d, R.id.event_detail_published_comments_ll);
         EditTextActivity e = next(EditTextActivity.class);
         click(e, R.id.ivTitleBtnRigh);
@@ -178,7 +155,7 @@ public class ClubAJobsTest extends JobTest {
 
     @Test
     public void whoSignedUp() {
-        EventDetailActivity d = openSaturdayDoubles("13800000001", "123456");
+        EventDetailActivity d = saturdayDoubles("13800000001", "123456");
         click(d, R.id.event_detail_number_people_click);
         SignUpMemberActivity s = next(SignUpMemberActivity.class);
         waitUntil("the members", () -> screen(s).contains("Chen"));
