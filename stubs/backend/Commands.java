@@ -214,9 +214,9 @@ public class Commands {
             "701 list list ads ad_id",
     };
 
-    /** Request fields that belong to the envelope, not to a stored record. */
+    /** Request fields that belong to the envelope, not to a stored record (a form's limit is its 总人数). */
     static final List<String> ENVELOPE = Arrays.asList("opt", "cmd", "phone", "password", "qq_openid",
-            "wx_openid", "imei", "position", "versioncode", "source", "joinpay", "skip", "limit", "page", "count");
+            "wx_openid", "imei", "position", "versioncode", "source", "joinpay", "skip", "page", "count");
 
     private static final Map<String, String> ROWS = new HashMap<>();
     static final Random RANDOM = new Random();
@@ -542,9 +542,10 @@ public class Commands {
         return out;
     }
 
+    /** The fields of a request, its envelope left out; a form sent as a sub-document (no opt) keeps them all. */
     static void copy(BSONObject from, BasicBSONObject to) {
         for (String k : from.keySet()) {
-            if (!ENVELOPE.contains(k)) {
+            if (!ENVELOPE.contains(k) || !from.containsField("opt")) {
                 to.put(k, from.get(k));
             }
         }

@@ -49,6 +49,9 @@ class CompetitionFormRules {
                 if (venue != null) {
                     req.put("city", venue.get("city"));
                 }
+                if (req.containsField("limit")) {
+                    req.put("limit", num(req.get("limit"))); // the form's 总人数 is its text; the cards read a number
+                }
                 if (req.get("bt") instanceof String && ((String) req.get("bt")).matches("\\d+")) {
                     req.put("bt", Long.parseLong((String) req.get("bt")));
                 }

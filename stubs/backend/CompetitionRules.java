@@ -385,6 +385,10 @@ class CompetitionRules {
         if (made.isEmpty()) {
             return fail("请选择项目");
         }
+        int taken = store.findAll("entries", "competition_id", comp.get("competition_id")).size();
+        if (num(comp.get("limit")) > 0 && taken + made.size() > num(comp.get("limit"))) {
+            return fail("报名人数已满");
+        }
         store.all("entries").addAll(made);
         joined(comp, num(comp.get("join_number")) + made.size());
         StringBuilder ids = new StringBuilder();

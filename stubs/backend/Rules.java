@@ -1366,7 +1366,7 @@ class Rules {
         if (req.get("activity") instanceof BSONObject) {
             BSONObject a = (BSONObject) req.get("activity");
             copy(a, mv);
-            // copy() leaves out the envelope's keys, limit among them; the form sends its text (无限制: none)
+            // the form sends limit as its text (无限制: none)
             if (a.containsField("limit")) {
                 mv.put("limit", num(a.get("limit")));
             }

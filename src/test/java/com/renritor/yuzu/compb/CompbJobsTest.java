@@ -82,6 +82,13 @@ public class CompbJobsTest extends JobTest {
         tapRow(listWithRow(club.getWindow().getDecorView(), "Riverside Club"), "Riverside Club");
         returnResult(form, club);
         ((TextView) rowOf(form, "报名费").findViewById(R.id.descEdit)).setText("15");
+        rowOf(form, "报名人数限制").performClick();
+        tapRow(listWithRow(form.findViewById(R.id.mFrameLayout), "按总人数限制"), "按总人数限制");
+        for (View name : all(form.getWindow().getDecorView())) {
+            if (name.getId() == R.id.nameText && "总人数".equals(((TextView) name).getText().toString())) {
+                ((TextView) ((View) name.getParent()).findViewById(R.id.descEdit)).setText("24");
+            }
+        }
         ((TextView) rowOf(form, "比赛名称").findViewById(R.id.descEdit)).setText("Winter League");
         pickDate(form, "报名截止时间", 10);
         pickDate(form, "比赛开始时间", 20);
@@ -127,6 +134,8 @@ public class CompbJobsTest extends JobTest {
         returnTo(main, type);
         AdapterView<?> list = listWithRow(main.getWindow().getDecorView(), "North Cup");
         waitUntil("the new competition listed", () -> rowWithText(list, "Winter League") != null);
+        View card = ((ListAdapter) list.getAdapter()).getView(rowWithText(list, "Winter League"), null, (ViewGroup) list);
+        assertEquals("0/24", ((TextView) card.findViewById(R.id.join_num)).getText().toString());
     }
 
     /**

@@ -194,7 +194,7 @@ public class CompetitionJobsTest extends JobTest {
         assertEquals(2, BackendServer.store().find("competitions", "competition_id", "1").getInt("current"));
     }
 
-    /** K4: a club singles/doubles competition: the user picks a project, the sign-up enters them in it; the same project twice is refused. */
+    /** K4: a club singles/doubles competition: the user picks a project, the sign-up enters them in it; the same project twice is refused, and so is a sign-up past its limit. */
     @Test
     public void projectSignUpOncePerProject() {
         login("13800000001", "123456");
@@ -219,6 +219,15 @@ public class CompetitionJobsTest extends JobTest {
         tapButton(again, "comfirm");
         waitFor("refusal", () -> "已报名男单".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+
+        // once its entries reach the limit, another player is refused
+        int entries = BackendServer.store().findAll("entries", "competition_id", "2").size();
+        BackendServer.store().find("competitions", "competition_id", "2").put("limit", entries);
+        login("13800000004", "zxcvbn");
+        CompetitionInnerSignInActvity full = openAgain(signIn);
+        tapButton(full, "comfirm");
+        waitFor("full", () -> "报名人数已满".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(entries, BackendServer.store().findAll("entries", "competition_id", "2").size());
     }
 
     /** K5: dues are paid from the user's account in the competition's club; a non-member has none, so the sign-up is refused and leaves no entry. */

@@ -131,6 +131,7 @@ public class UsrsaServiceTest extends JobTest {
         waitUntil("applied", () -> BackendServer.store().find("usrsa", "user_id", "1") != null);
         BasicBSONObject mine = BackendServer.store().find("usrsa", "user_id", "1");
         assertEquals("Lin Strings", mine.getString("name"));
+        assertEquals("13800000001", mine.getString("phone"));
         assertEquals("8 Lake Road", mine.getString("address"));
         assertEquals("Electronic", mine.getString("mechine"));
         waitUntil("closed", apply::isFinishing);
