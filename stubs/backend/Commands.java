@@ -176,7 +176,7 @@ public class Commands {
             "301 return_cancel set returns return_id own set:state=-1",
             // second-hand goods
             "1900 list list secondhand secondhand_id f:type_id q:keyword>title ownif:sell page:url=/page/secondhand?menu=second&id=<secondhand_id",
-            "1900 publish add secondhand secondhand_id own upsert",
+            "1900 publish add secondhand secondhand_id own city upsert",
             "1900 get_type list secondhand_types type_id",
             "1900 get_secondhand_info detail secondhand secondhand_id key:info",
             "1900 del_secondhand del secondhand secondhand_id own",

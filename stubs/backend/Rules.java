@@ -1047,6 +1047,16 @@ class Rules {
                 if (old != null && !me.getString("user_id").equals(old.getString("user_id"))) {
                     return fail("无权操作");
                 }
+                if (old == null) {
+                    // a new item carries its seller, its date and a title (brand and model), as the lists read them
+                    req.put("user_name", me.get("name"));
+                    req.put("user_lv", me.get("lv"));
+                    req.put("user_avatar", me.get("avatar"));
+                    req.put("show_ct", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                    req.put("page_view", 0);
+                    req.put("name", req.get("brand") + " " + req.get("model"));
+                    req.put("title", req.get("name"));
+                }
                 return null;
             }
         }

@@ -188,9 +188,7 @@ public class SecondHandTest extends JobTest {
         tapNamed(kinds.getListView(), "我发布的");
         com.renritor.yuzu.activity.secondhand.SecondMyPublishGoodsActivity mine =
                 next(com.renritor.yuzu.activity.secondhand.SecondMyPublishGoodsActivity.class);
-        waitUntil("my goods", () -> withText(mine.getListView(), "Court shoes 42") != null);
-        mine.getListView().performItemClick(null, 1, 1);
-        idle();
+        tapListRow(mine.getListView(), "Court shoes 42");
         com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity edit =
                 next(com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity.class);
         waitUntil("its details", () -> withText(edit.getListView(), "Li-Ning") != null);
@@ -238,6 +236,100 @@ public class SecondHandTest extends JobTest {
         assertFalse(com.renritor.yuzu.util.Constants.IsBindWeixin());
         assertEquals(before, BackendServer.store().all("secondhand").size());
         assertFalse(publish.isFinishing());
+    }
+
+    /** Wang (WeChat bound) publishes a racket: the market lists it under his name and level, and 我发布的 holds it. */
+    @Test
+    public void aPublishedItemIsListedUnderItsSeller() throws Exception {
+        login("13800000003", "qwerty");
+        shadowOf((Application) app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SecondCommodityListActivity market = market();
+        click(market, R.id.ivTitleBtnRigh);
+        android.widget.GridView types = market.findViewById(R.id.selector);
+        waitUntil("the types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
+        types.performItemClick(null, 0, 0);
+        idle();
+        com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish =
+                next(com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity.class);
+        com.renritor.yuzu.view.secondhand.SecondHandImageView slots = publish.findViewById(R.id.image_selector);
+        waitUntil("the picture slots", () -> slots.getCount() == 2);
+        runClock(400); // the form takes typing once it has been shown a moment
+        ListView form = publish.getListView();
+        typeRow(form, "sell_price", "150");
+        typeRow(form, "buy_price", "300");
+        typeRow(form, "model", "NR-9");
+        typeRow(form, "real_name", "Wang");
+        typeRow(form, "user_card_num", "6222000000000003");
+        tapKey(form, "brand");
+        com.renritor.yuzu.activity.secondhand.SecondPublicSelectListActivity brands =
+                next(com.renritor.yuzu.activity.secondhand.SecondPublicSelectListActivity.class);
+        ListView names = brands.getListView();
+        waitUntil("the brands", () -> rowOf(names, "item_name", "Yonex") >= 0);
+        names.performItemClick(null, rowOf(names, "item_name", "Yonex"), 0);
+        idle();
+        returnTo(publish, brands);
+        tapKey(form, "buy_time");
+        tapText(publish, "确定");
+        int degree = rowOf(form, "key", "degree");
+        ((android.view.ViewGroup) form.getAdapter().getView(degree, null, form).findViewById(R.id.select_content)).getChildAt(1).performClick();
+        tapKey(form, "address");
+        click(publish, R.id.confirm_city);
+        tapKey(form, "other");
+        com.renritor.yuzu.activity.EditTextActivity other = next(com.renritor.yuzu.activity.EditTextActivity.class);
+        ((EditText) other.findViewById(R.id.content_Edit)).setText("Light and stiff");
+        click(other, R.id.ivTitleBtnRigh);
+        returnTo(publish, other);
+        // the front picture from the phone's gallery
+        slots.getitem(0).performClick();
+        // the picker menu (a look through the form's rows would rebuild them, which empties their fields)
+        for (View menu : all(publish.getWindow().getDecorView())) {
+            if (menu instanceof ListView && menu != form && menu.isShown()) {
+                tapRow((ListView) menu, "相册选择");
+            }
+        }
+        android.content.Intent pick = shadowOf((Application) app()).getNextStartedActivity();
+        java.io.File png = java.io.File.createTempFile("racket", ".png");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/media/photo.png"), png.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent()
+                .putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(png.getPath()))));
+        idle();
+        click(publish, R.id.public_btn);
+        waitUntil("published", publish::isFinishing);
+        returnTo(market, publish);
+        waitUntil("listed", () -> withText(market.getWindow().getDecorView(), "Yonex NR-9") != null);
+        View row = withText(market.getWindow().getDecorView(), "Yonex NR-9");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("Wang", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("5级", ((android.widget.TextView) row.findViewById(R.id.level)).getText().toString());
+        MyOrderMainListActivity kinds = orderKinds();
+        tapNamed(kinds.getListView(), "我发布的");
+        com.renritor.yuzu.activity.secondhand.SecondMyPublishGoodsActivity mine =
+                next(com.renritor.yuzu.activity.secondhand.SecondMyPublishGoodsActivity.class);
+        waitUntil("my goods", () -> withText(mine.getListView(), "Yonex NR-9") != null);
+    }
+
+    /** Types into the shown field of the form's row of the key (its adapter writes the text into the row). */
+    static void typeRow(ListView form, String key, String text) {
+        form.setSelection(rowOf(form, "key", key)); // scrolled to, as a finger does
+        runClock(100);
+        int row = rowOf(form, "key", key) - form.getHeaderViewsCount();
+        for (View v : all(form)) {
+            if (v.getId() == R.id.item_edit && v.isShown() && Integer.valueOf(row).equals(v.getTag())) {
+                ((EditText) v).setText(text);
+                return;
+            }
+        }
+        throw new AssertionError("no field " + key);
+    }
+
+    /** Taps the form's row of the key. */
+    static void tapKey(ListView form, String key) {
+        int at = rowOf(form, "key", key);
+        form.performItemClick(null, at, at);
+        idle();
     }
 
     @Test
