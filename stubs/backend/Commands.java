@@ -175,7 +175,7 @@ public class Commands {
             "301 return_cancel set returns return_id own set:state=-1",
             // second-hand goods
             "1900 list list secondhand secondhand_id f:type_id q:keyword>title ownif:sell page:url=/page/secondhand?menu=second&id=<secondhand_id",
-            "1900 publish add secondhand secondhand_id own upsert",
+            "1900 publish add secondhand secondhand_id own city upsert",
             "1900 get_type list secondhand_types type_id",
             "1900 get_secondhand_info detail secondhand secondhand_id key:info",
             "1900 del_secondhand del secondhand secondhand_id own",
@@ -213,9 +213,9 @@ public class Commands {
             "701 list list ads ad_id",
     };
 
-    /** Request fields that belong to the envelope, not to a stored record. */
+    /** Request fields that belong to the envelope, not to a stored record (a form's limit is its 总人数). */
     static final List<String> ENVELOPE = Arrays.asList("opt", "cmd", "phone", "password", "qq_openid",
-            "wx_openid", "imei", "position", "versioncode", "source", "joinpay", "skip", "limit", "page", "count");
+            "wx_openid", "imei", "position", "versioncode", "source", "joinpay", "skip", "page", "count");
 
     private static final Map<String, String> ROWS = new HashMap<>();
     static final Random RANDOM = new Random();
@@ -541,9 +541,10 @@ public class Commands {
         return out;
     }
 
+    /** The fields of a request, its envelope left out; a form sent as a sub-document (no opt) keeps them all. */
     static void copy(BSONObject from, BasicBSONObject to) {
         for (String k : from.keySet()) {
-            if (!ENVELOPE.contains(k)) {
+            if (!ENVELOPE.contains(k) || !from.containsField("opt")) {
                 to.put(k, from.get(k));
             }
         }

@@ -197,7 +197,7 @@ public class CompetitionJobsTest extends JobTest {
 
     /**
      * K4: a club singles/doubles competition: the user picks a project, the sign-up enters them in it; the same project
-     * twice is refused; the manager's 报名名单 lists them.
+     * twice is refused, and so is a sign-up past its limit; the manager's 报名名单 lists them.
      */
     @Test
     public void projectSignUpOncePerProject() {
@@ -224,7 +224,16 @@ public class CompetitionJobsTest extends JobTest {
         waitFor("refusal", () -> "已报名男单".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
 
-        logOut(again);
+        // once its entries reach the limit, another player is refused
+        int entries = BackendServer.store().findAll("entries", "competition_id", "2").size();
+        BackendServer.store().find("competitions", "competition_id", "2").put("limit", entries);
+        login("13800000004", "zxcvbn");
+        CompetitionInnerSignInActvity full = openAgain(signIn);
+        tapButton(full, "comfirm");
+        waitFor("full", () -> "报名人数已满".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(entries, BackendServer.store().findAll("entries", "competition_id", "2").size());
+
+        logOut(full);
         CompetitionManageActivity manage = openManage();
         ((View) exactly(listWithRow(manage.getWindow().getDecorView(), "报名名单"), "报名名单").getParent()).performClick();
         CompetitionManageActivity joined = next(CompetitionManageActivity.class);
