@@ -285,6 +285,12 @@ public class Commands {
         return copy;
     }
 
+    /** Whether so many more entries take the competition past its limit (0: none). */
+    static boolean full(Store store, BasicBSONObject comp, int more) {
+        int limit = num(comp.get("limit"));
+        return limit > 0 && store.findAll("entries", "competition_id", comp.get("competition_id")).size() + more > limit;
+    }
+
     /** A new sign-up (entry) of the user to the competition, in group 0, paid unless the competition charges. */
     static BasicBSONObject newEntry(Store store, BasicBSONObject comp, BasicBSONObject user) {
         BasicBSONObject e = new BasicBSONObject("join_id", store.newId());

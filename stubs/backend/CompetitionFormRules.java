@@ -122,7 +122,7 @@ class CompetitionFormRules {
         if (made.isEmpty()) {
             return fail("请选择人员");
         }
-        if (num(comp.get("limit")) > 0 && entries.size() + made.size() > num(comp.get("limit"))) {
+        if (full(store, comp, made.size())) {
             return fail("报名人数已满");
         }
         store.all("entries").addAll(made);

@@ -399,8 +399,7 @@ class CompetitionRules {
         if (made.isEmpty()) {
             return fail("请选择项目");
         }
-        int taken = store.findAll("entries", "competition_id", comp.get("competition_id")).size();
-        if (num(comp.get("limit")) > 0 && taken + made.size() > num(comp.get("limit"))) {
+        if (full(store, comp, made.size())) {
             return fail("报名人数已满");
         }
         store.all("entries").addAll(made);
