@@ -202,17 +202,7 @@ public class SecondHandTest extends JobTest {
     @Test
     public void publishingAsksForTheWeChatBindingThatTheSignInRefuses() {
         login("13800000001", "123456");
-        SecondCommodityListActivity market = market();
-        click(market, R.id.ivTitleBtnRigh);
-        android.widget.GridView types = market.findViewById(R.id.selector);
-        waitUntil("the types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
-        types.performItemClick(null, 0, 0);
-        idle();
-        com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish =
-                next(com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity.class);
-        // the type's picture slots are laid out above the form
-        com.renritor.yuzu.view.secondhand.SecondHandImageView slots = publish.findViewById(R.id.image_selector);
-        waitUntil("the picture slots", () -> slots.getCount() == 2);
+        com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish = publishForm(market());
         // the type's brands to choose from
         ListView form = publish.getListView();
         int brand = rowOf(form, "key", "brand");
@@ -248,15 +238,7 @@ public class SecondHandTest extends JobTest {
         shadowOf((Application) app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SecondCommodityListActivity market = market();
-        click(market, R.id.ivTitleBtnRigh);
-        android.widget.GridView types = market.findViewById(R.id.selector);
-        waitUntil("the types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
-        types.performItemClick(null, 0, 0);
-        idle();
-        com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish =
-                next(com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity.class);
-        com.renritor.yuzu.view.secondhand.SecondHandImageView slots = publish.findViewById(R.id.image_selector);
-        waitUntil("the picture slots", () -> slots.getCount() == 2);
+        com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish = publishForm(market);
         runClock(400); // the form takes typing once it has been shown a moment
         ListView form = publish.getListView();
         typeRow(form, "sell_price", "150");
@@ -284,7 +266,7 @@ public class SecondHandTest extends JobTest {
         click(other, R.id.ivTitleBtnRigh);
         returnTo(publish, other);
         // the front picture from the phone's gallery
-        slots.getitem(0).performClick();
+        ((com.renritor.yuzu.view.secondhand.SecondHandImageView) publish.findViewById(R.id.image_selector)).getitem(0).performClick();
         // the picker menu (a look through the form's rows would rebuild them, which empties their fields)
         for (View menu : all(publish.getWindow().getDecorView())) {
             if (menu instanceof ListView && menu != form && menu.isShown()) {
@@ -312,6 +294,20 @@ public class SecondHandTest extends JobTest {
         com.renritor.yuzu.activity.secondhand.SecondMyPublishGoodsActivity mine =
                 next(com.renritor.yuzu.activity.secondhand.SecondMyPublishGoodsActivity.class);
         waitUntil("my goods", () -> withText(mine.getListView(), "Yonex NR-9") != null);
+    }
+
+    /** The market's publish button and its first type: the form, once the type's picture slots are laid out above it. */
+    private static com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publishForm(SecondCommodityListActivity market) {
+        click(market, R.id.ivTitleBtnRigh);
+        android.widget.GridView types = market.findViewById(R.id.selector);
+        waitUntil("the types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 2);
+        types.performItemClick(null, 0, 0);
+        idle();
+        com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish =
+                next(com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity.class);
+        com.renritor.yuzu.view.secondhand.SecondHandImageView slots = publish.findViewById(R.id.image_selector);
+        waitUntil("the picture slots", () -> slots.getCount() == 2);
+        return publish;
     }
 
     /** Types into the shown field of the form's row of the key (its adapter writes the text into the row). */
