@@ -205,16 +205,7 @@ public class SecondHandTest extends JobTest {
         com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish = publishForm(market());
         // the type's brands to choose from
         ListView form = publish.getListView();
-        int brand = rowOf(form, "key", "brand");
-        form.performItemClick(null, brand, brand);
-        idle();
-        com.renritor.yuzu.activity.secondhand.SecondPublicSelectListActivity brands =
-                next(com.renritor.yuzu.activity.secondhand.SecondPublicSelectListActivity.class);
-        ListView names = brands.getListView();
-        waitUntil("the brands", () -> rowOf(names, "item_name", "Asics") >= 0);
-        names.performItemClick(null, rowOf(names, "item_name", "Asics"), 0);
-        idle();
-        returnTo(publish, brands);
+        chooseBrand(publish, "Asics");
         waitUntil("the brand chosen", () -> withText(form, "Asics") != null);
         int before = BackendServer.store().all("secondhand").size();
         ShadowToast.reset();
@@ -246,14 +237,7 @@ public class SecondHandTest extends JobTest {
         typeRow(form, "model", "NR-9");
         typeRow(form, "real_name", "Wang");
         typeRow(form, "user_card_num", "6222000000000003");
-        tapKey(form, "brand");
-        com.renritor.yuzu.activity.secondhand.SecondPublicSelectListActivity brands =
-                next(com.renritor.yuzu.activity.secondhand.SecondPublicSelectListActivity.class);
-        ListView names = brands.getListView();
-        waitUntil("the brands", () -> rowOf(names, "item_name", "Yonex") >= 0);
-        names.performItemClick(null, rowOf(names, "item_name", "Yonex"), 0);
-        idle();
-        returnTo(publish, brands);
+        chooseBrand(publish, "Yonex");
         tapKey(form, "buy_time");
         tapText(publish, "确定");
         int degree = rowOf(form, "key", "degree");
@@ -329,6 +313,18 @@ public class SecondHandTest extends JobTest {
         int at = rowOf(form, "key", key);
         form.performItemClick(null, at, at);
         idle();
+    }
+
+    /** The form's brand row, then that brand in the type's list of brands. */
+    private static void chooseBrand(com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish, String name) {
+        tapKey(publish.getListView(), "brand");
+        com.renritor.yuzu.activity.secondhand.SecondPublicSelectListActivity brands =
+                next(com.renritor.yuzu.activity.secondhand.SecondPublicSelectListActivity.class);
+        ListView names = brands.getListView();
+        waitUntil("the brands", () -> rowOf(names, "item_name", name) >= 0);
+        names.performItemClick(null, rowOf(names, "item_name", name), 0);
+        idle();
+        returnTo(publish, brands);
     }
 
     @Test
