@@ -142,10 +142,7 @@ class ClubRules {
                         act.put(end, mv.get("bt"));
                     }
                 }
-                BasicBSONObject gym = store.find("gyms", "gym_id", mv.get("address_id"));
-                if (!notEmpty(mv.get("address")) && gym != null) {
-                    act.put("address", gym.get("name"));
-                }
+                Rules.venueAsAddress(store, mv, act);
                 return ok().append("info", new BasicBSONObject("t", mv.get("title")).append("c", mv.get("content"))
                         .append("activity", act));
             }
@@ -442,11 +439,7 @@ class ClubRules {
         if (!row.containsField("bbt")) {
             row.put("bbt", mv.get("bt"));
         }
-        // a published one's venue (sent as its address_id) as its address, as the activity lists give it
-        BasicBSONObject gym = store.find("gyms", "gym_id", mv.get("address_id"));
-        if (!notEmpty(mv.get("address")) && gym != null) {
-            row.put("address", gym.get("name"));
-        }
+        Rules.venueAsAddress(store, mv, row);
         return row;
     }
 

@@ -1198,6 +1198,14 @@ class Rules {
         return ok();
     }
 
+    /** A published activity's venue (sent as its address_id) as its address: its name, as the app reads it. */
+    static void venueAsAddress(Store store, BasicBSONObject mv, BasicBSONObject row) {
+        BasicBSONObject gym = store.find("gyms", "gym_id", mv.get("address_id"));
+        if (!notEmpty(mv.get("address")) && gym != null) {
+            row.put("address", gym.get("name"));
+        }
+    }
+
     /**
      * The activities from day "date" to day "end_date" (yyyy-MM-dd, both whole days; today when not sent), of one club,
      * venue or address when sent; each with its club, the heads signed up and whether the caller is
@@ -1233,12 +1241,9 @@ class Rules {
             row.put("current", row.get("join_number")); // as a venue's page reads it
             row.put("join", joinInfo(store, mv.get("movement_id")));
             row.put("jointype", me != null && member(store, mv.get("club_id"), me) != null ? 1 : 0);
-            // its organizer's name, and a published one's venue (sent as its address_id) as its address
+            // its organizer's name, and a published one's venue as its address
             row.put("organizers_name", ClubPhotoRules.name(store, mv.get("user_id")));
-            BasicBSONObject gym = store.find("gyms", "gym_id", mv.get("address_id"));
-            if (!notEmpty(mv.get("address")) && gym != null) {
-                row.put("address", gym.get("name"));
-            }
+            venueAsAddress(store, mv, row);
             if (club != null) {
                 row.put("club_name", club.get("name"));
                 row.put("club_logo", club.get("logo"));
