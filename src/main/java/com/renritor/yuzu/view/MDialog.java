@@ -33,6 +33,7 @@ public class MDialog extends Dialog {
 		title = (TextView) findViewById(R.id.title);
 		head = (RelativeLayout) findViewById(R.id.head);
 		close = (ImageButton) findViewById(R.id.close); 
+		close.setVisibility(View.VISIBLE); // yuzu_dialog hides it for YZMDialog, which has no close there
 		message_text = (TextView) findViewById(R.id.message_text);
 		button = (Button) findViewById(R.id.button);
 		dialogView = (RelativeLayout) findViewById(R.id.dialogView);
