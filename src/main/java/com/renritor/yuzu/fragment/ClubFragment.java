@@ -85,6 +85,7 @@ public class ClubFragment extends BaseFragment {
 	public void initView(View view) {
 		
 		listview = (ListView) view.findViewById(R.id.listview);
+		view.findViewById(R.id.mainTopbar).setVisibility(View.GONE); // the host activity shows its own bar
 		
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
