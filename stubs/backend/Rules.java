@@ -1209,7 +1209,7 @@ class Rules {
     /**
      * The activities from day "date" to day "end_date" (yyyy-MM-dd, both whole days; today when not sent), of one club,
      * venue or address when sent; each with its club, the heads signed up and whether the caller is
-     * a member of its club (jointype 1).
+     * a member of its club (jointype 1) and signed up (signuplogoflag 1, as the detail's is_join).
      */
     static BasicBSONObject movementList(Store store, BasicBSONObject req, BasicBSONObject me) {
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
@@ -1238,9 +1238,11 @@ class Rules {
             BasicBSONObject row = new BasicBSONObject(mv);
             BasicBSONObject club = store.find("clubs", "club_id", mv.get("club_id"));
             row.put("join_number", heads(store, mv.get("movement_id")));
-            row.put("current", row.get("join_number")); // as a venue's page reads it
+            row.put("current", row.get("join_number")); // as a venue's page reads it, and opens it by activity_id
+            row.put("activity_id", mv.get("movement_id"));
             row.put("join", joinInfo(store, mv.get("movement_id")));
             row.put("jointype", me != null && member(store, mv.get("club_id"), me) != null ? 1 : 0);
+            row.put("signuplogoflag", me != null && signup(store, mv.get("movement_id"), me.getString("user_id")) != null ? 1 : 0);
             // its organizer's name, and a published one's venue as its address
             row.put("organizers_name", ClubPhotoRules.name(store, mv.get("user_id")));
             venueAsAddress(store, mv, row);
@@ -1318,6 +1320,7 @@ class Rules {
                     .append("joinMan", s.get("joinMan")).append("joinWomen", s.get("joinWomen")));
         }
         movement.put("join", join);
+        venueAsAddress(store, mv, movement);
         int complete = num(mv.get("complete"));
         BasicBSONObject info = new BasicBSONObject("movement", movement);
         info.put("club_id", mv.get("club_id"));

@@ -118,14 +118,15 @@ public class ClubAJobsTest extends JobTest {
         assertEquals(1, mine.getInt("joinMan"));
         assertEquals(1, mine.getInt("joinWomen"));
 
-        // the day's list, pulled down to refresh, shows the fetched count
+        // the day's list, pulled down to refresh, shows the fetched count and her sign-up
         View pull = home.findViewById(R.id.mSwipeRefreshLayout);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             pull.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 0 : 600, 0));
         }
         answered();
         ListView lv = home.findViewById(R.id.listview);
-        assertTrue(texts(lv.getAdapter().getView(indexOf(lv, "Sunday training"), null, lv)).contains((before + 2) + "/10"));
+        String row = texts(lv.getAdapter().getView(indexOf(lv, "Sunday training"), null, lv));
+        assertTrue(row, row.contains((before + 2) + "/10") && row.contains("已报名"));
     }
 
     /** A woman (Chen, sex 0) signs herself up: the sign-up counts her as a woman. */

@@ -14,6 +14,7 @@ import com.renritor.yuzu.activity.GymDetailActivity;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.MapActivity;
 import com.renritor.yuzu.activity.NearbyActivity;
+import com.renritor.yuzu.activity.event.EventDetailActivity;
 import com.renritor.yuzu.util.Constants;
 
 import org.bson.BasicBSONObject;
@@ -64,6 +65,9 @@ public class VenueRankJobTest extends JobTest {
         waitUntil("today's activity", () -> withText(gym.getWindow().getDecorView(), "Saturday doubles") != null);
         assertTrue(withText(gym.getWindow().getDecorView(), "今日 1 场") != null);
         assertTrue(withText(gym.getWindow().getDecorView(), "已有 2 人报名") != null);
+        tapListRow(gym.findViewById(R.id.listView), "Saturday doubles");
+        EventDetailActivity d = next(EventDetailActivity.class);
+        waitUntil("the activity", () -> screen(d).contains("Riverside Club"));
         m1.put("bt", bt);
 
         // its map, then a correction of its address

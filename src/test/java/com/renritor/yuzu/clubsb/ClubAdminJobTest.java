@@ -31,6 +31,7 @@ import com.renritor.yuzu.activity.ClubMovePublishActivity;
 import com.renritor.yuzu.activity.ClubMovePublishSeletorActivity;
 import com.renritor.yuzu.activity.ClubMoveSetActivity;
 import com.renritor.yuzu.activity.MainActivity;
+import com.renritor.yuzu.activity.event.EventDetailActivity;
 import com.renritor.yuzu.util.Constants;
 
 import org.bson.BasicBSONObject;
@@ -165,6 +166,13 @@ public class ClubAdminJobTest extends ClubsbTest {
         ListView rows = next(ClubMoveManageActivity.class).findViewById(R.id.listView);
         waitUntil("listed", () -> indexOf(rows, mv.getString("title")) >= 0);
         assertTrue(texts(rows.getAdapter().getView(indexOf(rows, mv.getString("title")), null, rows)).contains("Riverside Hall"));
+        // tab 1's today: its detail gives the venue as its place, as the lists do
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        tapListRow(main.findViewById(R.id.listview), mv.getString("title"));
+        EventDetailActivity d = next(EventDetailActivity.class);
+        waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
+        assertEquals("Riverside Hall", ((TextView) d.findViewById(R.id.event_detail_venue)).getText().toString());
     }
 
     /** 编辑活动 → the activity: cancelled after two confirmations, then restored. */
