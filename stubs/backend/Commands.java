@@ -27,7 +27,7 @@
  *   extra:k=v,.. fixed reply fields
  *   sort:f / asc list order (default ct, newest first)
  *   upsert       add: a request naming a stored id edits that record
- *   defaults:k=v add: values of fields the request leaves out
+ *   defaults:k=v add: values of fields the request leaves out (v "now": the time of the add)
  *   copyid:f     add: the new id also under field f
  *   pluck:f      list: each item is the record's field f alone
  *   page:f=/p<g  an empty field f is the record's web page: the server's base + path p + its field g
@@ -106,7 +106,7 @@ public class Commands {
             "124 prompt detail clubs club_id key:info",
             "1200 club_list list clubs club_id f:gym_id",
             // club albums and photos
-            "128 create add albums photo_id own defaults:number=0",
+            "128 create add albums photo_id own defaults:number=0,ut=now",
             "128 edit edit albums photo_id",
             "128 delphoto del albums photo_id",
             "128 info list photos pic_id f:photo_id head:info=albums.photo_id",
@@ -459,7 +459,7 @@ public class Commands {
                     for (String kv : o.get("defaults").split(",")) {
                         String[] p = kv.split("=", 2);
                         if (!d.containsField(p[0])) {
-                            d.put(p[0], value(p[1]));
+                            d.put(p[0], p[1].equals("now") ? now() : value(p[1]));
                         }
                     }
                 }

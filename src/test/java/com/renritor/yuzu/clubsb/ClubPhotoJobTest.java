@@ -135,6 +135,32 @@ public class ClubPhotoJobTest extends ClubsbTest {
         assertEquals(3, BackendServer.store().find("albums", "photo_id", "1").getInt("number"));
     }
 
+    /** The upload's album picker → 新建相册: the new album, left empty, is listed in the 相册 tab with the others. */
+    @Test
+    public void anAlbumMadeInTheUploadsPickerIsListed() {
+        ClubMainPageActivity c = openRiverside("13800000001", "123456");
+        click(c, R.id.menuId4);
+        click(c, R.id.ivTitleBtnRigh);
+        shadowOf(c).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(new File("stubs/media/photo.png").getAbsolutePath()))));
+        idle();
+        ClubPhotoUploadingActivity up = next(ClubPhotoUploadingActivity.class);
+        click(up, R.id.yuzu_club_photo_uploading_choose_album);
+        ClubPhotoChoosePhotoActivity choose = next(ClubPhotoChoosePhotoActivity.class);
+        waitUntil("the albums", () -> indexOf(choose.findViewById(R.id.listview), "Season opener") >= 0);
+        assertTrue(((View) exactly(choose.getWindow().getDecorView(), "新建相册").getParent()).performClick());
+        idle();
+        ClubPhotoCreateAlblmActivity create = next(ClubPhotoCreateAlblmActivity.class);
+        ((EditText) create.findViewById(R.id.photo_name)).setText("Finals");
+        click(create, R.id.album_finish);
+        waitUntil("created", create::isFinishing);
+
+        ClubMainPageActivity again = openRiverside("13800000001", "123456");
+        click(again, R.id.menuId4);
+        waitUntil("the new album", () -> albumList(again.getWindow().getDecorView()) != null
+                && indexOf(albumList(again.getWindow().getDecorView()), "Finals") >= 0);
+    }
+
     /** The feed's upload row → the big picture: a like, and a second tap takes it back; its comments. */
     @Test
     public void likeAndCommentOnAPicture() {
