@@ -47,7 +47,7 @@ class Pages {
                     if (s == null) {
                         return null;
                     }
-                    return page(s.getString("name"), "<p>" + text(s.getString("content")) + "</p><p>￥" + text(s.getString("sell_price"))
+                    return page(s.getString("name"), "<p>" + text(s.getString("other")) + "</p><p>￥" + text(s.getString("sell_price"))
                             + " 原价￥" + text(s.getString("buy_price")) + " " + text(s.getString("degree")) + " " + text(s.getString("city"))
                             + "</p><p>卖家：" + text(s.getString("user_name")) + "</p><p><a href=\"zhongyulian://secondhandbuy\">我想要</a> "
                             + "<a href=\"zhongyulian://jumpyuxin/1/" + text(s.getString("user_id")) + "/"

@@ -273,6 +273,13 @@ public class SecondHandTest extends JobTest {
         }
         assertEquals("Wang", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("5级", ((android.widget.TextView) row.findViewById(R.id.level)).getText().toString());
+        // its page shows its description
+        market.getListView().performItemClick(row, market.getListView().getPositionForView(row), 0);
+        idle();
+        WebView web = next(CommodityDetailActivity.class).findViewById(R.id.webView);
+        try (java.io.InputStream page = new java.net.URL(web.getUrl()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Light and stiff"));
+        }
         MyOrderMainListActivity kinds = orderKinds();
         tapNamed(kinds.getListView(), "我发布的");
         com.renritor.yuzu.activity.secondhand.SecondMyPublishGoodsActivity mine =
