@@ -67,9 +67,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -79,7 +83,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * stdin (the README's table). Not a test (surefire does not pick up *RunApp*): run it with  mvn -q test-compile exec:exec@run
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h780dp") // a phone of today's common size
+@Config(qualifiers = "w360dp-h780dp", shadows = RunApp.Loads.class) // a phone of today's common size
 public class RunApp {
     private static final String ASK = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
@@ -217,8 +221,18 @@ public class RunApp {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
     }
 
-    /** The pages the phone's web views have fetched (once a page, as it loads): the address and the page's words. */
+    /** The pages the phone's web views have fetched (each as it loads): the address and the page's words. */
     private static final Map<WebView, String[]> PAGES = new WeakHashMap<>();
+
+    /** A web view that loads its page again (loadUrl, also of the address it holds, or reload) has it fetched again. */
+    @Implements(WebView.class)
+    public static class Loads extends ShadowWebView {
+        @RealObject private WebView real;
+
+        @Override @Implementation protected void loadUrl(String url, Map<String, String> headers) { PAGES.remove(real); super.loadUrl(url, headers); }
+
+        @Override @Implementation protected void reload() { PAGES.remove(real); super.reload(); }
+    }
 
     private static void fetch(WebView w) {
         String url = w.getUrl(), words;
@@ -227,7 +241,7 @@ public class RunApp {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setConnectTimeout(2000);
             c.setReadTimeout(5000);
-            words = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>|&nbsp;", " ").replaceAll("\\s+", " ").trim();
+            words = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?is)<a\\s[^>]*?href=[\"']([^\"']*)[^>]*>(.*?)</a>", "$2 [$1]").replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>|&nbsp;", " ").replaceAll("\\s+", " ").trim();
         } catch (Exception e) {
             words = "(the page can't be reached)";
         }
