@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -26,6 +27,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsSeekBar;
@@ -224,7 +226,7 @@ public class RunApp {
     /** The pages the phone's web views have fetched (each as it loads): the address and the page's words. */
     private static final Map<WebView, String[]> PAGES = new WeakHashMap<>();
 
-    /** A web view that loads its page again (loadUrl, also of the address it holds, or reload) has it fetched again. */
+    /** A web view that loads its page again (loadUrl, also of the address it holds, or reload) has it fetched again; its scripts answer as a page's without them. */
     @Implements(WebView.class)
     public static class Loads extends ShadowWebView {
         @RealObject private WebView real;
@@ -232,6 +234,12 @@ public class RunApp {
         @Override @Implementation protected void loadUrl(String url, Map<String, String> headers) { PAGES.remove(real); super.loadUrl(url, headers); }
 
         @Override @Implementation protected void reload() { PAGES.remove(real); super.reload(); }
+
+        /** The served pages hold no script: a phone's engine answers "null" to each call of a function they lack. */
+        @Override @Implementation protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onReceiveValue("null"));
+        }
     }
 
     private static void fetch(WebView w) {
