@@ -135,7 +135,7 @@ public class Commands {
             "529 apply add competitions competition_id own data:data",
             "527 del_pk del competitions competition_id own",
             "520 info detail competitions competition_id key:competition_info flat",
-            "520 list list entries join_id f:competition_id embed:user_info=users.user_id",
+            "520 list list entries join_id f:competition_id,join_group embed:user_info=users.user_id",
             "521 all_member list members member_id f:club_id merge:users.user_id",
             "521 edit_item edit competitions competition_id own",
             "521 gym_set edit competitions competition_id own",
@@ -289,6 +289,11 @@ public class Commands {
     static boolean full(Store store, BasicBSONObject comp, int more) {
         int limit = num(comp.get("limit"));
         return limit > 0 && store.findAll("entries", "competition_id", comp.get("competition_id")).size() + more > limit;
+    }
+
+    /** The fee of so many entries: a 兼项 competition charged per person (person_or_item 1) takes it once. */
+    static double fee(BasicBSONObject comp, int entries) {
+        return dbl(comp.get("charge")) * (num(comp.get("person_or_item")) == 1 ? 1 : entries);
     }
 
     /** A new sign-up (entry) of the user to the competition, in group 0, paid unless the competition charges. */

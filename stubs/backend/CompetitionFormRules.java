@@ -4,7 +4,8 @@
  * as the caller's entries, one per form (once per project and group), or updates the caller's
  * entries it names by join_id; a form sent with apply 1
  * is submitted, and the reply tells the fee still to pay for the submitted entries (charge for
- * each unpaid one). "520 list" without "all" lists the caller's own entries of the competition.
+ * each unpaid one, once where charged per person). "520 list" without "all" lists the caller's own
+ * entries of the competition.
  * A manager's sign-up of others (help 1: each form's join names its player or pair) enters each
  * player once a project, within the competition's limit.
  * A PK match's detail names its sides (vs1, vs2: user ids) and its judge with the users' records.
@@ -236,7 +237,7 @@ class CompetitionFormRules {
             for (Object o : saved) {
                 unpaid += num(((BasicBSONObject) o).get("state")) == 0 ? 1 : 0;
             }
-            reply.put("need_pay", dbl(comp.get("charge")) * unpaid);
+            reply.put("need_pay", fee(comp, unpaid));
         }
         return reply;
     }

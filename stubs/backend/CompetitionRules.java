@@ -7,7 +7,8 @@
  * withdrawn by its entrant or a manager; an eight-person rotation is stored, the players ticked for it
  * entered, and answered with what its share page needs; a new club competition keeps its club's name;
  * a briefing's pictures are added, retitled and removed by its managers, and
- * its music is one of the stored ones (by index). Called from Rules.rule before the generic TABLE rows.
+ * its music is one of the stored ones (by index); a 兼项 competition charged per project answers
+ * jianxiang 2. Called from Rules.rule before the generic TABLE rows.
  */
 package backend;
 
@@ -28,6 +29,15 @@ class CompetitionRules {
                 BasicBSONObject m = me == null ? null : Rules.member(store, club.get("club_id"), me);
                 reply.put("permission", me != null && me.getString("user_id").equals(club.getString("user_id")) ? 10
                         : m == null ? 0 : num(m.get("permission")));
+                return reply;
+            }
+            case "520 info": {
+                // charged per project (person_or_item 2), a 兼项 competition's sign-up counts each project's fee by jianxiang 2
+                BasicBSONObject reply = generic(store, "detail competitions competition_id key:competition_info flat", req);
+                if (num(reply.get("jianxiang")) > 0 && num(reply.get("person_or_item")) == 2) {
+                    reply.put("jianxiang", 2);
+                    ((BasicBSONObject) reply.get("competition_info")).put("jianxiang", 2);
+                }
                 return reply;
             }
             case "520 join":
@@ -362,8 +372,8 @@ class CompetitionRules {
 
     /**
      * A sign-up for projects (list of join_item, join): one entry per project, once per user and
-     * project; with joinpay and pay_type 0 (dues) or 1 (yubi) the fee is paid at once, or nothing
-     * is kept.
+     * project (an unpaid one gives way); with joinpay and pay_type 0 (dues) or 1 (yubi) the fee is
+     * paid at once, or nothing is kept.
      */
     static BasicBSONObject joinProjects(Store store, BasicBSONObject req, BasicBSONObject me) {
         BasicBSONObject comp = store.find("competitions", "competition_id", req.get("competition_id"));
@@ -378,7 +388,11 @@ class CompetitionRules {
             BasicBSONObject item = (BasicBSONObject) o;
             for (BasicBSONObject e : store.findAll("entries", "competition_id", comp.get("competition_id"))) {
                 if (me.getString("user_id").equals(e.getString("user_id")) && String.valueOf(item.get("join_item")).equals(e.getString("join_group"))) {
-                    return fail("已报名" + item.get("join_item"));
+                    if (num(e.get("state")) != 0) {
+                        return fail("已报名" + item.get("join_item"));
+                    }
+                    store.all("entries").remove(e); // an unpaid entry gives way to this one, paid another way
+                    joined(comp, num(comp.get("join_number")) - 1);
                 }
             }
             BasicBSONObject e = newEntry(store, comp, me);
@@ -419,7 +433,7 @@ class CompetitionRules {
             }
         } else if (dbl(comp.get("charge")) > 0) {
             return ok().append("need_pay", 1).append("order_info", new BasicBSONObject("order_id", made.get(0).get("join_id"))
-                    .append("pay_money", dbl(comp.get("charge")) * made.size()).append("subject", comp.get("name"))
+                    .append("pay_money", fee(comp, made.size())).append("subject", comp.get("name"))
                     .append("description", comp.get("name")));
         }
         return ok().append("error", "报名成功");

@@ -1586,7 +1586,7 @@ class Rules {
         if (comp == null || unpaid.isEmpty()) {
             return fail("没有待支付的报名");
         }
-        double fee = dbl(comp.get("charge")) * unpaid.size();
+        double fee = fee(comp, unpaid.size());
         int payType = num(req.get("pay_type"));
         if (payType == 0) {
             BasicBSONObject m = member(store, comp.get("club_id"), me);

@@ -240,6 +240,51 @@ public class CompetitionJobsTest extends JobTest {
         listWithRow(joined.getWindow().getDecorView(), "Lin");
     }
 
+    /**
+     * K4 + K5: a 兼项 competition charged per person: 男单 and 混双 left unpaid in WeChat are paid from club dues after all,
+     * the one fee the pay screen shows, within its limit; the manager's 报名名单 lists a project's entries under its tab.
+     */
+    @Test
+    public void projectsLeftUnpaidArePaidFromDuesOnce() {
+        competition("92", "Lake Open", 1).append("limit", 2);
+        BasicBSONObject member = new BasicBSONObject("member_id", "9").append("club_id", "6553f1640000000000000c02").append("user_id", "1").append("balance", 100);
+        BackendServer.store().all("members").add(member);
+        login("13800000001", "123456");
+        CompetitionInnerSignInActvity signIn = projectsPicked("Lake Open", "92");
+        assertTrue(screen(signIn), holdsText(signIn.findViewById(R.id.fragment_footer), "12.0元"));
+        RadioGroup pay = signIn.getWindow().getDecorView().findViewById(R.id.select_radiogroup);
+        pay.check(R.id.rb3);
+        tapButton(signIn, "comfirm");
+        waitFor("the unpaid entries", () -> BackendServer.store().findAll("entries", "competition_id", "92").size() == 2);
+        runClock(1000);
+        pay.check(R.id.rb0);
+        tapButton(signIn, "comfirm");
+        confirmDialog();
+        waitFor("sign-up", signIn::isFinishing);
+        assertEquals(88.0, ((Number) member.get("balance")).doubleValue(), 0.001);
+        for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "92")) {
+            assertEquals(1, e.getInt("state"));
+        }
+
+        logOut(signIn);
+        CompetitionManageActivity manage = openManage("Lake Open");
+        ((View) exactly(listWithRow(manage.getWindow().getDecorView(), "混双"), "报名名单").getParent()).performClick(); // once the projects are in
+        CompetitionManageActivity joined = next(CompetitionManageActivity.class);
+        AdapterView<?> list = listWithRow(joined.getWindow().getDecorView(), "等待配对"); // 混双's entry waits for a partner
+        exactly(joined.findViewById(R.id.button_content), "男单").performClick();
+        waitFor("男单's entry alone", () -> rowWithText(list, "等待配对") == null);
+        assertNotNull(rowWithText(list, "Lin"));
+    }
+
+    /** K4: a 兼项 competition charged per project (person_or_item 2): the pay screen counts the fee of each project. */
+    @Test
+    public void perProjectFeeCountsEachProject() {
+        competition("93", "Lake Cup", 2);
+        login("13800000001", "123456");
+        CompetitionInnerSignInActvity signIn = projectsPicked("Lake Cup", "93");
+        assertTrue(screen(signIn), holdsText(signIn.findViewById(R.id.fragment_footer), "24.0元"));
+    }
+
     /** K5: dues are paid from the user's account in the competition's club; a non-member has none, so the sign-up is refused and leaves no entry. */
     @Test
     public void signUpWithoutClubDuesIsRefused() {
@@ -397,6 +442,24 @@ public class CompetitionJobsTest extends JobTest {
         return next(CompetitionDetailsActivity.class);
     }
 
+    /** A copy of North Cup (男单, 混双) charging 12 as a 兼项 competition, per person (1) or per project (2). */
+    private static BasicBSONObject competition(String id, String name, int personOrItem) {
+        BasicBSONObject comp = new BasicBSONObject(BackendServer.store().find("competitions", "competition_id", "2"));
+        comp.append("competition_id", id).append("name", name).append("charge", 12).append("jianxiang", 1).append("person_or_item", personOrItem);
+        BackendServer.store().all("competitions").add(comp);
+        return comp;
+    }
+
+    /** The competition's sign-up (the page's link): 混双 picked beside 男单, then 下一步 to the pay screen. */
+    private CompetitionInnerSignInActvity projectsPicked(String name, String id) {
+        CompetitionDetailsActivity detail = openDetail(name);
+        followLink(detail, "zhongyulian://competitionApply/" + id);
+        CompetitionInterProjectActivity projects = next(CompetitionInterProjectActivity.class);
+        tapRow(listWithRow(projects.getWindow().getDecorView(), "混双"), "混双");
+        click(projects, R.id.bottom_button);
+        return next(CompetitionInnerSignInActvity.class);
+    }
+
     private static <T extends Activity> T openAgain(T a) {
         @SuppressWarnings("unchecked")
         T b = (T) org.robolectric.Robolectric.buildActivity(a.getClass(), a.getIntent()).setup().get();
@@ -404,10 +467,14 @@ public class CompetitionJobsTest extends JobTest {
         return b;
     }
 
-    /** North Cup's creator (the club's creator) taps 管理 in the detail page's admin menu. */
     private CompetitionManageActivity openManage() {
+        return openManage("North Cup");
+    }
+
+    /** The competition's creator (North Cup's, the club's creator) taps 管理 in the detail page's admin menu. */
+    private CompetitionManageActivity openManage(String name) {
         login("13800000003", "qwerty");
-        CompetitionDetailsActivity detail = openDetail("North Cup");
+        CompetitionDetailsActivity detail = openDetail(name);
         waitFor("admin menu", () -> adminMenu(detail));
         click(detail, R.id.ivTitleBtnRigh);
         tapRow(listWithRow(detail.getWindow().getDecorView(), "管理"), "管理");
