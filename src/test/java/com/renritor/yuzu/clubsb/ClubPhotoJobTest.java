@@ -146,14 +146,7 @@ public class ClubPhotoJobTest extends ClubsbTest {
         idle();
         ClubPhotoUploadingActivity up = next(ClubPhotoUploadingActivity.class);
         click(up, R.id.yuzu_club_photo_uploading_choose_album);
-        ClubPhotoChoosePhotoActivity choose = next(ClubPhotoChoosePhotoActivity.class);
-        waitUntil("the albums", () -> indexOf(choose.findViewById(R.id.listview), "Season opener") >= 0);
-        assertTrue(((View) exactly(choose.getWindow().getDecorView(), "新建相册").getParent()).performClick());
-        idle();
-        ClubPhotoCreateAlblmActivity create = next(ClubPhotoCreateAlblmActivity.class);
-        ((EditText) create.findViewById(R.id.photo_name)).setText("Finals");
-        click(create, R.id.album_finish);
-        waitUntil("created", create::isFinishing);
+        newAlbum(next(ClubPhotoChoosePhotoActivity.class), "Finals");
 
         ClubMainPageActivity again = openRiverside("13800000001", "123456");
         click(again, R.id.menuId4);
@@ -224,14 +217,7 @@ public class ClubPhotoJobTest extends ClubsbTest {
         click(s, R.id.yuzu_club_photo_mamnage_moveto);
         ClubPhotoChoosePhotoActivity choose = next(ClubPhotoChoosePhotoActivity.class);
         ListView albumList = choose.findViewById(R.id.listview);
-        waitUntil("the albums", () -> indexOf(albumList, "Season opener") >= 0);
-        assertTrue(((View) exactly(choose.getWindow().getDecorView(), "新建相册").getParent()).performClick());
-        idle();
-        ClubPhotoCreateAlblmActivity create = next(ClubPhotoCreateAlblmActivity.class);
-        ((EditText) create.findViewById(R.id.photo_name)).setText("Finals");
-        click(create, R.id.album_finish);
-        waitUntil("created", create::isFinishing);
-        returnTo(choose, create);
+        returnTo(choose, newAlbum(choose, "Finals"));
         tapListRow(albumList, "Finals");
         returnTo(s, choose);
         BasicBSONObject finals = BackendServer.store().find("albums", "title", "Finals");
@@ -271,5 +257,17 @@ public class ClubPhotoJobTest extends ClubsbTest {
         returnTo(s, e);
         assertTrue(s.isFinishing());
         assertNull(BackendServer.store().find("albums", "photo_id", "1"));
+    }
+
+    /** The album picker's 新建相册: a new album of that title, made; the create screen it went through. */
+    private static ClubPhotoCreateAlblmActivity newAlbum(ClubPhotoChoosePhotoActivity choose, String title) {
+        waitUntil("the albums", () -> indexOf(choose.findViewById(R.id.listview), "Season opener") >= 0);
+        assertTrue(((View) exactly(choose.getWindow().getDecorView(), "新建相册").getParent()).performClick());
+        idle();
+        ClubPhotoCreateAlblmActivity create = next(ClubPhotoCreateAlblmActivity.class);
+        ((EditText) create.findViewById(R.id.photo_name)).setText(title);
+        click(create, R.id.album_finish);
+        waitUntil("created", create::isFinishing);
+        return create;
     }
 }
