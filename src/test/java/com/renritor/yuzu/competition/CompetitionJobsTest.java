@@ -173,14 +173,7 @@ public class CompetitionJobsTest extends JobTest {
         CompetitionInnerSignInActvity signIn = next(CompetitionInnerSignInActvity.class);
         RadioGroup pay = signIn.getWindow().getDecorView().findViewById(R.id.select_radiogroup);
         assertTrue(pay.findViewById(R.id.rb1).getVisibility() == View.GONE && pay.findViewById(R.id.rb2).getVisibility() == View.GONE); // only 会费 and 微信
-        pay.check(R.id.rb3);
-        tapButton(signIn, "comfirm");
-        waitFor("the unpaid entry", () -> BackendServer.store().findAll("entries", "competition_id", "1").size() == 2);
-        runClock(1000);
-        pay.check(R.id.rb0);
-        tapButton(signIn, "comfirm");
-        confirmDialog();
-        waitFor("sign-up", signIn::isFinishing);
+        weChatUnpaidThenDues(signIn, "1", 2);
         BasicBSONObject member = BackendServer.store().find("members", "member_id", "1");
         assertEquals(180.0, ((Number) member.get("balance")).doubleValue(), 0.001);
         BasicBSONObject entry = null;
@@ -252,15 +245,7 @@ public class CompetitionJobsTest extends JobTest {
         login("13800000001", "123456");
         CompetitionInnerSignInActvity signIn = projectsPicked("Lake Open", "92");
         assertTrue(screen(signIn), holdsText(signIn.findViewById(R.id.fragment_footer), "12.0元"));
-        RadioGroup pay = signIn.getWindow().getDecorView().findViewById(R.id.select_radiogroup);
-        pay.check(R.id.rb3);
-        tapButton(signIn, "comfirm");
-        waitFor("the unpaid entries", () -> BackendServer.store().findAll("entries", "competition_id", "92").size() == 2);
-        runClock(1000);
-        pay.check(R.id.rb0);
-        tapButton(signIn, "comfirm");
-        confirmDialog();
-        waitFor("sign-up", signIn::isFinishing);
+        weChatUnpaidThenDues(signIn, "92", 2);
         assertEquals(88.0, ((Number) member.get("balance")).doubleValue(), 0.001);
         for (BasicBSONObject e : BackendServer.store().findAll("entries", "competition_id", "92")) {
             assertEquals(1, e.getInt("state"));
@@ -518,5 +503,16 @@ public class CompetitionJobsTest extends JobTest {
         runClock(100);
     }
 
-
+    /** The sign-up tried with 微信 and left unpaid (the competition then holds so many entries), then paid from 会费. */
+    private static void weChatUnpaidThenDues(CompetitionInnerSignInActvity signIn, String competitionId, int entries) {
+        RadioGroup pay = signIn.getWindow().getDecorView().findViewById(R.id.select_radiogroup);
+        pay.check(R.id.rb3);
+        tapButton(signIn, "comfirm");
+        waitFor("the unpaid entries", () -> BackendServer.store().findAll("entries", "competition_id", competitionId).size() == entries);
+        runClock(1000);
+        pay.check(R.id.rb0);
+        tapButton(signIn, "comfirm");
+        confirmDialog();
+        waitFor("sign-up", signIn::isFinishing);
+    }
 }
