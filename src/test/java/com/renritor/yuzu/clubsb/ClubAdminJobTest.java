@@ -166,9 +166,13 @@ public class ClubAdminJobTest extends ClubsbTest {
         ListView rows = next(ClubMoveManageActivity.class).findViewById(R.id.listView);
         waitUntil("listed", () -> indexOf(rows, mv.getString("title")) >= 0);
         assertTrue(texts(rows.getAdapter().getView(indexOf(rows, mv.getString("title")), null, rows)).contains("Riverside Hall"));
-        // tab 1's today: its detail gives the venue as its place, as the lists do
+        // tab 1, on the day its start falls on (tomorrow from 18:00): its detail gives the venue as its place
         MainActivity main = startMain();
         click(main, R.id.main_tab_movement);
+        answered();
+        if (!Constants.getNowDayAfterOrBeforeDay(0).equals(Constants.getFormatTimeYear(mv.getInt("bt") * 1000L))) {
+            main.findViewById(R.id.rank_button1).performClick();
+        }
         tapListRow(main.findViewById(R.id.listview), mv.getString("title"));
         EventDetailActivity d = next(EventDetailActivity.class);
         waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
