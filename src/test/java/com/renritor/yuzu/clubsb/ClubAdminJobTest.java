@@ -167,15 +167,8 @@ public class ClubAdminJobTest extends ClubsbTest {
         waitUntil("listed", () -> indexOf(rows, mv.getString("title")) >= 0);
         assertTrue(texts(rows.getAdapter().getView(indexOf(rows, mv.getString("title")), null, rows)).contains("Riverside Hall"));
         // tab 1, on the day its start falls on (tomorrow from 18:00): its detail gives the venue as its place
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_movement);
-        answered();
-        if (!Constants.getNowDayAfterOrBeforeDay(0).equals(Constants.getFormatTimeYear(mv.getInt("bt") * 1000L))) {
-            main.findViewById(R.id.rank_button1).performClick();
-        }
-        tapListRow(main.findViewById(R.id.listview), mv.getString("title"));
-        EventDetailActivity d = next(EventDetailActivity.class);
-        waitUntil("the detail", () -> screen(d).contains("Riverside Club"));
+        boolean today = Constants.getNowDayAfterOrBeforeDay(0).equals(Constants.getFormatTimeYear(mv.getInt("bt") * 1000L));
+        EventDetailActivity d = openRiversideActivity("13800000001", "123456", today ? R.id.rank_button : R.id.rank_button1, mv.getString("title"));
         assertEquals("Riverside Hall", ((TextView) d.findViewById(R.id.event_detail_venue)).getText().toString());
     }
 
