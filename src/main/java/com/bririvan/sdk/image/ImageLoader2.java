@@ -82,7 +82,7 @@ public class ImageLoader2
 
     /**
      * A null context, empty URL or null view fails through the callback, if one is given, before
-     * any request starts. Past that check the callback is called without a null check.
+     * any request starts.
      */
     public static void loadWithCallback(Context context2, String imageUrl, ImageView imageView, LoadCallback callback)
     {
@@ -113,7 +113,7 @@ public class ImageLoader2
                                     // Glide treats a true return as handled and then skips its own
                                     // error handling on the target. The callback's result
                                     // therefore decides whether Glide applies its error drawable.
-                                    return callback.onFailure(glideException.toString());
+                                    return callback != null && callback.onFailure(glideException.toString());
                                 }
 
                                 @Override
@@ -130,13 +130,13 @@ public class ImageLoader2
 
                                 public boolean handleReady()
                                 {
-                                    return callback.onSuccess();
+                                    return callback != null && callback.onSuccess();
                                 }
                             })
                     .into(imageView);
         } catch (Throwable t)
         {
-            callback.onFailure("\u56fe\u7247\u52a0\u8f7d\u5f02\u5e38 : " + t + " , ImageUrl : " + imageUrl);
+            if (callback != null) callback.onFailure("\u56fe\u7247\u52a0\u8f7d\u5f02\u5e38 : " + t + " , ImageUrl : " + imageUrl);
         }
     }
 
@@ -183,7 +183,7 @@ public class ImageLoader2
                         @Override
                         public boolean onLoadFailed(GlideException glideException, Object model, Target target, boolean isFirstResource)
                         {
-                            return callback.onFailure(glideException.toString());
+                            return callback != null && callback.onFailure(glideException.toString());
                         }
 
                         @Override
@@ -199,13 +199,13 @@ public class ImageLoader2
 
                         public boolean handleReady()
                         {
-                            return callback.onSuccess();
+                            return callback != null && callback.onSuccess();
                         }
                     })
                     .into(imageView);
         } catch (Throwable t)
         {
-            callback.onFailure("\u52a0\u8f7d\u5706\u89d2\u56fe\u7247\u5f02\u5e38 : " + t + " , ImagePath : " + imagePath);
+            if (callback != null) callback.onFailure("\u52a0\u8f7d\u5706\u89d2\u56fe\u7247\u5f02\u5e38 : " + t + " , ImagePath : " + imagePath);
         }
     }
 
@@ -239,7 +239,7 @@ public class ImageLoader2
                                 public boolean onLoadFailed(@Nullable GlideException
                                                                     glideException, Object model, Target target, boolean isFirstResource)
                                 {
-                                    return callback.onFailure(glideException.toString());
+                                    return callback != null && callback.onFailure(glideException.toString());
                                 }
 
                                 @Override
@@ -253,13 +253,13 @@ public class ImageLoader2
 
                                 public boolean handleReady()
                                 {
-                                    return callback.onSuccess();
+                                    return callback != null && callback.onSuccess();
                                 }
                             })
                     .into(imageView);
         } catch (Throwable t)
         {
-            callback.onFailure("\u52a0\u8f7d\u5706\u5f62\u56fe\u7247\u5f02\u5e38 : " + t + " , ImagePath : " + imagePath);
+            if (callback != null) callback.onFailure("\u52a0\u8f7d\u5706\u5f62\u56fe\u7247\u5f02\u5e38 : " + t + " , ImagePath : " + imagePath);
         }
     }
 
