@@ -21,6 +21,11 @@ public class EMGroup {
         return groupId;
     }
 
+    /** A group here is begun by its first message and given no name, so its id stands for its name. */
+    public String getGroupName() {
+        return groupId;
+    }
+
     synchronized void join(String user) {
         members.add(user);
     }

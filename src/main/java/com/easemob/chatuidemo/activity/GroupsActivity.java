@@ -85,7 +85,7 @@ public class GroupsActivity extends EBaseActivity {
 		groups.addAll(EMClient.getInstance().groupManager().getAllGroups());
 		adapter.clear();
 		for (EMGroup group : groups) {
-			adapter.add(group.getGroupId() + "（" + group.getMemberCount() + "人）");
+			adapter.add(group.getGroupName() + "（" + group.getMemberCount() + "人）");
 		}
 		adapter.notifyDataSetChanged();
 	}
