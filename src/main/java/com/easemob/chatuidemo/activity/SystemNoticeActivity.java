@@ -248,6 +248,7 @@ public class SystemNoticeActivity extends EBaseActivity {
                     // The next page is requested only when scrolling stops at the very top, no
                     // load is marked in progress, and earlier pages were full.
                     if (view.getFirstVisiblePosition() == 0 && !isloading && haveMoreData) {
+                        isloading = true;
                         pb_load_more.setVisibility(View.VISIBLE);
                         if (LogE.isLog) {
                             LogE.e("wbb", "加载更多");
