@@ -71,6 +71,9 @@ public class EaseFriendsListAdapter extends MBaseAdapter {
 			viewHolder.name.setText(bson.getString("name"));
 			ImageLoadUtils.loadImage(bson.getString("avatar"),
 					viewHolder.cavatar);
+		} else {
+			viewHolder.name.setText(sender);
+			ImageLoadUtils.loadImage(null, viewHolder.cavatar);
 		}
 
 		return convertView;
