@@ -487,6 +487,18 @@ public class SystemNoticeAdapter extends MBaseAdapter {
 		return 2;
 	}
 
+	@Override
+	public int getItemViewType(int position) {
+		EMMessage message = getItem(position);
+		if (message != null) {
+			String type = message.getStringAttribute("type", null);
+			if (type != null && type.equals("tuwen")) {
+				return 1;
+			}
+		}
+		return 0;
+	}
+
 
 	/**
 	 * 订单相关监听事件
