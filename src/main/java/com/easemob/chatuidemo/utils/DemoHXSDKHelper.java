@@ -32,6 +32,7 @@ import com.hyphenate.util.EasyUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -569,7 +570,9 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 
             @Override
             public void onError(int code, String message) {
-
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
             }
 
             @Override
@@ -587,12 +590,15 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 
     private EMMessageListener mChatEMEventListener;
 
+    private Map<Activity, EMMessageListener> mChatListeners = new HashMap<Activity, EMMessageListener>();
+
     /**
-     * There is a single listener slot. A second onResume replaces the stored listener, and onStop
-     * removes only whichever was stored last.
+     * Listeners are kept per activity, and onStop removes only the listener of the activity it is
+     * given.
      */
     public void onResume(Activity activity, EMMessageListener EventListener) {
         mChatEMEventListener = EventListener;
+        mChatListeners.put(activity, EventListener);
         pushActivity(activity);
         // 注册消息事件监听
         EMClient.getInstance().chatManager().addMessageListener(mChatEMEventListener);
@@ -605,7 +611,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
      */
     public void onStop(Activity activity) {
 
-        EMClient.getInstance().chatManager().removeMessageListener(mChatEMEventListener);
+        EMClient.getInstance().chatManager().removeMessageListener(mChatListeners.remove(activity));
         popActivity(activity);
     }
 
