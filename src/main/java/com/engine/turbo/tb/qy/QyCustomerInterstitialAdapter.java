@@ -26,8 +26,8 @@ public class QyCustomerInterstitialAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void loadAd(Activity activity, Map<String, Object> stringObjectMap, Map<String, Object> serverBiddingExtraInfo) {
-        // Any throwable from setup or from starting the load is swallowed here, with no log and no
-        // load-failure callback.
+        // Any throwable from setup or from starting the load is logged and reported as a load
+        // failure.
         try {
             // The placement id is read from the server bidding extras under "placementId", and the
             // cast expects a String there.
@@ -89,7 +89,8 @@ public class QyCustomerInterstitialAdapter extends WMCustomInterstitialAdapter {
                 }
             });
         } catch (Throwable t) {
-
+            TurboLog.i("qy_TurboCustomerInterstitialAdapter loadAd error---" + t.getMessage());
+            callLoadFail(new WMAdapterError(-1, String.valueOf(t.getMessage())));
         }
     }
 

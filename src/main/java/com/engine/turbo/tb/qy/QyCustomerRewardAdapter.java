@@ -29,8 +29,8 @@ public class QyCustomerRewardAdapter extends WMCustomRewardAdapter {
         // This call sits outside the try, so a null map throws to the caller instead of being
         // caught.
         TurboLog.i("qy_TurboCustomerRewardAdapter loadAd---" + map.toString());
-        // A throwable from building the slot or starting the load is only printed, and no load
-        // failure is reported for it.
+        // A throwable from building the slot or starting the load is printed and reported as a
+        // load failure.
         try {
             // The placement id comes from the second map under "placementId".
             String ads_id = (String) map1.get("placementId");
@@ -101,6 +101,7 @@ public class QyCustomerRewardAdapter extends WMCustomRewardAdapter {
         } catch (Throwable throwable) {
             /* 处理广告SDK抛出的异常  */
             throwable.printStackTrace();
+            callLoadFail(new WMAdapterError(-1, String.valueOf(throwable.getMessage())));
         }
     }
 
