@@ -68,9 +68,9 @@ public class QyCustomerNativeAdapter extends WMCustomNativeAdapter {
 
                         }
                     }else {
-                        // A null or empty result is only logged, and no load failure is reported
-                        // for it.
+                        // A null or empty result is logged and reported as a load failure.
                         TurboLog.e("onNativeExpressAdLoad error");
+                        callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "native ad list is empty"));
                     }
                 }
 
