@@ -328,7 +328,7 @@ public class AdController {
     }
 
     public int getAdType() {
-        return format != null ? adObj.getAdtype() : 0;
+        return adObj != null ? adObj.getAdtype() : 0;
     }
 
     protected String getClickUrl() {
