@@ -102,16 +102,16 @@ public class AdDisplayManager2 implements Callbacks, AdView.VisibilityListener{
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // what 1 carries the list. Code 2 is reported for a non-empty list and code 1 for
-                // an empty one, before showAd runs. An empty list leaves adContent as it was.
+                // an empty one, after showAd runs. An empty list leaves adContent as it was.
                 if (msg.what == 1) {
                     List<NorriraModels.Adobj> ads = (List<NorriraModels.Adobj>) msg.obj;
-                    listener.onResult(ads.size() > 0 ? 2 : 1, null);
                     if (ads.size() > 0) {
                         Logger.log("Load " + ads.size() + " ads, load prepare the random one");
                         // One ad is picked at random. Example: for 3 ads, ri is 0, 1 or 2.
                         int ri = new Random().nextInt(ads.size());
                         showAd(ads.get(ri));
                     }
+                    listener.onResult(ads.size() > 0 ? 2 : 1, null);
                 }
                 if (msg.what == 2) {
                     if (listener != null)
@@ -132,9 +132,9 @@ public class AdDisplayManager2 implements Callbacks, AdView.VisibilityListener{
     }
 
     public boolean isReady() {
-        // adContent stays null until the first non-empty load, so a call before then throws
-        // NullPointerException.
-        return adContent.getController().isReady();
+        // adContent stays null until the first non-empty load, so a call before then returns
+        // false.
+        return adContent != null && adContent.getController().isReady();
     }
 
     public boolean load(String appId) {
