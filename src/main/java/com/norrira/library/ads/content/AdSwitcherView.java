@@ -150,6 +150,11 @@ public class AdSwitcherView extends RelativeLayout implements Callbacks, AdView.
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
+                // Ignore a reply that arrives after stop()
+                if (!running) {
+                    return;
+                }
+
                 List<NorriraModels.Adobj> dataSources = null;
                 // Only what == 1 carries an ad list. Any other message is handled like an empty
                 // result.
@@ -196,6 +201,11 @@ public class AdSwitcherView extends RelativeLayout implements Callbacks, AdView.
      * fails is not tried again.
      */
     private void showNextAd() {
+        // Ignore a show that comes after stop()
+        if (!running) {
+            return;
+        }
+
         if (adQueue.size() == 0) {
             Logger.log("There is no ad can be prepare, load new ads");
             loadAds();
