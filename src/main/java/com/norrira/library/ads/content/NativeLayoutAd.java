@@ -41,8 +41,8 @@ public class NativeLayoutAd extends AdView
 
             // Check matching titles
             boolean isText = v instanceof TextView;
-            if (isText && !founds[0])
-                founds[0] = TextMatcher.matches(((TextView) v).getText(), loader.getTitle());
+            if (isText && !founds[0] && TextMatcher.matches(((TextView) v).getText(), loader.getTitle()))
+                founds[0] = true;
             else if (isText && !founds[0])
                 founds[0] = TextMatcher.matches(((TextView) v).getText(), loader.getContent());
 
