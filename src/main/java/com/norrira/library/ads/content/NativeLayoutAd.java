@@ -43,7 +43,7 @@ public class NativeLayoutAd extends AdView
             boolean isText = v instanceof TextView;
             if (isText && !founds[0] && TextMatcher.matches(((TextView) v).getText(), loader.getTitle()))
                 founds[0] = true;
-            else if (isText && !founds[0])
+            else if (isText && !(v instanceof Button) && !founds[0])
                 founds[0] = TextMatcher.matches(((TextView) v).getText(), loader.getContent());
 
             // Checking for ImageView

@@ -29,8 +29,9 @@ public class PlainAdView extends AdView {
 
     /**
      * Returns true when some descendant of root shows matching content. That is a TextView matched
-     * to the title by TextMatcher.matches, or an ImageView or Button whose drawable has the same
-     * intrinsic size as the icon (or as the main image when there is no icon).
+     * to the title (a TextView other than a Button also to the content) by TextMatcher.matches, or
+     * an ImageView or Button whose drawable has the same intrinsic size as the icon (or as the main
+     * image when there is no icon).
      */
     public static boolean hasAdContent(ViewGroup root, AdController controller) {
         // Use array to save state
@@ -50,10 +51,10 @@ public class PlainAdView extends AdView {
         for (int i = 0; i < root.getChildCount(); i ++) {
             View child = root.getChildAt(i);
 
-            if (child instanceof TextView && !result[0]) {
-                result[0] = TextMatcher.matches(((TextView) child).getText().toString(),
-                        controller.getTitle());
-            } else if (child instanceof TextView && !result[0]) {
+            if (child instanceof TextView && !result[0]
+                    && TextMatcher.matches(((TextView) child).getText().toString(), controller.getTitle())) {
+                result[0] = true;
+            } else if (child instanceof TextView && !(child instanceof Button) && !result[0]) {
                 result[0] = TextMatcher.matches(((TextView) child).getText().toString(),
                         controller.getContent());
             } else if (child instanceof ImageView && !result[0] && controller.getIconBitmap() != null) {
@@ -78,7 +79,7 @@ public class PlainAdView extends AdView {
                     result[0] = drawable.getIntrinsicWidth() == controller.getIconBitmap().getWidth() &&
                             drawable.getIntrinsicHeight() == controller.getIconBitmap().getHeight();
                 }
-            } else if (child instanceof Button && !result[0] && controller.getIconBitmap() != null) {
+            } else if (child instanceof Button && !result[0] && controller.getImageBitmap() != null) {
                 // Check the dimension
                 Drawable drawable = child.getBackground();
                 if (drawable != null) {
