@@ -226,6 +226,8 @@ public class AddVenueActivity extends BaseActivity {
 
         @Override
         public void locationFailed() {
+            hiddenProgressBar();
+            ToastUtil.show(AddVenueActivity.this, "定位失败！");
         }
     }
 
@@ -256,6 +258,11 @@ public class AddVenueActivity extends BaseActivity {
             @Override
             public void run() {
                 uploadGymPics();/*上传图片*/
+                if (upLoadList.size() < filePaths.size()) {
+                    ToastUtil.show(AddVenueActivity.this, "图片上传失败！");
+                    hiddenProgressBar();
+                    return;
+                }
                 BasicBSONObject location = new BasicBSONObject();
                 location.put("longitude", lng);
                 location.put("latitude", lat);

@@ -367,7 +367,8 @@ public class VenueMarkActivity extends BaseActivity{
 		}
 		@Override
 		public void locationFailed() {
-
+			hiddenProgressBar();
+			ToastUtil.show(VenueMarkActivity.this, "定位失败！");
 		}
 	}
 	private void requestLocation() {
