@@ -248,8 +248,12 @@ public class BaseActivity extends AppCompatActivity implements XCommonActivityIn
 
     @Override
     protected void onDestroy() {
-        // Goes through runUIThread, which does nothing once isFinishing() is true.
-        hiddenProgressBar();
+        // Dismissed here directly: hiddenProgressBar goes through runUIThread, which does nothing
+        // once isFinishing() is true, and onDestroy runs on the UI thread anyway.
+        if (mBar != null) {
+            mBar.dismiss();
+            mBar = null;
+        }
         super.onDestroy();
     }
 
