@@ -270,7 +270,12 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 			}
 			return;
 		}
-		int freestime=Integer.parseInt(text);
+		int freestime;
+		try{
+			freestime=Integer.parseInt(text);
+		}catch(NumberFormatException e){
+			return;
+		}
 		// The entered count is clamped to the pool. Writing the clamped text runs this method
 		// again with the smaller value.
 		if(freestime>leastTotalfreetimes){
@@ -300,7 +305,13 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 			return;
 		}
 		
-		int ftimes=Integer.parseInt(freetimes_Edit.getText());
+		int ftimes;
+		try{
+			Float.parseFloat(text);
+			ftimes=Integer.parseInt(freetimes_Edit.getText());
+		}catch(NumberFormatException e){
+			return;
+		}
 		//进行换算
 		
 		int yubi=0;
@@ -370,11 +381,11 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 					String man=man_Edit.getText();//男士费用
 					String wman=wman_Edit.getText();//女士费用
 					
-					if(man==null||man.length()<1||!Constants.isNumeric(man)){
+					if(man==null||man.length()<1||!Constants.isNumber(man)||Float.parseFloat(man)<0){
 						ToastUtil.show(CLubMoveMentSettleModify.this, "请填写正确的男士费用");
 						return ;
 					}
-					if(wman==null||wman.length()<1||!Constants.isNumeric(wman)){
+					if(wman==null||wman.length()<1||!Constants.isNumber(wman)||Float.parseFloat(wman)<0){
 						ToastUtil.show(CLubMoveMentSettleModify.this, "请填写正确的女士费用");
 						return ;
 					}
@@ -450,6 +461,7 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 				ClubMoveMentSettleBean bean=list.get(position);
 				if(bean!=null){
 					addPos=position;
+					queryGen++;
 					// The flag is set before the name field is filled, so that this write does not
 					// start another search. Touching the field clears the flag again.
 					isHiddQuery=true;
@@ -489,6 +501,10 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 					// addPos stays at the last picked row, or at 0 if no row was picked. With an
 					// empty list, get throws and the catch shows the error toast.
 					ClubMoveMentSettleBean bean=list.get(addPos);
+					if(!name.equals(bean.getName())||!phone.equals(bean.getPhone())){
+						ToastUtil.show(CLubMoveMentSettleModify.this, "数据有误,无法添加");
+						return ;
+					}
 					data.putExtra("viewType", 2);
 					data.putExtra("name", name);
 					data.putExtra("phone", phone);
@@ -536,6 +552,7 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 	 * @param text
 	 */
 	private void QueryData(final String text){
+		final int gen=++queryGen;
 		// The database lookup runs on a new thread for each call. Results reach the list only
 		// through dealData.
 		new Thread(){
@@ -546,10 +563,16 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 				// Results are used only when "ok" is positive and a list is present. Otherwise the
 				// current suggestions stay.
 				if(object.getInt("ok")>0){
-					BasicBSONList bsonlist=(BasicBSONList)object.get("list"); 
+					final BasicBSONList bsonlist=(BasicBSONList)object.get("list"); 
 					if(bsonlist!=null){
 						//刷新对应的数据
-						dealData(bsonlist); 
+						CLubMoveMentSettleModify.this.runOnUiThread(new Runnable() {
+							public void run() {
+								if(gen==queryGen){
+									dealData(bsonlist);
+								}
+							}
+						});
 					}
 				}
 			};
@@ -606,7 +629,7 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 	public void dealData(BasicBSONList bsonlist) {
 		if(bsonlist!=null){
 			int size=bsonlist.size();
-			// The beans are built off the UI thread into a separate list. The list the adapter
+			// The beans are built into a separate list. The list the adapter
 			// shows is changed only inside runOnUiThread, right before notifying.
 			final ArrayList<ClubMoveMentSettleBean> templist=new ArrayList<ClubMoveMentSettleBean>();
 			ArrayList<String> temp=new ArrayList<String>();
@@ -668,5 +691,6 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 	
 	private boolean isHiddQuery=false;//是否隐藏搜索框,当选出item后，不再显示搜索列表，及时输入不隐藏，也应该不再搜索
 	private boolean isshow=false;
+	private int queryGen=0;
 	
 }
