@@ -259,7 +259,7 @@ public class ClubAddActivity extends BaseActivity {
 			// exactly the generated rows in list order.
 			View view =listview.getChildAt(i);
 			ClubAddBean bean = list.get(i);
-			if(bean.getViewType() == 0){
+			if(bean.getViewType() == 0 || bean.getViewType() == 3){
 				MEditText eText = (MEditText)view.findViewById(R.id.edit);
 				String text = eText.getText();
 				// Validation stops at the first failing field with a toast, and nothing is sent.
