@@ -629,6 +629,7 @@ public class ClubAddSignUpActivity extends BaseActivity {
     new Thread() {
       public void run() {
         if (user_id == null || move_id == null) {
+          hiddenProgressBar();
           return;
         }
         String reason = null;
@@ -896,6 +897,11 @@ public class ClubAddSignUpActivity extends BaseActivity {
               showVoiceDialog();
             } else {
               ToastUtil.show(ClubAddSignUpActivity.this, "操作失败，请重试！");
+              runOnUiThread(new Runnable() {
+                public void run() {
+                  button.setEnabled(true);
+                }
+              });
             }
             hiddenProgressBar();
           }
