@@ -329,12 +329,14 @@ public class ClubCZUserListActivity extends BaseActivity {
 					}
 					// 用户未添加手机，无法充值
 					if (phone == null || phone.length() < 1 || !Constants.isMobileNO(phone)) {
-						if (ClubCZUserListActivity.this.user_id == null || ClubCZUserListActivity.this.user_id.length() < 1) {
+						if (ClubCZUserListActivity.this.user_id == null || ClubCZUserListActivity.this.user_id.length() < 1
+								|| phone == null || phone.length() < 1) {
 							phone = null;
 							ClubCZUserListActivity.this.user_id=null;
 							ToastUtil.show(ClubCZUserListActivity.this, "该用户尚无法充值！");
 						} else {
-							// The phone is shown in the input box before the result is returned.
+							// The phone is shown in the input box before the result is returned; a
+							// user with an id is recharged by it (see ClubYuBiAccountCZActivity).
 							setUserInfo();
 							backActivity();
 						}
