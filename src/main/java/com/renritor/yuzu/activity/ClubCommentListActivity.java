@@ -88,9 +88,9 @@ public class ClubCommentListActivity extends BaseActivity {
 		showProgressBar();
 		new Thread(){
 			public void run() {
-				// The count includes the header row added on the first load. For example, 50
-				// comments plus the header gives 51, so the next request uses skip 51.
-				skip = list.size();
+				// The count leaves out the header row added on the first load. For example, 50
+				// comments plus the header gives 51, so the next request uses skip 50.
+				skip = Math.max(list.size() - 1, 0);
 				BasicBSONObject object = DataBaseHelper.getMoveMentCommentList(movement_id, skip,limit);
 				int flag = object.getInt("ok");
 				if(flag > 0){
