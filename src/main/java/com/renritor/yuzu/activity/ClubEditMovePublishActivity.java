@@ -993,12 +993,12 @@ public class ClubEditMovePublishActivity extends BaseActivity {
 				optBean.setId(id);
 				TextView text=(TextView) optView.findViewById(R.id.right_text);
 				text.setText(str);
-				// Recomputes the end time as start plus duration. ":" is read as a decimal point,
-				// so "2" adds 7,200,000 ms.
+				// Recomputes the end time as start plus duration. A ":30" suffix is read as half an
+				// hour, so "2" adds 7,200,000 ms.
 				if(optBean.getOptType()==3){
 					try{
 						Date date=format2.parse(pageList1.get(3).getRightText());
-						float f=Float.parseFloat(optBean.getRightText().replace(":", "."))*60*60*1000;
+						float f=Float.parseFloat(optBean.getRightText().replace(":30", ".5"))*60*60*1000;
 						long t=date .getTime()+(long)f;
 						optBean.setRightText1(format2.format(new Date(t)));
 					}catch (Exception e) {}
@@ -1120,7 +1120,7 @@ public class ClubEditMovePublishActivity extends BaseActivity {
 				pageList1.get(1).setRightText(str);
 				try{
 					Date date=format2.parse(pageList1.get(3).getRightText());
-					float f=Float.parseFloat(pageList1.get(4).getRightText().replace(":", "."));
+					float f=Float.parseFloat(pageList1.get(4).getRightText().replace(":30", ".5"));
 					f=f*60*60*1000;
 					long t=date.getTime()+(long)f;
 					pageList1.get(4).setRightText1(format2.format(new Date(t)));
