@@ -698,6 +698,7 @@ public class ClubMemberAccountActivity extends BaseActivity {
 				public void onComplete(boolean isSuccess, String result) {
 					if(isSuccess==false){
 						ToastUtils.show("头像上传失败，请重新尝试！");
+						hiddenProgressBar();
 						return;
 					}
 					String url = null;
@@ -710,6 +711,7 @@ public class ClubMemberAccountActivity extends BaseActivity {
 
 					if(url==null){
 						ToastUtils.show("头像上传失败，请重新尝试！");
+						hiddenProgressBar();
 						return;
 					}
 					// The avatar URL is sent together with any pending profile edits.
