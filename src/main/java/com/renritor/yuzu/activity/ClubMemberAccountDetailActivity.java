@@ -189,8 +189,9 @@ public class ClubMemberAccountDetailActivity extends BaseActivity {
   //0:消费记录 1：充值记录
 	private void getData(int dataType){
 		// Only a change of tab starts a request.
-		if(dataType!=curType){
+		if(dataType!=curType && Constants.accountBean!=null){
 			curType=dataType;
+			final int type=dataType;
 			
 			showProgressBar();
 			
@@ -200,11 +201,11 @@ public class ClubMemberAccountDetailActivity extends BaseActivity {
 					
 					final ArrayList<ClubMemberAccountDetailBean> templist=new ArrayList<ClubMemberAccountDetailBean>();
 					BasicBSONObject tempobject=null;
-					// The worker reads curType, and it selects both the query and how each row is
-					// mapped.
-					if(curType==0){
+					// The worker reads the tab it was started for, and it selects both the query
+					// and how each row is mapped.
+					if(type==0){
 						tempobject=DataBaseHelper.getMemberAccountExpendList(Constants.accountBean.getClub_id(), skip, limit);
-					}else if(curType==1){
+					}else if(type==1){
 						tempobject=DataBaseHelper.getMemberAccountRechargeList(Constants.accountBean.getClub_id(), skip, limit);
 					}
 					
@@ -216,10 +217,10 @@ public class ClubMemberAccountDetailActivity extends BaseActivity {
 			        	for(int i=0;i<leng;i++){
 			        		BasicBSONObject tempobjecta=(BasicBSONObject)tempbasicList.get(i);
 			        		ClubMemberAccountDetailBean bean=new ClubMemberAccountDetailBean();
-			        		bean.setType(curType);
+			        		bean.setType(type);
 			        		// Recharge rows take their amount from "really" and their title from
 			        		// "opt_name-opt_type". Expense rows use "payed" and "t".
-			        		if(curType==1){
+			        		if(type==1){
 			        			bean.setMoney(tempobjecta.getString("really"));
 				        		bean.setTitle(tempobjecta.getString("opt_name")+"-"+tempobjecta.getString("opt_type"));
 				        		
@@ -245,6 +246,7 @@ public class ClubMemberAccountDetailActivity extends BaseActivity {
 			        	// list backs the adapter, so it is changed only on the UI thread.
 			        	runOnUiThread(new Runnable(){  
 		                    public void run() {    
+		                    	if(type!=curType) return;
 		                    	list.removeAll(list);
 		                    	adapter.notifyDataSetChanged();
 		                        list.addAll(templist);
