@@ -217,8 +217,9 @@ public class ClubMemberAccountModifyActivity extends BaseActivity {
 			value_Edit.setText(value);
 			other.setVisibility(View.VISIBLE);
 			sex_checked.setVisibility(View.GONE);
-			// setDateTime replaces the stored value that was just shown with today's date.
+			// setDateTime prepares the picker date and shows today's date only when no value is stored.
 			setDateTime();
+			value_Edit.setOnClickListener(new DateButtonOnClickListener());
 		} else if (keyName.equals("phone")) {
 			value_Edit.setText(value);
 			value_Edit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -238,7 +239,9 @@ public class ClubMemberAccountModifyActivity extends BaseActivity {
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 
-		updateDisplay();
+		if (TextUtils.isEmpty(value)) {
+			updateDisplay();
+		}
 	}
 
 	private void updateDisplay() {
@@ -270,6 +273,7 @@ public class ClubMemberAccountModifyActivity extends BaseActivity {
 	class DateButtonOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			new DatePickerDialog(ClubMemberAccountModifyActivity.this, mDateSetListener, mYear, mMonth, mDay).show();
 		}
 	}
 }
