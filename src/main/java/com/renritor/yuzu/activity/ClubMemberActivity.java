@@ -114,6 +114,10 @@ public class ClubMemberActivity extends ListBaseActivity {
 		getSwipeRefreshLayout().setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
 			@Override
 			public void onLoad() {
+				if (isShowSearch) {
+					showReFreshLayout(false);
+					return;
+				}
 				getData(true);
 			}
 		});
@@ -143,6 +147,9 @@ public class ClubMemberActivity extends ListBaseActivity {
 			// returns the member to the caller instead of opening the menu or the personal center.
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (position < 1) {
+						return;
+					}
 					ClubMemberBean bean = list.get(position - 1);
 					// Group and waitlist header rows carry viewType 1 and cannot be picked.
 					if(bean.getViewType() == 1){return;}
@@ -208,7 +215,7 @@ public class ClubMemberActivity extends ListBaseActivity {
 				if (viewType < 6) {
 					jObject = DataBaseHelper.getMoveMentMemberList(movement_id);
 					if (viewType == 1) {
-						if (jObject.containsField("attention_uids")) {
+						if (jObject != null && jObject.containsField("attention_uids")) {
 							attention_uids = jObject.getString("attention_uids");
 							if (attention_uids != null) {
 								// attention_uids arrives as a bracketed list and is reduced to
@@ -358,7 +365,7 @@ public class ClubMemberActivity extends ListBaseActivity {
 
 			// Waitlisted users follow the sign-ups under their own header row and are marked with
 			// membertype 2.
-			if (houObject != null) {
+			if (viewType != 6 && houObject != null) {
 				BasicBSONList houList = (BasicBSONList) houObject.get("list");
 				if (houList != null && houList.size() > 0) {
 					ClubMemberBean memberbean = new ClubMemberBean();
