@@ -290,6 +290,10 @@ public class ClubMemberAdjustCostDetailsActivity extends BaseActivity
 		if (moneyStr.equals("")) {
 			moneyStr = "0";
 		}
+		if (!Constants.isNumber(moneyStr)) {
+			ToastUtil.show(ClubMemberAdjustCostDetailsActivity.this, "请输入正确的金额");
+			return;
+		}
 		final double moneynum = Double.parseDouble(moneyStr);
 		if (rg.getCheckedRadioButtonId() == rn1.getId()) {
 			rnType = 1;
