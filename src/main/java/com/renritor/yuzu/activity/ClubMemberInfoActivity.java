@@ -84,6 +84,9 @@ public class ClubMemberInfoActivity extends BaseActivity{
 									long id) {
 				MLog.i("postion", ""+position);
 				// 列表有表头，位置需减一
+				if (position < 1) {
+					return;
+				}
 				ClubMemberManagerBean bean = datalist.get(position-1);
 				// Only pending entries (type 1) open the apply screen; approved (2) and rejected
 				// (3) rows ignore taps.
