@@ -391,7 +391,7 @@ public class ClubMemberManageActivity extends BaseActivity {
 	}
 
 	private void dealSearchData(BasicBSONList basiclists) {
-		searchList.clear();
+		final ArrayList<ClubMemberManagerBean> tempList = new ArrayList<ClubMemberManagerBean>();
 		for (Object object : basiclists) {
 			ClubMemberManagerBean managerBean = new ClubMemberManagerBean();
 			BasicBSONObject basicObject = (BasicBSONObject) object;
@@ -416,13 +416,16 @@ public class ClubMemberManageActivity extends BaseActivity {
 			if (basicObject.containsField("card")) {
 				managerBean.setCard(basicObject.getString("card"));
 			}
-			searchList.add(managerBean);
+			tempList.add(managerBean);
 		}
-		// searchList is filled on the worker thread, and the adapter is notified on the UI thread.
+		// Results are parsed on the worker thread, and searchList is replaced and the adapter
+		// notified on the UI thread.
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				searchList.clear();
+				searchList.addAll(tempList);
 				searchAdapter.notifyDataSetChanged();
 			}
 		});
