@@ -170,8 +170,13 @@ public class ClubMoveManageChargeActivity extends BaseActivity{
 				if (result.getInt("ok") == 1) {
 					BasicBSONObject list = (BasicBSONObject) result.get("list");
 					if (list != null) {
-						BasicBSONList join = (BasicBSONList) list.get("join");
-						readDataToLocal(join);
+						final BasicBSONList join = (BasicBSONList) list.get("join");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								readDataToLocal(join);
+							}
+						});
 					}
 				}
 				// This thread is not the UI thread, so view changes are posted back to it.
@@ -287,7 +292,12 @@ public class ClubMoveManageChargeActivity extends BaseActivity{
 				}else
 					ToastUtil.show(ClubMoveManageChargeActivity.this, result.getString("error"));
 				// Regrouping and refresh run whether or not the request succeeded.
-				orderTempList();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						orderTempList();
+					}
+				});
 				hiddenProgressBar();
 			}
 		}.start();
@@ -356,8 +366,7 @@ public class ClubMoveManageChargeActivity extends BaseActivity{
 			chooseNumSpa = Html.fromHtml("已选择  <font color='#f39821'>" + chooseNum
 					+ "</font>人,共计<font color='#f39821'>" + charge +"</font>元");
 		}
-		// Posted to the UI thread because this method is also called from the loading and commit
-		// threads.
+		// Posted to the UI thread so that the view updates always run there.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
