@@ -338,7 +338,13 @@ public class ClubMoveManageCostModifyActivity extends BaseActivity implements
 	 */
 	private void dealFreetimes(String arg0) {
 		if(may_use_freetimes){
-			int freetimes = Integer.parseInt(arg0);
+			int freetimes;
+			try {
+				freetimes = Integer.parseInt(arg0);
+			} catch (NumberFormatException e) {
+				// afterTextChanged tells the user the count is malformed.
+				return;
+			}
 			// Vouchers already held by this signup count as available again. Example: 2 left plus
 			// 1 in use caps input at 3.
 			if(freetimes>(this.leastfreetimes+u_use_freetimes)){
@@ -374,8 +380,15 @@ public class ClubMoveManageCostModifyActivity extends BaseActivity implements
 		if(freeTimeEditText.getText().length()<=0){
 			return;
 		}
-		int freetimes =Integer.parseInt(freeTimeEditText.getText().toString());
-		float money = getPersonAv()*(man_number+woman_number-freetimes-yubi_sign_total_num)-Float.parseFloat(arg0);		
+		int freetimes;
+		float fee;
+		try {
+			freetimes =Integer.parseInt(freeTimeEditText.getText().toString());
+			fee = Float.parseFloat(arg0);
+		} catch (NumberFormatException e) {
+			return;
+		}
+		float money = getPersonAv()*(man_number+woman_number-freetimes-yubi_sign_total_num)-fee;		
 		// Only a change in the integer part of the fee is handled; fractions are ignored.
 		if(u_use_fee!=(int)Float.parseFloat(arg0)){
 			
@@ -390,6 +403,9 @@ public class ClubMoveManageCostModifyActivity extends BaseActivity implements
 						// people, 0 vouchers, fee entered 30 gives 60 / 30 = 2 vouchers and a
 						// recomputed fee of 30.0.
 						add_freetimes = (int)money/(int)getPersonAv();
+					}
+					if(add_freetimes>this.leastfreetimes+u_use_freetimes-freetimes){
+						add_freetimes =this.leastfreetimes+u_use_freetimes-freetimes;
 					}
 					if(add_freetimes>0){
 						int freetime_1 =add_freetimes+freetimes;
@@ -497,8 +513,8 @@ public class ClubMoveManageCostModifyActivity extends BaseActivity implements
 			Intent data = new Intent();
 			int u_use_freetimes = Integer.parseInt(freetime);
 			
-			// Example: 5 left and 2 entered returns 3.
-			int leastfeetimes_ = leastfreetimes - u_use_freetimes;
+			// Example: 5 left, 1 held by this signup and 2 entered returns 4.
+			int leastfeetimes_ = leastfreetimes + this.u_use_freetimes - u_use_freetimes;
 			data.putExtra("leastfreetimes", leastfeetimes_);
 			data.putExtra("u_use_freetimes", u_use_freetimes);
 			data.putExtra("u_use_fee", Float.parseFloat(money));
