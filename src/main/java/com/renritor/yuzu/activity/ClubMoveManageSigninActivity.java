@@ -388,7 +388,8 @@ public class ClubMoveManageSigninActivity extends BaseActivity{
 			public void run() {
 				viewlist.removeAll(viewlist);
 				viewlist.addAll(datalist);
-				listView.setAdapter(adapter);
+				if (listView.getAdapter() == null)
+					listView.setAdapter(adapter);
 				selected_people.setText(chooseNumSpa);
 				adapter.notifyDataSetChanged();
 			}
