@@ -145,6 +145,9 @@ public class ClubMoveMentActivity extends BaseActivity {
 	 * number is a change, not a total. For example, 12 people plus number 2 shows 14.
 	 */
 	public void moveMentModifyCallBack(int logoFlag, int number) {
+		if (selectedPos < 0 || selectedPos >= dlist.size()) {
+			return;
+		}
 		MoveMentMessageBean bean = dlist.get(selectedPos);
 		bean.setSignUplogoFlag(logoFlag);
 		bean.setPersonNumebr(bean.getPersonNumebr() + number);
