@@ -1071,7 +1071,7 @@ public class ClubMoveMentDetailActivity extends BaseActivity {
                     total_count += joinObject.getInt("number");//计算总数
                     // Only the current user's own entry sets manNum and womanNum, and only when
                     // isjoin is 1. The "joinMan"/"joinWomen" split is used when present. Otherwise
-                    // the whole "number" goes to manNum for sex code 0 and to womanNum for
+                    // the whole "number" goes to womanNum for sex code 0 and to manNum for
                     // anything else.
                     if (Constants.userInfo != null && isjoin == 1 && Constants.userInfo.getString("user_id").equals(joinObject.getString("uid"))) {
                         if (joinObject.containsField("joinMan")) {
@@ -1079,9 +1079,9 @@ public class ClubMoveMentDetailActivity extends BaseActivity {
                             womanNum = (int) Constants.getRealFloat(joinObject.getString("joinWomen"));
                         } else {
                             if (Constants.getCurUserSex() == 0) {
-                                manNum = (int) Constants.getRealFloat(joinObject.getString("number"));
-                            } else {
                                 womanNum = (int) Constants.getRealFloat(joinObject.getString("number"));
+                            } else {
+                                manNum = (int) Constants.getRealFloat(joinObject.getString("number"));
                             }
                         }
                     }
@@ -1446,7 +1446,10 @@ public class ClubMoveMentDetailActivity extends BaseActivity {
                 if (commentlist.size() > 0) {
                     commentButton.setText(Html.fromHtml("留言<font color='#A4A4A4'>("
                             + commentlist.size() + ")</font>"));
-                    list.removeAll(commentlist);
+                    if (menuCheckId == 1) {
+                        list.removeAll(list);
+                        list.addAll(commentlist);
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }
