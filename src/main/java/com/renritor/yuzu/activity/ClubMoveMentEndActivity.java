@@ -318,7 +318,7 @@ public class ClubMoveMentEndActivity extends BaseActivity {
 					// State "1" counts as arrived, weighted by "number". For example, entries with
 					// numbers 2 and 3, where only the first has state "1", give 5 signed up, 2
 					// arrived and 3 absent.
-					if (Integer.parseInt(state) == 1) {
+					if (Integer.parseInt(state) == 1 && joninfo.containsField("number")) {
 							arrivedCount += joninfo.getInt("number");
 					}
 				}
