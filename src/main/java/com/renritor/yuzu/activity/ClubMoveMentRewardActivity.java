@@ -59,6 +59,7 @@ public class ClubMoveMentRewardActivity extends BaseActivity{
 		// A blank "movement_id" ends the activity, because every request here is keyed by it.
 		if(movement_id == null || movement_id.trim().length() < 1){
 			finish();
+			return;
 		}
 		initView();
 	}
