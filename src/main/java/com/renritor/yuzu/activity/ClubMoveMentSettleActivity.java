@@ -412,7 +412,7 @@ public class ClubMoveMentSettleActivity extends BaseActivity {
 					float settleFee = bean.getMan_personNumebr() * bean.getManPayed() + bean.getWoman_personNumebr()
 							* bean.getWmanPayed();
 
-					settleFee = settleFee - bean.getUfreetimes(); // 用活动劵抵扣
+					settleFee = settleFee - bean.getUfreetimes() * bean.getPersonav(); // 用活动劵抵扣
 
 					bean.setTotalFee(settleFee);
 				}
@@ -858,14 +858,14 @@ public class ClubMoveMentSettleActivity extends BaseActivity {
 					if (bean.getTotalFee() == 0) {
 						bean.setTotalFee(0);
 					}
-					bean.setUfreetimes(freetimes);
+					bean.setUfreetimes(bean.getUfreetimes() + freetimes);
 					bean.setFreetimes(0);
 				} else {
 					bean.setTotalFee(bean.getTotalFee() - usefreetimes * bean.getPersonav());
 					if (bean.getTotalFee() == 0) {
 						bean.setTotalFee(0);
 					}
-					bean.setUfreetimes(usefreetimes);
+					bean.setUfreetimes(bean.getUfreetimes() + usefreetimes);
 					bean.setFreetimes(freetimes - usefreetimes);
 				}
 			}
