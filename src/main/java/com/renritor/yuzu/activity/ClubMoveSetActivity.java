@@ -238,7 +238,7 @@ public class ClubMoveSetActivity extends BaseActivity implements View.OnClickLis
 					}
 				}else{
 					BasicBSONObject jsonObeject =  DataBaseHelper.getAllGroup(club_id);
-					if(jsonObeject.getInt("ok") == 1){
+					if(jsonObeject != null && jsonObeject.getInt("ok") == 1){
 						BasicBSONList list = (BasicBSONList) jsonObeject.get("list");
 						if(list != null && list.size()>0){
 							for (Object object : list) {
@@ -285,10 +285,10 @@ public class ClubMoveSetActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void run() {
 				BasicBSONObject jsonObeject =  DataBaseHelper.setActivitySetting(club_id,limit,air);
-				MLog.i("提交设置", jsonObeject.toString());
+				MLog.i("提交设置", String.valueOf(jsonObeject));
 				// The fields change only after the server answers ok == 1, so the rows keep
 				// showing the last confirmed values when a submit fails.
-				if(jsonObeject.getInt("ok") == 1){
+				if(jsonObeject != null && jsonObeject.getInt("ok") == 1){
 					join_limit = limit;
 					airborne = air;
 					refreshValue(""+join_limit, ""+airborne);
@@ -307,7 +307,7 @@ public class ClubMoveSetActivity extends BaseActivity implements View.OnClickLis
 			public void run() {
 				card = itemTv.getText().toString();
 				BasicBSONObject jsonObeject =  DataBaseHelper.editMember(club_id, group_id, permission, user_id, card);
-				if(jsonObeject.getInt("ok") == 1){
+				if(jsonObeject != null && jsonObeject.getInt("ok") == 1){
 					ToastUtil.show(ClubMoveSetActivity.this, "提交成功");
 				}else if(jsonObeject != null){
 					ToastUtil.show(ClubMoveSetActivity.this, jsonObeject.getString("error"));
