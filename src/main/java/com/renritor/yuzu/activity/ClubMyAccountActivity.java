@@ -58,7 +58,11 @@ public class ClubMyAccountActivity extends BaseActivity {
 					int position, long id) {
 				// position-1 skips the list's header row. The chosen bean reaches the detail
 				// screen through Constants.accountBean, not through the intent.
-				Constants.accountBean=list.get(position-1);
+				int index=position-1;
+				if(index<0||index>=list.size()){
+					return;
+				}
+				Constants.accountBean=list.get(index);
 				if(Constants.accountBean!=null){
 					Intent intent=new Intent();
 					intent.setClass(ClubMyAccountActivity.this,ClubMemberAccountDetailActivity.class);
