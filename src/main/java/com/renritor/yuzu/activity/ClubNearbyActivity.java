@@ -258,9 +258,10 @@ public class ClubNearbyActivity extends BaseActivity {
             }
         });
         // The "附近" tab shows only the first limit (20) entries of the distance-sorted list,
-        // captured once while nearlist is still empty; later loads do not refill it while it holds
-        // entries.
-        if (type == 0 && nearlist.size() <= 0)
+        // refilled each time the list is sorted by distance.
+        if (type == 0)
+            nearlist.clear();
+        if (type == 0)
             if (datalist.size() < limit) {
                 nearlist.addAll(datalist);
             } else {
@@ -349,7 +350,7 @@ public class ClubNearbyActivity extends BaseActivity {
 
     @Override
     public void dealData(BasicBSONList templist) {
-        // A null or empty list returns early and leaves the current list on screen as it is.
+        // A null or empty list clears the current list on screen.
         if (templist != null && templist.size() > 0) {
             int len = templist.size();
             BasicBSONObject jsonData;
@@ -415,6 +416,9 @@ public class ClubNearbyActivity extends BaseActivity {
             // new ones are added.
             clearData();
             showData(showDate);
+        } else {
+            clearData();
+            showData(new ArrayList<ClubInfoBean>());
         }
     }
 
@@ -556,9 +560,10 @@ public class ClubNearbyActivity extends BaseActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        // Returning true consumes every key, not only back.
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
