@@ -156,6 +156,7 @@ public class ClubPhotoBigPictureActivity extends BaseActivity implements View.On
 			// adapter.
 			urlListTemp.add(bean);
 		}
+		if(urlListTemp.isEmpty())return;
 		refresh(urlListTemp);
 	}
 
