@@ -305,7 +305,13 @@ public class ClubPhotoSubsetActivity extends BaseActivity implements View.OnClic
             {
                 BasicBSONObject result = DataBaseHelper.deletePictures(bsonList, club_id, photo_id);
                 if (result.getInt("ok") == 1)
-                    deleteAndRemoveBsonList(bsonList);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run()
+                        {
+                            deleteAndRemoveBsonList(bsonList);
+                        }
+                    });
                 else
                     ToastUtil.show(ClubPhotoSubsetActivity.this, result.getString("error"));
                 hiddenProgressBar();
@@ -325,7 +331,13 @@ public class ClubPhotoSubsetActivity extends BaseActivity implements View.OnClic
                 // a delete.
                 BasicBSONObject result = DataBaseHelper.movePhotos(bsonList, club_id, photo_id, new_photo_id);
                 if (result.getInt("ok") == 1)
-                    deleteAndRemoveBsonList(bsonList);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run()
+                        {
+                            deleteAndRemoveBsonList(bsonList);
+                        }
+                    });
                 else
                     ToastUtil.show(ClubPhotoSubsetActivity.this, result.getString("error"));
                 hiddenProgressBar();
@@ -388,13 +400,20 @@ public class ClubPhotoSubsetActivity extends BaseActivity implements View.OnClic
                     // When "ok" is not positive, the current list, title and description are left
                     // as they were. Only the progress bar is hidden.
                     if (pictureList.getInt("ok") > 0) {
-                        basicBSONList = ((BasicBSONList) pictureList.get("list"));
+                        final BasicBSONList newList = ((BasicBSONList) pictureList.get("list"));
                         BasicBSONObject b = (BasicBSONObject) pictureList.get("info");
                         photo_name = b.getString("title");
                         photodes = b.getString("des");
                         // "private" arrives as a string and must parse as a decimal integer here.
                         isPrivate = Integer.parseInt(b.getString("private"));
-                        loadImageUrls(basicBSONList);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run()
+                            {
+                                basicBSONList = newList;
+                                loadImageUrls(basicBSONList);
+                            }
+                        });
                     }
 
                 }
