@@ -321,6 +321,7 @@ public class ClubPhotoUploadingActivity extends BaseActivity implements
 							object.put("width", imageobj.getString("width"));
 							object.put("height", imageobj.getString("height"));
 						} catch (Exception e) {
+							continue;
 						}
 						bean.setPhoto_des(photo_des);
 						object.put("src", bean.getPhoto_src());
@@ -350,6 +351,14 @@ public class ClubPhotoUploadingActivity extends BaseActivity implements
 								}
 							});
 
+				} else {
+					hiddenProgressBar();
+					ClubPhotoUploadingActivity.this
+							.runOnUiThread(new Runnable() {
+								public void run() {
+									batch_upload_button.setEnabled(true);
+								}
+							});
 				}
 			}
 		}.start();
