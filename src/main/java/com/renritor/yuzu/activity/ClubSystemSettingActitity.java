@@ -225,9 +225,9 @@ public class ClubSystemSettingActitity extends BaseActivity {
 		bean5.setType(6);
 		bean5.setName("清理缓存");
 		File file = new File(Constants.filecache);
-		long value = file.getTotalSpace();
-		// For example, 2147483648 bytes / 1073741824 gives 2.0 before formatting with dfFormat.
-		double decimalValue =  (double)value/(1024 * 1024 * 1024);
+		long value = getFolderSize(file);
+		// For example, 2097152 bytes / 1048576 gives 2.0 before formatting with dfFormat.
+		double decimalValue =  (double)value/(1024 * 1024);
 		bean5.setMiddle("总共大小:"+Constants.dfFormat.format(decimalValue)+"M");
 		
 		templist.add(bean1);
@@ -238,6 +238,18 @@ public class ClubSystemSettingActitity extends BaseActivity {
 		
 		list.addAll(templist);
 		adapter.notifyDataSetChanged();
+	}
+	
+	public static long getFolderSize(File file){
+		File[] files = file.listFiles();
+		if(files == null){
+			return file.length();
+		}
+		long size = 0;
+		for(File f : files){
+			size += getFolderSize(f);
+		}
+		return size;
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.ClubEaseMobSettingActivity;
 import com.renritor.yuzu.activity.ClubInviteFriendActivity;
+import com.renritor.yuzu.activity.ClubSystemSettingActitity;
 import com.renritor.yuzu.activity.web.DefaultWebActivity;
 import com.renritor.yuzu.activity.YZMainActivity;
 import com.renritor.yuzu.adapter.ClubAccountMoreDetailAdapter;
@@ -262,8 +263,8 @@ public class MainSystemSettingView extends CenterContentView {
             bean5.setType(6);
             bean5.setName("清理缓存");
             File f = new File(Constants.filecache);
-            long size = f.getTotalSpace();
-            double msize = (double) size / (1024 * 1024 * 1024);
+            long size = ClubSystemSettingActitity.getFolderSize(f);
+            double msize = (double) size / (1024 * 1024);
             bean5.setMiddle("总共大小:" + Constants.dfFormat.format(msize) + "M");
 
             ClubAccountMoreDetailBean bean6 = new ClubAccountMoreDetailBean();
