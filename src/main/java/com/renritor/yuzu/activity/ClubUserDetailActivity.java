@@ -132,6 +132,9 @@ public class ClubUserDetailActivity extends ListBaseActivity {
             public void onClick(View v) {
                 // This shows whatever optList holds at click time. The list is filled once, after
                 // the background load reaches initBottomList.
+                if (iphoneBottomlist == null) {
+                    return;
+                }
                 iphoneBottomlist.setDataSource(ClubUserDetailActivity.this, optList);
                 iphoneBottomlist.setVisibility(true);
             }
@@ -183,6 +186,9 @@ public class ClubUserDetailActivity extends ListBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count the header as row 0, so one is subtracted to index into
                 // the adapter's own data.
+                if (position < 1) {
+                    return;
+                }
                 BasicBSONObject object = (BasicBSONObject) adapter.getItem(position - 1);
                 if (object.containsField("key")) {
                     // Item keys are matched against optKeys by index, so reordering that array
