@@ -480,10 +480,18 @@ public class ClubYuBiAccountCZActivity extends BaseActivity {
                 }
             }
 
-            // If the selected phone is missing or is not a valid mobile number, the logged-in
-            // user's phone and user_id take its place.
+            if (cz_max_money > 0) {
+                float cz_money = Constants.getRealFloat(pay_num);
+                if (cz_money > cz_max_money) {
+                    ToastUtil.show(ClubYuBiAccountCZActivity.this, "最多充值金额为" + cz_max_money + "元");
+                    return;
+                }
+            }
+
+            // If the selected phone is missing or is not a valid mobile number and no user_id was
+            // chosen, the logged-in user's phone and user_id take its place.
             if (phone == null || phone.length() < 1 || !(Constants.isMobileNO(phone))) {
-                if (Constants.userInfo != null) {
+                if (Constants.userInfo != null && (recharge_user_id == null || recharge_user_id.trim().length() < 1)) {
                     phone = Constants.userInfo.getString("phone");
                     recharge_user_id = Constants.userInfo.getString("user_id");
                 }
