@@ -424,8 +424,8 @@ public class CompetitionDetailsActivity extends WebBaseActivity {
 				// sign-up state is read only when both markers are found; otherwise new_window
 				// stays 0 and the sign-up page opens.
 				if (webdetail!=null && webdetail.contains("project_group=")) {
-					int last = webdetail.indexOf("&new_window=1");
 					int start = webdetail.indexOf("project_group=");
+					int last = start==-1 ? -1 : webdetail.indexOf("&new_window=1", start);
 					if (start!=-1 && last!=-1) {
 						intent.putExtra("project_group", Uri.decode(webdetail.substring(start+"project_group=".length(), last)));
 						new_window= getState(userInfo);
@@ -489,6 +489,9 @@ public class CompetitionDetailsActivity extends WebBaseActivity {
 	private int getState(BasicBSONObject userInfo) {
 		BasicBSONList list = (BasicBSONList) userInfo.get("list");
 		int state=0;
+		if (list==null) {
+			return state;
+		}
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			BasicBSONObject info = (BasicBSONObject) iterator.next();
 			state = info.getInt("state", 0);
