@@ -69,11 +69,12 @@ public class CompetitionInnerSignInActvity extends BaseActivity{
         competition_id = this.getIntent().getStringExtra("competition_id");
         game_style = this.getIntent().getIntExtra("game_style", 0);
         charge = this.getIntent().getFloatExtra("charge", 0);
-        BasicBSONObject bsonObject = (BasicBSONObject) BSON.decode(getIntent().getByteArrayExtra("bs"));
+        byte[] bs = getIntent().getByteArrayExtra("bs");
+        BasicBSONObject bsonObject = bs == null ? null : (BasicBSONObject) BSON.decode(bs);
         if (bsonObject == null){
             finish();
         }
-        if (game_style == 2){
+        if (game_style == 2 && bsonObject != null){
             // Only game_style 2 fills choose_list, so other styles load an empty list.
             this.choose_list = (BasicBSONList) bsonObject.get("list");
         }
