@@ -200,6 +200,9 @@ public class CompetitionInterPartnerActivity extends ListBaseActivity{
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+				if(type != 2){
+					return false;
+				}
 				// Removing a member deletes its phone key from the team cache and redraws the list
 				// from the cache.
 				SecondUtil.showDialog(CompetitionInterPartnerActivity.this, "您确定要删除该队员吗？", "系统提示", new View.OnClickListener() {
