@@ -64,7 +64,9 @@ public class CompetitionInterProjectActivity extends BaseActivity {
 			MLog.i("competition_detail", competition_detail.toString());
 		}
 		if (competition_detail == null) {
+			super.onCreate(savedInstanceState);
 			finish();
+			return;
 		}
 		item = (BasicBSONList) competition_detail.get("item");
 		getClub_id();
