@@ -357,7 +357,7 @@ public class CompetitionInteriorSignInActivity extends BaseActivity {
         finish_subject = (TextView) first_page_interior.findViewById(R.id.finish_subject);
         dashed.setVisibility(View.GONE);
         finish_subject.setVisibility(View.GONE);
-        MLog.i("user_info", Constants.userInfo.toString());
+        MLog.i("user_info", String.valueOf(Constants.userInfo));
         if (Constants.userInfo != null) {
             user_name.setText("姓名：" + Constants.userInfo.getString("name"));
             String sex = Constants.userInfo.getString("sex");
@@ -398,6 +398,8 @@ public class CompetitionInteriorSignInActivity extends BaseActivity {
                             // pos -1 makes deleteJoin delete on the server only, leaving thirdList
                             // untouched.
                             deleteJoin(secondList.get(real_pos).getJoin_id(), -1);
+                            secondList.get(real_pos).setJoin_id("");
+                            secondList.get(real_pos).setState(0);
                         }
                     } else {
                         secondList.get(real_pos).setChecked(true);
@@ -581,11 +583,11 @@ public class CompetitionInteriorSignInActivity extends BaseActivity {
             user_info.put("avatar", Constants.userInfo.getString("avatar"));
         }
         // The first page labels are read back here, so each must keep the form "label：value" with
-        // the full-width colon; the value is the part after it, e.g. "电话：X" gives "X". A label
-        // without that colon makes index 1 out of range.
-        user_info.put("name", user_name.getText().toString().split("：")[1]);
-        user_info.put("phone", user_photo.getText().toString().split("：")[1]);
-        user_info.put("sex", user_sex.getText().toString().split("：")[1]);
+        // the full-width colon; the value is the part after it, e.g. "电话：X" gives "X", and an
+        // empty value gives "". A label without that colon makes index 1 out of range.
+        user_info.put("name", user_name.getText().toString().split("：", -1)[1]);
+        user_info.put("phone", user_photo.getText().toString().split("：", -1)[1]);
+        user_info.put("sex", user_sex.getText().toString().split("：", -1)[1]);
         // id_card is always sent empty from this page.
         user_info.put("id_card", "");
         showUserInfo();
@@ -1038,6 +1040,8 @@ public class CompetitionInteriorSignInActivity extends BaseActivity {
                     // The beans here are the same objects held in secondList, so unchecking one
                     // here also unchecks that group on page two.
                     tempList.get(pos).setChecked(false);
+                    tempList.get(pos).setJoin_id("");
+                    tempList.get(pos).setState(0);
                     tempList.remove(pos);
                     runOnUiThread(new Runnable() {
                         @Override
