@@ -186,10 +186,11 @@ public class CompetitionManageActivity extends BaseFragmentActivity {
 					finish();
 				}
 			}
+			return true;
 		}
-		// Every key is consumed, so the system never finishes the activity by itself. Closing
-		// depends only on the fragment's answer.
-		return true;
+		// The back key is consumed, so the system never finishes the activity by itself. Closing
+		// depends only on the fragment's answer. Other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void putValuesToFragment(Fragment fragment) {
