@@ -177,6 +177,9 @@ public class CompetitionPayActivity extends BaseActivity{
 		if(payMenuId == 1){
 			// The yubi price is yuan × 100, e.g. 12.5 yuan needs 1250 yubi. If the balance is too
 			// low, the recharge screen opens and nothing is paid.
+			if(Constants.userInfo == null){
+				return;
+			}
 			int yb = Integer.parseInt(Constants.userInfo.getString("yubi"));
 			if(yb >= (int)(join_pay_total*100)){
 				confirmYubiPay((int)(join_pay_total*100));
