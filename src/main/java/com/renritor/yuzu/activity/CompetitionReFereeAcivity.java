@@ -144,14 +144,18 @@ public class CompetitionReFereeAcivity extends ListBaseActivity {
         new Thread() {
             @Override
             public void run() {
-                // Pages of up to 50 entries. skip then advances by the rows actually added,
-                // including the section header on the first page.
+                // Pages of up to 50 entries. skip then advances by the members the server
+                // returned, whether or not they were added.
                 BasicBSONObject res = DataBaseHelper.getClubMembersList(club_id, skip, 50);
                 if (res.getInt("ok") > 0) {
                     BasicBSONList list = (BasicBSONList) res.get("list");
                     if (list.size() == 0) isMayLoadMore = false;
+                    int raw = 0;
+                    for (Object o : list) {
+                        raw += ((BasicBSONList) ((BasicBSONObject) o).get("list")).size();
+                    }
                     ArrayList<CompetitionPersonBean> temp = dealClubData(list);
-                    skip += temp.size();
+                    skip += raw;
                     addRefresh(temp);
                 }
                 hiddenProgressBar();
