@@ -270,10 +270,9 @@ public class CompetitionSingleUserInfoActivity extends BaseActivity{
 					ArrayList<String> list = data.getStringArrayListExtra("select_result");
 					// Only the first selected item is used.
 					if(list!=null&&list.size()>0){
-						// path is stored before the picture check, so back() treats it as chosen
-						// even when this toast is shown.
-						path = list.get(0);
-						if(Constants.isPicture(path)){
+						// path is only replaced when the pick passes the picture check.
+						if(Constants.isPicture(list.get(0))){
+							path = list.get(0);
 							ImageLoadUtils.loadImage(ImageLoadUtils.getLoalFilePath(path), header);
 							add_modifi.setImageResource(R.drawable.yuzu_edit_header);
 						}else{
