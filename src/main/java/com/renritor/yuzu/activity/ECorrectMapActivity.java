@@ -308,6 +308,7 @@ public class ECorrectMapActivity extends BaseActivity {
 			return ;
 		}
 		final String poscur=location_pos_cur.getText().toString();
+		final LatLng commitPoint=curPoint;
 		if(poscur==null||(poscur.trim().length()<1)){
 			ToastUtil.show(this, "请填写街道名称");
 		}else{
@@ -319,7 +320,7 @@ public class ECorrectMapActivity extends BaseActivity {
 					// the user entered.
 					uploadGymPic();
 					BasicBSONObject object= DataBaseHelper.gymCorrection(gym_id, (district==null?"":district)+poscur, gym_name,
-							uploadImgUrl, phone, curPoint.latitude, curPoint.longitude);
+							uploadImgUrl, phone, commitPoint.latitude, commitPoint.longitude);
 					// The server's "error" field is shown whatever the outcome.
 					ToastUtil.show(ECorrectMapActivity.this, object.getString("error"));
 					hiddenProgressBar();
