@@ -116,6 +116,7 @@ public class GoldenEggActivity extends BaseActivity implements
 	private boolean isStartLocation = false;
 	private String todayLotsetId = "", today = "", price = "", name = "",
 			image = "", url = "";
+	private volatile boolean activityDestroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -481,7 +482,7 @@ public class GoldenEggActivity extends BaseActivity implements
 					}
 					// The request may finish after the screen has closed; the dialog is only shown
 					// while the activity is still alive.
-					if (!isFinishing() && isAlive()) {
+					if (!isFinishing() && !activityDestroyed) {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									showGoldenEggDialog(break_egg_type);
@@ -798,6 +799,8 @@ public class GoldenEggActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		activityDestroyed = true;
+		count_Thread_exist = false;
 		super.onDestroy();
 		if (dialog != null)
 			dialog.dismiss();
