@@ -145,14 +145,14 @@ public class GoldenEggMyPrizeActivity extends BaseActivity {
 
     }
 
-    private void refresh(ArrayList<ClubMyPrizeBean> temp) {
-        // Empties and refills the same list instance the adapter was given, then posts the change
-        // notice to the UI thread.
-        arrayList.removeAll(arrayList);
-        arrayList.addAll(temp);
+    private void refresh(final ArrayList<ClubMyPrizeBean> temp) {
+        // On the UI thread, empties and refills the same list instance the adapter was given,
+        // then sends the change notice.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                arrayList.removeAll(arrayList);
+                arrayList.addAll(temp);
                 goldenPrizeListAdapter.notifyDataSetChanged();
             }
         });

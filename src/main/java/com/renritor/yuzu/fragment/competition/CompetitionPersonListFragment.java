@@ -619,14 +619,15 @@ public class CompetitionPersonListFragment extends BaseFragment{
 	}
 
 	private void setDataSource(final ArrayList<CompetitionPersonBean> temp) {
-		try {
-			// dataList always holds the full result. Searches show filtered copies through the
-			// adapter, so an empty query can restore from dataList.
-			dataList.clear();
-			dataList.addAll(temp);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// dataList always holds the full result. Searches show filtered copies through the
+		// adapter, so an empty query can restore from dataList. The adapter reads it on the UI
+		// thread, so it is refilled there.
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				dataList.clear();
+				dataList.addAll(temp);
+			}
+		});
 	}
 
 	private void resetAdapterAndReFresh(final ArrayList<CompetitionPersonBean> temp) {
