@@ -52,6 +52,10 @@ public class GymDetailActivity extends ListBaseActivity{
 	 * The adapter's backing list; it is refilled from one tab list on every tab load.
 	 */
 	private BasicBSONList dataList = new BasicBSONList();
+	/** Serialises background tab loads. */
+	private final Object loadLock = new Object();
+	/** Guards appends to the tab lists against the UI thread's copy into dataList. */
+	private final Object listLock = new Object();
 	
 	private int            optType = 0;
 	
@@ -228,6 +232,7 @@ public class GymDetailActivity extends ListBaseActivity{
 		ThreadUtils.newThreadExe(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (loadLock) {
 				BasicBSONObject  data = null;
 				switch(optType){
 				case 0:
@@ -247,6 +252,7 @@ public class GymDetailActivity extends ListBaseActivity{
 					data = DataBaseHelper.GymDetailRankList(gym_id, skip, limit);
 					break;
 				}
+				synchronized (listLock) {
 				if( data != null ){
 					if(data.getInt("ok")>0){
 						if( data.containsField("list")){
@@ -278,10 +284,12 @@ public class GymDetailActivity extends ListBaseActivity{
 						}
 					}
 				}
+				}
 				// Runs even when nothing was fetched, so switching tabs still shows that tab's
 				// cached rows.
 				reFreshData(optType);
 				hiddenProgressBar();
+				}
 			}
 		});
 	}
@@ -316,6 +324,7 @@ public class GymDetailActivity extends ListBaseActivity{
 			public void run() {
 				// Clear and refill happen on the UI thread together with notifyDataSetChanged, so
 				// the adapter never sees a half-filled list.
+				synchronized (listLock) {
 				dataList.clear();
 				switch(optType){
 				
@@ -328,6 +337,7 @@ public class GymDetailActivity extends ListBaseActivity{
 				case 2:
 					dataList.addAll(rankList);
 					break;
+				}
 				}
 				adapter.notifyDataSetChanged();
 			}
