@@ -209,7 +209,7 @@ public class GymRankActivity extends BaseActivity{
 	 * @param txt
 	 * @return
 	 */
-	private PopupWindow initPopupWindow(final View view, final TextView txt, final ArrayList<RankFilterBean> beans,int type) {
+	private PopupWindow initPopupWindow(final View view, final TextView txt, final ArrayList<RankFilterBean> beans,final int type) {
 
 		LinearLayout amountlayout = (LinearLayout) LayoutInflater.from(
 				GymRankActivity.this).inflate(R.layout.mypinner_dropdown,
@@ -241,9 +241,9 @@ public class GymRankActivity extends BaseActivity{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 											int position, long id) {
-						// This is the row id reported by RankFilterAdapter. resetData decides from
+						// This is the dropdown type passed to initPopupWindow. resetData decides from
 						// it which filter value to change.
-						filter_id = id;
+						filter_id = type;
 						resetData(txt, position, filterAdapter,beans);//给具体赋值
 					}
 				});
@@ -266,8 +266,7 @@ public class GymRankActivity extends BaseActivity{
 	 */
 	private void resetData(TextView txt ,int position,RankFilterAdapter filterAdapter,ArrayList<RankFilterBean> amountlist){
 		
-		// A row id of 1 updates sex_id and a row id of 2 updates rank_id. Any other id only
-		// changes the label and reloads.
+		// The sex dropdown (1) updates sex_id and the board dropdown (2) updates rank_id.
 		if(filter_id==1){
 			sex_id = amountlist.get(position).getId();
 		}else if(filter_id==2){
