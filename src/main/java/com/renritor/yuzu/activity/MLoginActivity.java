@@ -695,20 +695,20 @@ public class MLoginActivity extends BaseActivity {
             public void onCall(ObservableEmitter e) {
                 BasicBSONObject bsonObject = new BasicBSONObject();
                 if (OPTLOGIN == OPT_QQ_LOGIN) {
-                    nick_name = qqUserInfo.get("screen_name");
+                    nick_name = qqUserInfo == null ? null : qqUserInfo.get("screen_name");
                     if (qq_openid != null) {
                         bsonObject.put("qq_openid", qq_openid);
                     }
-                    bsonObject.put("qq_avatar", qqUserInfo.get("profile_image_url"));
+                    bsonObject.put("qq_avatar", qqUserInfo == null ? null : qqUserInfo.get("profile_image_url"));
                     bsonObject.put("qq_nickname", nick_name);
                     bsonObject.put("qq_sex", sex);
                     bsonObject.put("from", "qq");
                 } else if (OPTLOGIN == OPT_WEIXIN_LOGIN) {
-                    nick_name = weiXinInfo.get("nickname");
+                    nick_name = weiXinInfo == null ? null : weiXinInfo.get("nickname");
                     if (weixin_openid != null) {
                         bsonObject.put("wx_openid", weixin_openid);
                     }
-                    bsonObject.put("wx_avatar", weiXinInfo.get("headimgurl"));
+                    bsonObject.put("wx_avatar", weiXinInfo == null ? null : weiXinInfo.get("headimgurl"));
                     bsonObject.put("wx_nickname", nick_name);
                     bsonObject.put("wx_sex", sex);
                     bsonObject.put("from", "wx");
@@ -1046,10 +1046,12 @@ public class MLoginActivity extends BaseActivity {
      * re-enabled and the timer cancels itself once waitTime drops below 0.
      */
     private void changeButtonText(final Button mButton) {
+        cancelTimer();
         waitTime = waitFirmTIme;
-        xTimer = new Timer();
+        final Timer timer = new Timer();
+        xTimer = timer;
         mButton.setEnabled(false);
-        xTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -1070,7 +1072,10 @@ public class MLoginActivity extends BaseActivity {
                 // the UI thread.
                 waitTime--;
                 if (waitTime < 0) {
-                    cancelTimer();
+                    timer.cancel();
+                    if (xTimer == timer) {
+                        xTimer = null;
+                    }
                 }
             }
         }, 1, 1000);
