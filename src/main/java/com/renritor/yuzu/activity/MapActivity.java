@@ -555,7 +555,7 @@ public class MapActivity extends BaseActivity {
 			break;
 		case 1:
 			// Drawing is delayed 400 ms, not done straight from onCreate.
-			alertView.postDelayed(new Runnable() {
+			mMapView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					gotoGymMapView();
@@ -769,7 +769,9 @@ public class MapActivity extends BaseActivity {
 		Marker marker2 = gymMarker.get(postion);
 		marker1.remove();
 		marker2.remove();
-		gymMarker.set(lastPostion, (Marker) mBaiduMap.addOverlay(MkOption1));
+		if (postion != lastPostion) {
+			gymMarker.set(lastPostion, (Marker) mBaiduMap.addOverlay(MkOption1));
+		}
 		gymMarker.set(postion, (Marker) mBaiduMap.addOverlay(MkOption2));
 		lastPostion = postion;
 	}
