@@ -116,6 +116,7 @@ public class MapModeMoveMentListActivity extends BaseActivity {
 		BasicBSONList resultList =  SqlBaseHelper.getMoveMentTimesList(0,address);
 		if(resultList!=null&&resultList.size()>0){
 			int count = resultList.size();
+			boolean daySelected = false;
 			final ArrayList<MyMoveMentConditionBean> templist = new ArrayList<MyMoveMentConditionBean>();
 			for(int i=0;i<count;++i){
 				BasicBSONObject obj = (BasicBSONObject)resultList.get(i);
@@ -142,8 +143,9 @@ public class MapModeMoveMentListActivity extends BaseActivity {
 					}
 					bean.setTimeType(3);
 				}
-				// The title shows the label of the row of the day curDay (its time type).
-				if(bean.getTimeType()==curDay){
+				// The title shows the label of the first row of the day curDay (its time type).
+				if(!daySelected && bean.getTimeType()==curDay){
+					daySelected = true;
 					bean.setSelected(true);
 					ivTitleName.setText(times);
 				}
