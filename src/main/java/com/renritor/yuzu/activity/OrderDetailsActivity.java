@@ -448,8 +448,8 @@ public class OrderDetailsActivity extends BaseActivity {
                 sure_receive.setVisibility(View.VISIBLE);
                 contact_server.setVisibility(View.VISIBLE);
                 logistics_detail_tv.setText(express_name);
-                // The express code, not express_no, fills the order-number slot.
-                logistics_order_num.setText(express_code);
+                // The express number fills the order-number slot.
+                logistics_order_num.setText(express_no);
                 addTimeLineEvent();
                 break;
             case 4:
@@ -465,7 +465,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 contact_server.setVisibility(View.VISIBLE);
                 apply_return_goods.setVisibility(View.VISIBLE);
                 logistics_detail_tv.setText(express_name);
-                logistics_order_num.setText(express_code);
+                logistics_order_num.setText(express_no);
                 //退货时间限制为发货后十天
                 if (send_time > 0 && System.currentTimeMillis() - send_time * 1000 > 10l * 24l * 60l * 60l * 1000l) {
                     apply_return_goods.setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 contact_server.setVisibility(View.VISIBLE);
                 apply_return_goods.setVisibility(View.GONE);
                 logistics_detail_tv.setText(express_name);
-                logistics_order_num.setText(express_code);
+                logistics_order_num.setText(express_no);
                 TextView return_state_view = (TextView) return_of_goods_content.findViewById(R.id.return_state);
                 TextView return_item_title = (TextView) return_of_goods_content.findViewById(R.id.return_item_title);
                 // return_type 1 means a return, and any other value means an exchange.

@@ -159,8 +159,8 @@ public class OrderFormDeatilActivity extends BaseActivity {
             GlideUtil.glideOriginalImage(this, info.getImageUrl(), mOrderFormDetailCommodityImage);
             // Express details are filled only when a waybill code exists. Whether the row is
             // visible is decided later by the order state.
-            if (info.getExpress_code() != null && !"".equals(info.getExpress_code())) {
-                mOrderFormDetailExpressId.setText("运单号:" + info.getExpress_code());
+            if (info.getExpress_no() != null && !"".equals(info.getExpress_no())) {
+                mOrderFormDetailExpressId.setText("运单号:" + info.getExpress_no());
                 mOrderFormDetailExpressText.setText(info.getExpress_name());
             }
 
@@ -366,7 +366,7 @@ public class OrderFormDeatilActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (info != null) {
-                    Utils.copyText(OrderFormDeatilActivity.this, info.getExpress_code());
+                    Utils.copyText(OrderFormDeatilActivity.this, info.getExpress_no());
                     ToastUtils.show("已复制运单号");
                 }
             }
