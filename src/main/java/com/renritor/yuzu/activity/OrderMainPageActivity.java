@@ -302,14 +302,14 @@ public class OrderMainPageActivity extends BaseActivity {
         refresh(orderMainPageBeanArrayList);
     }
 
-    private void refresh(ArrayList<OrderMainPageBean> orderMainPageBeanArrayList) {
+    private void refresh(final ArrayList<OrderMainPageBean> orderMainPageBeanArrayList) {
         // The adapter holds this same list instance, so it is emptied and refilled in place rather
         // than reassigned.
-        arrayList.removeAll(arrayList);
-        arrayList.addAll(orderMainPageBeanArrayList);
         OrderMainPageActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                arrayList.removeAll(arrayList);
+                arrayList.addAll(orderMainPageBeanArrayList);
                 adapter.notifyDataSetChanged();
             }
         });
