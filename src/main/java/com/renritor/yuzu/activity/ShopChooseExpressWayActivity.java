@@ -255,7 +255,6 @@ public class ShopChooseExpressWayActivity extends BaseActivity{
 			listItems.add(bean);
 		}
 		refresh(listItems);
-		setPrice();
 	}
 	
 	private void setPrice() {
@@ -292,8 +291,7 @@ public class ShopChooseExpressWayActivity extends BaseActivity{
 				}
 			}
 		}
-		// setPrice is reached from the loadData worker thread, so the adapter refresh must be
-		// posted to the UI thread.
+		// The adapter refresh must run on the UI thread.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -322,11 +320,12 @@ public class ShopChooseExpressWayActivity extends BaseActivity{
 	
 	private void refresh(final ArrayList<ShopChooseExpressWayBean> list){
 		// The list is emptied in place because the adapter holds this same instance.
-		this.list.removeAll(this.list);
-		this.list.addAll(list);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				ShopChooseExpressWayActivity.this.list.clear();
+				ShopChooseExpressWayActivity.this.list.addAll(list);
+				setPrice();
 				adapter.notifyDataSetChanged();
 			}
 		});
