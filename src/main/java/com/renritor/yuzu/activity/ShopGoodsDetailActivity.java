@@ -795,6 +795,7 @@ public class ShopGoodsDetailActivity extends WebBaseActivity {
 				BasicBSONObject object = (BasicBSONObject) iterator1.next();
 				BasicBSONObject infoObject = (BasicBSONObject) object.get("commodity_info");
 				BasicBSONObject imageObject = (BasicBSONObject) infoObject.get("image");
+				if (imageObject == null) continue;
 				Set<String> imageSet = imageObject.keySet();
 				Iterator<String> iterator2 = imageSet.iterator();
 				while (iterator2.hasNext()) {
