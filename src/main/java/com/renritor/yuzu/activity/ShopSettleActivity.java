@@ -137,6 +137,7 @@ public class ShopSettleActivity extends BaseActivity {
             submit_address.put("default", 0);
             submit_address.put("address", getIntent().getStringExtra("address"));
             address_id = getIntent().getStringExtra("address_id");
+            submit_address.put("address_id", address_id);
             bill_title = getIntent().getStringExtra("bill_title");
             bill_type = getIntent().getStringExtra("bill_type");
             postage_name = getIntent().getStringExtra("postage_name");
