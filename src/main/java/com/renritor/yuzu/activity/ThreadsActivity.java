@@ -55,7 +55,7 @@ public class ThreadsActivity extends BaseFragmentActivity{
         // The right button appears only once usrsaInfo is loaded. Its label is "编辑" when "ok" is
         // above 0, otherwise "入驻".
         if(Constants.usrsaInfo!=null){
-            ivTitleBtnRigh.setText(Constants.usrsaInfo.getInt("ok")>0?"编辑":"入驻");
+            ivTitleBtnRigh.setText(Constants.usrsaInfo.getInt("ok",0)>0?"编辑":"入驻");
             ivTitleBtnRigh.setVisibility(View.VISIBLE);
         	ivTitleBtnRigh.setOnClickListener(new View.OnClickListener() {
         		@Override
