@@ -167,6 +167,9 @@ public class UsrsaAddGoodsActivity extends ListBaseActivity implements View.OnCl
             if(contents != null){
                 bsonData = (BasicBSONObject)  BSON.decode(contents);
                 changeUsrsaItem(optCode,bsonData.getString("name"));
+                if(optCode == 1){
+                    changeUsrsaItem(2,"");
+                }
             }
         }
     }
