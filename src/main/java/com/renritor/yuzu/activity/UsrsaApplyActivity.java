@@ -241,7 +241,8 @@ public class UsrsaApplyActivity extends ListBaseActivity {
                 if(pictures == null){
                     pictures = new BasicBSONList();
                 }
-                if(!TextUtils.isEmpty(avaterInfo.getString("Value"))){
+                boolean hasAvatar = !TextUtils.isEmpty(avaterInfo.getString("Value"));
+                if(hasAvatar){
                     pictures.add(0 , avaterInfo.getString("Value"));
                 }
                 //处理图片上传
@@ -270,8 +271,10 @@ public class UsrsaApplyActivity extends ListBaseActivity {
                             }
                         }
                     }
-                    data.put("avatar",pictures.get(0));
-                    pictures.remove(0);
+                    if(hasAvatar){
+                        data.put("avatar",pictures.get(0));
+                        pictures.remove(0);
+                    }
                     data.put("pictures",pictures);
                 }
 
