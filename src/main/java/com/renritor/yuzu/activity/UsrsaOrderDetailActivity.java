@@ -128,9 +128,9 @@ public class UsrsaOrderDetailActivity extends ListBaseActivity implements
 		xlist.add(mObject);
 
 		BasicBSONObject bo = null;
-		if (data.containsField("user_info")) {
+		if (data != null && data.containsField("user_info")) {
 			bo = (BasicBSONObject) data.get("user_info");
-		} else if (data.containsField("business_info")) {
+		} else if (data != null && data.containsField("business_info")) {
 			bo = (BasicBSONObject) data.get("business_info");
 		}
 
@@ -142,7 +142,7 @@ public class UsrsaOrderDetailActivity extends ListBaseActivity implements
 				false, 3);
 		xlist.add(mObject);
 
-		BasicBSONList list = (BasicBSONList) data.get("commoditys");
+		BasicBSONList list = data == null ? new BasicBSONList() : (BasicBSONList) data.get("commoditys");
 		int size = list.size();
 		// The total is the sum of number × price, e.g. 2 × 12.5 + 1 × 30 = 55.0, stored as the
 		// string "55.0". A missing number counts as 0.
@@ -157,7 +157,9 @@ public class UsrsaOrderDetailActivity extends ListBaseActivity implements
 			xlist.add(mObject);
 		}
 
-		data.put("sell_price", "" + price);
+		if (data != null) {
+			data.put("sell_price", "" + price);
+		}
 		mObject = generateServiceItem("总计", "" + price, 5,
 				0, 0, false, 5);
 		xlist.add(mObject);
