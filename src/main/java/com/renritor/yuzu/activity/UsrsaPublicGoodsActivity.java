@@ -222,6 +222,7 @@ public class UsrsaPublicGoodsActivity extends BaseActivity implements
 					// New goods are always filed as on sale. They only appear at once if that tab
 					// is showing.
 					BasicBSONObject ob = (BasicBSONObject) BSON.decode(buffer);
+					ob.put("viewType", 1);
 					outSellList.add(ob);// 添加到总集合
 					if (currentGoodsStatus == 1) {// 正在显示"出售中"
 						dataList.add(ob);// 添加到当前显示的集合
