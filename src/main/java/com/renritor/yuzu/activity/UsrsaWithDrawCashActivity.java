@@ -65,7 +65,7 @@ public class UsrsaWithDrawCashActivity extends ListBaseActivity implements
 		switch (v.getId()) {
 		case R.id.mBlueButton:
 			// A balance of zero or below stops the request, and only a toast is shown.
-			if (data.getDouble("balance") <= 0.0) {
+			if (data == null || data.getDouble("balance") <= 0.0) {
 				ToastUtil.show(this, "额度已提完！");
 				return;
 			}
@@ -127,10 +127,10 @@ public class UsrsaWithDrawCashActivity extends ListBaseActivity implements
 	}
 
 	private void clearAdapter() {
-		dataList.clear();
 		runUIThread(new Runnable() {
 			@Override
 			public void run() {
+				dataList.clear();
 				mXAdapter.notifyDataSetChanged();
 			}
 		});
@@ -144,12 +144,20 @@ public class UsrsaWithDrawCashActivity extends ListBaseActivity implements
 		ThreadUtils.newThreadExe(new Runnable() {
 			@Override
 			public void run() {
+				final double amount = data.getDouble("balance");
 				BasicBSONObject object = DataBaseHelper
-						.usrsaWithDrawCash(data.getDouble("balance"));
+						.usrsaWithDrawCash(amount);
 				if (object.getInt("ok", 0) > 0) {
+					data.put("balance", data.getDouble("balance") - amount);
 					// Clearing first makes loadData restart at skip 0 and put the spacer row back.
 					clearAdapter();
-					loadData();
+					runUIThread(new Runnable() {
+						@Override
+						public void run() {
+							mUsrsaBalance.setText(data.getString("balance") + "元");
+							loadData();
+						}
+					});
 				}
 				hiddenProgressBar();
 				ToastUtil.show(UsrsaWithDrawCashActivity.this,
