@@ -515,6 +515,9 @@ public class VenueMarkActivity extends BaseActivity{
 			options.title(name + "," + obj.getString("gym_id"));
 			if (isOn) {
 				birthMapTipView(0, index, point);
+				options.position(point)
+						.zIndex(index)
+						.icon(birthVenuePosBitmap(0));
 			} else {
 				options.position(point)
 						.zIndex(index)
