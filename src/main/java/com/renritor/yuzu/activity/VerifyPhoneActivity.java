@@ -202,7 +202,7 @@ public class VerifyPhoneActivity extends BaseActivity{
                     Constants.userLoginByUserExistBYMain();
                 }
                 ToastUtil.show(VerifyPhoneActivity.this,BB.getString("error"));
-                closeActivity();
+                if(BB.getInt("ok")>0)closeActivity();
             }
         }.start();
 
