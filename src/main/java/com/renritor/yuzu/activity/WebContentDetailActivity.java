@@ -289,7 +289,7 @@ public class WebContentDetailActivity extends WebBaseActivity {
     private void setReplyId(String _url){
         try{
             String _httpUrl = _url.replace("&new_window=1", "");
-            int startPid = _url.indexOf("id=")+("id=").length();
+            int startPid = _httpUrl.indexOf("id=")+("id=").length();
             // Takes the 24 characters right after the first "id=" as the reply target. For "a?id="
             // followed by 24 characters, "id=" sits at index 1, so startPid is 4 and characters 4
             // to 27 are kept. If fewer than 24 characters follow, the exception is swallowed and
