@@ -170,8 +170,8 @@ public class YZMainActivity extends BaseSlidingFragmentActivity {
 		@Override
 		public void CallBack(int flag) {
 			// The previous menu is saved first so showContentView can skip the content swap when
-			// the same item is picked again. curMenu changes even when a login screen opens
-			// instead.
+			// the same item is picked again. When cases 1 to 3 open a login screen instead,
+			// curMenu is put back.
 			lastCurMenu = curMenu;
 			curMenu = flag;
 			Intent intent = null;
@@ -192,6 +192,7 @@ public class YZMainActivity extends BaseSlidingFragmentActivity {
 
 				} else {
 					//去登陆窗口
+					curMenu = lastCurMenu;
 					intent = new Intent();
 					intent.putExtra("loginType", 1);
 					intent.setClass(YZMainActivity.this, MLoginActivity.class);
@@ -218,6 +219,7 @@ public class YZMainActivity extends BaseSlidingFragmentActivity {
 
 					showContentView(myAddJoin.getContentView());
 				} else {
+					curMenu = lastCurMenu;
 					intent = new Intent();
 					intent.putExtra("loginType", 1);
 					intent.setClass(YZMainActivity.this, MLoginActivity.class);
@@ -227,6 +229,7 @@ public class YZMainActivity extends BaseSlidingFragmentActivity {
 			case 3: // 聊天
 				if(Constants.IsUserLogin() == false)
 				{
+					curMenu = lastCurMenu;
 					intent = new Intent();
 					intent.putExtra("loginFlag", 1);
 					intent.setClass(YZMainActivity.this, MLoginActivity.class);
