@@ -228,8 +228,9 @@ public class ZYLEntryActivity extends BaseActivity {
             if (!TextUtils.isEmpty(url) && url.startsWith("sportclub://appLogin/")) {
                 openid = url.replace("sportclub://appLogin/", "");
                 queryUserInfo(openid);
+                return true;
             }
-            return true;
+            return false;
         }
 
     }
