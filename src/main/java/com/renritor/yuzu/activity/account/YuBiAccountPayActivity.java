@@ -400,7 +400,8 @@ public class YuBiAccountPayActivity extends BaseActivity {
         }
 
         //账号检测
-        if (phone == null || phone.length() < 1 || !Constants.isMobileNO(phone)) {
+        if ((phone == null || phone.length() < 1 || !Constants.isMobileNO(phone))
+                && (recharge_user_id == null || recharge_user_id.trim().length() < 1)) {
             if (Constants.userInfo != null) {
                 phone = Constants.userInfo.getString("phone");
                 recharge_user_id = Constants.userInfo.getString("user_id");
