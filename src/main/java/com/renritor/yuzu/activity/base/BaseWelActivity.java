@@ -201,7 +201,7 @@ public class BaseWelActivity extends AppCompatActivity implements XCommonActivit
 
     @Override
     public void hiddenProgressBar() {
-        runUIThread(new Runnable() {
+        runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -215,8 +215,8 @@ public class BaseWelActivity extends AppCompatActivity implements XCommonActivit
 
     @Override
     protected void onDestroy() {
-        // runUIThread drops work once isFinishing() is true, so when the activity is finishing,
-        // this dismiss is skipped.
+        // hiddenProgressBar uses runOnUiThread, so the dismiss still runs while the activity is
+        // finishing.
         hiddenProgressBar();
         super.onDestroy();
     }
