@@ -63,6 +63,7 @@ public class ClubChooseMemberManageActivity extends BaseActivity {
     private int movementsettle = -1;
     ArrayList<ClubMemberManagerBean> dataList = new ArrayList<>();
     ArrayList<ClubMemberManagerBean> searchList = new ArrayList<>();
+    private int searchFetched = 0;
     private ClubChooseMemberManagerAdapter clubChooseMemberManagerAdapter;
     private String movement_id = "";
     private String club_id;
@@ -263,10 +264,9 @@ public class ClubChooseMemberManageActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                // Paging offset is the number of search rows already kept. Rows without a phone
-                // are never added to searchList, so they do not count. For example, 20 rows
-                // fetched with 3 lacking a phone give skip 17 on the next page.
-                int skip = searchList != null? searchList.size():0;
+                // Paging offset is the number of search rows the server has returned so far,
+                // rows without a phone included.
+                int skip = searchFetched;
                 if(refresh){
                     skip = 0;
                 }
@@ -274,10 +274,13 @@ public class ClubChooseMemberManageActivity extends BaseActivity {
                 if (LogE.isLog) {
                     LogE.e("wbb", "object: " + bo.toString());
                 }
-                // When ok is not 1, nothing on screen changes apart from hiding the spinner.
+                // When ok is not 1, nothing on screen changes apart from hiding the spinner or
+                // ending the load-more footer.
                 if (bo.getInt("ok") == 1) {
                     BasicBSONList list = (BasicBSONList) bo.get("list");
                     dealSearchData(list, refresh);
+                } else if (!refresh) {
+                    runOnUiThread(() -> mMemberChooseRefresh.finishLoadMore());
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -318,7 +321,9 @@ public class ClubChooseMemberManageActivity extends BaseActivity {
         if(refresh){
             // Clearing here on a fresh search keeps the next load-more offset counting from zero.
             searchList.clear();
+            searchFetched = 0;
         }
+        searchFetched += list.size();
         ArrayList<ClubMemberManagerBean> items = new ArrayList<ClubMemberManagerBean>();
         for (Object o : list) {
             ClubMemberManagerBean bean = new ClubMemberManagerBean();
@@ -373,8 +378,7 @@ public class ClubChooseMemberManageActivity extends BaseActivity {
                     }
                     cg.setViewType(0);
                     newList.add(cg);
-                    // searchList holds member rows only, never headers, so its size stays a valid
-                    // offset.
+                    // searchList holds member rows only, never headers.
                     searchList.add(cg);
                 }
 
@@ -402,22 +406,23 @@ public class ClubChooseMemberManageActivity extends BaseActivity {
     public class OnModificationListenner implements ClubChooseMemberManagerAdapter.OnModificationListenner {
         @Override
         public void OnModiListenner(int position) {
-            // position indexes dataList, header rows included. Any exception here is dropped, and
-            // nothing opens.
+            // position indexes the list on screen, header rows included. Any exception here is
+            // dropped, and nothing opens.
             try {
+                ClubMemberManagerBean member = clubChooseMemberManagerAdapter.getAdapterData().get(position);
                 Intent intent = new Intent(ClubChooseMemberManageActivity.this, ClubMoveSetActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("club_name", club_name);
-                intent.putExtra("user_id", dataList.get(position).getUser_id());
+                intent.putExtra("user_id", member.getUser_id());
                 intent.putExtra("club_id", club_id);
-                intent.putExtra("group", dataList.get(position).getGroup());
-                intent.putExtra("permission", dataList.get(position).getPermission());
-                intent.putExtra("group_id", dataList.get(position).getGroup_id());
-                intent.putExtra("card", dataList.get(position).getCard());
+                intent.putExtra("group", member.getGroup());
+                intent.putExtra("permission", member.getPermission());
+                intent.putExtra("group_id", member.getGroup_id());
+                intent.putExtra("card", member.getCard());
                 // presidentId is the user_id of the last loaded member with permission 10, or ""
                 // if there is none.
                 intent.putExtra("presidentId", presidentId);
-                intent.putExtra("phone", dataList.get(position).getPhone());
+                intent.putExtra("phone", member.getPhone());
                 startActivityForResult(intent, MODIFI);
             }catch (Exception e){
 
