@@ -556,11 +556,11 @@ public class ClubUserDetailActivity extends BaseActivity {
                 level.setText(user_info.getString("lv") + "级");
 
                 String city = "";
-                if (Constants.userInfo != null) {
+                if (Constants.userInfo != null && userid.equals(Constants.userInfo.getString("user_id"))) {
                     city = Constants.userInfo.getString("city");
-                    if (city == null || city.length() <= 0) {
-                        city = user_info.getString("address_city");
-                    }
+                }
+                if (city == null || city.length() <= 0) {
+                    city = user_info.getString("address_city");
                 }
                 playCity.setText(TextUtils.isEmpty(city) ? "暂无" : city);
 
@@ -1063,6 +1063,7 @@ public class ClubUserDetailActivity extends BaseActivity {
         from = getIntent().getStringExtra("from");
         if (userid == null || userid.length() < 1) {
             finish();
+            return;
         }
         // System accounts get no profile page, so the screen closes before any view is set up.
         if (EaseMobUtils.isSystemAccount(userid)) {
