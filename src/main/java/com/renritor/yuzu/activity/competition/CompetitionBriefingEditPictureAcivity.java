@@ -192,11 +192,13 @@ public class CompetitionBriefingEditPictureAcivity extends BaseActivity {
 					if (result > 0) {
 						addPictureFromLocal(resultMap.getString("src"), resultMap.getString("width"),
 								resultMap.getString("height"), title);
+						return;
 					}
 				}
 			} catch (Exception e) {
 			}
 		}
+		ToastUtil.show(CompetitionBriefingEditPictureAcivity.this, "上传失败！");
 	}
 
 	/**
