@@ -155,6 +155,9 @@ public class CompetitionCreatePKAcivity extends ListBaseActivity {
 					// This takes the first match-up row and the row after it, which is a second
 					// match-up only in doubles.
 					int personListPos = getPersonListPos();
+					if(personListPos<0){
+						return;
+					}
 					BasicBSONObject item1 = (BasicBSONObject) adapter.getItem(personListPos);
 					BasicBSONObject item2 = (BasicBSONObject) adapter.getItem(personListPos+1);
 					boolean hasTwoPerson=false;
@@ -737,6 +740,8 @@ public class CompetitionCreatePKAcivity extends ListBaseActivity {
 						if(item2.getInt("viewType")==4){
 							hasTwoPerson=true;
 							xiazhu_max = xiazhu_max/2;
+						}else if(((BasicBSONObject) adapter.getItem(i-1)).getInt("viewType")==4){
+							xiazhu_max = xiazhu_max/2;
 						}
 						// All four sides are checked before returning, so every short side shows
 						// its flag at once.
@@ -827,7 +832,7 @@ public class CompetitionCreatePKAcivity extends ListBaseActivity {
 					if (rst.getInt("ok") > 0) {
 						final BasicBSONObject competition_info = (BasicBSONObject) rst.get("competition_info");
 						if(competition_info.containsField("user_person_game")){
-							competition_info.getInt("user_person_game");
+							isPerson = competition_info.getInt("user_person_game")==1;
 						}
 						int i, size = dataList.size();
 						// xiazhu_num holds lot_max first, and is then turned into the per-person
