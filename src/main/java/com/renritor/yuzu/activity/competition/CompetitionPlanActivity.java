@@ -355,7 +355,9 @@ public class CompetitionPlanActivity extends BaseActivity {
 						
 						@Override
 						public void run() {
-							refreshSelect(plan_info);
+							if(radioGroup.getCheckedRadioButtonId()==rb1.getId()){
+								refreshSelect(plan_info);
+							}
 						}
 					});
 				}else{
@@ -405,7 +407,9 @@ public class CompetitionPlanActivity extends BaseActivity {
 						
 						@Override
 						public void run() {
-							refreshSelect(plan_over_info);
+							if(radioGroup.getCheckedRadioButtonId()==rb2.getId()){
+								refreshSelect(plan_over_info);
+							}
 						}
 					});
 						
