@@ -431,6 +431,10 @@ public class CompetitionBigDisplayActivity extends BaseActivity{
 			return;
 		}
 		
+		if(list.isEmpty()){
+			return;
+		}
+		
 		// Header fields come only from the first entry of the list.
 		BasicBSONObject main = (BasicBSONObject) list.get(0);
 		
