@@ -64,7 +64,7 @@ public class CompetitionBigEditPersonActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate, and the extras are read first, so a missing or
-        // unreadable person record can end the screen before BaseActivity setup runs.
+        // unreadable person record can end the screen before initView runs.
         setContentView(R.layout.zyl_competition_edit_person);
         operation_type = getIntent().getIntExtra("operation_type", -2);
         position = getIntent().getIntExtra("position", -1);
@@ -83,9 +83,11 @@ public class CompetitionBigEditPersonActivity extends BaseActivity {
         } catch (Exception e) {
             person_meg = null;
         }
-        // finish() does not stop this method, so initView and initData below still run.
+        // finish() does not stop this method, so it returns here to skip initView and initData.
         if (person_meg == null) {
+            super.onCreate(savedInstanceState);
             finish();
+            return;
         }
         super.onCreate(savedInstanceState);
         initView();
@@ -464,7 +466,7 @@ public class CompetitionBigEditPersonActivity extends BaseActivity {
         ThreadUtils.newThreadExe(new Runnable() {
             @Override
             public void run() {
-                if (member_info.containsField("avatar")) {
+                if (member_info.containsField("avatar") && !TextUtils.isEmpty(member_info.getString("avatar"))) {
                     if (!member_info.getString("avatar").startsWith("http://")) {//非网络地址说明是新选择的本地头像，需要先上传
                         String hand = Constants.uploadImage(member_info.getString("avatar"), 0);
                         // If the upload fails, the member is not added and the progress bar is
