@@ -480,7 +480,7 @@ public class CompetitionBigMainActivity extends BaseActivity {
         if (commitList != null) {
             MLog.i("commitList", commitList.toString());
             saveAndCommit(commitList, isfinish);
-        } else {
+        } else if (isfinish) {
             finish();
         }
     }
@@ -490,7 +490,7 @@ public class CompetitionBigMainActivity extends BaseActivity {
         if (commitList != null) {
             MLog.i("commitList", commitList.toString());
             saveAndCommit(commitList, isfinish);
-        } else {
+        } else if (isfinish) {
             finish();
         }
     }
@@ -690,8 +690,8 @@ public class CompetitionBigMainActivity extends BaseActivity {
                     joinlist.add(leaderBean.getPerson_meg());
                     String name = leaderBean.getPerson_meg().getString("name");
                     // Doubles without a partner return null. The calling save or commit method
-                    // treats null as "nothing to send" and closes the screen, so the toast is the
-                    // only feedback.
+                    // treats null as "nothing to send" and closes the screen only when isfinish
+                    // is set, so the toast is the only feedback.
                     if (dat.getItem_name() != null && dat.getItem_name().contains("双") && dat.getPerson_meg() == null) {
                         ToastUtil.show(this, "您选择了双打，请选择搭档！");
                         return null;
@@ -738,10 +738,10 @@ public class CompetitionBigMainActivity extends BaseActivity {
         bs.put("club_phone", leaderBean.getPerson_meg().containsField("phone") ? leaderBean.getPerson_meg().getString("phone") : "");
         String sex = "女";/** 根据身份证判断性别*/
         try {
-            // The 18th character of id_number decides club_sex by parity. For example, '7' gives 7
-            // % 2 = 1, so "男", and '4' gives "女". A missing field, an id shorter than 18
+            // The 17th character of id_number decides club_sex by parity. For example, '7' gives 7
+            // % 2 = 1, so "男", and '4' gives "女". A missing field, an id shorter than 17
             // characters or a non-digit there throws, and the default "女" is kept.
-            int digit = Integer.parseInt(leaderBean.getPerson_meg().getString("id_number").charAt(17) + "");
+            int digit = Integer.parseInt(leaderBean.getPerson_meg().getString("id_number").charAt(16) + "");
             sex = digit % 2 == 0 ? "女" : "男";
         } catch (Exception e) {
 
@@ -827,6 +827,8 @@ public class CompetitionBigMainActivity extends BaseActivity {
                     src = jsonObject.getString("src");
                 } catch (Exception e) {
                     // 上传失败
+                    ToastUtil.show(this, "图片上传失败");
+                    return false;
                 }
                 data.put(key, src);
             }
