@@ -281,9 +281,9 @@ public class CompetitionBigpayActvity extends BaseActivity{
 		if(bsonObject.getInt("ok")>0){
 			if(payMenuId >1){
 				BasicBSONObject result = (BasicBSONObject)bsonObject.get("order_info");
-				// Alipay needs order_info with pay_money; without it the error is shown and the
-				// result screen opens anyway.
-				if(payMenuId == 2 && !(result != null && result.containsField("pay_money"))){//payMenuId == 2 为支付宝支付
+				// Alipay needs order_info with pay_money and WeChat needs order_info; without it the
+				// error is shown and the result screen opens anyway.
+				if(result == null || (payMenuId == 2 && !result.containsField("pay_money"))){//payMenuId == 2 为支付宝支付
 					ToastUtil.show(this,bsonObject.getString("error"));
 					gotoFinishAcitity();
 					return;
