@@ -34,6 +34,8 @@ public class CompetitionHostoryActivity extends ListBaseActivity {
 		} catch (Exception e) {
 		}
 		if (bsonObject == null) {
+			super.onCreate(savedInstanceState);
+			finish();
 			return;
 		}else{
 			infos=(BasicBSONList) bsonObject.get("list");
