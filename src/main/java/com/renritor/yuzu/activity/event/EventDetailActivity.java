@@ -760,6 +760,7 @@ public class EventDetailActivity extends BaseActivity {
                 if ((is_creator || is_manager || is_organizer) && (!is_settle && Constants.IsUserLogin())) {
                     mRightText.setVisibility(View.VISIBLE);
                 } else {
+                    mRightText.setVisibility(View.GONE);
                     mRightClick.setVisibility(View.VISIBLE);
                 }
                 if (is_manager || is_creator) {
@@ -915,9 +916,9 @@ public class EventDetailActivity extends BaseActivity {
         if (mDialog != null) {
             mDialog.dismiss();
         }
-        // Setting the flag here means modifyTime will not start a new countdown after the screen
-        // is gone.
-        count_Thread_exist = true;
+        // Clearing the flag here ends a running countdown loop at its next check, and modifyTime
+        // will not start a new countdown once the screen is finishing.
+        count_Thread_exist = false;
     }
 
     @Override
@@ -1334,16 +1335,16 @@ public class EventDetailActivity extends BaseActivity {
                                 // Only the current user's own entry sets manNum and womanNum, and
                                 // only when isjoin is 1. joinMan/joinWomen are used when present.
                                 // Otherwise the whole number goes to one side, chosen by
-                                // getCurUserSex() (0 → manNum).
+                                // getCurUserSex() (0 → womanNum).
                                 if (sub.containsField("joinMan")) {
                                     manNum = (int) Constants.getRealFloat(sub.getString("joinMan"));
 
                                     womanNum = (int) Constants.getRealFloat(sub.getString("joinWomen"));
                                 } else {
                                     if (Constants.getCurUserSex() == 0) {
-                                        manNum = (int) Constants.getRealFloat(sub.getString("number"));
-                                    } else {
                                         womanNum = (int) Constants.getRealFloat(sub.getString("number"));
+                                    } else {
+                                        manNum = (int) Constants.getRealFloat(sub.getString("number"));
                                     }
                                 }
                             }
@@ -1868,7 +1869,7 @@ public class EventDetailActivity extends BaseActivity {
      * into 1 day, 1 h, 1 min and 1 s, shown as "报名截止：1天1时1分1秒".
      */
     private void modifyTime() {
-        if (!count_Thread_exist) {
+        if (!count_Thread_exist && !isFinishing()) {
 
             count_Thread_exist = true;
             new Thread() {
