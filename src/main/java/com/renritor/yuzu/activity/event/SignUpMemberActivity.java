@@ -115,7 +115,11 @@ public class SignUpMemberActivity extends BaseActivity {
         mMSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                getData(true);
+                if (isShowSearch) {
+                    searchMember("");
+                } else {
+                    getData(true);
+                }
             }
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -148,6 +152,7 @@ public class SignUpMemberActivity extends BaseActivity {
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    if (i < 1) return;
                     ClubMemberBean bean = list.get(i - 1);
                     if (bean.getViewType() == 1) {
                         //分组选项
@@ -300,7 +305,7 @@ public class SignUpMemberActivity extends BaseActivity {
                     // sends attention_uids wrapped in brackets, and those are stripped before
                     // queryHouBu splits it.
                     if (viewType == 1) {
-                        if (memberObject.containsField("attention_uids")) {
+                        if (memberObject != null && memberObject.containsField("attention_uids")) {
                             attention_uids = memberObject.getString("attention_uids");
                             if (attention_uids != null)
                                 attention_uids = attention_uids.replace("[", "").replace("]", "");
@@ -452,7 +457,7 @@ public class SignUpMemberActivity extends BaseActivity {
 
             // The waitlist is appended after a group header row, and its members get member type
             // 2. Balance is read from the outer record, while profile fields come from user_info.
-            if (houObject != null) {
+            if (viewType != 6 && houObject != null) {
                 // The waitlist rows come from the last queryHouBu call, which leaves houObject set
                 // until the next query.
                 BasicBSONList houlist = (BasicBSONList) houObject.get("list");
@@ -694,9 +699,9 @@ public class SignUpMemberActivity extends BaseActivity {
     }
 
     private void gotoCZByAlipay() {
-        ClubMemberBean bean = list.get(selectPosition);
+        ClubMemberBean bean = selectPosition >= 0 && selectPosition < list.size() ? list.get(selectPosition) : null;
         // Recharge needs a non-empty phone and a club id.
-        if (bean == null || bean.getPhone().length() < 1 || club_id == null) {
+        if (bean == null || bean.getPhone() == null || bean.getPhone().length() < 1 || club_id == null) {
             ToastUtil.show(this, "数据错误无法充值");
             return;
         }
@@ -712,6 +717,10 @@ public class SignUpMemberActivity extends BaseActivity {
     }
 
     private void showCZDialog(final int type) {
+        if (selectPosition < 0 || selectPosition >= list.size()) {
+            ToastUtil.show(this, "数据错误无法充值");
+            return;
+        }
         showProgressBar();
         new Thread() {
             @Override
