@@ -40,6 +40,7 @@ public class ForumMainActivity extends ListBaseActivity {
      */
     private int orNum = 0;
     private boolean isAddTitle = false;
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,9 +168,13 @@ public class ForumMainActivity extends ListBaseActivity {
 
     @Override
     public void loadData() {
+        if (isLoading)
+            return;
+        isLoading = true;
         ThreadUtils.newThreadExe(new Runnable() {
             @Override
             public void run() {
+                try {
                 showReFreshLayout(true);
                 BasicBSONObject object = DataBaseHelper.getForumTypeList();
                 // When the type request fails, the type rows are skipped but posts are still
@@ -180,17 +185,36 @@ public class ForumMainActivity extends ListBaseActivity {
                 }
                 getRecommandList();
                 showReFreshLayout(false);
+                } finally {
+                    finishLoading();
+                }
             }
         });
     }
 
     private void loadMoreData() {
+        if (isLoading)
+            return;
+        isLoading = true;
         ThreadUtils.newThreadExe(new Runnable() {
             @Override
             public void run() {
-                showReFreshLayout(true);
-                getRecommandList();
-                showReFreshLayout(false);
+                try {
+                    showReFreshLayout(true);
+                    getRecommandList();
+                    showReFreshLayout(false);
+                } finally {
+                    finishLoading();
+                }
+            }
+        });
+    }
+
+    private void finishLoading() {
+        runUIThread(new Runnable() {
+            @Override
+            public void run() {
+                isLoading = false;
             }
         });
     }
