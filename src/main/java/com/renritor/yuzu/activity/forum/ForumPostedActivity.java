@@ -723,6 +723,9 @@ public class ForumPostedActivity extends BaseActivity {
                         for (BasicBSONObject base : (Iterable<BasicBSONObject>) (Iterable) DataCache.forum_data_cache) {
                             base.getString("type_id");
                             BasicBSONList bson_children = (BasicBSONList) base.get("children");
+                            if (bson_children == null) {
+                                continue;
+                            }
                             for (BasicBSONObject baseobj : (Iterable<BasicBSONObject>) (Iterable) bson_children) {
                                 String type_id = baseobj.getString("type_id");
                                 String name = baseobj.getString("name");
@@ -1034,6 +1037,11 @@ public class ForumPostedActivity extends BaseActivity {
             } catch (Exception e) {
                 if (LogE.isLog) {
                     LogE.e("wbb", "Exception " + (uObject.containsField("video_id") ? "video" : "image") + ": " + e.toString());
+                }
+                if (ismain && TextUtils.isEmpty(leaguedata)) {
+                    reFreshForumDetail_(2, "上传失败");
+                } else {
+                    reFreshForumDetail__(2, "上传失败");
                 }
                 return;
             }
