@@ -309,7 +309,7 @@ public class ForumSearchActivity extends BaseActivity {
 
     @Override
     protected void convertView(BaseAdapterHelper helper, Object item) {
-      String keyStr = item.toString();
+      String keyStr = item == null ? null : item.toString();
       // Items with an empty type id leave their page unbound.
       if (TextUtils.isEmpty(keyStr)) {
         return;
