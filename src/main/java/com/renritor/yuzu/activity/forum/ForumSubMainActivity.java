@@ -278,8 +278,8 @@ public class ForumSubMainActivity extends BaseActivity {
     * 根据tag取列表位置
     */
    private int getPositionByTag(String tag){
-	   for (int i = 0; i < this.typeList.size(); i++) {
-           if(tag.equals(this.typeList.get(i)))
+	   for (int i = 0; i < this.tagList.size(); i++) {
+           if(tag.equals(this.tagList.get(i)))
         	   return i;
        }
 	   // Falls back to the first page when no entry matches.
