@@ -207,7 +207,7 @@ public class CompetitionFriendChooseMemberActivity extends ListBaseActivity {
 		});
 
 		ivTitleBtnLeft.setImageResource(R.drawable.showtop_backdrawable);
-		ivTitleBtnRigh.setVisibility(View.GONE);
+		ivTitleBtnRigh.setVisibility(viewType == 7 ? View.GONE : View.VISIBLE);
 
 		ivTitleName.setText("好友");
 
@@ -354,11 +354,10 @@ public class CompetitionFriendChooseMemberActivity extends ListBaseActivity {
 							LogE.e("wbb", "mapKey: " + mapKey);
 					}
 
-					// With no contacts, dealClubData is not called and the list keeps whatever it
-					// showed before.
-					if (bsList.size() > 0) {
-						BasicBSONObject rs = DataBaseHelper.getUserList(bsList,
-								null, 0);
+					// With no contacts, no request is made and only the current user is shown.
+					{
+						BasicBSONObject rs = bsList.size() > 0 ? DataBaseHelper.getUserList(bsList,
+								null, 0) : null;
 						// An "ok" value above 0 marks a successful reply. On failure, only the
 						// current user is added.
 						if (rs != null && rs.getInt("ok") > 0) {
@@ -465,7 +464,7 @@ public class CompetitionFriendChooseMemberActivity extends ListBaseActivity {
 	}
 
 	/**
-	 * Posts to the UI thread because the list and adapter may only change there. A null or empty
+	 * Posts to the UI thread because the list and adapter may only change there. A null
 	 * templist leaves the current rows on screen.
 	 */
 	private void dealClubData(final ArrayList<ClubMemberBean> templist) {
@@ -475,7 +474,7 @@ public class CompetitionFriendChooseMemberActivity extends ListBaseActivity {
 				hiddenProgressBar();
 				getSwipeRefreshLayout().endReFreshingOrLoading(false);
 				isShowSearch = false;
-				if (templist != null && templist.size() > 0) {
+				if (templist != null) {
 					if (CompetitionFriendChooseMemberActivity.this.list != null && CompetitionFriendChooseMemberActivity.this.list.size() > 0) {
 						// The list is cleared and refilled in place, because the adapter was
 						// created around this same instance.
@@ -505,7 +504,7 @@ public class CompetitionFriendChooseMemberActivity extends ListBaseActivity {
 				BasicBSONObject rsTemp = DataBaseHelper.getUserList(null, text,
 						1);
 
-				if (rsTemp.getInt("ok") > 0) {
+				if (rsTemp != null && rsTemp.getInt("ok") > 0) {
 					bsList = (BasicBSONList) rsTemp.get("list");
 
 					if (LogE.isLog) {
@@ -550,8 +549,8 @@ public class CompetitionFriendChooseMemberActivity extends ListBaseActivity {
 							templist.add(clubMemberBean);
 						}
 
-						dealClubData(templist);
 					}
+					dealClubData(templist);
 				} else {
 					// When the request reports failure, the server's "error" text is shown through
 					// showSync, since this code runs off the UI thread.
