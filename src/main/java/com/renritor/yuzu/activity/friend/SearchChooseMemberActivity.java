@@ -118,8 +118,7 @@ public class SearchChooseMemberActivity extends BaseActivity {
         FriendChooseManager.searchUserData(searchText, new DefaultObserver<ArrayList<ClubMemberBean>>() {
             @Override
             public void onNext(ArrayList<ClubMemberBean> clubMemberBeans) {
-                // A null or empty result shows the not-found text, and the adapter keeps whatever
-                // list it had before.
+                // A null or empty result shows the not-found text and empties the adapter's list.
                 if (clubMemberBeans != null && clubMemberBeans.size() > 0) {
                     friendChooseMemberAdapter.addDataList(clubMemberBeans, true);
                     friendChooseMemberAdapter.notifyDataSetChanged(); //刷新adapter
@@ -127,6 +126,8 @@ public class SearchChooseMemberActivity extends BaseActivity {
                         mChooseSearchNull.setVisibility(View.GONE);
                     }
                 } else {
+                    friendChooseMemberAdapter.addDataList(new ArrayList<ClubMemberBean>(), true);
+                    friendChooseMemberAdapter.notifyDataSetChanged();
                     mChooseSearchNull.setText("没用搜索到用户");
                     mChooseSearchNull.setVisibility(View.VISIBLE);
                 }
