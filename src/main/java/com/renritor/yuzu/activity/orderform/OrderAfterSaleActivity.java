@@ -29,7 +29,9 @@ import com.renritor.yuzu.util.Utils;
 import com.renritor.yuzu.util.glide.GlideUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.bson.BasicBSONObject;
 import org.bson.types.BasicBSONList;
@@ -228,26 +230,27 @@ public class OrderAfterSaleActivity extends BaseActivity {
                     if (LogE.isLog) {
                         LogE.e("wbb", "money: " + money);
                     }
+                    float return_money = money;
                     if (info.getPay_type() == 1) {
 
                     } else if (info.getPay_type() == 2 || info.getPay_type() == 3) {
                         // For pay types 2 and 3 the amount is scaled by 100 and rounded to two
                         // decimals. For example, 37.5 → 3750.0 → "3750.00" → 3750.0. Pay type 1 is
                         // sent as is.
-                        money = money * 100;
-                        DecimalFormat df = new DecimalFormat("#.00"); //创建DecimalFormat格式，.表示小数，0表示不会就显示0
-                        String result = df.format(money); //格式化数字。float转换成String
+                        return_money = return_money * 100;
+                        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)); //创建DecimalFormat格式，.表示小数，0表示不会就显示0
+                        String result = df.format(return_money); //格式化数字。float转换成String
 
-                        money = Float.parseFloat(result);
+                        return_money = Float.parseFloat(result);
                     }
 
                     if (LogE.isLog) {
-                        LogE.e("wbb", "money: " + money);
+                        LogE.e("wbb", "money: " + return_money);
                     }
 
                     basicBSONList.add(basicBSONObject);
 
-                    commitReturnList(return_note, money, basicBSONList);
+                    commitReturnList(return_note, return_money, basicBSONList);
                 } else {
                     ToastUtils.show("请填写退货理由");
                 }
@@ -319,7 +322,7 @@ public class OrderAfterSaleActivity extends BaseActivity {
 
                 // On ok > 0, the new return_id and state go back to the caller together with
                 // return_type.
-                if (basicBSONObject.getInt("ok") > 0) {
+                if (basicBSONObject != null && basicBSONObject.getInt("ok") > 0) {
 
                     if (LogE.isLog) {
                         LogE.e("wbb", "object: " + basicBSONObject.toString());
@@ -393,6 +396,7 @@ public class OrderAfterSaleActivity extends BaseActivity {
                         if (basicBSONObject.getInt("present") == 1) {
                             mEditYubi.setText(0 + "");
                             money = 0;
+                            singlePrice = 0;
                         }
                     }
                 }
