@@ -393,7 +393,7 @@ public class OrderFormDeatilActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (info.getState() == 2) {
+                } else if (info.getState() == 2 || info.getState() == -2) {
                     //联系客服
                     sendMessageToKeFu();
                 } else if (info.getState() == 3) {
