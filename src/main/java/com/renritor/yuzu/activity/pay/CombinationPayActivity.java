@@ -148,6 +148,12 @@ public class CombinationPayActivity extends BaseActivity {
                     ToastUtils.show("本次活动最大使用"+needYubi+"羽币");
                     return;
                 }
+                if (yubiEt > Math.max(totalYubi, 0)){
+                    yubiEt = Math.max(totalYubi, 0);
+                    combinationPayYubiEt.setText(yubiEt+"");
+                    ToastUtils.show("最多可用"+yubiEt+"羽币");
+                    return;
+                }
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -378,6 +384,15 @@ public class CombinationPayActivity extends BaseActivity {
                 final BasicBSONObject bsonObject = DataBaseHelper.getMyYubi(null);
                 if(LogE.isLog){
                     LogE.e("wbb","bsonObject: "+bsonObject);
+                }
+                if (bsonObject == null || bsonObject.getInt("ok") <= 0) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hiddenProgressBar();
+                        }
+                    });
+                    return;
                 }
                 if (bsonObject != null) {
                     if (bsonObject.getInt("ok") > 0) {
