@@ -214,7 +214,9 @@ public class ApprenticeListActivity extends BaseActivity {
 						@Override
 						public void run() {
 							Constants.userInfoExpand = null;
-							dialog.dismiss();
+							if (dialog != null) {
+								dialog.dismiss();
+							}
 							// The row is removed from a copy by adapter position. pos already
 							// counts the leading type-1 row, just as dataList does.
 							ArrayList<CompetitionPersonBean> templist = new ArrayList<CompetitionPersonBean>(
