@@ -80,7 +80,7 @@ public class NotficationSayHelloActivity extends BaseActivity {
         mNotificationSayHellRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                loadData(page + 1);
+                loadData(page);
             }
         });
     }
