@@ -317,9 +317,19 @@ public class OrderMainActivity extends BaseActivity {
 				BasicBSONObject bsonlist = DataBaseHelper.getShopAddressList();
 				if (bsonlist.getInt("ok") > 0) {
 					final BasicBSONList bl = (BasicBSONList) bsonlist.get("list");
-					dealAddressData(bl);
+					runUIThread(new Runnable() {
+						@Override
+						public void run() {
+							dealAddressData(bl);
+						}
+					});
 				} else {
-					front_view.setNoDefaultAddressView();
+					runUIThread(new Runnable() {
+						@Override
+						public void run() {
+							front_view.setNoDefaultAddressView();
+						}
+					});
 				}
 			}
 		});
