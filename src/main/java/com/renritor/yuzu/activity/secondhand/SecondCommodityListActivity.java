@@ -59,6 +59,7 @@ public class SecondCommodityListActivity extends ListBaseActivity {
 	private AppleSearchView xAppleSearchView = null;
 	boolean finish_load = false;
 	boolean search_finish_load = false;
+	int loadGeneration = 0;
 	
 	XSearchView searchview;
 	MyPublishListAdapter searchadapter;
@@ -399,6 +400,7 @@ public class SecondCommodityListActivity extends ListBaseActivity {
 	}
 	
 	private  void getCommodityData(){
+		final int generation = loadGeneration;
 		ThreadUtils.newThreadExe(new Runnable() {
 			@Override
 			public void run() {
@@ -409,10 +411,7 @@ public class SecondCommodityListActivity extends ListBaseActivity {
 				if(object.getInt("ok")>0){
 					BasicBSONList list = (BasicBSONList) object.get("list");
 					// An empty page marks the end, so later pull-up loads only hide the spinner.
-					if (list.size() <= 0) {
-						finish_load = true;
-					} 
-					refreshData(list);
+					refreshData(list, generation);
 				}else{
 					ToastUtil.show(SecondCommodityListActivity.this, object.getString("error"));
 				}
@@ -422,12 +421,17 @@ public class SecondCommodityListActivity extends ListBaseActivity {
 		});
 	}
 	
-	private void refreshData(final BasicBSONList list){
+	private void refreshData(final BasicBSONList list, final int generation){
 		runUIThread(new Runnable() {
 			@Override
 			public void run() {
 				// The lists are changed only on the UI thread, because the adapters read them
-				// while drawing.
+				// while drawing. A page asked for before the list was cleared is dropped.
+				if (generation != loadGeneration)
+					return;
+				if (list.size() <= 0) {
+					finish_load = true;
+				}
 				commodityList.addAll(list);
 				commodityAdpter.notifyDataSetChanged();
 			}
@@ -448,6 +452,7 @@ public class SecondCommodityListActivity extends ListBaseActivity {
 	 * Resetting finish_load lets paging start again after the list is cleared.
 	 */
 	private void cleanData(){
+		 loadGeneration++;
 		 runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
