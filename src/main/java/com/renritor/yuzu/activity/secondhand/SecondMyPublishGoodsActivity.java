@@ -33,6 +33,8 @@ public class SecondMyPublishGoodsActivity extends ListBaseActivity {
     private int limit = 20;
     private int visibleLastIndex = 0;
     private boolean isMayLoad = true;
+    private boolean isLoading = false;
+    private boolean refreshPending = false;
 
     @Override
     protected void onCreate(Bundle savedInitanceState) {
@@ -56,7 +58,7 @@ public class SecondMyPublishGoodsActivity extends ListBaseActivity {
         });
         xAdapter = new MyPublishListAdapter(this, dataList);
         // The header takes list position 0, so every adapter item sits one position further down.
-        getListView().addHeaderView(inflater.inflate(R.layout.yuzu_row_no_message_fifth, null));
+        getListView().addHeaderView(inflater.inflate(R.layout.yuzu_row_no_message_fifth, null), null, false);
         getListView().setAdapter(xAdapter);
         getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -104,6 +106,10 @@ public class SecondMyPublishGoodsActivity extends ListBaseActivity {
      * the first page.
      */
     private void reFreshData() {
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
         dataList.clear();
         xAdapter.notifyDataSetChanged();
         loadData();
@@ -111,6 +117,8 @@ public class SecondMyPublishGoodsActivity extends ListBaseActivity {
 
     @Override
     public void loadData() {
+        if (isLoading) return;
+        isLoading = true;
         ThreadUtils.newThreadExe(new Runnable() {
             @Override
             public void run() {
@@ -126,6 +134,16 @@ public class SecondMyPublishGoodsActivity extends ListBaseActivity {
                     ToastUtil.show(SecondMyPublishGoodsActivity.this, object.getString("error"));
                 }
                 showReFreshLayout(false);
+                runUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isLoading = false;
+                        if (refreshPending) {
+                            refreshPending = false;
+                            reFreshData();
+                        }
+                    }
+                });
             }
         });
     }
