@@ -235,9 +235,9 @@ public class SecondOrderListActivity extends BaseActivity {
 				} else {
 					final int state_code = boj.getInt("state_code", -10);
 					viewHolder.xPayDetail.setVisibility(View.VISIBLE);
+					BasicBSONObject payInfo = (BasicBSONObject) boj.get("order_info");
 					viewHolder.xPayDetail.setText("实付款：" + ("￥"
-							+ ((BasicBSONObject) boj.get("order_info"))
-									.getString("pay_money")));
+							+ (payInfo != null ? payInfo.getString("pay_money") : "")));
 					viewHolder.xOrderDetail.setText("订单号："
 							+ boj.getString("return_id"));
 					// intervene counts only when it is present and above 0. A missing field is
