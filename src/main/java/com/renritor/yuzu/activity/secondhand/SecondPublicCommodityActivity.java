@@ -680,9 +680,10 @@ public class SecondPublicCommodityActivity extends ListBaseActivity {
 				LogE.e("wbb","object: "+ object.toString());
 			}
 			if(object.containsField("key") && !TextUtils.isEmpty(object.getString("key"))){
-				// Every keyed row must have a non-empty value. The first empty one stops the
-				// submit with a toast naming that row, and the method returns null.
-				if ((TextUtils.isEmpty(object.get("value") + ""))) {
+				// Every keyed row except the optional description must have a non-empty value. The
+				// first empty one stops the submit with a toast naming that row, and the method
+				// returns null.
+				if ((TextUtils.isEmpty(object.get("value") + "")) && !object.getString("key").equals("other")) {
 					ToastUtil.show(this,"请填写" + object.getString("item_name"));
 					return null;
 				} else {
