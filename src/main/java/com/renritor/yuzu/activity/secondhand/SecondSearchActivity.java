@@ -112,6 +112,7 @@ public class SecondSearchActivity extends ListBaseActivity {
         // This runs from the key listener on the UI thread, so runOnUiThread in cleanData clears
         // the list at once. That happens before the worker reads its size, so a new search starts
         // at offset 0.
+        keyword = searchText.getText().toString();
         cleanData();
         getCommodityData();
     }
