@@ -705,9 +705,17 @@ public class SecondUtil {
                             return;
                         }
                     }
-                    listview.setDataList(new BasicBSONList(), true);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listview.setDataList(new BasicBSONList(), true);
+                        }
+                    });
+                    activity.hiddenProgressBar();
                     ToastUtil.show(activity, "查询物流失败！");
                 } catch (Exception e) {
+                    activity.hiddenProgressBar();
+                    ToastUtil.show(activity, "查询物流失败！");
                 }
 
             }
