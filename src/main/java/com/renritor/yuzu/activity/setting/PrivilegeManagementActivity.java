@@ -71,13 +71,14 @@ public class PrivilegeManagementActivity extends BaseActivity {
 		privilegeContactsSwitchClose = findViewById(R.id.privilege_contacts_switch_close);
 		title.setText("应用权限管理");
 
-		// Switch state is read once here, when the view is built; onResume does not read it again.
+		// Switch state is read here, when the view is built, and again in onResume.
 		initPermissionData();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		initPermissionData();
 	}
 
 	/**
