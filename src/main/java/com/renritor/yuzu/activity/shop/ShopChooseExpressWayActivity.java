@@ -219,7 +219,7 @@ public class ShopChooseExpressWayActivity extends BaseActivity{
 
     @Override
     public void dealData(BasicBSONList bsonList) {
-        ArrayList<ShopChooseExpressWayBean> mList = new ArrayList<>();
+        final ArrayList<ShopChooseExpressWayBean> mList = new ArrayList<>();
         for (BasicBSONObject bsonObject: (List<BasicBSONObject>)(List)bsonList) {
             ShopChooseExpressWayBean bean = new ShopChooseExpressWayBean();
             if(bsonObject.containsField("default")){
@@ -250,8 +250,13 @@ public class ShopChooseExpressWayActivity extends BaseActivity{
         }
         // The new beans must be in list before setPrice, because the price request works on that
         // same list.
-        refresh(mList);
-        setPrice();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refresh(mList);
+                setPrice();
+            }
+        });
     }
 
     private void setPrice(){
@@ -298,8 +303,7 @@ public class ShopChooseExpressWayActivity extends BaseActivity{
         // list object.
         list.removeAll(list);
         list.addAll(mlist);
-        // dealData runs on the worker thread, and adapter notification must happen on the UI
-        // thread.
+        // The list and the adapter notification are both handled on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
