@@ -179,7 +179,7 @@ public class ShopCommentPicsActivity extends BaseActivity {
 		// Any failure while rotating is swallowed, so the tap simply has no visible effect.
 		try {
 			int currentItem = big_photo_Pager.getCurrentItem();
-			View view = big_photo_Pager.getChildAt(currentItem);
+			View view = adapter.getLiveView(currentItem);
 			ImageView imgView = (ImageView) view.findViewById(R.id.image);
 			String url = ((ClubPhotoBean) urlList.get(currentItem)).getHeadurl();
 			if (url.startsWith("http://")) {

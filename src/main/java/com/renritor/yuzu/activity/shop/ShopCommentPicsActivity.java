@@ -185,7 +185,7 @@ public class ShopCommentPicsActivity extends BaseActivity {
         // stays as it was.
         try {
             int curIndex = big_photo_Pager.getCurrentItem();
-            ImageView images = (ImageView) big_photo_Pager.getChildAt(curIndex).findViewById(R.id.image);
+            ImageView images = (ImageView) adapter.getLiveView(curIndex).findViewById(R.id.image);
             ClubPhotoBean b = (ClubPhotoBean) urlList.get(curIndex);
             String urlPath = b.getHeadurl();
             if (urlPath.startsWith("http://")) {
