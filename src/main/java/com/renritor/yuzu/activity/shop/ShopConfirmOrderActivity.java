@@ -195,6 +195,7 @@ public class ShopConfirmOrderActivity extends BaseActivity {
                 // This button never takes the quantity below 1; the add button has no upper bound.
                 if(commodity_num > 1){
                     commodity_num--;
+                    updateOrderQuantity(commodity_num + 1);
                     mNumText.setText(""+commodity_num);
                     setTotalMoneyAndNumber();
                 }
@@ -206,6 +207,7 @@ public class ShopConfirmOrderActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 commodity_num++;
+                updateOrderQuantity(commodity_num - 1);
                 mNumText.setText(""+commodity_num);
                 setTotalMoneyAndNumber();
             }
@@ -353,6 +355,16 @@ public class ShopConfirmOrderActivity extends BaseActivity {
         mConfirmOrderCommodityTitle.setText(info.getName());
         mConfirmOrderCommodityMoney.setText("￥" + info.getMoney());
         setTotalMoneyAndNumber();
+    }
+
+    /**
+     * 数量变化后同步订单数量和重量
+     */
+    private void updateOrderQuantity(int oldNum){
+        info.setNum(commodity_num);
+        if(oldNum > 0){
+            info.setWeight(info.getWeight() * commodity_num / oldNum);
+        }
     }
 
     /**
