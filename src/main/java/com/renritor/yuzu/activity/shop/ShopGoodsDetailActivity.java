@@ -87,14 +87,15 @@ public class ShopGoodsDetailActivity extends BaseWebActivity {
     private SmartRefreshLayout smartRefreshLayout;
     /**
      * Relation response, cached for the activity's lifetime. getRelation fetches it only while it
-     * is null and keeps it even when ok is not positive.
+     * is null and drops it when ok is not positive, so the next call queries again.
      */
     private BasicBSONObject bsonObject = null;
     /**
-     * Spec response, fetched only while null, so a later call with another commodity id reuses the
-     * first response. It is reset to null on failure so the next call queries again.
+     * Spec response, fetched while null or when the commodity id differs from the cached one. It
+     * is reset to null on failure so the next call queries again.
      */
     private BasicBSONObject Standardobejct = null;
+    private String standardCommodityId = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,6 +161,7 @@ public class ShopGoodsDetailActivity extends BaseWebActivity {
                     if (bsonObject != null) {
                         ToastUtil.show(ShopGoodsDetailActivity.this, bsonObject.getString("error"));
                     }
+                    bsonObject = null;
                 }
                 hiddenProgressBar();
             }
@@ -230,6 +232,10 @@ public class ShopGoodsDetailActivity extends BaseWebActivity {
 
                 // Service mode: the first service item takes the chosen spec and quantity and is
                 // appended to the goods, so the order carries both.
+                if (standardList.size() == 0 || selectedId > standardList.size() - 1) {
+                    ToastUtil.show(ShopGoodsDetailActivity.this, "规格设置失败，无法提交数据");
+                    return;
+                }
                 saveChooseData(resultList.get(0));
                 goodList.add(resultList.get(0));
                 birthOrder();
@@ -256,6 +262,10 @@ public class ShopGoodsDetailActivity extends BaseWebActivity {
                 // serverMeg is set only after a successful relation request. goodList must already
                 // hold the commodity for get(0).
                 if (serverMeg != null) {
+                    if (standardList.size() == 0 || selectedId > standardList.size() - 1) {
+                        ToastUtil.show(ShopGoodsDetailActivity.this, "规格设置失败，无法提交数据");
+                        return;
+                    }
                     saveChooseData(goodList.get(0));
                     addServer(serverMeg, goodList);
                 }
@@ -441,8 +451,9 @@ public class ShopGoodsDetailActivity extends BaseWebActivity {
         new Thread() {
             @Override
             public void run() {
-                if (Standardobejct == null) {
+                if (Standardobejct == null || !commodity_id.equals(standardCommodityId)) {
                     Standardobejct = DataBaseHelper.selectShopStandard(commodity_id);
+                    standardCommodityId = commodity_id;
                 }
 
                 if (Standardobejct.getInt("ok") > 0) {
