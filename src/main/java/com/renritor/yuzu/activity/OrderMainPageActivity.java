@@ -242,6 +242,7 @@ public class OrderMainPageActivity extends BaseActivity {
                 orderMainPageBean.setAddress(post_address.getString("address"));
                 orderMainPageBean.setContact(post_address.getString("contact"));
                 orderMainPageBean.setContact_phone(post_address.getString("contact_phone"));
+                orderMainPageBean.setAddress_id(post_address.getString("address_id"));
             }
 
 			orderMainPageBean.setOrder_id(bsonObject.getString("order_id"));
@@ -341,6 +342,7 @@ public class OrderMainPageActivity extends BaseActivity {
         intent.putExtra("address",orderMainPageBean.getAddress());
         intent.putExtra("contact",orderMainPageBean.getContact());
         intent.putExtra("contact_phone",orderMainPageBean.getContact_phone());
+        intent.putExtra("address_id",orderMainPageBean.getAddress_id());
         intent.putExtra("pay_type",orderMainPageBean.getPay_type());
         intent.putExtra("money",orderMainPageBean.getMoney());
         intent.putExtra("yubi",orderMainPageBean.getYubi());

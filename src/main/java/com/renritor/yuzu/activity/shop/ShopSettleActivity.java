@@ -123,6 +123,7 @@ public class ShopSettleActivity extends BaseActivity {
             // A quick-pay address is never marked as default, so the default label stays hidden.
             submit_address.put("default",0);
             submit_address.put("address",getIntent().getStringExtra("address"));
+            submit_address.put("address_id",getIntent().getStringExtra("address_id"));
             this.address_id = getIntent().getStringExtra("address_id");
             this.bill_title = getIntent().getStringExtra("bill_title");
             this.bill_type = getIntent().getStringExtra("bill_type");
