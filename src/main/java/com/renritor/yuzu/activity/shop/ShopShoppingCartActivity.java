@@ -866,6 +866,7 @@ public class ShopShoppingCartActivity extends BaseActivity{
 				}else{
 					ToastUtil.show(ShopShoppingCartActivity.this, meg.getString("error"));
 				}
+				hiddenProgressBar();
 			}
 		}.start();
 	}
