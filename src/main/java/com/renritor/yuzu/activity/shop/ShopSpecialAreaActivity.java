@@ -407,13 +407,12 @@ public class ShopSpecialAreaActivity extends BaseActivity {
 		return Constants.shop_specialarea_url+id;
 	}
 	
-	private void refresh(ArrayList<ShopSpecialAreaBean> list) {
-		// Clears the list in place. The adapter holds this same instance.
-		this.datalist.removeAll(this.datalist);
-		this.datalist.addAll(list);
-
+	private void refresh(final ArrayList<ShopSpecialAreaBean> list) {
 		runOnUiThread(new Runnable() {
 			public void run() {
+				// Clears the list in place. The adapter holds this same instance.
+				datalist.removeAll(datalist);
+				datalist.addAll(list);
 				adapter.notifyDataSetChanged();
 			}
 		});
