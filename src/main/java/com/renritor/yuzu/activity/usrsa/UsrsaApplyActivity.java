@@ -224,7 +224,9 @@ public class UsrsaApplyActivity extends ListBaseActivity {
 			public void run() {
 				BasicBSONList pictures = (BasicBSONList) ((BasicBSONObject) dataList.get(dataList.size() - 1)).get("Value");
 				BasicBSONObject _temp = (BasicBSONObject) dataList.get(1);
-				if (pictures == null) pictures = new BasicBSONList();
+				BasicBSONList _copy = new BasicBSONList();
+				if (pictures != null) _copy.addAll(pictures);
+				pictures = _copy;
 				boolean hasAvatar = false;
 				if (!TextUtils.isEmpty(_temp.getString("Value"))) {
 					// The avatar is put at index 0 so one upload loop covers it and the album
