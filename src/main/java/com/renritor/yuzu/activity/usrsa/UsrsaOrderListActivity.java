@@ -304,7 +304,7 @@ public class UsrsaOrderListActivity extends ListBaseActivity {
      * Matches by order_id because the item passed in is often a footer or a decoded copy, not the
      * object in allList. Only the first match is updated, then the tabs are re-split.
      */
-    private void changeOrderItemStatus(BasicBSONObject item, int status) {
+    private synchronized void changeOrderItemStatus(BasicBSONObject item, int status) {
 
         for (BasicBSONObject bobj : (Iterable<BasicBSONObject>) (Iterable) allList) {
             if (bobj.getString("order_id").equals(item.getString("order_id"))) {
@@ -497,8 +497,10 @@ public class UsrsaOrderListActivity extends ListBaseActivity {
 
                 if (result.getInt("ok", 0) > 0) {
                     BasicBSONList resultList = (BasicBSONList) result.get("list");
-                    allList.addAll(resultList);
-                    splitDataByType();
+                    synchronized (UsrsaOrderListActivity.this) {
+                        allList.addAll(resultList);
+                        splitDataByType();
+                    }
                 }
 
                 getSwipeRefreshLayout().endReFreshingOrLoading(false);
@@ -556,7 +558,7 @@ public class UsrsaOrderListActivity extends ListBaseActivity {
      * tab 2 shows 5, tab 3 shows 2. Any other status, such as -1 or 3 after a cancel, matches no
      * tab and the order is shown nowhere.
      */
-    private void splitDataByType() {
+    private synchronized void splitDataByType() {
         BasicBSONList dataList = new BasicBSONList();
         for (BasicBSONObject bobj : (Iterable<BasicBSONObject>) (Iterable) allList) {
             int status = bobj.getInt("status", -2);
