@@ -122,6 +122,14 @@ public class UsrsaWithDrawCashActivity extends ListBaseActivity implements View.
                     toastMsg = response.getString("withdraw_text");
                     agreeUrl = response.getString("agree_url");
                     balance = response.getString("balance");
+                    runUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (balance != null) {
+                                mUsrsaBalance.setText(balance + "元");
+                            }
+                        }
+                    });
                     guidUrl = response.getString("guide_url");
                     // A missing has_openid counts as bound, so the button opens the popup.
                     isBind = response.getBoolean("has_openid", true);
@@ -194,13 +202,18 @@ public class UsrsaWithDrawCashActivity extends ListBaseActivity implements View.
         ThreadUtils.newThreadExe(new Runnable() {
             @Override
             public void run() {
-                // The amount comes from data's balance, not from the balance field set by
-                // loadData. The full amount is requested.
-                double amount = data.getDouble("balance");
+                // The amount comes from the balance field set by the latest loadData, falling
+                // back to data's balance. The full amount is requested.
+                double amount = balance != null ? Double.parseDouble(balance) : data.getDouble("balance");
                 BasicBSONObject datas = DataBaseHelper.usrsaWithDrawCash(amount);
                 if (datas.getInt("ok", 0) > 0) {
-                    clearAdapter();
-                    loadData();
+                    runUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            clearAdapter();
+                            loadData();
+                        }
+                    });
                 }
                 hiddenProgressBar();
                 // The server's error text is shown on success and on failure.
