@@ -278,7 +278,9 @@ public class VideoRecordActivity extends BaseActivity implements
             try {
                 // After the recorder is released, the camera that unlock handed to it is taken
                 // back so the preview can continue.
-                mCamera.reconnect();
+                if (mCamera != null) {
+                    mCamera.reconnect();
+                }
             } catch (IOException e) {
                 Toast.makeText(VideoRecordActivity.this, "reconect fail", Toast.LENGTH_LONG)
                         .show();
@@ -513,6 +515,7 @@ public class VideoRecordActivity extends BaseActivity implements
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         this.surfaceHolder = holder;
+        surfaceview = (SurfaceView) findViewById(R.id.surfaceview);
         initpreview();
     }
 
@@ -524,7 +527,7 @@ public class VideoRecordActivity extends BaseActivity implements
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceview = null;
         surfaceHolder = null;
-        mediarecorder = null;
+        releaseMediarecorder();
         releaseCamera();
     }
 
@@ -542,7 +545,11 @@ public class VideoRecordActivity extends BaseActivity implements
      */
     protected void releaseMediarecorder() {
         if (mediarecorder != null) {
-            mediarecorder.stop();
+            try {
+                mediarecorder.stop();
+            } catch (RuntimeException e) {
+                // stop fails when nothing was recorded or the recorder never started.
+            }
             mediarecorder.release();
             mediarecorder = null;
         }
