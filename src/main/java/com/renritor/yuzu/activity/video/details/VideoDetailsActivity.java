@@ -499,6 +499,8 @@ public class VideoDetailsActivity extends BaseActivity{
                 // list as it is.
                 if (page_number == 1) {
                     mVideoDetailsErro.setVisibility(View.VISIBLE);
+                } else {
+                    mVideoDetailsCommentRefresh.finishLoadMore(false);
                 }
                 // Set on both success and failure so onResume can hide a progress bar that is
                 // still visible after loading has ended.
