@@ -486,10 +486,12 @@ public class VideoShareDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mVideoDetailsProgress.setVisibility(View.GONE);
-                        // Only a failed first page shows the retry view. A failed later page just
-                        // hides the progress bar.
+                        // Only a failed first page shows the retry view. A failed later page hides
+                        // the progress bar and ends the load-more.
                         if (page == 1) {
                             mVideoDetailsErro.setVisibility(View.VISIBLE);
+                        } else {
+                            mVideoDetailsCommentRefresh.finishLoadMore();
                         }
                     }
 
