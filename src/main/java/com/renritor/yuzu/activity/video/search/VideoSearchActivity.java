@@ -370,6 +370,10 @@ public class VideoSearchActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                mVideoSearchProgress.setVisibility(View.GONE);
+                if (page != 1) {
+                    mVideoSearchRefresh.finishLoadMore();
+                }
                 mVideoSearchTip.setVisibility(View.VISIBLE);
                 mVideoSearchTip.setText(e.getMessage());
 
