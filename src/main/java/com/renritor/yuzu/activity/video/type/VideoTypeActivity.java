@@ -194,7 +194,7 @@ public class VideoTypeActivity extends BaseActivity {
                     }
                 }
                 if (skips == 1) {
-                    page = 1;
+                    page = 0;
                 }
                 ++page;
             }
