@@ -146,9 +146,9 @@ public class ClubMemberAdapter extends MBaseAdapter {
 			// instead.
 			if (cm.isMainShow()) {
 				showLevelView(holder, false);
-				// A row counts as the current user's when the stored user_id contains the member
+				// A row counts as the current user's when the stored user_id equals the member
 				// id; a null identity is then treated as empty before the （自己） suffix is added.
-				if (Constants.userInfo != null && Constants.userInfo.getString("user_id").contains(cm.getMember_id())) {
+				if (Constants.userInfo != null && Constants.userInfo.getString("user_id").equals(cm.getMember_id())) {
 					String iden=cm.getIdentity()!=null?cm.getIdentity():"";
 					holder.member_Identity.setText(iden+"（自己）");
 				}else{

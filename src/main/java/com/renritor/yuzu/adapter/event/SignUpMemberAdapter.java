@@ -137,7 +137,7 @@ public class SignUpMemberAdapter extends MBaseAdapter {
             if (bean.isMainShow()) {
                 showLevelView(viewHolder, false);
                 //如果是会员显示类型和等级
-                if (Constants.userInfo != null && Constants.userInfo.getString("user_id").contains(bean.getMember_id())) {
+                if (Constants.userInfo != null && Constants.userInfo.getString("user_id").equals(bean.getMember_id())) {
                     //如果是自己显示自己
                     String user_type_name = bean.getIdentity() != null ? bean.getIdentity() : "";
                     viewHolder.member_Identity.setText(user_type_name + "（自己）");
