@@ -99,6 +99,8 @@ public class ClubMemberByListAdapter extends MBaseAdapter {
 				} else {
 					holder.selected.setImageResource(R.drawable.uncheck_button);
 				}
+			} else {
+				holder.selected.setVisibility(View.GONE);
 			}
 		} else {
 
