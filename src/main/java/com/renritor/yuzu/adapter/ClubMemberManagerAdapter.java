@@ -223,7 +223,7 @@ public class ClubMemberManagerAdapter extends MBaseAdapter implements PinnedHead
 			return 0;
 		}
 		ClubMemberManagerBean item = (ClubMemberManagerBean) getItem(position);
-		ClubMemberManagerBean itemNext = (ClubMemberManagerBean) getItem(position+1);
+		ClubMemberManagerBean itemNext = position + 1 < getCount() ? (ClubMemberManagerBean) getItem(position+1) : null;
 		boolean isCurrentItemHeader = item.isHeader();
 		boolean isNextItemHeader = itemNext != null?itemNext.isHeader():false;
 		if(!isCurrentItemHeader && isNextItemHeader){
