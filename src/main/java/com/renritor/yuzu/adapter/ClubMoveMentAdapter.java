@@ -241,10 +241,11 @@ public class ClubMoveMentAdapter extends MBaseAdapter {
 				if(ad_fl!=null){
 					// 创建Banner广告实例
 					String adId = "YOUR_BANNER_PLACEMENT_ID";
-					banner = TurboAd.createBannerAd(activity, adId);
+					final MKBannerView rowBanner = TurboAd.createBannerAd(activity, adId);
+					banner = rowBanner;
 					// 设置广告位宽高
 					int adHeight = AppUtil.dip2px(activity, 72);
-					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ad_fl.getWidth(), adHeight);
+					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adHeight);
 					banner.setLayoutParams(lp);
 					// 监听广告状态
 					banner.setBannerAdListener(new BannerAdListener() {
@@ -254,7 +255,7 @@ public class ClubMoveMentAdapter extends MBaseAdapter {
 						// Clearing first keeps the container holding only this banner.
 						if(ad_fl!=null&&ad_fl!=null){
 	        		        ad_fl.removeAllViews();
-	        		        ad_fl.addView(banner);
+	        		        ad_fl.addView(rowBanner);
 	        		    }
 			        }
 			        @Override

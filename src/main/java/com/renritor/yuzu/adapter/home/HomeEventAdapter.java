@@ -203,7 +203,8 @@ public class HomeEventAdapter extends MBaseAdapter {
                 // shared banner field. The container stays as it was until a load succeeds.
                 if (null != ad_fl) {
                     //实例化 MKBannerAd
-                     banner = TurboAd.createBannerAd(activity, "YOUR_PLACEMENT_ID");
+                     final MKBannerView rowBanner = TurboAd.createBannerAd(activity, "YOUR_PLACEMENT_ID");
+                     banner = rowBanner;
                     //设置BannerView大小
                     banner.setLayoutParams(new FrameLayout.LayoutParams(screenWidth - AppUtil.dip2px(activity,32),AppUtil.dip2px(activity,72)));
                     //设置广告事件监听
@@ -217,7 +218,7 @@ public class HomeEventAdapter extends MBaseAdapter {
                                 // when a recycled row loads again.
                                 ad_fl.removeAllViews();
                                 ad_fl.setVisibility(View.VISIBLE);
-                                ad_fl.addView(banner);
+                                ad_fl.addView(rowBanner);
                             }
                         }
                         @Override
