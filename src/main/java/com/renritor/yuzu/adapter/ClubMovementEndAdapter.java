@@ -92,7 +92,7 @@ public class ClubMovementEndAdapter extends MBaseAdapter {
 			holder.message_view.setVisibility(View.GONE);
 			holder.title_view.setVisibility(View.VISIBLE);
 			holder.title_leftTitle.setText(bean.getTitlestr());
-			setRightTitle(bean, holder.rightTitle);
+			setRightTitle(bean, holder.title_rightTitle);
 			holder.mainLayout.setBackgroundColor(activity.getResources()
 					.getColor(R.color.tran1));
 		} else {
