@@ -87,11 +87,13 @@ public class ClubPayRankAdapter extends MBaseAdapter {
 		// The balance text is parsed as HTML, so it may carry inline formatting. A null value
 		// hides the whole balance line.
 		if (bean.getPayYue() != null) {
+			holder.pay_mode_yue_view.setVisibility(View.VISIBLE);
 			holder.pay_mode_yue.setText(Html.fromHtml(bean.getPayYue()));
 		} else {
 			holder.pay_mode_yue_view.setVisibility(View.GONE);
 		}
 		if (bean.getPayWoMan() != null) {
+			holder.pay_mode_woman.setVisibility(View.VISIBLE);
 			holder.pay_mode_woman.setText(bean.getPayWoMan());
 		} else {
 			holder.pay_mode_woman.setVisibility(View.GONE);
