@@ -109,6 +109,10 @@ public class CompetitionFinishPageAdapter extends MBaseAdapter {
 				}else{
 					holder.teammate_idcard.setVisibility(View.GONE);
 				}
+			}else{
+				holder.teammate.setText("");
+				holder.teammate_idcard.setText("");
+				holder.teammate_idcard.setVisibility(View.GONE);
 			}
 		}else{
 			holder.teammate_content.setVisibility(View.GONE);
