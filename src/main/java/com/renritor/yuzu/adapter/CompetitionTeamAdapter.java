@@ -117,6 +117,7 @@ public class CompetitionTeamAdapter extends MBaseAdapter {
 
         if (item.getId_card() != null && !item.getId_card().equals("")) {
             holder.verfity_code.setText(item.getId_card());
+            holder.verfity_code.setVisibility(View.VISIBLE);
 
         } else {
             holder.verfity_code.setVisibility(View.GONE);
