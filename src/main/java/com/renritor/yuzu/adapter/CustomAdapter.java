@@ -332,7 +332,7 @@ public class CustomAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 	private boolean isMove(int position) {
 		boolean flag = false;
 		CitySelectedBean currentEntity = mData.get(position);
-		CitySelectedBean afterEntity = mData.get(position + 1);
+		CitySelectedBean afterEntity = (CitySelectedBean) getItem(position + 1);
 		if (currentEntity == null || afterEntity == null) {
 			flag = false;
 			return flag;
