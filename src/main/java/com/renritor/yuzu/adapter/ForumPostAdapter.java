@@ -246,9 +246,10 @@ public abstract class ForumPostAdapter extends MBaseAdapter {
 		// Only the recorded row requests focus, and only when it is not already focused. Every
 		// other row clears focus, so a recycled EditText does not keep focus from its previous
 		// position.
-		if (focusETIndex != -1 && focusETIndex == position
-				&& !holder.content.isFocused()) {
-			holder.content.requestFocus();
+		if (focusETIndex != -1 && focusETIndex == position) {
+			if (!holder.content.isFocused()) {
+				holder.content.requestFocus();
+			}
 		} else {
 			holder.content.clearFocus();
 		}
@@ -284,12 +285,9 @@ public abstract class ForumPostAdapter extends MBaseAdapter {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Empty text is never written back, so clearing a caption leaves the bean's previous
-			// content in place.
-			if (s.toString().length() > 0) {
-				int position = (Integer) ((EditText) getView()).getTag();
-				list.get(position).setContent(s.toString());
-			}
+			// Every change is written back, so clearing a caption also clears the bean's content.
+			int position = (Integer) ((EditText) getView()).getTag();
+			list.get(position).setContent(s.toString());
 		}
 	}
 

@@ -138,10 +138,11 @@ public class OrderAppraiseGoodsAdapter extends MBaseAdapter {
 			}
 		});
 		// 对焦控制
-		if ((focusETIndex != -1 && focusETIndex == position)
-				&& !holder.appraise_et.isFocused()) {
+		if (focusETIndex != -1 && focusETIndex == position) {
 			// Only the remembered row asks for focus; every other bound field drops it.
-			holder.appraise_et.requestFocus();
+			if (!holder.appraise_et.isFocused()) {
+				holder.appraise_et.requestFocus();
+			}
 		} else {
 			holder.appraise_et.clearFocus();
 		}

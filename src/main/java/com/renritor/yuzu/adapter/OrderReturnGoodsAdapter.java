@@ -134,8 +134,6 @@ public class OrderReturnGoodsAdapter extends MBaseAdapter {
 		if(focusETIndex != -1 && focusETIndex == position){
 			if(!vh.edit_yubi.isFocused()){
 				vh.edit_yubi.requestFocus();
-			}else{
-				vh.edit_yubi.clearFocus();
 			}
 		}else{
 			vh.edit_yubi.clearFocus();

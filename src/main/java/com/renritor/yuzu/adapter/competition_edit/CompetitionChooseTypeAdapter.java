@@ -218,8 +218,10 @@ public class CompetitionChooseTypeAdapter extends MBaseAdapter {
             });
             // Focus goes back only to the row last tapped. Every other bound row clears focus, so
             // a recycled view does not keep focus from its previous row.
-            if(focusETIndex !=-1&& focusETIndex ==position&&!vh.team_num.isFocused()){
-                vh.team_num.requestFocus();
+            if(focusETIndex !=-1&& focusETIndex ==position){
+                if(!vh.team_num.isFocused()){
+                    vh.team_num.requestFocus();
+                }
             }else{
                 vh.team_num.clearFocus();
             }

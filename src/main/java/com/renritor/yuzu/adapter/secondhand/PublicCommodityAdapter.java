@@ -158,8 +158,10 @@ public class PublicCommodityAdapter extends MBaseAdapter {
 					holder.unit.setText(ob.getString("unit"));
 					// Only the last touched row gets focus back after rebinding. Other recycled
 					// edit fields drop focus so it does not move to a different row.
-					if(focusETIndex !=-1 && focusETIndex ==position && !holder.item_edit.isFocused()){
-						holder.item_edit.requestFocus();
+					if(focusETIndex !=-1 && focusETIndex ==position){
+						if(!holder.item_edit.isFocused()){
+							holder.item_edit.requestFocus();
+						}
 					}else{
 						holder.item_edit.clearFocus();
 					}
