@@ -139,7 +139,7 @@ public class GymDetailAdapter extends XAdapter<Object> {
 
     @Override
     public int getViewTypeCount() {
-        return 4;
+        return 5;
     }
 
     @Override
@@ -149,6 +149,9 @@ public class GymDetailAdapter extends XAdapter<Object> {
         int type = 0;
         if (bson != null) {
             type = bson.getInt("viewType", 0);
+        }
+        if (type < 0 || type > 3) {
+            type = 4;
         }
         return type;
     }
