@@ -156,12 +156,12 @@ public class OrderAppraiseGoodsAdapter extends MBaseAdapter {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Empty text is never written back, so clearing the field leaves the bean's last
-			// stored content.
+			// Empty text is written back too, so clearing the field clears the bean's stored
+			// content.
+			EditText et = (EditText) getView();
+			int index = (Integer) et.getTag();
+			list.get(index).setEt_content(s.toString());
 			if (s.toString().length() > 0) {
-				EditText et = (EditText) getView();
-				int index = (Integer) et.getTag();
-				list.get(index).setEt_content(s.toString());
 				// Keeps the cursor at the end after each change.
 				et.setSelection(s.toString().length());
 			}
@@ -208,6 +208,8 @@ public class OrderAppraiseGoodsAdapter extends MBaseAdapter {
 	 * Every bind starts four such threads.
 	 */
 	private void setImage(final String filepath,final ImageView view){
+		final Object token = new Object();
+		view.setTag(token);
 		new Thread(){
 			public void run(){
 				final Bitmap map=Constants.getLocalImage(filepath, 100.0F, 100.0F);
@@ -215,7 +217,9 @@ public class OrderAppraiseGoodsAdapter extends MBaseAdapter {
 					
 					@Override
 					public void run() {
-						view.setImageBitmap(map);
+						if (view.getTag() == token) {
+							view.setImageBitmap(map);
+						}
 					}
 				});
 			}

@@ -162,12 +162,12 @@ public class OrderReturnGoodsAdapter extends MBaseAdapter {
 		}
 
 		public void afterTextChanged(Editable s) {
-			// Empty text is never stored, so clearing the field leaves the bean's previous
-			// content. The cursor is moved to the end after each change.
+			// Empty text is stored too, so clearing the field clears the bean's content. The
+			// cursor is moved to the end after each change.
+			EditText edit = (EditText)getView();
+			int position = (Integer)edit.getTag();
+			list.get(position).setEt_content(s.toString());
 			if(s.toString().length() > 0){
-				EditText edit = (EditText)getView();
-				int position = (Integer)edit.getTag();
-				list.get(position).setEt_content(s.toString());
 				edit.setSelection(s.toString().length());
 			}
 		}
