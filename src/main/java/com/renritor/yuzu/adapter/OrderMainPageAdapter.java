@@ -215,6 +215,7 @@ public class OrderMainPageAdapter extends MBaseAdapter {
 	 * when non-null, so a failed query is retried on the next bind.
 	 */
 	private void loadWuLiuInfo(final OrderMainPageBean bean, final View waitView) {
+		waitView.setTag(R.id.wait_content, bean);
 		if(bean.getWuliuObject() == null){
 			new Thread(){
 				public void run() {
@@ -240,6 +241,10 @@ public class OrderMainPageAdapter extends MBaseAdapter {
 		if(activity != null && !activity.isFinishing()){
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
+					Object tag = waitView.getTag(R.id.wait_content);
+					if(!(tag instanceof OrderMainPageBean) || ((OrderMainPageBean)tag).getWuliuObject() != object){
+						return;
+					}
 					try {
 						if(object.has("errCode") && object.getInt("errCode") == 0){
 							JSONArray array = object.getJSONArray("data");
