@@ -75,10 +75,10 @@ public class PaymentAdapter extends XAdapter<Object> {
 			// 空白行
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder
 					.getView(R.id.mBlankRow).getLayoutParams();
-			Log.e("height", bo.getInt("height") + "");
+			Log.e("height", (bo == null ? 5 : bo.getInt("height", 5)) + "");
 			// Height is given in dp and defaults to 5 when the field is missing; dip2px converts
 			// it to pixels.
-			params.height = Constants.dip2px(context, bo.getInt("height", 5));
+			params.height = Constants.dip2px(context, bo == null ? 5 : bo.getInt("height", 5));
 			break;
 		case 1:
 			// 数量和总金额
