@@ -97,7 +97,10 @@ public class UsrsaApplyAdapter extends XAdapter<Object> {
                 // same field without saving edits.
                 if (type == 2) {
                     holder.getView(R.id.mUsrsaLine).setVisibility(item1.containsField("showLine") ? View.VISIBLE : View.INVISIBLE);
-                    ((EditText) holder.getView(R.id.mUsrseTitle)).addTextChangedListener(new XTextWatcher(item1));
+                    EditText editText = (EditText) holder.getView(R.id.mUsrseTitle);
+                    if (editText.getTag() instanceof XTextWatcher) {
+                        editText.removeTextChangedListener((XTextWatcher) editText.getTag());
+                    }
                 }
                 // Any "mark" field, whatever its value, appends a red asterisk to the title.
                 if (item1.containsField("mark")) {
@@ -129,6 +132,11 @@ public class UsrsaApplyAdapter extends XAdapter<Object> {
                     }
                 } else {
                     text.setText(item1.getString("Value"));
+                }
+                if (type == 2) {
+                    XTextWatcher watcher = new XTextWatcher(item1);
+                    text.addTextChangedListener(watcher);
+                    text.setTag(watcher);
                 }
                 break;
             case 4:
@@ -168,8 +176,7 @@ public class UsrsaApplyAdapter extends XAdapter<Object> {
 
     /**
      * Stores edited text in the row's "Value" so it survives scrolling and can be read back from
-     * the data list. Empty text is never written, so clearing the field keeps the last non-empty
-     * value.
+     * the data list. Clearing the field clears the value.
      */
     private class XTextWatcher implements TextWatcher {
 
@@ -191,9 +198,7 @@ public class UsrsaApplyAdapter extends XAdapter<Object> {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (!TextUtils.isEmpty(s)) {
-                item.put("Value", s.toString());
-            }
+            item.put("Value", s.toString());
         }
     }
 
