@@ -86,12 +86,18 @@ public class UsrsaCenterAdapter extends XAdapter<Object>{
 			holder.getView(R.id.lineView).setVisibility(comb.containsField("line")?View.VISIBLE:View.GONE);
 			break;
 		case 2:{
+			EditText mEditText = (EditText)holder.getView(R.id.mEditText);
+			Object oldWatcher = mEditText.getTag(R.id.mEditText);
+			if(oldWatcher instanceof TextWatcher){
+				mEditText.removeTextChangedListener((TextWatcher)oldWatcher);
+			}
 			holder.setText(R.id.mTextView, comb.getString("title"));
 			if(comb.containsField("value")){
 				holder.setText(R.id.mEditText, comb.getString("value"));
 			}
-			EditText mEditText = (EditText)holder.getView(R.id.mEditText);
-			mEditText.addTextChangedListener(new XTextWatcher(comb));
+			XTextWatcher mWatcher = new XTextWatcher(comb);
+			mEditText.addTextChangedListener(mWatcher);
+			mEditText.setTag(R.id.mEditText, mWatcher);
 			break;
 		}
 		case 3:
@@ -135,11 +141,8 @@ public class UsrsaCenterAdapter extends XAdapter<Object>{
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Empty text never overwrites "value", so clearing the field leaves the last non-empty
-			// text stored.
-			if(!TextUtils.isEmpty(s)){
-				item.put("value", s.toString());
-			}
+			// Empty text is stored too, so clearing the field clears "value".
+			item.put("value", s.toString());
 		}
 		
 	}
