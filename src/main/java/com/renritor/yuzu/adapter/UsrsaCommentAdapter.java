@@ -89,16 +89,21 @@ public class UsrsaCommentAdapter  extends XAdapter<Object>{
 			// The listener is attached before the stored rating is applied, so setRating also
 			// passes through it and writes the value back.
 			mRatingBar.setOnRatingBarChangeListener(new XOnRatingBarChangeListener(comb));
-			// Stars are restored only for a positive stored value. When the value is 0 or absent,
-			// the bar is left as it is.
-			if(comb.getInt("value", 0)>0){
-				mRatingBar.setRating(comb.getInt("value", 1));
-			}
+			// Stars are restored from the stored value. When the value is 0 or absent,
+			// the bar is cleared.
+			mRatingBar.setRating(comb.getInt("value", 0));
 			break;
 		}
 		case 4:{
 			((EditText)holder.getView(R.id.mOrderEdit)).setHint(comb.getString("desc"));
-			((EditText)holder.getView(R.id.mOrderEdit)).addTextChangedListener(new XTextWatcher(comb));
+			EditText mOrderEdit = (EditText)holder.getView(R.id.mOrderEdit);
+			Object oldWatcher = mOrderEdit.getTag(R.id.mOrderEdit);
+			if(oldWatcher instanceof TextWatcher){
+				mOrderEdit.removeTextChangedListener((TextWatcher)oldWatcher);
+			}
+			XTextWatcher mTextWatcher = new XTextWatcher(comb);
+			mOrderEdit.addTextChangedListener(mTextWatcher);
+			mOrderEdit.setTag(R.id.mOrderEdit, mTextWatcher);
 			// Restoring saved text goes through the watcher attached above, which writes the same
 			// value back.
 			if(comb.containsField("value") && !TextUtils.isEmpty(comb.getString("value"))){
@@ -154,11 +159,8 @@ public class UsrsaCommentAdapter  extends XAdapter<Object>{
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Empty text never overwrites "value", so clearing the comment keeps the last
-			// non-empty text.
-			if(!TextUtils.isEmpty(s)){
-				item.put("value", s.toString());
-			}
+			// Empty text is stored too, so clearing the comment clears "value".
+			item.put("value", s.toString());
 		}
 		
 	}
