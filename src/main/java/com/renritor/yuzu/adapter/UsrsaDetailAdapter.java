@@ -157,7 +157,7 @@ public class UsrsaDetailAdapter extends XAdapter<Object> {
 			// "ct" is in seconds and is converted to milliseconds for formatting.
 			holder.setText(R.id.mPhotoTime, Constants.getFormatTimeYear(comb.getLong("ct")*1000));
 			holder.setText(R.id.mPhotoContent, comb.getString("content"));
-			showUsrsaPhotos((LinearLayout)holder.getView(R.id.mUsrsaPics), (BasicBSONList)comb.get("images "));
+			showUsrsaPhotos((LinearLayout)holder.getView(R.id.mUsrsaPics), (BasicBSONList)comb.get("images"));
 			break;
 		}
 		default:
