@@ -173,6 +173,10 @@ public class UsrsaOrderListAdapter extends XAdapter<Object>{
                         // This overrides the visibility set above: the review button hides once
                         // "is_comment" parses to a value above 0.
                         mOpt.setVisibility(Constants.getRealInt(obj.getString("is_comment")) > 0 ? View.GONE : View.VISIBLE);
+                        // The tap goes to the row, whose item click opens the review; a recycled
+                        // button must not keep another order's pay or refund listener.
+                        mOpt.setOnClickListener(null);
+                        mOpt.setClickable(false);
                     }
                 }
                 break;
