@@ -72,7 +72,7 @@ public class UsrsaPublicGoodsAdapter extends XAdapter<Object> {
             case 0:
                 // Spacer height is given in dp (default 5) and converted to pixels before it is
                 // applied.
-                int height = object.getInt("height", 5);
+                int height = object != null ? object.getInt("height", 5) : 5;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.getView(R.id.mBlankRow).getLayoutParams();
                 layoutParams.height = Constants.dip2px(context, height);
                 break;
