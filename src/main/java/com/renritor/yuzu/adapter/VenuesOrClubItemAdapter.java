@@ -151,6 +151,8 @@ public class VenuesOrClubItemAdapter extends MBaseAdapter{
 	}
 	private void downLoadImg(final String imgUrl,
 			final ImageView logo_img) {
+		logo_img.setTag(imgUrl);
+		logo_img.setImageBitmap(null);
 		AsyncImageLoader asyncImageLoader = Constants
 				.getAsyncImageLoader(activity);
 		asyncImageLoader.downloadImage(imgUrl, true,
@@ -158,9 +160,10 @@ public class VenuesOrClubItemAdapter extends MBaseAdapter{
 					@Override
 					public void onImageLoaded(
 							Bitmap imageDrawable, String imageUrl) {
-						// When the loader returns a null bitmap, the image view keeps whatever it
-						// showed before.
-						if (imageDrawable != null) {
+						// When the loader returns a null bitmap, the image view stays empty.
+						// A result for a URL the view no longer shows is ignored.
+						if (imageDrawable != null
+								&& imgUrl.equals(logo_img.getTag())) {
 							logo_img
 									.setImageBitmap(imageDrawable);
 						}
