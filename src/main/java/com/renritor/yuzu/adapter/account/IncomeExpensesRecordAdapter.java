@@ -62,6 +62,13 @@ public class IncomeExpensesRecordAdapter extends BaseRecyleAdapter<IERecordInfo>
             IncomeExpensesRecordHolder incomeExpensesRecordHolder = (IncomeExpensesRecordHolder) holder;
             if (incomeExpensesRecordHolder != null) {
                 IERecordInfo ieRecordInfo = list.get(position);
+                if (ieRecordInfo == null) {
+                    incomeExpensesRecordHolder.mItemIeRecordTitle.setText(null);
+                    incomeExpensesRecordHolder.mItemIeRecordTime.setText(null);
+                    incomeExpensesRecordHolder.mItemIeRecordCount.setText(null);
+                    incomeExpensesRecordHolder.mItemIeRecordClick.setOnClickListener(null);
+                    return;
+                }
                 incomeExpensesRecordHolder.mItemIeRecordTitle.setText(ieRecordInfo.getNote());
                 incomeExpensesRecordHolder.mItemIeRecordTime.setText(DateUtils.formatTimeMonth(ieRecordInfo.getCt()));
                 incomeExpensesRecordHolder.mItemIeRecordCount.setText(String.valueOf(ieRecordInfo.getYumao()));
