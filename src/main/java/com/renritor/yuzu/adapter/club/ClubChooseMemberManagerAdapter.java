@@ -70,6 +70,11 @@ public class ClubChooseMemberManagerAdapter extends BaseRecyleAdapter<ClubMember
         } else if (holder instanceof ClubChooseMemberHolder) {
             ClubChooseMemberHolder messageViewHolder = (ClubChooseMemberHolder) holder;
             final ClubMemberManagerBean bean = list.get(position);
+            if (bean == null) {
+                messageViewHolder.itemView.setOnClickListener(null);
+                messageViewHolder.mFeemodify.setOnClickListener(null);
+                return;
+            }
             // Type 3 rows show the fee summary and the arrow instead of level, position and the
             // fee button. Both branches set all five views because a recycled holder keeps the
             // visibility left by its previous row.
