@@ -213,6 +213,34 @@ public class ClubAdminJobTest extends ClubsbTest {
         assertEquals(BackendServer.store().all("movements").size(), new java.util.HashSet<>(BackendServer.store().all("movements")).size());
     }
 
+    /** 编辑活动 → an activity of an hour and a half moved to the next day: its end moves with it, 1:30 after the start. */
+    @Test
+    public void aMovedActivityKeepsItsHalfHour() {
+        BasicBSONObject m2 = BackendServer.store().find("movements", "movement_id", "m2");
+        long bt = ((Number) m2.get("bt")).longValue();
+        m2.put("et", bt + 5400);
+        activityOf(adminMenu("13800000001", "123456"), "编辑活动", "Sunday training");
+        ClubEditMovePublishActivity e = next(ClubEditMovePublishActivity.class);
+        LinearLayout form = e.findViewById(R.id.dataLayout);
+        waitUntil("the activity", () -> formRow(form, "活动时长") != null);
+        assertEquals("1:30", ((TextView) formRow(form, "活动时长").findViewById(R.id.right_text)).getText().toString());
+        formRow(form, "活动开始时间").performClick();
+        com.renritor.yuzu.view.DateTimePicker picker = null;
+        for (View v : all(e.getWindow().getDecorView())) {
+            if (v instanceof com.renritor.yuzu.view.DateTimePicker && v.isShown()) {
+                picker = (com.renritor.yuzu.view.DateTimePicker) v;
+            }
+        }
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis((bt + 86400) * 1000);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getChildAt(2).performClick();
+        click(e, R.id.save_button);
+        waitUntil("saved", e::isFinishing);
+        assertEquals(bt + 86400, ((Number) m2.get("bt")).longValue());
+        assertEquals(bt + 86400 + 5400, ((Number) m2.get("et")).longValue());
+    }
+
     /** The activity's prize entry → the winners → a prize marked handed out by the organizer. */
     @Test
     public void handOutAPrize() {
