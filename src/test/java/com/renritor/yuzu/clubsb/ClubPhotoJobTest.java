@@ -1,6 +1,7 @@
 package com.renritor.yuzu.clubsb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,31 @@ public class ClubPhotoJobTest extends ClubsbTest {
         click(again, R.id.menuId4);
         waitUntil("the new album", () -> albumList(again.getWindow().getDecorView()) != null
                 && indexOf(albumList(again.getWindow().getDecorView()), "Finals") >= 0);
+    }
+
+    /** The only picture removed again before 上传: the button comes back on and the screen stays. */
+    @Test
+    public void uploadWithThePictureRemovedLeavesTheScreenUsable() {
+        ClubMainPageActivity c = openRiverside("13800000001", "123456");
+        click(c, R.id.menuId4);
+        click(c, R.id.ivTitleBtnRigh);
+        shadowOf(c).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(new File("stubs/media/photo.png").getAbsolutePath()))));
+        idle();
+        ClubPhotoUploadingActivity up = next(ClubPhotoUploadingActivity.class);
+        GridView grid = up.findViewById(R.id.yuzu_clubphoto_uploading_gridview);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        tapDialog("确定");
+        ((EditText) up.findViewById(R.id.photo_des_edit)).setText("Court 4 at night");
+        click(up, R.id.yuzu_club_photo_uploading_choose_album);
+        ClubPhotoChoosePhotoActivity choose = next(ClubPhotoChoosePhotoActivity.class);
+        ListView albums = choose.findViewById(R.id.listview);
+        waitUntil("the albums", () -> indexOf(albums, "Season opener") >= 0);
+        tapListRow(albums, "Season opener");
+        returnTo(up, choose);
+        click(up, R.id.batch_upload_button);
+        waitUntil("the button back on", () -> up.findViewById(R.id.batch_upload_button).isEnabled());
+        assertFalse(up.isFinishing());
     }
 
     /** The feed's upload row → the big picture: a like, and a second tap takes it back; its comments. */
