@@ -422,7 +422,7 @@ public class ClubAdminJobTest extends ClubsbTest {
         assertNull(BackendServer.store().find("applies", "apply_id", "clubsb"));
     }
 
-    /** 会费变动 → search a member → 会费调整: 20 added to the member's club account. */
+    /** 会费变动 → search a member → 会费调整: an amount in words refused; 20 added to the member's club account. */
     @Test
     public void adjustAMembersFee() {
         tapListRow(adminMenu("13800000001", "123456"), "会费变动");
@@ -434,6 +434,10 @@ public class ClubAdminJobTest extends ClubsbTest {
         ClubMemberAdjustCostActivity account = next(ClubMemberAdjustCostActivity.class);
         click(account, R.id.number);
         ClubMemberAdjustCostDetailsActivity adjust = next(ClubMemberAdjustCostDetailsActivity.class);
+        // an amount in words is refused
+        ((EditText) adjust.findViewById(R.id.adjust_edit)).setText("二十");
+        click(adjust, R.id.commit);
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         ((EditText) adjust.findViewById(R.id.adjust_edit)).setText("20");
         click(adjust, R.id.commit);
         waitUntil("adjusted", adjust::isFinishing);
