@@ -155,6 +155,10 @@ public class ClubAClubsTest extends JobTest {
         ((EditText) cz.findViewById(R.id.pay_edit)).setText("1x");
         click(cz, R.id.confirm_button);
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        // above the club's limit (1000 yuan)
+        ((EditText) cz.findViewById(R.id.pay_edit)).setText("2000");
+        click(cz, R.id.confirm_button);
+        assertEquals("最多充值金额为1000元", ShadowToast.getTextOfLatestToast());
         ((EditText) cz.findViewById(R.id.pay_edit)).setText("100");
         click(cz, R.id.alipay_view);
         click(cz, R.id.confirm_button);
