@@ -62,6 +62,7 @@ public class OldOrdersTest extends JobTest {
 
     @Test
     public void theOldOrderListOpensTheShippedOrderWhichShowsItsParcelIsReceivedAndDeleted() {
+        ((BasicBSONObject) order1().get("express")).put("code", "shunfeng"); // the courier's code
         login("13800000001", "123456");
         MainActivity main = startMain();
         click(main, R.id.main_tab_shop);
@@ -77,6 +78,7 @@ public class OldOrdersTest extends JobTest {
         OrderDetailsActivity detail = next(OrderDetailsActivity.class);
         View foot = detail.findViewById(R.id.logistics_time_line_content);
         waitUntil("the parcel's steps", () -> has(foot, "Delivered") && has(foot, "Picked up"));
+        assertTrue(has(detail.findViewById(R.id.yuzu_order_detail_basic_foot), "SF0001")); // its waybill number
         assertEquals(View.VISIBLE, detail.findViewById(R.id.sure_receive).getVisibility());
         click(detail, R.id.sure_receive);
         waitUntil("received", () -> order1().getInt("state") == 4);
