@@ -155,6 +155,11 @@ public class SettingsJobTest extends JobTest {
 
         click(verify, R.id.getCode_button);
         waitUntil("the SMS code", () -> smsCode(phone) != null);
+        // a mistyped code is refused and the screen stays for another try
+        ((EditText) verify.findViewById(R.id.identifyCode_Edit)).setText("000000");
+        click(verify, R.id.confirm_button);
+        waitUntil("refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(verify.isFinishing());
         ((EditText) verify.findViewById(R.id.identifyCode_Edit)).setText(smsCode(phone));
         click(verify, R.id.confirm_button);
         waitUntil("the screen closes", verify::isFinishing);
