@@ -153,6 +153,9 @@ public class CompbJobsTest extends JobTest {
         CompetitionBigMainActivity form = next(CompetitionBigMainActivity.class);
         tapItem(form, "报名项目");
         assertEquals("请填写个人信息", ShadowToast.getTextOfLatestToast());
+        // 下一步 with nothing filled in keeps the form open
+        withText(form.findViewById(R.id.fragment_footer), "下一步").performClick();
+        assertFalse(form.isFinishing());
 
         tapItem(form, "个人信息");
         CompetitionBigEditPersonActivity person = next(CompetitionBigEditPersonActivity.class);
@@ -185,6 +188,8 @@ public class CompbJobsTest extends JobTest {
         assertEquals("男单", entry.getString("join_group"));
         assertEquals("A组", entry.getString("project_group"));
         assertEquals(0, entry.getInt("state"));
+        // the ID's 17th digit (3) is odd: a man
+        assertEquals("男", entry.getString("club_sex"));
         String logo = entry.getString("club_avatar");
         assertTrue(logo, logo.startsWith(BackendServer.baseUrl() + "/files/"));
         withText(shown.findViewById(R.id.fragment_footer), "提交").performClick();
