@@ -127,11 +127,16 @@ public class FriendChooseTest extends JobTest {
         assertEquals("请填入搜索词", ShadowToast.getTextOfLatestToast());
 
         TextView none = search.findViewById(R.id.choose_search_null);
+        RecyclerView found = search.findViewById(R.id.choose_search_rlv);
+        box.setText("Chen");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("Chen found", () -> found.getAdapter().getItemCount() == 1);
+        // a search finding nobody leaves none of the earlier matches to pick
         box.setText("Nobody");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("nothing found", () -> "没用搜索到用户".equals(none.getText().toString()));
+        assertEquals(0, found.getAdapter().getItemCount());
 
-        RecyclerView found = search.findViewById(R.id.choose_search_rlv);
         box.setText("Wang");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("found", () -> found.getAdapter().getItemCount() == 1);
