@@ -46,15 +46,7 @@ public class PartnerAndWalkInTest extends JobTest {
 
         login("13800000001", "123456");
         EaseMobUtils.EaseBackLoginByNow(app(), null);
-        MainActivity main = startMain();
-        click(main, R.id.main_tab_movement);
-        click(main, R.id.right_rb);
-        waitUntil("the competitions", () -> list(main.getWindow().getDecorView(), "Lake Doubles") != null);
-        tapListRow(list(main.getWindow().getDecorView(), "Lake Doubles"), "Lake Doubles");
-        CompetitionDetailsActivity detail = next(CompetitionDetailsActivity.class);
-        followLink(detail, "zhongyulian://competitionApply/4");
-        waitFor("the sign-up page", () -> shadowOf(detail).peekNextStartedActivity() != null);
-        CompetitionInterProjectActivity projects = next(CompetitionInterProjectActivity.class);
+        CompetitionInterProjectActivity projects = lakeDoublesSignUp();
         ListView rows = projects.findViewById(R.id.listView);
 
         // no project chosen yet: refused, nothing stored
@@ -79,6 +71,32 @@ public class PartnerAndWalkInTest extends JobTest {
         assertEquals("1", entries.get(0).getString("user_id"));
         assertEquals("混双", entries.get(0).getString("join_group"));
         assertEquals("2", entries.get(0).getString("partner_id"));
+    }
+
+    /** Wang has no chat contacts: the friend picker ends its loading and offers himself. */
+    @Test
+    public void partnerPickerWithoutContactsOffersOneself() {
+        EMClient.getInstance().logout(true, null);
+        login("13800000003", "qwerty");
+        EaseMobUtils.EaseBackLoginByNow(app(), null);
+        ListView rows = lakeDoublesSignUp().findViewById(R.id.listView);
+        tapListRow(rows, "混双");
+        assertTrue(rows.getAdapter().getView(0, null, rows).findViewById(R.id.partner_content).performClick());
+        CompetitionFriendChooseMemberActivity friends = next(CompetitionFriendChooseMemberActivity.class);
+        waitUntil("himself", () -> indexOf(friends.findViewById(R.id.listview), "Wang") >= 0);
+    }
+
+    /** The sign-up page of Lake Doubles, a personal doubles competition, from the competitions tab. */
+    private static CompetitionInterProjectActivity lakeDoublesSignUp() {
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        click(main, R.id.right_rb);
+        waitUntil("the competitions", () -> list(main.getWindow().getDecorView(), "Lake Doubles") != null);
+        tapListRow(list(main.getWindow().getDecorView(), "Lake Doubles"), "Lake Doubles");
+        CompetitionDetailsActivity detail = next(CompetitionDetailsActivity.class);
+        followLink(detail, "zhongyulian://competitionApply/4");
+        waitFor("the sign-up page", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        return next(CompetitionInterProjectActivity.class);
     }
 
     @Test
