@@ -287,6 +287,31 @@ public class SecondHandTest extends JobTest {
         waitUntil("my goods", () -> withText(mine.getListView(), "Yonex NR-9") != null);
     }
 
+    /** The description (选填) may stay empty: the form goes past its rows to the pictures. */
+    @Test
+    public void theOptionalDescriptionMayStayEmpty() {
+        login("13800000003", "qwerty");
+        com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish = publishForm(market());
+        runClock(400);
+        ListView form = publish.getListView();
+        typeRow(form, "sell_price", "150");
+        typeRow(form, "buy_price", "300");
+        typeRow(form, "model", "NR-9");
+        typeRow(form, "real_name", "Wang");
+        typeRow(form, "user_card_num", "6222000000000003");
+        chooseBrand(publish, "Yonex");
+        tapKey(form, "buy_time");
+        tapText(publish, "确定");
+        int degree = rowOf(form, "key", "degree");
+        ((android.view.ViewGroup) form.getAdapter().getView(degree, null, form).findViewById(R.id.select_content)).getChildAt(1).performClick();
+        tapKey(form, "address");
+        click(publish, R.id.confirm_city);
+        ShadowToast.reset();
+        click(publish, R.id.public_btn);
+        waitUntil("the form's answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请上传正面照", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The market's publish button and its first type: the form, once the type's picture slots are laid out above it. */
     private static com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publishForm(SecondCommodityListActivity market) {
         click(market, R.id.ivTitleBtnRigh);
