@@ -112,6 +112,8 @@ public class UsrsaJobsTest extends JobTest {
         assertTrue(box.findViewById(R.id.tv_submit).performClick());
         waitUntil("withdrawn", () -> ((Number) business("1").get("balance")).doubleValue() == 0);
         waitUntil("the record", () -> withText(cash.getListView(), "-40") != null);
+        // the header shows the balance left, not the one the page opened with
+        waitUntil("the new balance", () -> withText(cash.getWindow().getDecorView(), "40元") == null);
     }
 
     @Test
