@@ -135,6 +135,28 @@ public class PostMediaTest extends JobTest {
     }
 
     @Test
+    public void aTextItemEmptiedBeforePostingIsSentEmpty() {
+        login("13800000001", "123456");
+        ForumSubMainActivity board = openBoard(forumHome(startMain()), "Technique");
+        click(board, R.id.goto_post);
+        agree();
+        ForumPostedActivity post = next(ForumPostedActivity.class);
+        ((EditText) post.findViewById(R.id.title)).setText("Grip drill");
+        ((EditText) post.findViewById(R.id.content)).setText("Hold it loose");
+        click(post, R.id.photo);
+        pickWithCamera(post);
+        // the words became their own item above the picture; the user empties it
+        withText(post.findViewById(R.id.listView), "Hold it loose").setText("");
+
+        click(post, R.id.postButton);
+        agree();
+        TextView done = board.findViewById(R.id.post_success_textView);
+        waitUntil("published", () -> "发帖成功".equals(done.getText().toString()));
+        List<?> content = (List<?>) BackendServer.store().find("posts", "title", "Grip drill").get("content");
+        assertEquals("", ((BSONObject) content.get(0)).get("content"));
+    }
+
+    @Test
     public void editingMyPostLoadsItRefusesNoContentAndSavesInPlace() {
         login("13800000002", "abcdef");
         ListView home = forumHome(startMain());
