@@ -17,6 +17,7 @@ import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.OrderAppraiseGoodsActivity;
+import com.renritor.yuzu.activity.OrderApplyAfterSaleServiceActivity;
 import com.renritor.yuzu.activity.OrderDetailsActivity;
 import com.renritor.yuzu.activity.OrderMainPageActivity;
 import com.renritor.yuzu.activity.orderform.OrderFormActivity;
@@ -97,6 +98,45 @@ public class OldOrdersTest extends JobTest {
         android.app.Dialog ask = dialogShowing("确定");
         assertTrue(withText(ask.getWindow().getDecorView(), "确定").performClick());
         waitUntil("deleted", () -> order1() == null);
+    }
+
+    @Test
+    public void aReturnWhoseCoinRefundWasTypedThenClearedIsRefused() {
+        login("13800000001", "123456");
+        order1().put("send_time", System.currentTimeMillis() / 1000);
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_shop);
+        WebView web = main.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhongyulian://myorder");
+        idle();
+        ListView orders = next(OrderMainPageActivity.class).findViewById(R.id.listView);
+        waitUntil("the orders", () -> orders.getAdapter().getCount() > 0);
+        int last = orders.getAdapter().getCount() - 1;
+        orders.performItemClick(null, last, last);
+        idle();
+        OrderDetailsActivity detail = next(OrderDetailsActivity.class);
+        waitUntil("the receipt button", () -> detail.findViewById(R.id.sure_receive).isShown());
+        click(detail, R.id.sure_receive);
+        waitUntil("the return button", () -> detail.findViewById(R.id.apply_return_goods).isShown());
+        click(detail, R.id.apply_return_goods);
+        OrderApplyAfterSaleServiceActivity apply = next(OrderApplyAfterSaleServiceActivity.class);
+        ListView lines = apply.findViewById(R.id.listView);
+        View line = withText(lines, "Carbon racket");
+        while (line.getParent() != lines) {
+            line = (View) line.getParent();
+        }
+        int pos = lines.getPositionForView(line);
+        assertTrue(line.findViewById(R.id.is_checked).performClick());
+        idle();
+        // the coins to refund typed, then taken back
+        EditText coins = lines.getChildAt(pos - lines.getFirstVisiblePosition()).findViewById(R.id.edit_yubi);
+        coins.setText("5");
+        coins.setText("");
+        ((EditText) apply.findViewById(R.id.return_reason)).setText("Frame cracked");
+        ShadowToast.reset();
+        click(apply, R.id.commit_apply);
+        assertEquals("你有未填写的退还羽币数", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, BackendServer.store().find("returns", "order_id", "1"));
     }
 
     /** The shop orders (OrderFormActivity) from the person center, with the seeded order received there. */
