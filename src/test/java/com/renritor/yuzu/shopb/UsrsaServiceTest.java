@@ -144,6 +144,17 @@ public class UsrsaServiceTest extends JobTest {
     }
 
     /** Types into the text field of the apply form's row (its adapter writes it into the row). */
+    @Test
+    public void aNameTypedThenEmptiedIsRefused() {
+        click(board(), R.id.ivTitleBtnRigh);
+        UsrsaApplyActivity apply = next(UsrsaApplyActivity.class);
+        type(apply.getListView(), 3, "Lin Strings");
+        type(apply.getListView(), 3, "");
+        ShadowToast.reset();
+        click(apply, R.id.ivTitleBtnRigh);
+        assertEquals("姓名不能为空！", ShadowToast.getTextOfLatestToast());
+    }
+
     static void type(ListView rows, int position, String text) {
         View row = rows.getAdapter().getView(position, null, rows);
         ((EditText) row.findViewById(R.id.mUsrseTitle)).setText(text);
