@@ -139,13 +139,7 @@ public class ClubPhotoJobTest extends ClubsbTest {
     /** The upload's album picker → 新建相册: the new album, left empty, is listed in the 相册 tab with the others. */
     @Test
     public void anAlbumMadeInTheUploadsPickerIsListed() {
-        ClubMainPageActivity c = openRiverside("13800000001", "123456");
-        click(c, R.id.menuId4);
-        click(c, R.id.ivTitleBtnRigh);
-        shadowOf(c).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(new File("stubs/media/photo.png").getAbsolutePath()))));
-        idle();
-        ClubPhotoUploadingActivity up = next(ClubPhotoUploadingActivity.class);
+        ClubPhotoUploadingActivity up = uploadingWithThePhonesPhoto();
         click(up, R.id.yuzu_club_photo_uploading_choose_album);
         newAlbum(next(ClubPhotoChoosePhotoActivity.class), "Finals");
 
@@ -158,13 +152,7 @@ public class ClubPhotoJobTest extends ClubsbTest {
     /** The only picture removed again before 上传: the button comes back on and the screen stays. */
     @Test
     public void uploadWithThePictureRemovedLeavesTheScreenUsable() {
-        ClubMainPageActivity c = openRiverside("13800000001", "123456");
-        click(c, R.id.menuId4);
-        click(c, R.id.ivTitleBtnRigh);
-        shadowOf(c).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(new File("stubs/media/photo.png").getAbsolutePath()))));
-        idle();
-        ClubPhotoUploadingActivity up = next(ClubPhotoUploadingActivity.class);
+        ClubPhotoUploadingActivity up = uploadingWithThePhonesPhoto();
         GridView grid = up.findViewById(R.id.yuzu_clubphoto_uploading_gridview);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         tapDialog("确定");
@@ -295,5 +283,16 @@ public class ClubPhotoJobTest extends ClubsbTest {
         click(create, R.id.album_finish);
         waitUntil("created", create::isFinishing);
         return create;
+    }
+
+    /** Lin: Riverside's photos tab → upload → the phone's picture picked: the upload screen. */
+    private static ClubPhotoUploadingActivity uploadingWithThePhonesPhoto() {
+        ClubMainPageActivity c = openRiverside("13800000001", "123456");
+        click(c, R.id.menuId4);
+        click(c, R.id.ivTitleBtnRigh);
+        shadowOf(c).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(new File("stubs/media/photo.png").getAbsolutePath()))));
+        idle();
+        return next(ClubPhotoUploadingActivity.class);
     }
 }

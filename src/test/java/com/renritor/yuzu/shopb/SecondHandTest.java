@@ -232,18 +232,7 @@ public class SecondHandTest extends JobTest {
         com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish = publishForm(market);
         runClock(400); // the form takes typing once it has been shown a moment
         ListView form = publish.getListView();
-        typeRow(form, "sell_price", "150");
-        typeRow(form, "buy_price", "300");
-        typeRow(form, "model", "NR-9");
-        typeRow(form, "real_name", "Wang");
-        typeRow(form, "user_card_num", "6222000000000003");
-        chooseBrand(publish, "Yonex");
-        tapKey(form, "buy_time");
-        tapText(publish, "确定");
-        int degree = rowOf(form, "key", "degree");
-        ((android.view.ViewGroup) form.getAdapter().getView(degree, null, form).findViewById(R.id.select_content)).getChildAt(1).performClick();
-        tapKey(form, "address");
-        click(publish, R.id.confirm_city);
+        fillRequiredRows(publish, form);
         tapKey(form, "other");
         com.renritor.yuzu.activity.EditTextActivity other = next(com.renritor.yuzu.activity.EditTextActivity.class);
         ((EditText) other.findViewById(R.id.content_Edit)).setText("Light and stiff");
@@ -294,6 +283,15 @@ public class SecondHandTest extends JobTest {
         com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish = publishForm(market());
         runClock(400);
         ListView form = publish.getListView();
+        fillRequiredRows(publish, form);
+        ShadowToast.reset();
+        click(publish, R.id.public_btn);
+        waitUntil("the form's answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请上传正面照", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Wang's racket in every required row of the form (the description, 选填, left as it is). */
+    private static void fillRequiredRows(com.renritor.yuzu.activity.secondhand.SecondPublicCommodityActivity publish, ListView form) {
         typeRow(form, "sell_price", "150");
         typeRow(form, "buy_price", "300");
         typeRow(form, "model", "NR-9");
@@ -306,10 +304,6 @@ public class SecondHandTest extends JobTest {
         ((android.view.ViewGroup) form.getAdapter().getView(degree, null, form).findViewById(R.id.select_content)).getChildAt(1).performClick();
         tapKey(form, "address");
         click(publish, R.id.confirm_city);
-        ShadowToast.reset();
-        click(publish, R.id.public_btn);
-        waitUntil("the form's answer", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("请上传正面照", ShadowToast.getTextOfLatestToast());
     }
 
     /** The market's publish button and its first type: the form, once the type's picture slots are laid out above it. */
