@@ -232,8 +232,7 @@ public class ShopGoodsDetailActivity extends BaseWebActivity {
 
                 // Service mode: the first service item takes the chosen spec and quantity and is
                 // appended to the goods, so the order carries both.
-                if (standardList.size() == 0 || selectedId > standardList.size() - 1) {
-                    ToastUtil.show(ShopGoodsDetailActivity.this, "规格设置失败，无法提交数据");
+                if (!isSpecChosen()) {
                     return;
                 }
                 saveChooseData(resultList.get(0));
@@ -262,8 +261,7 @@ public class ShopGoodsDetailActivity extends BaseWebActivity {
                 // serverMeg is set only after a successful relation request. goodList must already
                 // hold the commodity for get(0).
                 if (serverMeg != null) {
-                    if (standardList.size() == 0 || selectedId > standardList.size() - 1) {
-                        ToastUtil.show(ShopGoodsDetailActivity.this, "规格设置失败，无法提交数据");
+                    if (!isSpecChosen()) {
                         return;
                     }
                     saveChooseData(goodList.get(0));
@@ -616,8 +614,7 @@ public class ShopGoodsDetailActivity extends BaseWebActivity {
             gotoLogin();
             return;
         }
-        if (standardList.size() == 0 || selectedId > standardList.size() - 1) {
-            ToastUtil.show(this, "规格设置失败，无法提交数据");
+        if (!isSpecChosen()) {
             return;
         }
         showProgressBar();
@@ -888,6 +885,15 @@ public class ShopGoodsDetailActivity extends BaseWebActivity {
             commoditys.add(item);
         }
         commitOrder(commoditys);
+    }
+
+    /** Whether the chosen spec is a position in standardList; if not, a toast says nothing can be sent. */
+    private boolean isSpecChosen() {
+        if (standardList.size() == 0 || selectedId > standardList.size() - 1) {
+            ToastUtil.show(this, "规格设置失败，无法提交数据");
+            return false;
+        }
+        return true;
     }
 
     private void saveChooseData(ShopShoppingCartBean resultBean) {
