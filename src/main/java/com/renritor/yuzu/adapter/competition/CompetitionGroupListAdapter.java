@@ -152,6 +152,8 @@ public class CompetitionGroupListAdapter extends MBaseAdapter {
 			}
 		}else if(bean.getType()==2){
 			holder.title.setText(bean.getName());
+			holder.one_out_line.setOnCheckedChangeListener(null);
+			holder.two_out_line.setOnCheckedChangeListener(null);
 			if(bean.getOut_line()==1){
 				holder.rg.check(holder.one_out_line.getId());
 			}else if(bean.getOut_line()==2){
