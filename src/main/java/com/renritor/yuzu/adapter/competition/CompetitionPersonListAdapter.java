@@ -157,6 +157,8 @@ public class CompetitionPersonListAdapter extends MBaseAdapter {
 					holder.selected.setImageResource(R.drawable.checked_fu);
 				}
 
+			}else{
+				convertView = new View(mActivity);
 			}
 
 			convertView.setTag(holder);
