@@ -185,9 +185,11 @@ public class CompetitionBigApplyAdapter extends MBaseAdapter {
                         holder.arrow.setImageResource(R.drawable.ease_close_icon);
                     }
                 } else {
-                    // Resets the icon, because a recycled row may still show the open or close
-                    // icon.
+                    // Resets the icon and the toggle listener, because a recycled row may still
+                    // show the open or close icon.
                     holder.arrow.setImageResource(R.drawable.arrow_right);
+                    holder.arrow.setOnClickListener(null);
+                    holder.arrow.setClickable(false);
                     if (bean.isIsarrow()) {
                         holder.arrow.setVisibility(View.VISIBLE);
                     }else{
