@@ -400,6 +400,13 @@ public class ForumMainItemAdapter extends MBaseAdapter {
 						holder.level.setVisibility(View.INVISIBLE);
 					}
 
+				} else {
+					holder.headView.setImageDrawable(null);
+					holder.sex.setImageDrawable(null);
+					holder.nameText.setText("");
+					holder.level.setVisibility(View.INVISIBLE);
+					holder.dan_grading.setVisibility(View.INVISIBLE);
+					holder.dan_grading_image.setVisibility(View.INVISIBLE);
 				}
 				holder.zan_click.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {

@@ -252,7 +252,9 @@ public class ForumPostItemListAdapter extends MBaseAdapter{
 			holder.top_textview.setVisibility(View.GONE);
 			holder.has_video.setVisibility(View.GONE);
 
-			holder.title.setText(forumItemBean.getTitle());
+			if (TextUtils.isEmpty(searchKey) || forumItemBean.getTitle() == null || !forumItemBean.getTitle().contains(searchKey)) {
+				holder.title.setText(forumItemBean.getTitle());
+			}
 		}
 
 		if (forumItemBean.getUserInfo() != null) {
@@ -287,6 +289,13 @@ public class ForumPostItemListAdapter extends MBaseAdapter{
 				holder.level.setVisibility(View.INVISIBLE);
 			}
 
+		} else {
+			holder.headView.setImageDrawable(null);
+			holder.sex.setImageDrawable(null);
+			holder.nameText.setText("");
+			holder.level.setVisibility(View.INVISIBLE);
+			holder.dan_grading.setVisibility(View.INVISIBLE);
+			holder.dan_grading_image.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;
