@@ -88,6 +88,14 @@ public class FriendChooseMemberAdapter extends BaseRecyleAdapter<ClubMemberBean>
 			FriendChooseMemberHolder mMemberHolder = (FriendChooseMemberHolder) holder;
 			if (mMemberHolder != null) {
 				ClubMemberBean clubMemberBean = list.get(position);
+				if (clubMemberBean == null) {
+					mMemberHolder.mItemFriendChooseImage.setImageDrawable(null);
+					mMemberHolder.mItemFriendChooseName.setText("");
+					mMemberHolder.mItemFriendChoosePhone.setText("");
+					mMemberHolder.mItemFriendChooseMy.setVisibility(View.GONE);
+					mMemberHolder.mItemFriendChooseClick.setOnClickListener(null);
+					return;
+				}
 				//头像
 				GlideUtil.loadImageCircle(activity,clubMemberBean.getHeadurl(),mMemberHolder.mItemFriendChooseImage);
 				//名字
