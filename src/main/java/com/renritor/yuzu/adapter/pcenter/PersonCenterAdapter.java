@@ -85,9 +85,11 @@ public class PersonCenterAdapter extends XAdapter<Object> {
                 holder.setText(R.id.item_name,object.getString("name"));
 
                 // desc is parsed as HTML, so it may carry markup. When desc is missing or empty,
-                // the describe view is not written.
+                // the describe view is cleared.
                 if(object.containsField("desc") && !TextUtils.isEmpty(object.getString("desc")))
                     holder.setText(R.id.describe, Html.fromHtml(object.getString("desc")));
+                else
+                    holder.setText(R.id.describe, "");
 
                 final ImageView icon = (ImageView) holder.getView(R.id.item_img);
 
@@ -112,6 +114,8 @@ public class PersonCenterAdapter extends XAdapter<Object> {
 
                 if(object.containsField("desc") && !TextUtils.isEmpty(object.getString("desc")))
                     holder.setText(R.id.describe, Html.fromHtml(object.getString("desc")));
+                else
+                    holder.setText(R.id.describe, "");
 
                 final ImageView icon = (ImageView) holder.getView(R.id.item_img);
 
