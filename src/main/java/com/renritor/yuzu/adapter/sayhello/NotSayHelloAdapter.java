@@ -74,12 +74,16 @@ public class NotSayHelloAdapter extends BaseRecyleAdapter<SayHelloInfo> {
 
                             @Override
                             public void onNext(String s) {
-                                // The listener holds the position from bind time. Rebinding the
+                                // The row's current position is looked up when the response
+                                // arrives, since earlier removals may have shifted it. Rebinding the
                                 // whole remaining range refreshes every row's listeners with their
                                 // new positions after the removal.
-                                list.remove(position);
-                                notifyItemRemoved(position);
-                                notifyItemRangeChanged(0, list.size());
+                                int index = list.indexOf(sayHelloInfo);
+                                if (index >= 0) {
+                                    list.remove(index);
+                                    notifyItemRemoved(index);
+                                    notifyItemRangeChanged(0, list.size());
+                                }
                                 // The server's reply string is shown as the success toast.
                                 ToastUtils.show(s);
                             }
@@ -111,9 +115,12 @@ public class NotSayHelloAdapter extends BaseRecyleAdapter<SayHelloInfo> {
 
                             @Override
                             public void onNext(String s) {
-                                list.remove(position);
-                                notifyItemRemoved(position);
-                                notifyItemRangeChanged(0, list.size());
+                                int index = list.indexOf(sayHelloInfo);
+                                if (index >= 0) {
+                                    list.remove(index);
+                                    notifyItemRemoved(index);
+                                    notifyItemRangeChanged(0, list.size());
+                                }
                             }
 
                             @Override
