@@ -124,7 +124,7 @@ public class CommodityItemListAdapter extends MBaseAdapter {
 		BasicBSONList obj_url = new BasicBSONList();
 		BasicBSONList obj_img = new BasicBSONList();
 		// At most three images are shown; five images give len 3.
-		int len = imgUrls.size() > 3 ? 3 : imgUrls.size();
+		int len = imgUrls == null ? 0 : (imgUrls.size() > 3 ? 3 : imgUrls.size());
 		for (int i = 0; i < len; i++) {
 			BasicBSONObject tempObj = (BasicBSONObject)imgUrls.get(i);
 			// An entry without "path" yields an empty url.
