@@ -58,8 +58,12 @@ public class MyPublishListAdapter extends MBaseAdapter {
 		}
 		
 		BasicBSONObject obj = (BasicBSONObject)list.get(position);
-		// Each field is written only when present, so an absent field leaves whatever the view
-		// already shows.
+		// Each field is written only when present; the views are cleared first so an absent
+		// field shows nothing.
+		holder.xGoodName.setText("");
+		holder.xGoodPrice.setText("");
+		holder.xGoodTime.setText("");
+		holder.xImageView.setImageDrawable(null);
 		if(obj.containsField("name")){
 			holder.xGoodName.setText(obj.getString("name"));
 		}
@@ -74,7 +78,7 @@ public class MyPublishListAdapter extends MBaseAdapter {
 			holder.xGoodTime.setText(Constants.getFormatTimeYear_(obj.getLong("publish_time")*1000));
 		}
 		if(obj.containsField("images")){
-			// A null or empty image list leaves the image view untouched. Only the first image is
+			// A null or empty image list leaves the image view empty. Only the first image is
 			// loaded.
 			BasicBSONList imgArray = obj.get("images")==null?null:(BasicBSONList)obj.get("images");
 			if(imgArray!=null && imgArray.size()>0){
