@@ -143,6 +143,8 @@ public class CompetitionTeamGroupListAdapter extends BaseAdapter{
 			mHolder.content.setEnabled(isViewEnable);
 		}else if(itemType==2){
 			mHolder.title.setText(mbean.getName());
+			mHolder.one_out_line.setOnCheckedChangeListener(null);
+			mHolder.two_out_line.setOnCheckedChangeListener(null);
 			// out_line 1 checks the first button and 2 the second, and the checked one gets white
 			// text. Any other value leaves the check state and colours of the recycled view.
 			if(mbean.getOut_line()==1){
