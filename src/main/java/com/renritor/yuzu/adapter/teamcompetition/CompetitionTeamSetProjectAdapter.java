@@ -1,6 +1,7 @@
 package com.renritor.yuzu.adapter.teamcompetition;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,7 @@ public class CompetitionTeamSetProjectAdapter extends BaseAdapter {
 			viewHolder.title = (TextView) convertView.findViewById(R.id.title);
 			viewHolder.content = (TextView) convertView.findViewById(R.id.content);
 			viewHolder.arrow= (ImageView) convertView.findViewById(R.id.arrow);
+			viewHolder.arrowDrawable = viewHolder.arrow.getDrawable();
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -85,6 +87,7 @@ public class CompetitionTeamSetProjectAdapter extends BaseAdapter {
         	viewHolder.arrow.setVisibility(View.VISIBLE);
         }
         else{
+        	viewHolder.arrow.setImageDrawable(viewHolder.arrowDrawable);
         	viewHolder.arrow.setVisibility(View.GONE);
         }
         // Outside drag mode this replaces the visibility set just above. The arrow needs both
@@ -108,6 +111,7 @@ public class CompetitionTeamSetProjectAdapter extends BaseAdapter {
 	class ViewHolder{
 		TextView title,content;
 		ImageView arrow;
+		Drawable arrowDrawable;
 	}
 
 }
