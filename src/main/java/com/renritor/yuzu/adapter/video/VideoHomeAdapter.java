@@ -113,6 +113,9 @@ public class VideoHomeAdapter extends BaseRecyleAdapter<VideoListInfo> {
         } else {
             VideoListHolder videoListHolder = (VideoListHolder) holder;
             final VideoListInfo videoListInfo = list.get(position);
+            if (videoListInfo == null) {
+                return;
+            }
 
             // Holders are recycled, so the player is set up again with this row's video on every
             // bind.
