@@ -97,6 +97,8 @@ public class VideoCommentReplyAdapter extends BaseRecyleAdapter<CommentsInfo> {
                 }
 
             } else {
+                commentsHolder.videoSecondCommentReplyAdapter.addDataList(new ArrayList<SecondCommentsInfo>(), true);
+                commentsHolder.videoSecondCommentReplyAdapter.notifyDataSetChanged();
                 commentsHolder.mDetailCommentsReplyMore.setVisibility(View.GONE);
             }
 
