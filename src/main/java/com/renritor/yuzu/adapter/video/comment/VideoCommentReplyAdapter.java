@@ -231,12 +231,16 @@ public class VideoCommentReplyAdapter extends BaseRecyleAdapter<CommentsInfo> {
 
                                         @Override
                                         public void onNext(String commentId) {
-                                            // This removes by the position captured when the row
-                                            // was bound. Rebinding the whole remaining range
+                                            // This removes the comment at its current index in
+                                            // the list. Rebinding the whole remaining range
                                             // re-registers every row's listeners with its current
                                             // position.
-                                            list.remove(position);
-                                            notifyItemRemoved(position);
+                                            int index = list.indexOf(commentsInfo);
+                                            if (index < 0) {
+                                                return;
+                                            }
+                                            list.remove(index);
+                                            notifyItemRemoved(index);
                                             notifyItemRangeChanged(0, list.size());
                                         }
 

@@ -87,11 +87,15 @@ public class VideoSecondCommentReplyAdapter extends BaseRecyleAdapter<SecondComm
 
                                         @Override
                                         public void onNext(String commentId) {
-                                            // Removal uses the position captured at bind time.
+                                            // Removal looks up the reply's current position in the list.
                                             // Notifying the full remaining range rebinds every row
                                             // so each listener picks up its shifted position.
-                                            list.remove(position);
-                                            notifyItemRemoved(position);
+                                            int index = list.indexOf(commentsInfo);
+                                            if (index < 0) {
+                                                return;
+                                            }
+                                            list.remove(index);
+                                            notifyItemRemoved(index);
                                             notifyItemRangeChanged(0, list.size());
                                         }
 
