@@ -211,11 +211,15 @@ public class DetailsCommentsAdapter extends BaseRecyleAdapter<CommentsInfo> {
 
                                                 @Override
                                                 public void onNext(String s) {
-                                                    // Removal uses the position captured when this row
-                                                    // was bound. Rebinding every row afterwards gives
+                                                    // Removal uses the comment's current index in the
+                                                    // list. Rebinding every row afterwards gives
                                                     // all listeners their shifted positions.
-                                                    list.remove(position);
-                                                    notifyItemRemoved(position);
+                                                    int index = list.indexOf(commentsInfo);
+                                                    if (index < 0) {
+                                                        return;
+                                                    }
+                                                    list.remove(index);
+                                                    notifyItemRemoved(index);
                                                     notifyItemRangeChanged(0, list.size());
                                                 }
 
