@@ -71,6 +71,7 @@ public class BottomPopWindowBean {
 		super();
 		this.group_num = group_num;
 		this.item_name = item_name;
+		this.ischecked = ischecked;
 	}
 
 
