@@ -24,7 +24,7 @@ public class ClubMoveMentRewardBean implements Parcelable {
 	}
 
 	/**
-	 * Reads must follow the exact order of writeToParcel: five strings, then the int. Adding,
+	 * Reads must follow the exact order of writeToParcel: five strings, the int, reward_id, then isSend as an int. Adding,
 	 * removing or reordering a field on one side without the other shifts every later value.
 	 */
 	private ClubMoveMentRewardBean(Parcel in) {
@@ -34,6 +34,8 @@ public class ClubMoveMentRewardBean implements Parcelable {
 		this.reward_time = in.readString();
 		this.reward_state = in.readString();
 		this.reward_num = in.readInt();
+		this.reward_id = in.readString();
+		this.isSend = in.readInt() != 0;
 	}
 	
 	
@@ -135,6 +137,8 @@ public class ClubMoveMentRewardBean implements Parcelable {
 		dest.writeString(this.reward_time);
 		dest.writeString(this.reward_state);
 		dest.writeInt(this.reward_num);
+		dest.writeString(this.reward_id);
+		dest.writeInt(this.isSend ? 1 : 0);
 	}
 
 	
