@@ -359,6 +359,8 @@ public class CommentReplyDialog extends BottomSheetDialog {
                         // Only a failed first page shows the tap-to-retry view.
                         if (page == 1) {
                             mVideoDetailsErro.setVisibility(View.VISIBLE);
+                        } else {
+                            mVideoDetailsCommentRefresh.finishLoadMore(false);
                         }
                     }
 
