@@ -174,8 +174,8 @@ public class ClubAccountFragment extends BaseFragment {
 		if(type == curType){
 			return;
 		}else{
-			// The worker reads curType rather than type, so it loads whichever tab is current when
-			// it runs.
+			// The worker loads type, and its rows are shown only if type is still current when it
+			// finishes.
 			curType = type; 
 		}
 		
@@ -188,11 +188,11 @@ public class ClubAccountFragment extends BaseFragment {
 				
 				if(club_id != null){
 					BasicBSONObject object = null;
-					if(curType == 0){
+					if(type == 0){
 						// skip and limit never change in this class, so at most the first 50 rows
 						// are loaded.
 						object = DataBaseHelper.getMemberAccountExpendList(club_id,skip,limit);
-					}else if(curType == 1){
+					}else if(type == 1){
 						object = DataBaseHelper.getMemberAccountRechargeList(club_id,skip,limit);
 					}
 					
@@ -203,8 +203,8 @@ public class ClubAccountFragment extends BaseFragment {
 							BasicBSONObject childObject = (BasicBSONObject) bsList2.get(i);
 							
 							ClubMemberAccountDetailBean bean = new ClubMemberAccountDetailBean();
-							bean.setType(curType);
-							if(curType == 1){
+							bean.setType(type);
+							if(type == 1){
 								bean.setMoney(childObject.getString("really"));
 								bean.setTitle(childObject.getString("opt_name")+"-"+childObject.getString("opt_type"));
 							}else{
@@ -233,6 +233,9 @@ public class ClubAccountFragment extends BaseFragment {
 							@Override
 							public void run() {
 								
+								if(type != curType){
+									return;
+								}
 								// removeAll(list) empties the list before the new rows replace it.
 								list.removeAll(list);
 								adapter.notifyDataSetChanged();
