@@ -95,7 +95,7 @@ public class ClubFragment extends BaseFragment {
 				// position 0 is the pull list header
 				position = position - 1;
 				// Clicks beyond the list are ignored, for example after clearData has emptied it.
-				if(position >= list.size()){
+				if(position < 0 || position >= list.size()){
 					return;
 				}
 				
