@@ -92,6 +92,9 @@ public class ClubMemberFragment extends BaseFragment {
 	}
 	
 	private View listViewHead = null;
+	private View listViewHead1 = null;
+	private MSearchView msearch1;
+	private boolean isFiltered = false;
 
 	@Override
 	public void initView(View view) {
@@ -103,6 +106,11 @@ public class ClubMemberFragment extends BaseFragment {
 		msearch.removeWatch();
 		msearch.setHint("请输入要查找名称");
 
+		listViewHead1 = inflater.inflate(R.layout.yuzu_msearchview1, null);
+		msearch1 = (MSearchView) listViewHead1.findViewById(R.id.msearch);
+		msearch1.removeWatch();
+		msearch1.setHint("请输入要查找名称");
+
 		listview = (ListView) view.findViewById(R.id.listview);
 		listview1 = (ListView) view.findViewById(R.id.listview1);
 		listview_layout = (LinearLayout) view
@@ -111,9 +119,9 @@ public class ClubMemberFragment extends BaseFragment {
 		rank_button = (RadioButton) view.findViewById(R.id.rank_button);
 		rank_button1 = (RadioButton) view.findViewById(R.id.rank_button1);
 		
-		// The same search header goes on both lists, so each list's positions are shifted by one.
+		// Each list gets its own search header, so each list's positions are shifted by one.
 		listview.addHeaderView(listViewHead);
-		listview1.addHeaderView(listViewHead);
+		listview1.addHeaderView(listViewHead1);
 
 		selector_view
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -131,6 +139,15 @@ public class ClubMemberFragment extends BaseFragment {
 		rank_button.setChecked(true);
 
 		msearch.getSearchButton().setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				filterData();
+
+			}
+
+		});
+		msearch1.getSearchButton().setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -193,11 +210,12 @@ public class ClubMemberFragment extends BaseFragment {
 	 */
 	private void filterData(){
 		
-		String tempkey = msearch.getText();
+		String tempkey = (listview.getVisibility() == View.VISIBLE ? msearch : msearch1).getText();
 		if(tempkey==null||tempkey.length()<=0)
 		{
 			// clearData and showData each post to the UI thread, and the posts run in order, so
 			// the clear finishes before the add.
+			isFiltered = false;
 			clearData();
 			showData(list);
 			
@@ -218,6 +236,7 @@ public class ClubMemberFragment extends BaseFragment {
 			
 		}
 		
+		isFiltered = true;
 		clearData();
 		showData(temp_data_list);
 		
@@ -389,7 +408,9 @@ public class ClubMemberFragment extends BaseFragment {
 			public void run() {
 				// New rows go to both the full list and the displayed list on the UI thread.
 				list.addAll(templist);
-				datalist.addAll(templist);
+				if (!isFiltered) {
+					datalist.addAll(templist);
+				}
 				adapter.notifyDataSetChanged();
 				listadapter.notifyDataSetChanged();
 			}
