@@ -201,7 +201,9 @@ public class ClubPhotoFragment extends BaseFragment {
 
 			@Override
 			public void run() {
-				listview.setVisibility(View.VISIBLE);
+				if (listview != null) {
+					listview.setVisibility(View.VISIBLE);
+				}
 				level = 0;
 			}
 		});
