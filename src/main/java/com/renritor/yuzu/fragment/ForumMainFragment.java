@@ -69,6 +69,10 @@ public class ForumMainFragment extends LazyFragment {
 	private BasicBSONObject ad_info = null;
 
 	private WebUrlDealUtils xWebUrlDealUtils = null;
+	/**
+	 * Tab index a worker thread's page request was made for.
+	 */
+	private final ThreadLocal<Integer> requestType = new ThreadLocal<Integer>();
 
 	@Override
 	public void onAttach(Context context) {
@@ -328,6 +332,7 @@ public class ForumMainFragment extends LazyFragment {
 
 	private void getRecommandList() {
 		// For example, with 20 posts cached for the tab, skip is 20 and the next 20 are requested.
+		requestType.set(dataType);
 		setSkipValue();
 		if (skip < 0)
 			skip = 0;
@@ -484,10 +489,14 @@ public class ForumMainFragment extends LazyFragment {
 			mSwipeRefreshLayout.setRefreshing(false);
 			return;
 		}
+		final Integer type = requestType.get();
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				// A page requested for a tab that is no longer selected is dropped.
+				if (type != null && type != dataType)
+					return;
 				// Removes the posts shown for the previous tab, then appends the current tab's
 				// whole cache: earlier pages plus tempList.
 				dataList.removeAll(otherList);
