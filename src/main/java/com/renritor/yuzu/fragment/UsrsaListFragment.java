@@ -63,6 +63,7 @@ public class UsrsaListFragment extends BaseFragment{
     private BasicBSONList children = null;
     private BasicBSONObject filterObject = new BasicBSONObject();
     private boolean isNeedClear = false;
+    private int queryGeneration = 0;
 
     /************************************************popWindow********************************************/
     private TextView allSelectView;
@@ -241,6 +242,7 @@ public class UsrsaListFragment extends BaseFragment{
     private void queryFilterData(){
         skip = 0;
         isNeedClear = true;
+        queryGeneration++;
         changeHeadFilterText();
         queryUsrsaListData();
     }
@@ -313,20 +315,31 @@ public class UsrsaListFragment extends BaseFragment{
 
     private void queryUsrsaListData(){
         showProgressBar();
+        final int gen = queryGeneration;
+        final int querySkip = skip;
+        final BasicBSONObject queryFilter = new BasicBSONObject(filterObject);
         runMultiThread(new XObservableListenerAdapter() {
             @Override
             public void onCall(ObservableEmitter emitter) {
-                // This runs off the main thread and reads skip and filterObject as they are at
-                // that moment.
-                BasicBSONObject result = DataBaseHelper.queryUsrsaList(skip,filterObject,limit);
+                // This runs off the main thread and uses skip and filterObject as they were when
+                // the query was started.
+                BasicBSONObject result = DataBaseHelper.queryUsrsaList(querySkip,queryFilter,limit);
                 BasicBSONList list = null;
                 if (result.getInt("ok", 0) > 0) {
                     list = (BasicBSONList)result.get("list");
                     changListDataType(list);
                 }
                 // This runs even when the query fails, with a null list, so the empty view and the
-                // end of refreshing or loading still happen.
-                refreshAdapter(list);
+                // end of refreshing or loading still happen. Results of a query started before
+                // the latest filter change are dropped.
+                final BasicBSONList page = list;
+                runUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(gen == queryGeneration)
+                            refreshAdapter(page);
+                    }
+                });
                 hiddenProgressBar();
             }
         });
