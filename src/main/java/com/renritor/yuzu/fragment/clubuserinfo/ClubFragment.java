@@ -98,12 +98,13 @@ public class ClubFragment extends LazyFragment {
                 if (o!=null&&o.size()>0) {
                     clubAdapter.addDataList(o, true);
                     clubAdapter.notifyDataSetChanged();
+                    mUserTopicTip.setVisibility(View.GONE);
                 }
 
             }
             @Override
             public void onError(Throwable e) {
-                // Nothing in this class hides the tip again after a failure.
+                // The tip is hidden again once a later load returns club rows.
                 mUserTopicRefresh.finishRefresh();
                 mUserTopicTip.setVisibility(View.VISIBLE);
             }
