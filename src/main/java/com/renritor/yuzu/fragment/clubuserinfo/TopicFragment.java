@@ -109,6 +109,7 @@ public class TopicFragment extends LazyFragment {
                     topicAdapter.notifyDataSetChanged();
                     if (skip == 0) {
                         mUserTopicRefresh.setEnableLoadMore(true);
+                        mUserTopicTip.setVisibility(View.GONE);
                     }
                 } else {
                     // An empty or null page means there is nothing more to load. This also applies
