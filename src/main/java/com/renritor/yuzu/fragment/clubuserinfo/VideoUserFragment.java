@@ -158,7 +158,7 @@ public class VideoUserFragment extends LazyFragment {
                 }
 
                 if ( skip == 1) {
-                    page = 1;
+                    page = 0;
                 }
                 page++;
             }
