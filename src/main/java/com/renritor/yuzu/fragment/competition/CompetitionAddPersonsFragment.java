@@ -197,6 +197,7 @@ public class CompetitionAddPersonsFragment extends BaseFragment {
         bean.setType(1);
         ArrayList<CompetitionManageBean> temp = getDataHead(partner_name);
         birthMap();
+        dealIsAddPartner();
         refresh(temp);
     }
 
