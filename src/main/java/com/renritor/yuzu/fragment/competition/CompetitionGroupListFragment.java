@@ -329,6 +329,7 @@ public class CompetitionGroupListFragment extends BaseFragment{
 		bean2.setShow(true);
 		// The sign row appears only for rules [1] and [2]. competitonType is 1 for [1] and 0 for
 		// [2].
+		signbean=null;
 		if(item_type!=null&&(item_type.equals(StringUtils.baisai_saizhi[1])||item_type.equals(StringUtils.baisai_saizhi[2]))){
 			if(item_type.equals(StringUtils.baisai_saizhi[1])){
 				competitonType=1;
