@@ -108,9 +108,9 @@ public class CompetitionModifiProjectFragment extends BaseFragment {
                 BasicBSONObject groupobj = (BasicBSONObject)obj;
                 bean.setName(groupobj.getString("name"));
                 bean.setChecked(groupobj.getBoolean("checked"));
-                bean.setGroup(groupobj.getInt("group"));
-                // out_line falls back to 0 and tag1 to -1 when the key is absent; the other keys
-                // are read with no default.
+                bean.setGroup(groupobj.getInt("group",0));
+                // out_line and group fall back to 0 and tag1 to -1 when the key is absent; the other
+                // keys are read with no default.
                 bean.setOut_line(groupobj.getInt("out_line",0));
                 bean.setDescribe(groupobj.getString("item_type"));
                 bean.setProgress(groupobj.getString("progress"));
