@@ -37,7 +37,6 @@ import com.renritor.yuzu.util.CacheUtils;
 import com.renritor.yuzu.util.Constants;
 import com.renritor.yuzu.util.LogE;
 import com.renritor.yuzu.util.ObservableUtils;
-import com.renritor.yuzu.util.ThreadUtils;
 import com.renritor.yuzu.util.ToastUtil;
 import com.renritor.yuzu.view.MSwipeRefreshLayout;
 import com.renritor.yuzu.view.SwipeRefreshWidget.SwipeRefreshLayout;
@@ -80,6 +79,7 @@ public class EventListView {
     private static final int M_DATA_DOWN_NULL = -2;
     private boolean is_expand = true;
     private ArrayList<MoveMentMessageBean> hiddenlist = new ArrayList<>();
+    private ArrayList<MoveMentMessageBean> shownHiddenlist = new ArrayList<>();
     private int nearbyNum = 0;
     private String gold_egg_banner = "";
     private XCommonAdView xCommonAdView;
@@ -381,13 +381,13 @@ public class EventListView {
 
 
     // Copies Num entries starting at startPosiont. If the range runs past the end, the entries
-    // copied so far are returned. If hiddenlist is empty, the result is empty.
+    // copied so far are returned. If the shown hidden list is empty, the result is empty.
     private ArrayList<MoveMentMessageBean> getHiddenedData(int startPosiont,int Num){
         ArrayList<MoveMentMessageBean> mHiddenedlist = new ArrayList<MoveMentMessageBean>();
         try {
-            if (hiddenlist != null && hiddenlist.size() > 0){
+            if (shownHiddenlist != null && shownHiddenlist.size() > 0){
                 for (int i = 0; i < Num; i++) {
-                    mHiddenedlist.add(hiddenlist.get(i + startPosiont));
+                    mHiddenedlist.add(shownHiddenlist.get(i + startPosiont));
                 }
             }
         }catch (Exception e){
@@ -596,6 +596,10 @@ public class EventListView {
                 }
 
                 BasicBSONObject getData = DataBaseHelper.getMoveMentListInTime(beginTime, endTime, null, null,skip, limit);
+                if (getData == null){
+                    sendMessage(intDay,M_DATA_DOWN_FAILED);
+                    return;
+                }
                 if (LogE.isLog){
                     LogE.logE("wbb","活动： "+getData.toString());
                 }
@@ -691,22 +695,24 @@ public class EventListView {
         dealClubFutureData(templist);
     }
 
-    // The rows are built on a worker thread and dlist is swapped on the UI thread. hiddenlist and
-    // nearbyNum are reset first because dealLocalData appends to the one and removeMoreData adds
-    // to the other.
+    // The rows are built on the pool's single worker thread, one build at a time, and dlist and
+    // the shown hidden list are swapped together on the UI thread. hiddenlist and nearbyNum are
+    // reset first because dealLocalData appends to the one and removeMoreData adds to the other.
     private void dealFutureData(final ArrayList<MoveMentMessageBean> myJointemplist,final ArrayList<MoveMentMessageBean> othertemplist) {
-        ThreadUtils.newThreadExe(new Runnable() {
+        getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                hiddenlist.clear();
+                hiddenlist = new ArrayList<>();
                 nearbyNum = 0;
                 final ArrayList<MoveMentMessageBean> totemplist = dealLocalData(myJointemplist,othertemplist);
+                final ArrayList<MoveMentMessageBean> builtHiddenlist = hiddenlist;
                 mActivity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         dlist.clear();
                         dlist.addAll(totemplist);
+                        shownHiddenlist = builtHiddenlist;
                         notifyDataChanged();
                         endRefresh();
                     }
@@ -856,23 +862,21 @@ public class EventListView {
         }
     }
 
-    // nearbyNum sums person counts over every row, counted before any removal. When is_expand is
-    // set, hidden movements of other clubs are dropped from the list but stay in hiddenlist for
-    // their toggle. Hidden movements of joined clubs stay in the list.
+    // nearbyNum sums person counts over every row, counted before any removal. Hidden movements
+    // of other clubs are dropped from the list but stay in hiddenlist for their toggle. Hidden
+    // movements of joined clubs stay in the list only when is_expand is set.
     private void removeMoreData(ArrayList<MoveMentMessageBean> templist,ArrayList<MoveMentMessageBean> hiddenlist){
         for (MoveMentMessageBean mm : templist) {
             nearbyNum = nearbyNum + mm.getPersonNumebr();
         }
-        if (is_expand ){
-            if (hiddenlist.size() > 0) {
-                ArrayList<MoveMentMessageBean> mlist = new ArrayList<MoveMentMessageBean>();
-                for (MoveMentMessageBean mm : hiddenlist) {
-                    if (mm.getJoinType() == 0) {
-                        mlist.add(mm);
-                    }
+        if (hiddenlist.size() > 0) {
+            ArrayList<MoveMentMessageBean> mlist = new ArrayList<MoveMentMessageBean>();
+            for (MoveMentMessageBean mm : hiddenlist) {
+                if (mm.getJoinType() == 0 || !is_expand) {
+                    mlist.add(mm);
                 }
-                templist.removeAll(mlist);
             }
+            templist.removeAll(mlist);
         }
     }
 
