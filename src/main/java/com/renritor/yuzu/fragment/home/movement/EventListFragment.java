@@ -151,6 +151,7 @@ public class EventListFragment extends LazyFragment {
             clubDataIsDown = false;
             if (dlist != null) {
                 dlist.clear();
+                adapter.notifyDataSetChanged();
             }
             skip = 0;
             getMoveMentData();
@@ -443,10 +444,11 @@ public class EventListFragment extends LazyFragment {
             }
 
             BasicBSONObject listObject = (BasicBSONObject)aim.get("list");
-            // When there is no "list" field, no message is sent, so handleMessage does not run for
-            // this query.
-            if (listObject == null)
+            // When there is no "list" field, a failure message is sent and parsing stops.
+            if (listObject == null) {
+                sendMessage(day, M_DATA_DOWN_FAILED);
                 return;
+            }
             BasicBSONList otherList = (BasicBSONList)listObject.get("other_club_movement_list");
             BasicBSONList myClubList = null;
             if (listObject.containsField("my_club_movement_list")) {
@@ -486,7 +488,7 @@ public class EventListFragment extends LazyFragment {
                     sendMessage(day, M_DATA_DOWN_NULL);
                 }
             }
-        } catch (Error e) {
+        } catch (Throwable e) {
             sendMessage(day, M_DATA_DOWN_FAILED);
         }
     }
