@@ -125,6 +125,9 @@ public class OrderFormFragment extends LazyFragment {
             }
         });
 
+        if (localBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(localBroadcastReceiver);
+        }
         localBroadcastReceiver = new LocalBroadcastReceiver(new LocalBroadcastReceiver.OnNewRecordingListener() {
             @Override
             public void onBroadcastReceived(Intent intent) {
