@@ -215,12 +215,14 @@ public class CompetitionTeamAddPersonsFragment extends BaseFragment{
                 mYZCompetitionDialog = new YZCompetitionDialog(mActivity);
             }
             mYZCompetitionDialog.setContent("是否继续添加人员？");
-            // "继续" only dismisses, leaving the screen open for more picks; "不用了" finishes the
-            // activity.
+            // "继续" dismisses and drops the submitted picks, leaving the screen open for more
+            // picks; "不用了" finishes the activity.
             mYZCompetitionDialog.setConfirm("继续", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mYZCompetitionDialog.dismiss();
+                    personAddMap.clear();
+                    dealIsAddPartner();
                 }
             });
             mYZCompetitionDialog.setCancel("不用了", new View.OnClickListener() {
@@ -329,12 +331,12 @@ public class CompetitionTeamAddPersonsFragment extends BaseFragment{
     private void addUserInfo(ArrayList<String> userList){
         if(userList != null) {
             // postition is the row tapped before leaving, so the count lands on that row. The
-            // label counts this result only, while personAddMap is never cleared and keeps ids
-            // from earlier results, so picking A,B and then B,C shows "已选择2人" with three keys
-            // stored.
+            // picker returns the whole selection, so personAddMap is rebuilt from this result
+            // and matches the label.
             list.get(postition).setDescribe("已选择"+userList.size()+"人");
             mAdapter.notifyDataSetChanged();
 
+            personAddMap.clear();
             for(String tem:userList){
                 // Only the key matters; repeated ids collapse into one entry, and the value is
                 // just a marker.
