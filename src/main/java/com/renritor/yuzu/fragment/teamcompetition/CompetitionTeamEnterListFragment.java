@@ -194,6 +194,7 @@ public class CompetitionTeamEnterListFragment extends BaseFragment{
 		// The new list is built on the background thread. The adapter's backing list itself is
 		// replaced only on the UI thread in refreshData.
 		ArrayList<CompetitionTeamLineupBean> temp_list = new ArrayList<CompetitionTeamLineupBean>();
+		boolean allLeader = true;
 		for(Object object : list){
 			CompetitionTeamLineupBean task = new CompetitionTeamLineupBean();
 			BasicBSONObject obj = (BasicBSONObject)object;
@@ -203,7 +204,7 @@ public class CompetitionTeamEnterListFragment extends BaseFragment{
 			String manager = obj.getString("club_manager");
 			//有球队没有领队，则设置全局的一个标志变量
 			if (TextUtils.isEmpty(manager)) {
-				isFinishAllLeader = false;
+				allLeader = false;
 			}
 			task.setClub_manager(manager);
 			//设定状态
@@ -225,6 +226,7 @@ public class CompetitionTeamEnterListFragment extends BaseFragment{
 
 		}
 		//刷新ui
+		isFinishAllLeader = allLeader;
 		refreshData(temp_list);
 	}
 	
