@@ -143,7 +143,7 @@ public class CompetitionGroupListFragment extends BaseFragment{
 		if(ViewType==0){
 			measureView(foorterView);
 			setFootByRule();
-			listView.addFooterView(foorterView);
+			listView.addFooterView(foorterView, null, false);
 		}else if(ViewType==1){
 			setRightBtnText("说明");
 			addRightTextOnClick(new OnClickListener() {

@@ -108,6 +108,7 @@ public class CompetitionTeamGroupListFragment extends BaseFragment {
 			}
 		}
 		listView = (ListView) view.findViewById(R.id.listView);
+		fragment_head = (LinearLayout) view.findViewById(R.id.fragment_head);
 		fragment_footer = (LinearLayout) view.findViewById(R.id.fragment_footer);
 		// The footer stays invisible until dealData has real rows, so the add-team action is not
 		// shown over the placeholders.
@@ -118,7 +119,7 @@ public class CompetitionTeamGroupListFragment extends BaseFragment {
 		mAdapter.setViewEnable(!is_create);
 		// The footer is added before setAdapter; older Android versions reject addFooterView after
 		// an adapter is set.
-		listView.addFooterView(foorterView);
+		listView.addFooterView(foorterView, null, false);
 		listView.setAdapter(mAdapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
