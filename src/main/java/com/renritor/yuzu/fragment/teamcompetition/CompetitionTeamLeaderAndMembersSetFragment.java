@@ -383,7 +383,7 @@ public class CompetitionTeamLeaderAndMembersSetFragment extends BaseFragment {
         // The leader name is sent under "name" and the typed team name under "competition_xm".
         mIntent.putExtra("name", competition_xm);
         mIntent.putExtra("competition_xm", team_name.getText().toString());
-        if (user_id != null && signUpPersonList == null)
+        if (signUpPersonList == null)
             signUpPersonList = new ArrayList<>();
         // removeUsers calls equals on each stored id, so null entries must not stay in the list.
         clearSignUpPersonList();
