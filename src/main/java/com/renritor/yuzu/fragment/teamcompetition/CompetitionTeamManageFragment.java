@@ -358,6 +358,9 @@ public class CompetitionTeamManageFragment extends BaseFragment {
             intent.putExtra("club_id", club_id);
             intent.putExtra("is_create", is_create);
             if (type == 0) {
+                if (item_list == null) {
+                    return;
+                }
                 BasicBSONObject result = organizeItems(false);
                 if (result.getInt("ok") < 0) {
                     return;
