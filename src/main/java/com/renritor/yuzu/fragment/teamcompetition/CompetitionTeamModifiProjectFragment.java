@@ -332,8 +332,8 @@ public class CompetitionTeamModifiProjectFragment extends BaseFragment {
                 }
                 if (isSame) {
                     BasicBSONObject object = DataBaseHelper.modifiCompetitionProject(competition_id, bsonList, bslist);
-                    // Only an ok value below zero shows the error.
-                    if (object.getInt("ok") < 0) {
+                    // An ok value of zero or below shows the error.
+                    if (object.getInt("ok") <= 0) {
                         ToastUtil.show(mActivity, object.getString("error"));
                     }
                 }
