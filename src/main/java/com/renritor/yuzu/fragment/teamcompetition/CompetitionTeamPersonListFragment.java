@@ -283,6 +283,9 @@ public class CompetitionTeamPersonListFragment extends BaseFragment {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private BasicBSONList getLineUpListById() {
 		BasicBSONList BSON_OR_lineup_list = null;
+		if (all_lineup_list == null) {
+			return null;
+		}
 		// The loop does not break, so if several entries share join_id the last one wins.
 		for (BasicBSONObject object : (Iterable<BasicBSONObject>) (Iterable) all_lineup_list) {
 			String id = object.getString("join_id");
@@ -311,7 +314,7 @@ public class CompetitionTeamPersonListFragment extends BaseFragment {
 			}
 		}
 		// 如果是选择编辑，那么必须要选中了用户后，才能进行下一步2种操作
-		if (number == 0 && !isSingle) {
+		if (number == 0) {
 			ToastUtil.show(mActivity, "请选择用户！");
 			return;
 		}
@@ -529,10 +532,11 @@ public class CompetitionTeamPersonListFragment extends BaseFragment {
 	}
 
 	/******************************* APP俱乐部成员 *******************************/
-	private static BasicBSONObject competitonObject = null;
+	private BasicBSONObject competitonObject = null;
 
 	private void loadClubData(final boolean isDefaultData) {
 		showProgressBar();
+		competitonObject = null;
 		new Thread() {
 			public void run() {
 				// Runs before dealClubData so each member's team label can be looked up from
@@ -795,7 +799,7 @@ public class CompetitionTeamPersonListFragment extends BaseFragment {
 		case 9:
 			itemDataStateSet(postion);
 			if (ViewType == 9) {
-				selectMembers(true);
+				selectMembers(singleOrDouble == 0 ? true : false);
 			}
 			break;
 		case 2:
