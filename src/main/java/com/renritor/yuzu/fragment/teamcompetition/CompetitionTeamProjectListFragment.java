@@ -142,7 +142,7 @@ public class CompetitionTeamProjectListFragment extends BaseFragment {
                         }
                     }
 
-                    if (all_lineup_list != null) {
+                    if (all_lineup_list != null && join_object != null) {
                         // join holds the players registered by this team and is used to turn user
                         // ids into names.
                         player_list = (BasicBSONList) join_object.get("join");
