@@ -194,7 +194,7 @@ public class CompetitionTeamProjectWylbListFragment extends BaseFragment{
 						}
 					}
 					if (all_lineup_list!=null) {//如果分组可用
-						joinList = (BasicBSONList) objSelf.get("join");
+						joinList = objSelf==null?null:(BasicBSONList) objSelf.get("join");
 						for (Object grop : all_lineup_list) {//寻找自己所在的组合
 							BasicBSONObject bobj = (BasicBSONObject)grop;
 							if (bobj.getString("join_id").equals(join_id)) {
@@ -202,12 +202,12 @@ public class CompetitionTeamProjectWylbListFragment extends BaseFragment{
 							}
 						}
 						// A count mismatch shows an error and closes the activity. The rows are
-						// still built when lineup_list was found.
+						// still built when both lineup_list and joinList were found.
 						if (lineup_list==null||joinList==null||joinList.size()!=lineup_list.size()) {
 							hiddenProgressBar();
 							showError();
 						}
-						if (lineup_list!=null) {
+						if (lineup_list!=null&&joinList!=null) {
 							dealData(lineup_list);
 						}
 					}
@@ -368,6 +368,14 @@ public class CompetitionTeamProjectWylbListFragment extends BaseFragment{
 		case 144:
 			//返回新的分组列表
 			all_lineup_list = (BasicBSONList) ((BasicBSONObject)BSON.decode(data.getByteArrayExtra("bs"))).get("list");
+			if (all_lineup_list!=null) {
+				for (Object grop : all_lineup_list) {
+					BasicBSONObject bobj = (BasicBSONObject)grop;
+					if (bobj.getString("join_id").equals(join_id)) {
+						lineup_list = (BasicBSONList) bobj.get("lineup_list");
+					}
+				}
+			}
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -383,7 +391,10 @@ public class CompetitionTeamProjectWylbListFragment extends BaseFragment{
 
 			@Override
 			public void run() {
-				DataBaseHelper.setLineupList(competition_id, all_lineup_list).getInt("ok");
+				BasicBSONObject ret = DataBaseHelper.setLineupList(competition_id, all_lineup_list);
+				if (ret.getInt("ok")<=0) {
+					ToastUtil.show(mActivity, ret.getString("error"));
+				}
 				// The progress bar is hidden whatever the server's "ok" value is.
 				hiddenProgressBar();
 			}
