@@ -185,6 +185,7 @@ public class VideoItemFragment extends LazyFragment {
             mEmptyView.setVisibility(View.GONE);
         }
 
+        page = 1;
         VideoListManager.getVideoListData(videoType, 1, new Observer<ArrayList<VideoListInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
