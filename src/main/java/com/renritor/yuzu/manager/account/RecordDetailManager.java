@@ -53,8 +53,7 @@ public class RecordDetailManager {
 
                         BasicBSONObject extendObject = (BasicBSONObject) bsonObject.get("extend");
 
-                        // Without an "info" entry, nothing is emitted: no item, error or
-                        // completion.
+                        // Without an "info" entry, an error is emitted.
                         if (extendObject.containsField("info")) {
 
                             BasicBSONObject orderObject = (BasicBSONObject) extendObject.get("info");
@@ -67,6 +66,10 @@ public class RecordDetailManager {
                                 emitter.onComplete();
 
                             }
+
+                        } else if (!emitter.isDisposed()) {
+
+                            emitter.onError(new Throwable("加载错误"));
 
                         }
 
