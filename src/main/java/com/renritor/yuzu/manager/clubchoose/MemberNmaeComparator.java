@@ -11,14 +11,14 @@ public class MemberNmaeComparator implements Comparator<ClubMemberManagerBean> {
     @Override
     public int compare(ClubMemberManagerBean o1, ClubMemberManagerBean o2) {
         if (o1 == null || o2 == null) {
-            return -1;
+            return o1 == o2 ? 0 : (o1 == null ? -1 : 1);
         }
 
         String o1Str = o1.getSortLetters();
         String o2Str = o2.getSortLetters();
 
         if (TextUtils.isEmpty(o1Str) || TextUtils.isEmpty(o2Str)) {
-            return -1;
+            return TextUtils.isEmpty(o1Str) == TextUtils.isEmpty(o2Str) ? 0 : (TextUtils.isEmpty(o1Str) ? -1 : 1);
         }
 
         String o1StrSub = o1Str.charAt(0) + "";

@@ -15,12 +15,12 @@ FriendNmaeComparator implements Comparator<ClubMemberBean> {
     @Override
     public int compare(ClubMemberBean lhs, ClubMemberBean rhs) {
         if (lhs == null || rhs == null) {
-            return -1;
+            return lhs == rhs ? 0 : (lhs == null ? -1 : 1);
         }
         String left = lhs.getSortLetters();
         String right = rhs.getSortLetters();
         if (TextUtils.isEmpty(left) || TextUtils.isEmpty(right)) {
-            return -1;
+            return TextUtils.isEmpty(left) == TextUtils.isEmpty(right) ? 0 : (TextUtils.isEmpty(left) ? -1 : 1);
         }
 
         boolean lb = false;// 是否为非字母返回true
