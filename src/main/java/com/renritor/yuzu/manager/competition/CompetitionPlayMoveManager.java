@@ -45,6 +45,10 @@ public class CompetitionPlayMoveManager {
                             emitter.onError(new Throwable(errorMessage));
                         }
                     }
+                } else {
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(new Throwable("movePlayTeam returned no result"));
+                    }
                 }
             }
         })
