@@ -256,8 +256,8 @@ public class CompetitionFriendChooseMemberActivity extends ListBaseActivity {
 	LinearLayout searchHeader;
 
 	/**
-	 * Runs on a worker thread. Rows are built from the userHash cache when it has any entries, and
-	 * fetched from the server otherwise. Either path ends in dealClubData, which moves to the UI
+	 * Runs on a worker thread. Rows are built from the userHash cache when it holds every contact,
+	 * and fetched from the server otherwise. Either path ends in dealClubData, which moves to the UI
 	 * thread.
 	 */
 	private void getData(boolean isshowloadding) {
@@ -274,9 +274,9 @@ public class CompetitionFriendChooseMemberActivity extends ListBaseActivity {
 				BasicBSONList bsList = new BasicBSONList();
 				ArrayList<ClubMemberBean> templist = new ArrayList<ClubMemberBean>();
 
-				// The check is on whether the cache is empty, not on each contact. Once the cache
-				// has entries, contacts missing from it are left out and not fetched.
-				if (EaseMobUtils.userHash.size() > 0) {
+				// The cache is used only when it holds every contact; otherwise all contacts are
+				// fetched, so none missing from the cache is left out.
+				if (EaseMobUtils.userHash.keySet().containsAll(users.keySet())) {
 					for (Map.Entry<String, User> userElement : users.entrySet()) {
 						String mapKey = userElement.getKey();
 						bsList.add(mapKey);

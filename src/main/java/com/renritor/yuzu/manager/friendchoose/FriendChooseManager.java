@@ -39,44 +39,45 @@ public class FriendChooseManager {
                 Map<String, User> users = new UserDao(activity).getContactList();
                 BasicBSONList contacts = new BasicBSONList();// 环信中的好友，
                 ArrayList<ClubMemberBean> clubMemberBeans = new ArrayList<ClubMemberBean>();
-                // Any non-empty cache skips the server entirely, so contacts missing from the
-                // cache are left out of the result.
+                // Cached contacts are taken from the cache; contacts missing from the cache are
+                // fetched from the server below.
                 if (EaseMobUtils.userHash.size() > 0) { //已缓存用户信息
                     for (Map.Entry<String, User> entry : users.entrySet()) {// 获取好友
                         String uid = entry.getKey();
-                        contacts.add(uid);
                         BasicBSONObject userInfo = EaseMobUtils.userHash.get(uid);
                         if (userInfo != null) {
                             ClubMemberBean clubMemberBean = formatInfo(userInfo);
                             clubMemberBeans.add(clubMemberBean);
+                        } else {
+                            contacts.add(uid);
                         }
                     }
                 } else { //没有缓存的用户信息，从服务器获取
-                    // Without a cache, every contact is fetched from the server, and the results
-                    // fill userHash and userPhoneHash for later lookups.
                     for (Map.Entry<String, User> entry : users.entrySet()) {// 获取好友
                         contacts.add(entry.getKey());
                     }
+                }
 
-                    if (contacts.size() > 0) {
-                        int needLocation = 0;
-                        BasicBSONObject requestOjbect = DataBaseHelper.getUserList(contacts, null, needLocation);
-                        if (requestOjbect != null && requestOjbect.getInt("ok") > 0) {
-                            BasicBSONList bsList = (BasicBSONList) requestOjbect.get("list");
-                            int bsList_size = bsList.size();
-                            for (int i = 0; i < bsList_size; i++) {
-                                BasicBSONObject userInfo = (BasicBSONObject) bsList.get(i);
-                                if (userInfo != null) {
-                                    String uid = userInfo.getString("user_id");
-                                    String phone = userInfo.getString("phone");//获取手机号
-                                    if(!TextUtils.isEmpty(phone)) {
-                                        // Only non-empty phones are mapped to a user id.
-                                        EaseMobUtils.userPhoneHash.put(phone, uid);
-                                    }
-                                    EaseMobUtils.userHash.put(uid, userInfo);//将用户添加到整个应用的hashMap中，以便以后调用
-                                    ClubMemberBean clubMemberBean = formatInfo(userInfo);
-                                    clubMemberBeans.add(clubMemberBean);
+                // Every contact not found in the cache is fetched from the server, and the results
+                // fill userHash and userPhoneHash for later lookups.
+                if (contacts.size() > 0) {
+                    int needLocation = 0;
+                    BasicBSONObject requestOjbect = DataBaseHelper.getUserList(contacts, null, needLocation);
+                    if (requestOjbect != null && requestOjbect.getInt("ok") > 0) {
+                        BasicBSONList bsList = (BasicBSONList) requestOjbect.get("list");
+                        int bsList_size = bsList.size();
+                        for (int i = 0; i < bsList_size; i++) {
+                            BasicBSONObject userInfo = (BasicBSONObject) bsList.get(i);
+                            if (userInfo != null) {
+                                String uid = userInfo.getString("user_id");
+                                String phone = userInfo.getString("phone");//获取手机号
+                                if(!TextUtils.isEmpty(phone)) {
+                                    // Only non-empty phones are mapped to a user id.
+                                    EaseMobUtils.userPhoneHash.put(phone, uid);
                                 }
+                                EaseMobUtils.userHash.put(uid, userInfo);//将用户添加到整个应用的hashMap中，以便以后调用
+                                ClubMemberBean clubMemberBean = formatInfo(userInfo);
+                                clubMemberBeans.add(clubMemberBean);
                             }
                         }
                     }
