@@ -280,6 +280,10 @@ public class OrderFromManager {
                         e.onError(new Throwable(error));
                     }
                 }
+            } else {
+                if (!e.isDisposed()) {
+                    e.onError(new Throwable("数据请求失败,请检查您的网络"));
+                }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -305,6 +309,10 @@ public class OrderFromManager {
                         e.onError(new Throwable(error));
                     }
                 }
+            } else {
+                if (!e.isDisposed()) {
+                    e.onError(new Throwable("数据请求失败,请检查您的网络"));
+                }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -328,6 +336,10 @@ public class OrderFromManager {
                     if (!e.isDisposed()) {
                         e.onError(new Throwable(error));
                     }
+                }
+            } else {
+                if (!e.isDisposed()) {
+                    e.onError(new Throwable("数据请求失败,请检查您的网络"));
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
