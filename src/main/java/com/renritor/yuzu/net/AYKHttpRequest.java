@@ -262,9 +262,9 @@ public class AYKHttpRequest {
 
         params.clear();
         params.put("playAuth", playAuth);
-        params.put("aliyunId ", aliyunId);
+        params.put("aliyunId", aliyunId);
         params.put("errorCode", errorCode);
-        params.put("errorMsg ", errorMsg);
+        params.put("errorMsg", errorMsg);
         params.put("infoId", infoId);
         String url = AYKApiUrl.getApiUrl(context, AYKApiUrl.ALIYUN_ERR);
         // No listener is passed, so the outcome of this request never reaches a caller.
