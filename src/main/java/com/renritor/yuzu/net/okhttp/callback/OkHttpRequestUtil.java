@@ -83,7 +83,7 @@ public class OkHttpRequestUtil implements OkHttpCallBackListener {
     public void httpPost(int requestCode, String apiUrlMethod, HttpParams params, HttpParams bodyParams, HttpCallBackListener callBack) {
         listener = callBack;
         // bodyParams go in through params(), and params are added as URL parameters.
-        OkHttpUtils.get(apiUrlMethod)
+        OkHttpUtils.post(apiUrlMethod)
                 .setRequestCode(requestCode)
                 .params(bodyParams)
                 .setUrlParam(params)
@@ -100,7 +100,7 @@ public class OkHttpRequestUtil implements OkHttpCallBackListener {
      */
     public void httpPost(int requestCode, String apiUrlMethod, HttpParams bodyParams, HttpCallBackListener callBack) {
         listener = callBack;
-        OkHttpUtils.get(apiUrlMethod)
+        OkHttpUtils.post(apiUrlMethod)
                 .setRequestCode(requestCode)
                 .params(bodyParams)
                 .execute(mHttpUtil);
