@@ -76,6 +76,13 @@ public class DataBaseHelper {
                 if (logData.containsField("password")) {
                     logData.put("password", "***");
                 }
+                Object nested = logData.get("data");
+                if (nested instanceof BasicBSONObject
+                        && ((BasicBSONObject) nested).containsField("password")) {
+                    BasicBSONObject nestedLog = new BasicBSONObject((BasicBSONObject) nested);
+                    nestedLog.put("password", "***");
+                    logData.put("data", nestedLog);
+                }
                 LogE.e("wbb", "post参数： " + logData.toString());
             }
             // Order matters: user fields are merged first, then the plain BSON goes through the
