@@ -249,6 +249,7 @@ public class SqlBaseHelper {
             SQLiteDatabase mSQLiteDatabase = getWritableDatabase();
             if (mSQLiteDatabase.isOpen()) {
                 mSQLiteDatabase.beginTransaction();
+                try {
                 for (MoveMentMessageBean bean : content) {
                     // Beans with a null or empty id are skipped and never stored.
                     if (bean.getId() != null && bean.getId().length() >= 1) {
@@ -303,7 +304,9 @@ public class SqlBaseHelper {
                 // Marking the transaction successful before ending it commits every insert of this
                 // call at once.
                 mSQLiteDatabase.setTransactionSuccessful();
-                mSQLiteDatabase.endTransaction();
+                } finally {
+                    mSQLiteDatabase.endTransaction();
+                }
             }
         } catch (Exception e) {
         }
@@ -562,11 +565,11 @@ public class SqlBaseHelper {
             sb = new StringBuilder();
             sb.append(" curDay=" + timestamps);
             if (address != null) {
-                sb.append("  and address=\'" + address + "\'");
+                sb.append("  and address=?");
             }
             if (mSQLiteDatabase.isOpen()) {
                 mCursor = mSQLiteDatabase.query(SqlUtil.getMoveTableName(tableTag),
-                        null, sb.toString(), null, null,
+                        null, sb.toString(), address != null ? new String[]{address} : null, null,
                         null, null);
                 while (mCursor.moveToNext()) {
                     MoveMentMessageBean bean = new MoveMentMessageBean();
