@@ -24,8 +24,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Posts delayed one-shot notifications keyed by the mallSeckill extra. Both maps are static, so
- * keys outlive the service instance. A key that has notified never notifies again in this process.
+ * Posts delayed one-shot notifications keyed by the mallSeckill extra. Both maps are static; the
+ * schedule map is cleared when the timer is cancelled, while notify keys outlive the service
+ * instance. A key that has notified never notifies again in this process.
  */
 public class NotifySerivce extends Service {
 
@@ -86,6 +87,7 @@ public class NotifySerivce extends Service {
         if (NotifyTimer != null) {
             NotifyTimer.cancel();
             NotifyTimer = null;
+            scheduleMap.clear();
         }
     }
 
