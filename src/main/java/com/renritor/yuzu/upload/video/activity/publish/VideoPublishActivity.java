@@ -89,12 +89,14 @@ public class VideoPublishActivity extends BaseActivity {
         // Missing extras fall back to a null path, a duration of 0 and no link dialog.
         if (intent != null) {
             videoPath = intent.getStringExtra("path");
+            frameTimeMicros = 0;
             videoDuration = intent.getLongExtra("videoDuration", 0);
             isOpenLinkDialog = intent.getBooleanExtra("isOpenLinkDialog", false);
         }
         // For a reused activity, the preview shows frame 0 of the newly passed video.
         if (videoPath != null) {
             GlideApp.with(this).load(videoPath).frame(0).into(mVideoPublishImage);
+            mVideoPublishVideoShow.setVisibility(View.VISIBLE);
         }
         // View.post defers this until the view can run it, so the link dialog opens on a ready
         // window. The flag is read when the runnable runs, not when it is posted.
@@ -459,6 +461,10 @@ public class VideoPublishActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                ToastUtils.show("上传封面失败!");
             }
 
             @Override
