@@ -91,6 +91,9 @@ public class AES2 {
 			byte[] buf = new byte[1024];  
 			while (!decompresser.finished()) {  
 				int i = decompresser.inflate(buf);  
+				if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+					throw new IOException("incomplete compressed data");
+				}
 				o.write(buf, 0, i);  
 			}  
 			output = o.toByteArray();  
