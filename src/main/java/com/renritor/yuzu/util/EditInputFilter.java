@@ -46,7 +46,7 @@ public class EditInputFilter implements InputFilter {
 			}
 		} else if (!matcher.matches() && !source.toString().equals(".")) 
 		{
-			return null;
+			return dest.subSequence(dstart, dend);
 		}
 
 		if (!source.toString().equals("")) {
