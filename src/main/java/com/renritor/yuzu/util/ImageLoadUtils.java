@@ -142,7 +142,8 @@ public class ImageLoadUtils {
 		// The url is completed the same way as when loading, so the cache key matches the one used
 		// to store the file.
 		String url = dealImgUrl(path);
-		return getImageLoader().getDiskCache().get(url).getPath(); 
+		File file = getImageLoader().getDiskCache().get(url);
+		return file == null ? null : file.getPath();
 	}
 	/**
 	 * 获取图片加载策略
