@@ -57,9 +57,17 @@ public class Utils {
 
     public static Bitmap getVideoFrame(String localPath, long s) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(localPath);/* data 就是本地路径*/
-        Bitmap  bitmap = media.getFrameAtTime(s, MediaMetadataRetriever.OPTION_CLOSEST);
-        return bitmap;
+        try {
+            media.setDataSource(localPath);/* data 就是本地路径*/
+            Bitmap  bitmap = media.getFrameAtTime(s, MediaMetadataRetriever.OPTION_CLOSEST);
+            return bitmap;
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static String getPlayCount(int count) {
