@@ -198,7 +198,7 @@ public class WebUrlDealUtils {
                 _XJavaScriptInterface.getSecondGoodsDetails();
             } else if (hUrl.contains("zhongyulian://useryubi")) {
                 gotoYuBiCenter();
-            } else if (hUrl.contains("zhongyulian://club")) {
+            } else if (hUrl.contains("zhongyulian://club") && !hUrl.contains("zhongyulian://clubtop")) {
             	   try {
                 gotoOpenClbuMain(hUrl.replace("zhongyulian://club", "").replace("/", ""));
             	   }catch(Exception e){
