@@ -892,7 +892,8 @@ public class XJavaScriptInterface {
 				key = String.valueOf(ito.next());
 				obj = oldText.get(key);
 				if (obj instanceof String || obj instanceof Integer
-						|| obj instanceof Double || obj instanceof Float) {
+						|| obj instanceof Double || obj instanceof Float
+						|| obj instanceof Boolean || obj instanceof Long) {
 					old.put(key, obj);
 				} else if (obj instanceof JSONObject) {
 					BasicBSONObject newObj = new BasicBSONObject();
@@ -908,7 +909,9 @@ public class XJavaScriptInterface {
 						if (thisObj instanceof String
 								|| thisObj instanceof Integer
 								|| thisObj instanceof Double
-								|| thisObj instanceof Float) {
+								|| thisObj instanceof Float
+								|| thisObj instanceof Boolean
+								|| thisObj instanceof Long) {
 							newObj.add(thisObj);
 						} else if (thisObj instanceof JSONObject) {
 							BasicBSONObject is = new BasicBSONObject();
