@@ -87,6 +87,7 @@ public class BouceListView extends ListView {
 	 */
 	private void initView(Context context) {
 		this.context = context;
+		this.mScroller = new Scroller(context);
 		water_view_width = Constants.dip2px(context, 12);
 		this.inflater = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
@@ -186,6 +187,8 @@ public class BouceListView extends ListView {
 									.setLayoutParams(new LinearLayout.LayoutParams(
 											water_view.getWidth(), watert));
 						} else {
+							if (isRefreshable)
+								refreshTriggered = true;
 							isRefreshable = false;
 							LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
 									lineWidth, lineHeight);
@@ -228,8 +231,10 @@ public class BouceListView extends ListView {
 				}
 				invalidate();
 				// onRefresh fires on release only when a pull crossed maxLen.
-				if (!isRefreshable)
+				if (refreshTriggered) {
+					refreshTriggered = false;
 					onRefresh();
+				}
 				break;
 			}
 			default:
@@ -335,6 +340,7 @@ public class BouceListView extends ListView {
 	}
 
 	private boolean isRefreshable;
+	private boolean refreshTriggered;
 	private OnRefreshListener refreshListener;
 
 	private void onRefresh() {
