@@ -232,7 +232,7 @@ public class ClubHomePageActivity extends BaseActivity {
 			public void run() {
 				if (null != url && url.length() >= 1) {
 					String imgurl = "";
-					if (url.startsWith("http://")) {
+					if (url.startsWith("http://") || url.startsWith("https://")) {
 						imgurl = url;
 					} else {
 						imgurl = Constants.webBaseUrl + url;

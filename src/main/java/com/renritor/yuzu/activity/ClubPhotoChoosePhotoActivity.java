@@ -169,7 +169,7 @@ public class ClubPhotoChoosePhotoActivity extends BaseActivity implements View.O
 	private String createCompletionUrl(String inPath) {
 		if (inPath == null || inPath.length() < 2)
 			return inPath;
-		if (inPath.startsWith("http://")) {
+		if (inPath.startsWith("http://") || inPath.startsWith("https://")) {
 
 			return inPath;
 		} else {

@@ -95,7 +95,7 @@ public class ClubSignUpForOtherMemberActivity extends BaseActivity {
 			}
 			
 		}else{
-			if(!path.startsWith("http://")){
+			if(!path.startsWith("http://") && !path.startsWith("https://")){
 				imgUrl = Constants.webUrl + path;
 			}else{
 				imgUrl = path;

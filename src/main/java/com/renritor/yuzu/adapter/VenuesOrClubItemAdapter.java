@@ -132,7 +132,7 @@ public class VenuesOrClubItemAdapter extends MBaseAdapter{
 				break;
 			}
 			String url=bean.getImgUrl();
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url=Constants.webUrl+url;
 			}
 			downLoadImg(url,viewHolder.headimg);

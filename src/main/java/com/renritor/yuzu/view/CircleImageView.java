@@ -44,7 +44,7 @@ public class CircleImageView extends FrameLayout {
 
 	public void setImgUrl(String infoUrl, int sex) {
 		if (infoUrl != null && infoUrl.length() >= 2) {
-			if (infoUrl.startsWith("http://")) {
+			if (infoUrl.startsWith("http://") || infoUrl.startsWith("https://")) {
 				imgUrl = infoUrl;
 			} else {
 				imgUrl = Constants.webBaseUrl + infoUrl;
