@@ -426,8 +426,8 @@ public class CityCheckedView extends RelativeLayout {
 
         // Address lines are set only for GPS and network fixes; other fix types leave them out.
         if (loc.getLocType() == BDLocation.TypeGpsLocation) {
-            objAddres.put("FormattedAddressLines", loc.getSatelliteNumber());
-            objAddres.put("Name", loc.getSatelliteNumber());
+            objAddres.put("FormattedAddressLines", loc.getAddrStr());
+            objAddres.put("Name", loc.getAddrStr());
         } else if (loc.getLocType() == BDLocation.TypeNetWorkLocation) {
             objAddres.put("FormattedAddressLines", loc.getAddrStr());
             objAddres.put("Name", loc.getAddrStr());

@@ -496,8 +496,9 @@ public class CitySelectedView extends RelativeLayout
 					sb.append("\nspeed : ");
 					sb.append(location.getSpeed());
 					sb.append("\nsatellite : ");
-					addressObject.put("FormattedAddressLines", location.getSatelliteNumber());
-					addressObject.put("Name", location.getSatelliteNumber());
+					sb.append(location.getSatelliteNumber());
+					addressObject.put("FormattedAddressLines", location.getAddrStr());
+					addressObject.put("Name", location.getAddrStr());
 				} else if (location.getLocType() == BDLocation.TypeNetWorkLocation)
 				{
 					sb.append("\naddr : ");
