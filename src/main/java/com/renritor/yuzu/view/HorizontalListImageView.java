@@ -172,7 +172,7 @@ public class HorizontalListImageView extends LinearLayout {
         new Thread() {
             @Override
             public void run() {
-                BasicBSONObject jsonObject = DataBaseHelper.getMoveMentMemberList(move_id);
+                BasicBSONObject jsonObject = DataBaseHelper.getMoveMentMemberList(mBean.getId());
                 int ok = jsonObject.getInt("ok");
                 // When ok is not positive, nothing is parsed and the UI is left as it was.
                 if (ok > 0) {
@@ -235,7 +235,7 @@ public class HorizontalListImageView extends LinearLayout {
             item.setHeadurl(obj.getString("avatar"));
             String sex = obj.getString("sex");
             // Any value other than "女" maps to 1.
-            item.setSex(sex.equals("女") ? 0 : 1);
+            item.setSex("女".equals(sex) ? 0 : 1);
             templist.add(item);
 
             if (isNetData){
