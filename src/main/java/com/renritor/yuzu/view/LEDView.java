@@ -53,7 +53,7 @@ public class LEDView extends LinearLayout {
         if(!text.contains(":"))
             text = "00:00";
 
-        String[] split = text.split(":");
+        String[] split = text.split(":", -1);
 
         int m1 = 0;
         int m2 = 0;
