@@ -27,6 +27,7 @@ public class MSearchView extends LinearLayout {
 	public EditText search_edit;
 	private ImageButton clearButton;
 	private onTextChangedListener changedListener;
+	private boolean watching = true;
 	
 	public MSearchView(Context context) {
 		super(context);
@@ -67,7 +68,9 @@ public class MSearchView extends LinearLayout {
 				// Clearing fires the watcher with empty text, so the listener gets
 				// onTextChanged(..., false) before cancelTextChanged.
 				search_edit.setText("");
-				clearButton.setVisibility(View.INVISIBLE);
+				if (watching) {
+					clearButton.setVisibility(View.INVISIBLE);
+				}
 				if (changedListener != null) {
 					changedListener.cancelTextChanged(true);
 				}
@@ -84,6 +87,7 @@ public class MSearchView extends LinearLayout {
 	 */
 	public void removeWatch(){
 		search_edit.removeTextChangedListener(mTextWatcher);
+		watching = false;
 		search_view.setVisibility(View.GONE);
 		clearButton.setImageResource(R.drawable.gym_search_btn_bg);
 		clearButton.setVisibility(View.VISIBLE);
