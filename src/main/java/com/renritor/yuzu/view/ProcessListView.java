@@ -118,6 +118,7 @@ public class ProcessListView extends ListView {
 			// Colors are set on every bind because rows are recycled.
 			viewHolder.dotView.setBackground(dotColor);
 			viewHolder.lineView.setBackgroundColor(lineColor);
+			viewHolder.toplineView.setBackgroundColor(lineColor);
 			
 			// The first row hides its upper connector and the last row hides its lower one, so the
 			// line only joins dots. A single row hides both.
