@@ -61,7 +61,7 @@ public class RoundImageView extends FrameLayout {
             // bitmap.
             bit.recycle();
         } else {
-            if (!imgUrl.startsWith("http://")) {
+            if (!imgUrl.startsWith("http://") && !imgUrl.startsWith("https://")) {
                 this.imgUrl = Constants.webBaseUrl + imgUrl;
             } else {
                 // 已是完整地址，直接加载
