@@ -242,10 +242,11 @@ public class XCommonAdView extends LinearLayout {
 
 
     /**
-     * Ticks start after 1 ms and repeat every 4000 ms. Each call adds another task to the same
-     * timer. Because curallAdNum starts at -1, the first tick shows page 0.
+     * Ticks start after 1 ms and repeat every 4000 ms. Each call replaces the previous timer and
+     * its task. Because curallAdNum starts at -1, the first tick shows page 0.
      */
     private void startAdScroll() {
+        cancelTimer();
         if (xTimer == null) {
             xTimer = new Timer();
         }
@@ -254,7 +255,7 @@ public class XCommonAdView extends LinearLayout {
             @Override
             public void run() {
                 curallAdNum++;
-                if (curallAdNum > allAdNum) {
+                if (curallAdNum >= allAdNum) {
                     curallAdNum = 0;
                 }
                 if (curallAdNum < 0) {
