@@ -174,7 +174,10 @@ public class XListView extends LinearLayout{
 					mXListViewLoadListener.OnLoadStart();
 				}
 				
-				getTagList(searchkey,tag);
+				// The pages of one screen share cacheMap, so their loads take turns.
+				synchronized (XListView.class) {
+					getTagList(searchkey,tag);
+				}
 				if(mXListViewLoadListener!=null){
 					mXListViewLoadListener.OnLoadEnd();
 				}
@@ -334,13 +337,14 @@ public class XListView extends LinearLayout{
 	}
 	
 	private void reFresh(final ArrayList<ForumItemBean> tempList,final boolean isChangeSearch) {
+		final int curSkip = skip;
 		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// skip is read when this runs on the UI thread, not when it is posted. A zero
+				// skip is read when this is posted, not when it runs on the UI thread. A zero
 				// offset means the new items replace the list instead of extending it.
-				if(isChangeSearch || skip == 0) {
+				if(isChangeSearch || curSkip == 0) {
 					dataList.clear();
 				}
 				dataList.addAll(tempList);
