@@ -65,6 +65,7 @@ public class ClubRankListView {
 	@SuppressWarnings("deprecation")
 	public void initView(View pView) {
 		rank = 0;
+		datalist.clear();
 		mSwipeRefreshLayout = (MSwipeRefreshLayout) pView.findViewById(R.id.mSwipeRefreshLayout);
 		mSwipeRefreshLayout.swipeBaseSetting();
 		listview = (ListView) pView.findViewById(R.id.listView);
@@ -77,12 +78,14 @@ public class ClubRankListView {
 		});
 		adapter = new ClubRankTotalAdapter(mActivity, datalist);
 		adapter.setState(1);
-		View vv = mActivity.getLayoutInflater().inflate(R.layout.zyl_club_total_item, null);
-		foot = vv.findViewById(R.id.zyl_club_total_item);
+		if (foot == null) {
+			View vv = mActivity.getLayoutInflater().inflate(R.layout.zyl_club_total_item, null);
+			foot = vv.findViewById(R.id.zyl_club_total_item);
+			// The footer is added before setAdapter, which older Android versions require.
+			listview.addFooterView(vv);
+		}
 		// The footer content stays hidden until my_rank data fills it.
 		foot.setVisibility(View.GONE);
-		// The footer is added before setAdapter, which older Android versions require.
-		listview.addFooterView(vv);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -72,6 +72,7 @@ public class ZylRankListView {
 
 	public void initView(final View vx) {
 		rank = 0;
+		datalist.clear();
 		mSwipeRefreshLayout = (MSwipeRefreshLayout) vx.findViewById(R.id.mSwipeRefreshLayout);
 		mSwipeRefreshLayout.swipeBaseSetting();
 		listview = (ListView) vx.findViewById(R.id.listView);
@@ -92,13 +93,16 @@ public class ZylRankListView {
 		LayoutInflater inflate = mActivity.getLayoutInflater();
 
 		// The footer starts hidden. It is shown only when a response carries my_rank.
-		View footer = inflate.inflate(R.layout.zyl_club_total_item, null);
+		if (foot == null) {
+			View footer = inflate.inflate(R.layout.zyl_club_total_item, null);
 
-		foot = footer.findViewById(R.id.zyl_club_total_item);
+			foot = footer.findViewById(R.id.zyl_club_total_item);
+
+			listview.addFooterView(footer);
+		}
 
 		foot.setVisibility(View.GONE);
 
-		listview.addFooterView(footer);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
