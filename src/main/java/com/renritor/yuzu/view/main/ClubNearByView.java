@@ -219,8 +219,8 @@ public class ClubNearByView {
 			}
 		}
 		// The nearest tab shows nearlist, which holds at most the `limit` closest clubs. That list
-		// is then ordered by join_num, not by distance. Because it is filled only while empty,
-		// later loads keep the first set.
+		// is then ordered by join_num, not by distance. It is filled only while empty, and
+		// clearData empties it before each new load.
 		if (type == 0) {
 			// Type 2 never touches nearlist, so this recursion goes only one level deep.
 			sortList(nearlist, 2);
@@ -386,6 +386,7 @@ public class ClubNearByView {
 			public void run() {
 				// Passing the list to its own removeAll empties it.
 				datalist.removeAll(datalist);
+				nearlist.clear();
 				adapter.notifyDataSetChanged();
 			}
 		});
