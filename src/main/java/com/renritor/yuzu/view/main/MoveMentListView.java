@@ -35,7 +35,6 @@ import com.renritor.yuzu.request.SqlBaseHelper;
 import com.renritor.yuzu.util.CacheUtils;
 import com.renritor.yuzu.util.Constants;
 import com.renritor.yuzu.util.ObservableUtils;
-import com.renritor.yuzu.util.ThreadUtils;
 import com.renritor.yuzu.util.ToastUtil;
 import com.renritor.yuzu.view.MSwipeRefreshLayout;
 import com.renritor.yuzu.view.SwipeRefreshWidget.SwipeRefreshLayout;
@@ -123,6 +122,9 @@ public class MoveMentListView {
         // 100 is the request code used when opening the event detail and member list screens.
         switch (requestCode) {
             case 100:
+                if (data == null) {
+                    break;
+                }
                 int flag = data.getIntExtra("logoFlag", 0);
                 int signUpNumber = data.getIntExtra("signUpNumber", 0);
                 moveMentModifyCallBack(flag, signUpNumber);
@@ -603,6 +605,10 @@ public class MoveMentListView {
                 BasicBSONObject basicBSONObject = DataBaseHelper
                         .getMoveMentListInTime(startTime, endTime, null, null,
                                 skip, limit);
+                if (basicBSONObject == null) {
+                    sendMessage(i, M_DATA_DOWN_FAILED);
+                    return;
+                }
                 BasicBSONList basicBSONList = (BasicBSONList) basicBSONObject
                         .get("list");
 
@@ -693,7 +699,7 @@ public class MoveMentListView {
 
     private void dealFutureData(final ArrayList<MoveMentMessageBean> myJointemplist,
                                 final ArrayList<MoveMentMessageBean> othertemplist) {
-        ThreadUtils.newThreadExe(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // hiddenlist and nearbyNum are reset here because dealLocalData appends to both.
@@ -879,18 +885,19 @@ public class MoveMentListView {
     }
 
     /**
-     * Adds up getPersonNumebr over every row in result into nearbyNum. When is_expand is set, it
-     * also removes the hidden events whose join type is 0, so those groups start collapsed.
+     * Adds up getPersonNumebr over every row in result into nearbyNum. It also removes the hidden
+     * events whose join type is 0, or all hidden events when is_expand is not set, so those groups
+     * start collapsed.
      */
     private void removeMoreData(ArrayList<MoveMentMessageBean> result, ArrayList<MoveMentMessageBean> list) {
         for (MoveMentMessageBean moveMentMessageBean : result) {
             nearbyNum += moveMentMessageBean.getPersonNumebr();
         }
 
-        if (is_expand && list.size() > 0) {
+        if (list.size() > 0) {
             ArrayList<MoveMentMessageBean> resulFt = new ArrayList<>();
             for (MoveMentMessageBean moveMentMessageBean : list) {
-                if (moveMentMessageBean.getJoinType() == 0) {
+                if (moveMentMessageBean.getJoinType() == 0 || !is_expand) {
                     resulFt.add(moveMentMessageBean);
                 }
             }
