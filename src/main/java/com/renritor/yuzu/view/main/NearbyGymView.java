@@ -47,6 +47,7 @@ public class NearbyGymView implements AdapterView.OnItemClickListener {
 
 	int limit = 10;//场馆列表每次获取数量
 	int skip;
+	volatile boolean loading;//附近列表请求进行中
 	double lng = 0;
 	double lat =0;
 	int state = 0;//当前列表为周边列表还是查询列表   0为周边列表,1为查询列表
@@ -103,7 +104,7 @@ public class NearbyGymView implements AdapterView.OnItemClickListener {
 				// row. getCount includes the header.
 				if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
 					if (state != 0) return;
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					if (!loading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						getData(CityUtil.getCurLoactionCity());
 					}
 				}
@@ -186,8 +187,10 @@ public class NearbyGymView implements AdapterView.OnItemClickListener {
 	}
 
 	public void getData(final String city) {
+		loading = true;
 		new Thread() {
 			public void run() {
+				try {
 				BasicBSONObject obj = DataBaseHelper.getMoveMentGymList(city,skip, limit, lng, lat);
 				bsonList = (BasicBSONList) obj.get("list");
 				BasicBSONList gym_ids = (BasicBSONList) obj.get("gym_ids");
@@ -202,6 +205,9 @@ public class NearbyGymView implements AdapterView.OnItemClickListener {
 					}
 				}else {
 					ToastUtil.show(mActivity, obj.getString("error"));
+				}
+				} finally {
+					loading = false;
 				}
 			};
 		}.start();
