@@ -59,7 +59,8 @@ public class ReturnOrderInfoView extends LinearLayout {
     private MSwipeRefreshLayout mSwipeRefreshLayout = null;
     private ProcessListView listView = null;
     LayoutInflater inflater;
-    boolean time_running = false;
+    volatile boolean time_running = false;
+    private volatile int timer_generation = 0;
     TimeOut timeOut;
     SecondPopMenuView xSecondPopMenuView=null;
     Context context;
@@ -113,6 +114,7 @@ public class ReturnOrderInfoView extends LinearLayout {
         bottom_content = (FrameLayout) view.findViewById(R.id.bottom_content);
         top_content = (FrameLayout) view.findViewById(R.id.top_content);
         setheader();
+        setFootView();
         setBottomView();
         xSecondPopMenuView = new SecondPopMenuView((Activity) context);
         SecondUtil.showTipMessage(shop_tip_view);
@@ -292,11 +294,13 @@ public class ReturnOrderInfoView extends LinearLayout {
      * Starts a per-second countdown on a new thread. time is in seconds. The text is cleared at
      * once, and the first value appears after about two seconds: one initial sleep, then one sleep
      * per loop. Example: time=90 shows the title over "1分钟" (89 s left), and the text is cleared
-     * once 90 ticks have passed. Each call starts another thread, and all threads share
-     * time_running.
+     * once 90 ticks have passed. Each call starts another thread and ends the countdown of any
+     * earlier call.
      */
     public void setTimeText(final String time_title,final  long time){
         final TextView count_down  =  (TextView)zyl_button_list.findViewById(R.id.count_down);
+        final int generation = ++timer_generation;
+        time_running = true;
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -309,11 +313,9 @@ public class ReturnOrderInfoView extends LinearLayout {
                 try {
                     long time_temp = 0;
                     Thread.sleep(1000);
-                    // time_running becomes true only after the first second, so a
-                    // setTime_running(false) made before then is overwritten and the countdown
-                    // still runs.
-                    time_running = true;
-                    while (time_running){
+                    // time_running is set before the thread starts, so a setTime_running(false)
+                    // made during the first second stops the countdown.
+                    while (time_running && generation == timer_generation){
                         Thread.sleep(1000);
                         // With time <= 0 this holds on the first tick, so the text is cleared and
                         // no timeout is reported.
