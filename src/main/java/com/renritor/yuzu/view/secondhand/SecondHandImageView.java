@@ -110,8 +110,8 @@ public class SecondHandImageView extends LinearLayout {
         return count;
     }
     /**
-     * Rebuilds the grid from scratch. A new row starts at every fourth image regardless of
-     * column_number, and each image fills the first empty cell of the last row. Example: 6 images
+     * Rebuilds the grid from scratch. A new row starts after every column_number images, and
+     * each image fills the first empty cell of the last row. Example: 6 images
      * with 4 columns gives a full row, a spacer, then a row with 2 filled and 2 empty cells.
      */
     public void setImage(final Activity activity, ArrayList<BasicBSONObject>images){
@@ -120,7 +120,7 @@ public class SecondHandImageView extends LinearLayout {
         int id_num=0;
         for(int i = 0;i<images.size();i++){
             LinearLayout row = null;
-            if(i%4==0) {
+            if(i%column_number==0) {
                 // vertical gap between rows
                 LinearLayout spacer = new LinearLayout(activity);
                 spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
