@@ -57,6 +57,8 @@ public class GestureLayout extends LinearLayout {
 			//如果要将事件向下传递则需要返回false，如果要拦截事件向下传递那么返回true
 			startX=(int) ev.getX();
 			startY=(int) ev.getY();
+			x1=ev.getX();
+			y1=ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			//相对按下位置的偏移量
