@@ -73,7 +73,7 @@ public class TYSWebChromeClient extends WebChromeClient {
         // A view offered while one is already showing is refused at once through its own callback.
         if (xCustomView != null) {
             callback.onCustomViewHidden();
-            videoView.removeView(xCustomView);
+            videoView.removeView(view);
             return;
         }
         videoView.addView(view);
