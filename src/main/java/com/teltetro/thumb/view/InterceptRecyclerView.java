@@ -105,6 +105,7 @@ public class InterceptRecyclerView extends RecyclerView {
             float y = e.getY();
             int firstChildPosition = getChildLayoutPosition(getChildAt(0));
             int lastChildPosition = getChildLayoutPosition(getChildAt(getChildCount() - 1));
+            calculateIntercept = true;
             for (int child : mUnInterceptChildren) {
                 // Only positions laid out now are checked. The child index is position minus the
                 // first one, so first 4 and position 6 give child 2.
