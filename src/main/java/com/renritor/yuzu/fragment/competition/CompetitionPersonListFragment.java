@@ -306,7 +306,6 @@ public class CompetitionPersonListFragment extends BaseFragment{
 								// other groups and before ViewType 5 drops the current user's
 								// entry.
 								setCompetitionNum(Applylist.size());
-								sortMap.clear();
 								dealData(Applylist);
 								showFooterView(competition_xm);
 							} else {
@@ -343,6 +342,7 @@ public class CompetitionPersonListFragment extends BaseFragment{
 			return;
 		}
 		int num = 0;
+		final HashMap<String, Integer> tempSortMap = new HashMap<String, Integer>();
 		ArrayList<CompetitionPersonBean> temp = new ArrayList<CompetitionPersonBean>();
 		HashMap<Integer, String> groupmap = Constants.getLetterMap();
 		for (Object object : data) {
@@ -428,9 +428,9 @@ public class CompetitionPersonListFragment extends BaseFragment{
 					continue;
 				// Records the order in which each name first appears. A later duplicate keeps its
 				// earlier index, so names A, B, A give A=0 and B=1. showNameSortData sorts by
-				// these values, and sortMap is cleared before each rebuild in loadData.
-				if (!sortMap.containsKey(cCompetitionPersonBean.getName())) {						
-						sortMap.put(cCompetitionPersonBean.getName(),num++);
+				// these values, and sortMap is replaced on the UI thread after each rebuild.
+				if (!tempSortMap.containsKey(cCompetitionPersonBean.getName())) {
+						tempSortMap.put(cCompetitionPersonBean.getName(),num++);
 				}		
 				temp.add(cCompetitionPersonBean);
 				// In ViewType 5 a doubles entry is also added from the partner's side, so either
@@ -443,6 +443,12 @@ public class CompetitionPersonListFragment extends BaseFragment{
 		if(ViewType==3){
 			temp = addTitleItem(temp);
 		}
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				sortMap.clear();
+				sortMap.putAll(tempSortMap);
+			}
+		});
 		setDataSource(temp);
 		resetAdapterAndReFresh(dataList);
 	}
@@ -559,12 +565,10 @@ public class CompetitionPersonListFragment extends BaseFragment{
 				// ybmAllMembers must be filled before dealClubData runs, so members who have
 				// already signed up get their sign-up group as their label.
 				birthAllYbmMembers();
-				// competitonObject is static, so the member list is fetched once and reused by
-				// every instance and every later call. It is reset to null only on an error
-				// response, so the next call fetches again.
-				if (competitonObject == null)
-					competitonObject = DataBaseHelper
-							.getCompetitionMemberList(club_id);
+				// competitonObject is static, but the member list is fetched again for this
+				// club on every call. It is reset to null on an error response.
+				competitonObject = DataBaseHelper
+						.getCompetitionMemberList(club_id);
 				if (competitonObject.getInt("ok") > 0) {
 					BasicBSONList List = (BasicBSONList) competitonObject
 							.get("list");
