@@ -406,6 +406,36 @@ public class CompetitionJobsTest extends JobTest {
         assertTrue(pic.getString("src"), pic.getString("src").startsWith(BackendServer.baseUrl() + "/files/"));
     }
 
+    /** K7: 报名名单's 添加 enters a picked member in 混双; after 继续 the emptied form is not sent until someone is picked. */
+    @Test
+    public void continuedAddFormNeedsAPick() {
+        CompetitionManageActivity add = addForm("95", "Lake Pairs");
+        CompetitionManageActivity picker = memberPicker(add);
+        tapRow(listWithRow(picker.getWindow().getDecorView(), "Chen"), "Chen");
+        returnTo(add, picker);
+        View commit = add.findViewById(R.id.commit_button);
+        assertTrue(commit.isEnabled());
+        commit.performClick();
+        waitFor("added", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialogWith(R.id.confirm_button).findViewById(R.id.confirm_button).performClick()); // 继续
+        idle();
+        assertFalse(commit.isEnabled());
+    }
+
+    /** K7: the member picker, opened again after a member joined the club, lists the new member. */
+    @Test
+    public void memberPickerListsANewMember() {
+        CompetitionManageActivity add = addForm("96", "Lake Trio");
+        listWithRow(memberPicker(add).getWindow().getDecorView(), "Chen");
+        BasicBSONObject lin = new BasicBSONObject("member_id", "96").append("club_id", "6553f1640000000000000c02").append("user_id", "1");
+        BackendServer.store().all("members").add(lin);
+        try {
+            listWithRow(memberPicker(add).getWindow().getDecorView(), "Lin");
+        } finally {
+            BackendServer.store().all("members").remove(lin);
+        }
+    }
+
     // ---- helpers ----
 
     /** The form row (a child of mLayout) whose name is the given text. */
@@ -417,6 +447,26 @@ public class CompetitionJobsTest extends JobTest {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** A copy of North Cup with no entries yet: its 报名名单 with 混双 picked, then its 添加, the form of a new entry. */
+    private CompetitionManageActivity addForm(String id, String name) {
+        BackendServer.store().all("competitions").add(new BasicBSONObject(BackendServer.store().find("competitions", "competition_id", "2"))
+                .append("competition_id", id).append("name", name).append("limit", 16));
+        CompetitionManageActivity manage = openManage(name);
+        ((View) exactly(listWithRow(manage.getWindow().getDecorView(), "混双"), "报名名单").getParent()).performClick();
+        CompetitionManageActivity joined = next(CompetitionManageActivity.class);
+        exactly(joined.findViewById(R.id.button_content), "混双").performClick();
+        runClock(100);
+        click(joined, R.id.ivTitleBtnRigh);
+        return next(CompetitionManageActivity.class);
+    }
+
+    /** The form's 选择球员 row, tapped: the club's member picker. */
+    private static CompetitionManageActivity memberPicker(CompetitionManageActivity add) {
+        AdapterView<?> rows = listWithRow(add.getWindow().getDecorView(), "选择球员");
+        ((android.widget.ListAdapter) rows.getAdapter()).getView(rowWithText(rows, "选择球员"), null, rows).findViewById(R.id.project_item).performClick();
+        return next(CompetitionManageActivity.class);
     }
 
     private CompetitionDetailsActivity openDetail(String name) {
