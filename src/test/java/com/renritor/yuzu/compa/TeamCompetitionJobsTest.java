@@ -347,6 +347,21 @@ public class TeamCompetitionJobsTest extends JobTest {
         assertEquals("1", ((BasicBSONObject) red.get(1)).getString("user_id"));
     }
 
+    /** K8: 添加参赛人员 of a team offers the club's members as they are: Lin, who joined North Club since it was opened, too. */
+    @Test
+    public void newClubMemberIsOffered() {
+        CompetitionTeamManageActivity green = openTeam("Green Team");
+        green.findViewById(R.id.ivTitleBtnRigh).performClick();
+        View first = next(CompetitionTeamManageActivity.class).getWindow().getDecorView();
+        waitFor("members", () -> rowIn(first, "Chen") != null);
+        assertTrue(rowIn(first, "Lin") == null);
+        BackendServer.store().all("members").add(new BasicBSONObject("member_id", "9")
+                .append("club_id", cup().getString("club_id")).append("user_id", "1").append("group_name", "member"));
+        green.findViewById(R.id.ivTitleBtnRigh).performClick();
+        View again = next(CompetitionTeamManageActivity.class).getWindow().getDecorView();
+        waitFor("new member", () -> rowIn(again, "Lin") != null);
+    }
+
     /** K9: a knockout (Team Cup as seeded) starts with one match, the first team having the bye; 重置比赛, once confirmed, clears it. */
     @Test
     public void knockoutStartsAndIsReset() {
