@@ -165,11 +165,8 @@ public class VideoJobsTest extends JobTest {
         login("13800000003", "qwerty");
         MainActivity main = startMain();
         RecyclerView list = videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
-        row(list, "Club final").performClick();
-        idle();
-        VideoDetailsActivity detail = next(VideoDetailsActivity.class);
+        VideoDetailsActivity detail = openClubFinal(list);
         RecyclerView comments = detail.findViewById(R.id.video_details_comment_rlv);
-        waitUntil("comments", () -> comments.getAdapter().getItemCount() == 1);
         View great = row(comments, "Great rally");
         assertNotNull(withText(great, "1条回复"));
 
@@ -195,6 +192,44 @@ public class VideoJobsTest extends JobTest {
                 org.robolectric.Shadows.shadowOf(detail).getResultIntent());
         idle();
         assertTrue(xin.jzvd.Jzvd.CURRENT_JZVD.getParent() == clubRow.findViewById(R.id.item_video_home_fl));
+    }
+
+    /** Club final's detail from the list, once its one comment is listed. */
+    private VideoDetailsActivity openClubFinal(RecyclerView list) {
+        row(list, "Club final").performClick();
+        idle();
+        VideoDetailsActivity detail = next(VideoDetailsActivity.class);
+        RecyclerView comments = detail.findViewById(R.id.video_details_comment_rlv);
+        waitUntil("comments", () -> comments.getAdapter().getItemCount() == 1);
+        return detail;
+    }
+
+    @Test
+    public void aCommentDeletedAfterANewerOneWasAddedIsTheOneRemoved() {
+        login("13800000003", "qwerty");
+        MainActivity main = startMain();
+        RecyclerView list = videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
+        VideoDetailsActivity detail = openClubFinal(list);
+        RecyclerView comments = detail.findViewById(R.id.video_details_comment_rlv);
+        for (String text : List.of("First word", "Second word")) {
+            click(detail, R.id.video_details_comment_box);
+            Dialog box = dialogWith(R.id.dialog_comment_box_et);
+            ((EditText) box.findViewById(R.id.dialog_comment_box_et)).setText(text);
+            box.findViewById(R.id.dialog_comment_box_send).performClick();
+            waitUntil("comment added", () -> withText(comments, text) != null);
+        }
+
+        row(comments, "First word").findViewById(R.id.detail_comments_content).performLongClick();
+        idle();
+        View menu = org.robolectric.Shadows.shadowOf((android.app.Application) app()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.popup_video_item_del).performClick();
+        waitUntil("comment deleted", () -> comments.getAdapter().getItemCount() == 2);
+        assertNull(backend.BackendServer.store().find("video_comments", "content", "First word"));
+        List<String> left = new ArrayList<>();
+        for (Object c : ((BaseRecyleAdapter<?>) comments.getAdapter()).getAdapterData()) {
+            left.add(((com.renritor.yuzu.bean.video.details.CommentsInfo) c).getContent());
+        }
+        assertEquals(List.of("Second word", "Great rally"), left);
     }
 
     @Test
