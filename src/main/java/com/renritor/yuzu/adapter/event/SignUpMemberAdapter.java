@@ -145,10 +145,12 @@ public class SignUpMemberAdapter extends MBaseAdapter {
                     viewHolder.member_Identity.setText(bean.getIdentity());
                 }
                 viewHolder.member_Identity.setVisibility(View.VISIBLE);
+                viewHolder.member_signup_info.setText("");
                 //等级名称和等级图片显示
                 ImageLoadUtils.loadImage(ImageLoadUtils.getAliLink(bean.getGrade_img(), 50, 50), viewHolder.member_power);
                 viewHolder.member_power_level.setText(bean.getGrade());
             } else {
+                viewHolder.member_Identity.setVisibility(View.GONE);
                 viewHolder.member_level.setText(bean.getType_name());
                 viewHolder.level.setText(bean.getLevel() + "级");
                 viewHolder.member_power_level.setText(bean.getGrade());
