@@ -24,6 +24,7 @@ import com.easemob.chatuidemo.activity.EaseMainActivity;
 import com.easemob.chatuidemo.utils.EaseMobUtils;
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.ClubNearbyActivity;
 import com.renritor.yuzu.activity.CompetitionDetailsActivity;
 import com.renritor.yuzu.activity.MLoginActivity;
 import com.renritor.yuzu.activity.MainActivity;
@@ -193,6 +194,9 @@ public class ChatWebJobsTest extends JobTest {
         // a link to the login opens it
         shadow.getWebViewClient().shouldOverrideUrlLoading(view, "zhongyulian://login");
         next(MLoginActivity.class);
+        // a link to the clubs' ranking opens the clubs nearby, not a club page
+        shadow.getWebViewClient().shouldOverrideUrlLoading(view, "zhongyulian://clubtop");
+        next(ClubNearbyActivity.class);
 
         XJavaScriptInterface bridge = (XJavaScriptInterface) shadow.getJavascriptInterface("androidBack");
         bridge.submitResult("1");
