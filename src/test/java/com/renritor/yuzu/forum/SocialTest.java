@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
@@ -26,8 +29,12 @@ import com.renritor.yuzu.activity.notification.NotificationActivity;
 import com.renritor.yuzu.activity.sayhello.NotficationSayHelloActivity;
 import com.renritor.yuzu.activity.sayhello.SayHelloActivity;
 
+import org.bson.BasicBSONObject;
+import org.bson.types.BasicBSONList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** F3 follows, fans and say-hello; F4 the say-hello notifications. */
 public class SocialTest extends JobTest {
@@ -133,5 +140,34 @@ public class SocialTest extends JobTest {
         click(friends, R.id.ivTitleBtnRigh);
         ListView contacts = next(ContactListActivity.class).findViewById(R.id.listview);
         assertTrue(indexOf(contacts, "1") >= 0);
+    }
+
+    /** Greetings to Wang (stored as the server keeps them), so that Lin's stay as the other cases expect. */
+    @Test
+    public void twoGreetingsIgnoredBeforeTheFirstAnswerBothLeaveTheList() throws InterruptedException {
+        greetsWang("1", "Rally at eight?");
+        greetsWang("2", "Mixed doubles?");
+        MainActivity main = openMe("13800000003", "qwerty");
+        click(main, R.id.notification_click);
+        click(next(NotificationActivity.class), R.id.notification_say_hello_click);
+        View root = next(NotficationSayHelloActivity.class).getWindow().getDecorView();
+        waitUntil("greetings", () -> withText(root, "Rally at eight?") != null && withText(root, "Mixed doubles?") != null);
+        RecyclerView rows = root.findViewById(R.id.notification_say_hello_rl);
+        View first = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_say_hello_ignore);
+        View second = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_say_hello_ignore);
+        first.performClick();
+        // the lower row is tapped while the top row's answer waits for the screen
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        second.performClick();
+        waitUntil("both ignored", () -> withText(root, "Rally at eight?") == null && withText(root, "Mixed doubles?") == null);
+    }
+
+    private static void greetsWang(String uid, String text) {
+        BasicBSONList content = new BasicBSONList();
+        content.add(text);
+        BackendServer.store().all("hellos").add(new BasicBSONObject("hello_id", "w" + uid).append("uid", uid).append("to_uid", "3")
+                .append("content", content).append("state", 0).append("ct", 1700000100));
     }
 }
