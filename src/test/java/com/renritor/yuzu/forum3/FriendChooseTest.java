@@ -53,7 +53,11 @@ public class FriendChooseTest extends JobTest {
 
     /** Lin, logged in to the app and its chat: tab 4, 我的账户, 充值, the account row. */
     private static FriendChooseMemberActivity chooseAccount(YuBiAccountPayActivity[] pay) {
-        login("13800000001", "123456");
+        return chooseAccount("13800000001", "123456", pay);
+    }
+
+    private static FriendChooseMemberActivity chooseAccount(String phone, String password, YuBiAccountPayActivity[] pay) {
+        login(phone, password);
         EaseMobUtils.EaseBackLoginByNow(app(), null);
         MainActivity main = startMain();
         click(main, R.id.main_tab_person);
@@ -112,6 +116,23 @@ public class FriendChooseTest extends JobTest {
         rowShowing(list, "Chen").findViewById(R.id.item_friend_choose_click).performClick();
         answer(choose, pay[0], FriendChooseMemberActivity.class);
         assertEquals("Chen", ((TextView) pay[0].findViewById(R.id.textName)).getText().toString());
+    }
+
+    /** Wang's contacts, so that Lin's stay as the other cases expect. */
+    @Test
+    public void aContactAddedAfterTheListWasSeenIsListedToo() throws Exception {
+        login("13800000003", "qwerty");
+        EaseMobUtils.EaseBackLoginByNow(app(), null);
+        EMClient.getInstance().contactManager().addContact("2", "加个好友吧！");
+        EMClient.getInstance().logout(true, null);
+        YuBiAccountPayActivity[] pay = new YuBiAccountPayActivity[1];
+        RecyclerView seen = chooseAccount("13800000003", "qwerty", pay).findViewById(R.id.friend_choose_rlv);
+        waitUntil("Chen", () -> rowShowing(seen, "手机：13800000002") != null);
+        // Wang makes Zhao a contact later, while the app still knows Chen
+        EMClient.getInstance().contactManager().addContact("4", "加个好友吧！");
+        EMClient.getInstance().logout(true, null);
+        RecyclerView list = chooseAccount("13800000003", "qwerty", pay).findViewById(R.id.friend_choose_rlv);
+        waitUntil("Zhao and Chen", () -> rowShowing(list, "手机：13800000004") != null && rowShowing(list, "手机：13800000002") != null);
     }
 
     @Test
