@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -169,6 +170,21 @@ public class VideoJobsTest extends JobTest {
         RecyclerView comments = detail.findViewById(R.id.video_details_comment_rlv);
         View great = row(comments, "Great rally");
         assertNotNull(withText(great, "1条回复"));
+
+        // a short drag down over the comments (60 px, ending past 400 px), which the screen takes
+        // from the list, leaves it open
+        View screen = detail.findViewById(R.id.video_details_button_ll);
+        int[] in = new int[2], of = new int[2];
+        comments.getLocationInWindow(in);
+        screen.getLocationInWindow(of);
+        float y = in[1] - of[1] + comments.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 30}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 60}}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + e[1], e[0], 100, y + e[1], 0));
+        }
+        idle();
+        assertTrue(y > 400);
+        assertTrue("a short drag closed the video", !detail.isFinishing());
 
         // liking the comment counts a like, not a reply
         tap(great, R.id.detail_comments_like_click);
