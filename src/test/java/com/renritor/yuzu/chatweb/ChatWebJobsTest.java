@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** H1 chat, H2 share, H3 web pages, H4 entries started by other programs. */
+/** Chat, share, web pages, entries started by other programs. */
 public class ChatWebJobsTest extends JobTest {
 
     private static BasicBSONObject row(ListView list, String name) {
@@ -60,7 +60,7 @@ public class ChatWebJobsTest extends JobTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** H1: me tab → 球友 → contacts → add a player → chat with him; he reads it unread at his next login. */
+    /** Me tab → 球友 → contacts → add a player → chat with him; he reads it unread at his next login. */
     @Test
     public void aTextSentFromTheFriendsScreenReachesTheOtherPlayerUnread() {
         MainActivity main = openMe("13800000001", "123456");
@@ -117,7 +117,7 @@ public class ChatWebJobsTest extends JobTest {
         logOut(main);
     }
 
-    /** H2: video detail → share → XShareActivity: QQ and WeChat are refused (no app), 球友 opens the contacts to share to. */
+    /** Video detail → share → XShareActivity: QQ and WeChat are refused (no app), 球友 opens the contacts to share to. */
     @Test
     public void theSharePanelOfAVideoRefusesTheMissingAppsAndSharesToFriends() {
         // this video has a mini-program page
@@ -177,7 +177,7 @@ public class ChatWebJobsTest extends JobTest {
                 contacts.getIntent().getStringArrayListExtra("shareList").get(1));
     }
 
-    /** H3: a competition page loads from the server; the page's androidBack calls and its links go where the code says. */
+    /** A competition page loads from the server; the page's androidBack calls and its links go where the code says. */
     @Test
     public void aCompetitionPageAnswersItsBridgeCallsAndRoutesItsLinks() {
         String page = Constants.SERVER + "/competition.php?id=1";
@@ -205,7 +205,7 @@ public class ChatWebJobsTest extends JobTest {
         assertTrue(web.isFinishing());
     }
 
-    /** H3: the game center's jsbridge handlers, called as the page calls them (through the bridge's dispatch). */
+    /** The game center's jsbridge handlers, called as the page calls them (through the bridge's dispatch). */
     @Test
     public void theGameCenterBridgeChecksDownloadsAndLaunchesGames() throws Exception {
         Intent in = new Intent().putExtra("data", org.bson.BSON.encode(new BasicBSONObject("url", Constants.gameUrl)));
@@ -238,7 +238,7 @@ public class ChatWebJobsTest extends JobTest {
         assertEquals("org.smash.Main", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** H3: the shop page's TYSNAV: showLogin sends a guest to the login screen, showToast shows the text. */
+    /** The shop page's TYSNAV: showLogin sends a guest to the login screen, showToast shows the text. */
     @Test
     public void theShopPageBridgeAsksAGuestToLogIn() {
         AiYuKeShopActivity_ shop = Robolectric.buildActivity(AiYuKeShopActivity_.class,
@@ -254,7 +254,7 @@ public class ChatWebJobsTest extends JobTest {
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 
-    /** H4: the open-login entry closes without its extras; with them it loads the server's page and returns the user's data. */
+    /** The open-login entry closes without its extras; with them it loads the server's page and returns the user's data. */
     @Test
     public void theOpenLoginEntryReturnsTheUserToTheCallingApp() throws Exception {
         ZYLEntryActivity bare = Robolectric.buildActivity(ZYLEntryActivity.class, new Intent()).setup().get();
@@ -285,7 +285,7 @@ public class ChatWebJobsTest extends JobTest {
         assertTrue(entry.isFinishing());
     }
 
-    /** H4: WeChat's answer to the pay mini program reaches WXEntryActivity, which hands it on and closes; an intent not from WeChat is ignored. */
+    /** WeChat's answer to the pay mini program reaches WXEntryActivity, which hands it on and closes; an intent not from WeChat is ignored. */
     @Test
     public void theWeChatCallbackHandsThePayResultOn() {
         com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Resp resp = new com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram.Resp();

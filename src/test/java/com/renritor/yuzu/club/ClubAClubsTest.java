@@ -42,7 +42,7 @@ public class ClubAClubsTest extends JobTest {
         return c;
     }
 
-    /** C2: leaving an activity one signed up for. */
+    /** Leaving an activity one signed up for. */
     @Test
     public void cancelSignUp() {
         EventDetailActivity d = saturdayDoubles("13800000002", "abcdef");

@@ -12,7 +12,7 @@ import com.renritor.yuzu.activity.event.EventDetailActivity;
 
 import org.junit.Test;
 
-/** C10: a club's member ranking, from the ranking tab of its home page. */
+/** A club's member ranking, from the ranking tab of its home page. */
 public class ClubRankJobTest extends JobTest {
 
     /** All rows of the list, in order. */

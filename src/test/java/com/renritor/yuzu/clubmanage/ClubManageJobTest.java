@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import backend.BackendServer;
 
-/** C11 manage a club, C16 my activities: from the "me" tab as a user reaches them. */
+/** Managing a club, my activities: from the "me" tab as a user reaches them. */
 public class ClubManageJobTest extends JobTest {
 
     private Object m1bt;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** C17 another player's profile, C18 edit my profile: from the "me" tab's header. */
+/** Another player's profile, editing my profile: from the "me" tab's header. */
 public class PlayerProfileJobTest extends JobTest {
 
     @Before
@@ -104,7 +104,7 @@ public class PlayerProfileJobTest extends JobTest {
         }
     }
 
-    /** C15: tab 4's honor strip → my medals from the store (100 medal_list). */
+    /** Tab 4's honor strip → my medals from the store (100 medal_list). */
     @Test
     public void honorStripOpensMyMedals() {
         login("13800000001", "123456");

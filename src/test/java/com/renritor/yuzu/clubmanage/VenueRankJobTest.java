@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** C13 venues and C12 players' ranking, from tab 1's nearby button. */
+/** Venues and the players' ranking, from tab 1's nearby button. */
 public class VenueRankJobTest extends JobTest {
 
     @Before
@@ -81,7 +81,7 @@ public class VenueRankJobTest extends JobTest {
         waitUntil("the answer", () -> "纠错已提交，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** C12: the players' page ranks by points, highest first, and shows my own place. */
+    /** The players' page ranks by points, highest first, and shows my own place. */
     @Test
     public void playersRankingByPoints() {
         NearbyActivity nearby = nearby();

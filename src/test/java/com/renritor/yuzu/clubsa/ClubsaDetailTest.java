@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import backend.BackendServer;
 
-/** C2: an activity's detail: the waiting list of a full activity, the venue's map. */
+/** An activity's detail: the waiting list of a full activity, the venue's map. */
 public class ClubsaDetailTest extends ClubsaTest {
 
     static boolean waiting(String movementId, String userId) {

@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 
 import backend.BackendServer;
 
-/** C7: clubs nearby, from tab 1's nearby button and from my clubs' "+". */
+/** Clubs nearby, from tab 1's nearby button and from my clubs' "+". */
 public class ClubsaNearbyTest extends ClubsaTest {
 
     /** A new install: no city chosen, none located (the app keeps them in static fields and its records). */

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import backend.BackendServer;
 
-/** C3: signing up for another club's activity, paid with one's own wallet or through WeChat. */
+/** Signing up for another club's activity, paid with one's own wallet or through WeChat. */
 public class ClubsaPayTest extends ClubsaTest {
 
     /** Tab 1, North Club's Friday evening, its sign-up page with the wallet row chosen. */

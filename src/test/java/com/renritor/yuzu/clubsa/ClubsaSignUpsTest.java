@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** C4: who signed up, and what an admin does there. */
+/** Who signed up, and what an admin does there. */
 public class ClubsaSignUpsTest extends ClubsaTest {
 
     /** Taps the player's row, then the menu item. */

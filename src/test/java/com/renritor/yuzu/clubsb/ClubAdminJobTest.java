@@ -45,7 +45,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** C11 managing a club from its admin menu: publish, edit, cancel and end, settle, settings, members. */
+/** Managing a club from its admin menu: publish, edit, cancel and end, settle, settings, members. */
 public class ClubAdminJobTest extends ClubsbTest {
 
     private static final String[] KEPT = {"members", "clubs", "movements", "applies", "signups", "records"};

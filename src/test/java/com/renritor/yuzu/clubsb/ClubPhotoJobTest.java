@@ -40,7 +40,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** C9 a club's photos: upload, the feed, likes and comments, moving and deleting pictures. */
+/** A club's photos: upload, the feed, likes and comments, moving and deleting pictures. */
 public class ClubPhotoJobTest extends ClubsbTest {
 
     private final List<BasicBSONObject> photos = new ArrayList<>(BackendServer.store().all("photos"));

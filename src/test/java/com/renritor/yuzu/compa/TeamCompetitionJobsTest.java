@@ -42,7 +42,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Running a team competition (K8–K11): the seeded Team Cup of North Club, managed by its creator Wang. */
+/** Running a team competition: the seeded Team Cup of North Club, managed by its creator Wang. */
 public class TeamCompetitionJobsTest extends JobTest {
 
     /** Each test starts from the seeded Team Cup (the tests change its format, groups, teams and matches). */
@@ -51,7 +51,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         startBackend();
     }
 
-    /** K8 + K11: the overview shows the teams and settings; 决出名次 picks 1~8, which is saved for every project. */
+    /** The overview shows the teams and settings; 决出名次 picks 1~8, which is saved for every project. */
     @Test
     public void overviewAndRankChoice() {
         CompetitionTeamManageActivity manage = openManage();
@@ -70,7 +70,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         }
     }
 
-    /** K8: a team without a leader gets one of its members as leader through 报名名单. */
+    /** A team without a leader gets one of its members as leader through 报名名单. */
     @Test
     public void teamLeaderIsChosen() {
         CompetitionTeamManageActivity green = openTeam("Green Team");
@@ -89,7 +89,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         assertEquals("Green Team", team.getString("club_name"));
     }
 
-    /** K8: 出场名单 lists each team's lineup; leaders set lineups only once every team has a leader. */
+    /** 出场名单 lists each team's lineup; leaders set lineups only once every team has a leader. */
     @Test
     public void lineupsByLeadersNeedEveryLeader() {
         CompetitionTeamManageActivity manage = openManage();
@@ -118,7 +118,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         waitFor("banner", () -> ((TextView) list2.findViewById(R.id.banner_text)).getText().toString().contains("由各队的领队"));
     }
 
-    /** K8: in 出场名单 a team's project gets its player from the team's members; the lineup is then complete for it. */
+    /** In 出场名单 a team's project gets its player from the team's members; the lineup is then complete for it. */
     @Test
     public void lineupPlayerIsChosen() {
         CompetitionTeamManageActivity manage = openManage();
@@ -143,7 +143,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         assertEquals("[2]", ((List<?>) singles.get("user_id")).toString().replaceAll("[\\s\"]", ""));
     }
 
-    /** K11: 签位设置 draws the three teams with one bye; swapping two teams saves the new order, which the draw then shows. */
+    /** 签位设置 draws the three teams with one bye; swapping two teams saves the new order, which the draw then shows. */
     @Test
     public void drawPositionsAreSwappedAndSaved() {
         CompetitionTeamManageActivity manage = openManage();
@@ -175,7 +175,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         assertEquals(before.get(0), after.get(2));
     }
 
-    /** K9: 开始比赛 makes the teams' matches on both courts; the plan lists them, a match moves court, and a court's order is changed by drag. */
+    /** 开始比赛 makes the teams' matches on both courts; the plan lists them, a match moves court, and a court's order is changed by drag. */
     @Test
     public void scheduleIsPlannedOnCourts() {
         CompetitionPlanActivity plan = openPlan();
@@ -221,7 +221,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         assertEquals(order.get(0), onCourt(2).get(1).getString("schedule_id"));
     }
 
-    /** K10: 设置裁判 on one match: a player of that match is refused; another member becomes its judge, shown in the plan. */
+    /** 设置裁判 on one match: a player of that match is refused; another member becomes its judge, shown in the plan. */
     @Test
     public void matchJudgeIsNotOneOfItsPlayers() {
         CompetitionPlanActivity plan = openPlan();
@@ -252,7 +252,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         waitFor("judge shown", () -> rowIn(again.getWindow().getDecorView(), shown) != null);
     }
 
-    /** K9: in the court list, a court is renamed (not onto a court that exists) and removed; the plan follows. */
+    /** In the court list, a court is renamed (not onto a court that exists) and removed; the plan follows. */
     @Test
     public void courtsAreRenamedAndRemoved() {
         Intent opened = openPlan().getIntent();
@@ -287,7 +287,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         assertFalse(holdsText(again.findViewById(R.id.photo_content), "5号场"));
     }
 
-    /** K8: 赛制 set to 循环淘汰赛 offers groups; two groups are made and a team is added to group A; 淘汰赛 again drops them. */
+    /** 赛制 set to 循环淘汰赛 offers groups; two groups are made and a team is added to group A; 淘汰赛 again drops them. */
     @Test
     public void groupsOfRoundRobinFormat() {
         CompetitionTeamManageActivity manage = openManage();
@@ -320,7 +320,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         waitFor("no groups", () -> rowIn(root2, "签位设置") != null && rowIn(root2, "修改分组数量") == null);
     }
 
-    /** K8: 报名名单 lists the teams; a team's member (his level shown) is moved to another team through 转移 (a team's leader stays). */
+    /** 报名名单 lists the teams; a team's member (his level shown) is moved to another team through 转移 (a team's leader stays). */
     @Test
     public void memberMovesToAnotherTeam() {
         CompetitionTeamManageActivity green = openTeam("Green Team");
@@ -347,7 +347,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         assertEquals("1", ((BasicBSONObject) red.get(1)).getString("user_id"));
     }
 
-    /** K8: 添加参赛人员 of a team offers the club's members as they are: Lin, who joined North Club since it was opened, too. */
+    /** 添加参赛人员 of a team offers the club's members as they are: Lin, who joined North Club since it was opened, too. */
     @Test
     public void newClubMemberIsOffered() {
         CompetitionTeamManageActivity green = openTeam("Green Team");
@@ -362,7 +362,7 @@ public class TeamCompetitionJobsTest extends JobTest {
         waitFor("new member", () -> rowIn(again, "Lin") != null);
     }
 
-    /** K9: a knockout (Team Cup as seeded) starts with one match, the first team having the bye; 重置比赛, once confirmed, clears it. */
+    /** A knockout (Team Cup as seeded) starts with one match, the first team having the bye; 重置比赛, once confirmed, clears it. */
     @Test
     public void knockoutStartsAndIsReset() {
         CompetitionTeamManageActivity manage = openManage();

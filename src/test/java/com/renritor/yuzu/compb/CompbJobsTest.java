@@ -52,12 +52,12 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Competition jobs K4–K6 left by the other competition tests, from MainActivity on, against the backend stand-in. */
+/** Competition jobs (entries, payments, creating) left by the other competition tests, from MainActivity on, against the backend stand-in. */
 @SuppressWarnings("unchecked")
 public class CompbJobsTest extends JobTest {
 
     /**
-     * K6: 内部赛 through the wizard's four pages (base info, type, projects, summary) is stored as the user's competition,
+     * 内部赛 through the wizard's four pages (base info, type, projects, summary) is stored as the user's competition,
      * of the club picked (with its fee and name), and the competition page of the picked city (its venue's) lists it at once.
      */
     @Test
@@ -139,7 +139,7 @@ public class CompbJobsTest extends JobTest {
     }
 
     /**
-     * K4 + K5: an open competition's form for a project group: personal info with a photo, a
+     * An open competition's form for a project group: personal info with a photo, a
      * project, then submit; the fee left unpaid through Alipay (unpaid), then paid in yubi.
      */
     @Test
@@ -216,7 +216,7 @@ public class CompbJobsTest extends JobTest {
     }
 
     /**
-     * K4: an open league competition: 创建战队, a member added in the team's member list, the
+     * An open league competition: 创建战队, a member added in the team's member list, the
      * team submitted; the team is stored with the member and the user entered with it.
      */
     @Test
@@ -259,7 +259,7 @@ public class CompbJobsTest extends JobTest {
         assertEquals(1, entry.getInt("state"));
     }
 
-    /** K6: the creator of a PK match edits it from the detail page's 管理 (read back from the store), then deletes it. */
+    /** The creator of a PK match edits it from the detail page's 管理 (read back from the store), then deletes it. */
     @Test
     public void pkEditedAndDeletedFromDetail() {
         BasicBSONObject pk = new BasicBSONObject("competition_id", "93").append("name", "Friday PK").append("club_id", "6553f1640000000000000c02")
@@ -299,7 +299,7 @@ public class CompbJobsTest extends JobTest {
         assertEquals(null, BackendServer.store().find("competitions", "competition_id", "93"));
     }
 
-    /** K4: the rotation page's zhongyulian://addjoin link lets its manager enter club members; a member twice is refused. */
+    /** The rotation page's zhongyulian://addjoin link lets its manager enter club members; a member twice is refused. */
     @Test
     public void rotationManagerAddsClubMembers() {
         BasicBSONObject rotation = new BasicBSONObject(BackendServer.store().find("competitions", "competition_id", "2"));
@@ -328,7 +328,7 @@ public class CompbJobsTest extends JobTest {
         assertEquals(2, BackendServer.store().findAll("entries", "competition_id", "94").size());
     }
 
-    /** K6: 大型赛 (an application) opens the server's page for big competitions. */
+    /** 大型赛 (an application) opens the server's page for big competitions. */
     @Test
     public void createOpenCompetitionIsTheServersPage() {
         login("13800000002", "abcdef");
@@ -339,7 +339,7 @@ public class CompbJobsTest extends JobTest {
         assertTrue(url, url.startsWith(BackendServer.baseUrl() + "/page/") && url.endsWith("menu=bigbisai"));
     }
 
-    /** K4: a league's team list holds the user's teams; one opens with its members and its past competitions. */
+    /** A league's team list holds the user's teams; one opens with its members and its past competitions. */
     @Test
     public void leagueTeamShowsItsHistory() {
         openCompetition("95", "Autumn League", 1);
@@ -360,7 +360,7 @@ public class CompbJobsTest extends JobTest {
         listWithRow(past.getWindow().getDecorView(), "Summer League");
     }
 
-    /** K4: the group's sign-up link shows a user's own application when there is one, and the form to anyone else. */
+    /** The group's sign-up link shows a user's own application when there is one, and the form to anyone else. */
     @Test
     public void groupLinkShowsOwnApplicationOnly() {
         openCompetition("96", "Harbour Open", 2);

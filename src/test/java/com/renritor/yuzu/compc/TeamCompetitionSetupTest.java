@@ -29,7 +29,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** The rest of running a team competition (K8): projects, the number of teams, random teams, the rotation order. */
+/** The rest of running a team competition: projects, the number of teams, random teams, the rotation order. */
 public class TeamCompetitionSetupTest extends JobTest {
 
     @Before

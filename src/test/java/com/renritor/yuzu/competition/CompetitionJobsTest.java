@@ -52,7 +52,7 @@ import backend.BackendServer;
 /** The competition jobs, from MainActivity's tabs on, against the backend stand-in. */
 public class CompetitionJobsTest extends JobTest {
 
-    /** K1: tab 1, the competition page lists the stored competitions; a card opens its detail page. */
+    /** Tab 1, the competition page lists the stored competitions; a card opens its detail page. */
     @Test
     public void browseCompetitionsAndOpenDetail() {
         MainActivity main = startMain();
@@ -66,7 +66,7 @@ public class CompetitionJobsTest extends JobTest {
         assertTrue(url, url.startsWith(BackendServer.baseUrl()) && url.endsWith("&id=2"));
     }
 
-    /** K1: a city picked on the competition page lists that city's competitions only. */
+    /** A city picked on the competition page lists that city's competitions only. */
     @Test
     public void competitionsOfThePickedCity() {
         MainActivity main = startMain();
@@ -87,7 +87,7 @@ public class CompetitionJobsTest extends JobTest {
         }
     }
 
-    /** K2: tab 4's competition row lists the competitions the user entered, and those a team entered her for. */
+    /** Tab 4's competition row lists the competitions the user entered, and those a team entered her for. */
     @Test
     public void myCompetitionsListsTheUsersEntries() {
         login("13800000002", "abcdef");
@@ -107,7 +107,7 @@ public class CompetitionJobsTest extends JobTest {
         assertNotNull(rowWithText(list, "Team Cup"));
     }
 
-    /** K3 + K7: the club's creator gets the admin menu on the detail page; 管理 opens the overview of entries and projects. */
+    /** The club's creator gets the admin menu on the detail page; 管理 opens the overview of entries and projects. */
     @Test
     public void detailAdminMenuOpensManagement() {
         CompetitionManageActivity manage = openManage();
@@ -120,7 +120,7 @@ public class CompetitionJobsTest extends JobTest {
         assertNotNull(rowWithText(list, "共   " + players + "人"));
     }
 
-    /** K7: 全部平均分组 draws each round-robin project's entries into its groups; the overview then shows the project ready. */
+    /** 全部平均分组 draws each round-robin project's entries into its groups; the overview then shows the project ready. */
     @Test
     public void managerDrawsAllGroups() {
         CompetitionManageActivity manage = openManage();
@@ -137,7 +137,7 @@ public class CompetitionJobsTest extends JobTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(1, 2)), groups);
     }
 
-    /** K11: a project's 决出名次 picked from the rank list is saved with the project's other settings. */
+    /** A project's 决出名次 picked from the rank list is saved with the project's other settings. */
     @Test
     public void rankChoiceIsSavedWithTheProject() {
         CompetitionManageActivity manage = openManage();
@@ -152,7 +152,7 @@ public class CompetitionJobsTest extends JobTest {
         assertEquals(2, items.size());
     }
 
-    /** K3: a member without rights keeps the share button only. */
+    /** A member without rights keeps the share button only. */
     @Test
     public void memberGetsNoAdminMenu() {
         login("13800000002", "abcdef");
@@ -162,7 +162,7 @@ public class CompetitionJobsTest extends JobTest {
     }
 
     /**
-     * K4 + K5: the page's sign-up link opens the team sign-up with its fee; left unpaid in WeChat, it is paid from
+     * The page's sign-up link opens the team sign-up with its fee; left unpaid in WeChat, it is paid from
      * club dues after all, which enters the user once; the card's count (current) counts the entry.
      */
     @Test
@@ -189,7 +189,7 @@ public class CompetitionJobsTest extends JobTest {
     }
 
     /**
-     * K4: a club singles/doubles competition: the user picks a project, the sign-up enters them in it; the same project
+     * A club singles/doubles competition: the user picks a project, the sign-up enters them in it; the same project
      * twice is refused, and so is a sign-up past its limit; the manager's 报名名单 lists them.
      */
     @Test
@@ -234,7 +234,7 @@ public class CompetitionJobsTest extends JobTest {
     }
 
     /**
-     * K4 + K5: a 兼项 competition charged per person: 男单 and 混双 left unpaid in WeChat are paid from club dues after all,
+     * A 兼项 competition charged per person: 男单 and 混双 left unpaid in WeChat are paid from club dues after all,
      * the one fee the pay screen shows, within its limit; the manager's 报名名单 lists a project's entries under its tab.
      */
     @Test
@@ -261,7 +261,7 @@ public class CompetitionJobsTest extends JobTest {
         assertNotNull(rowWithText(list, "Lin"));
     }
 
-    /** K4: a 兼项 competition charged per project (person_or_item 2): the pay screen counts the fee of each project. */
+    /** A 兼项 competition charged per project (person_or_item 2): the pay screen counts the fee of each project. */
     @Test
     public void perProjectFeeCountsEachProject() {
         competition("93", "Lake Cup", 2);
@@ -270,7 +270,7 @@ public class CompetitionJobsTest extends JobTest {
         assertTrue(screen(signIn), holdsText(signIn.findViewById(R.id.fragment_footer), "24.0元"));
     }
 
-    /** K5: dues are paid from the user's account in the competition's club; a non-member has none, so the sign-up is refused and leaves no entry. */
+    /** Dues are paid from the user's account in the competition's club; a non-member has none, so the sign-up is refused and leaves no entry. */
     @Test
     public void signUpWithoutClubDuesIsRefused() {
         login("13800000003", "qwerty");
@@ -286,7 +286,7 @@ public class CompetitionJobsTest extends JobTest {
         }
     }
 
-    /** K12: the briefing page's 编辑 opens the briefing editor; a new title and text are saved and read back. */
+    /** The briefing page's 编辑 opens the briefing editor; a new title and text are saved and read back. */
     @Test
     public void briefingTextIsSavedAndReadBack() {
         CompetitionBriefingEditAcivity brief = openBriefing();
@@ -303,7 +303,7 @@ public class CompetitionJobsTest extends JobTest {
         assertNotNull(rowWithText(listWithRow(again.getWindow().getDecorView(), "编辑文字"), "Final day"));
     }
 
-    /** K6: the competition page's create button, 八人转: name, start time and venue make the rotation, which is stored and shared. */
+    /** The competition page's create button, 八人转: name, start time and venue make the rotation, which is stored and shared. */
     @Test
     public void createEightPersonRotation() {
         login("13800000002", "abcdef");
@@ -325,7 +325,7 @@ public class CompetitionJobsTest extends JobTest {
         assertEquals(1, made.getInt("user_person_game"));
     }
 
-    /** K6: 已报名球友's 一键生成八人转 (an activity's organizer): the members ticked in the sign-up list enter the new rotation. */
+    /** 已报名球友's 一键生成八人转 (an activity's organizer): the members ticked in the sign-up list enter the new rotation. */
     @Test
     public void rotationOfTickedSignUps() {
         SignUpMemberActivity signUps = signUps();
@@ -371,7 +371,7 @@ public class CompetitionJobsTest extends JobTest {
         next(CompetitionEditFinishActivity.class);
     }
 
-    /** K12: the briefing's music is chosen from the stored list and kept by name. */
+    /** The briefing's music is chosen from the stored list and kept by name. */
     @Test
     public void briefingMusicIsChosen() {
         CompetitionBriefingEditAcivity brief = openBriefing();
@@ -382,7 +382,7 @@ public class CompetitionJobsTest extends JobTest {
         waitFor("saved", () -> "Morning Rally".equals(BackendServer.store().find("competitions", "competition_id", "2").getString("bgm")));
     }
 
-    /** K12: a picture picked for the briefing is uploaded and stored with its caption; an empty caption is refused first. */
+    /** A picture picked for the briefing is uploaded and stored with its caption; an empty caption is refused first. */
     @Test
     public void briefingPictureIsUploaded() throws Exception {
         CompetitionBriefingEditAcivity brief = openBriefing();
@@ -406,7 +406,7 @@ public class CompetitionJobsTest extends JobTest {
         assertTrue(pic.getString("src"), pic.getString("src").startsWith(BackendServer.baseUrl() + "/files/"));
     }
 
-    /** K7: 报名名单's 添加 enters a picked member in 混双; after 继续 the emptied form is not sent until someone is picked. */
+    /** 报名名单's 添加 enters a picked member in 混双; after 继续 the emptied form is not sent until someone is picked. */
     @Test
     public void continuedAddFormNeedsAPick() {
         CompetitionManageActivity add = addForm("95", "Lake Pairs");
@@ -422,7 +422,7 @@ public class CompetitionJobsTest extends JobTest {
         assertFalse(commit.isEnabled());
     }
 
-    /** K7: the member picker, opened again after a member joined the club, lists the new member. */
+    /** The member picker, opened again after a member joined the club, lists the new member. */
     @Test
     public void memberPickerListsANewMember() {
         CompetitionManageActivity add = addForm("96", "Lake Trio");

@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** The competition jobs of K4 and K5 not covered by CompetitionJobsTest, against the backend stand-in. */
+/** The competition jobs of entering and paying not covered by CompetitionJobsTest, against the backend stand-in. */
 public class CompetitionJobs2Test extends JobTest {
 
-    /** K5: choosing 微信 enters the user unpaid and hands the order to PayUtils; unpaid keeps the page open and the dues untouched. */
+    /** Choosing 微信 enters the user unpaid and hands the order to PayUtils; unpaid keeps the page open and the dues untouched. */
     @Test
     public void weChatPaymentAnsweredUnpaidKeepsEntryUnpaid() {
         login("13800000001", "123456");
@@ -64,7 +64,7 @@ public class CompetitionJobs2Test extends JobTest {
         assertEquals(200.0, ((Number) member.get("balance")).doubleValue(), 0.001);
     }
 
-    /** K4: a personal team competition (no club) signs the user up at once through the page's link; a second sign-up is refused. */
+    /** A personal team competition (no club) signs the user up at once through the page's link; a second sign-up is refused. */
     @Test
     public void personalCompetitionSignUpOnce() {
         BasicBSONObject comp = new BasicBSONObject(BackendServer.store().find("competitions", "competition_id", "1"));
@@ -98,7 +98,7 @@ public class CompetitionJobs2Test extends JobTest {
         assertEquals(1, BackendServer.store().findAll("entries", "competition_id", "90").size());
     }
 
-    /** K9: the manager's 赛场安排 opens the courts plan; a court added by number is stored and the plan then lists it; a number twice is refused. */
+    /** The manager's 赛场安排 opens the courts plan; a court added by number is stored and the plan then lists it; a number twice is refused. */
     @Test
     public void managerAddsCourtToPlan() {
         BackendServer.store().find("competitions", "competition_id", "2").removeField("places");
@@ -130,7 +130,7 @@ public class CompetitionJobs2Test extends JobTest {
         });
     }
 
-    /** K10: on a court, 批量设置裁判 picks a club member as the judge of all its matches; the plan shows the name. */
+    /** On a court, 批量设置裁判 picks a club member as the judge of all its matches; the plan shows the name. */
     @Test
     public void managerSetsCourtJudge() {
         CompetitionPlanActivity plan = openPlanWithCourt5();
@@ -147,7 +147,7 @@ public class CompetitionJobs2Test extends JobTest {
         });
     }
 
-    /** K10: a judge who is not a club member is found with the search box (104 query) and set. */
+    /** A judge who is not a club member is found with the search box (104 query) and set. */
     @Test
     public void managerFindsCourtJudgeBySearch() {
         CompetitionPlanActivity plan = openPlanWithCourt5();

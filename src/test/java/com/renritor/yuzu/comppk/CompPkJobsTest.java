@@ -44,12 +44,12 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** K6's PK match made by a club manager or by a player for no club, and K4's club doubles with a partner, from MainActivity on. */
+/** A PK match made by a club manager or by a player for no club, and a club doubles with a partner, from MainActivity on. */
 @SuppressWarnings("unchecked")
 public class CompPkJobsTest extends JobTest {
 
     /**
-     * K6: a club manager (Lin, admin of Riverside Club) makes a PK match: the club from the clubs
+     * A club manager (Lin, admin of Riverside Club) makes a PK match: the club from the clubs
      * he manages, the venue, a start time, the judge and both players from the club's members; it
      * is stored as the club's PK match with what was sent.
      */
@@ -127,7 +127,7 @@ public class CompPkJobsTest extends JobTest {
     }
 
     /**
-     * K6: a player who manages no club (Chen) sees no PK row and the personal wording; his own
+     * A player who manages no club (Chen) sees no PK row and the personal wording; his own
      * PK match, edited from its detail page, has no club row, keeps him as the only judge, and is
      * saved as a personal one (user_create_pk, competition type 1).
      */
@@ -168,7 +168,7 @@ public class CompPkJobsTest extends JobTest {
     }
 
     /**
-     * K4: a club doubles project: the player picks 混双, adds a partner from the club's
+     * A club doubles project: the player picks 混双, adds a partner from the club's
      * members (type 0 picker) and signs up; the entry names the project and the partner.
      */
     @Test
@@ -219,7 +219,7 @@ public class CompPkJobsTest extends JobTest {
         });
     }
 
-    /** K4: in the rotation's member picker (zhongyulian://addjoin), the club's members booked for today's activity come first. */
+    /** In the rotation's member picker (zhongyulian://addjoin), the club's members booked for today's activity come first. */
     @Test
     public void rotationPickerPutsTodaysPlayersFirst() {
         BasicBSONObject rotation = new BasicBSONObject(BackendServer.store().find("competitions", "competition_id", "2"));

@@ -14,7 +14,7 @@ import com.renritor.yuzu.activity.pcenter.MyTalkListActivity;
 
 import org.junit.Test;
 
-/** F5: the person center's records (competitions with their matches, experience) and my topics. */
+/** The person center's records (competitions with their matches, experience) and my topics. */
 public class CenterTest extends JobTest {
 
     private static ListView list(android.app.Activity a) {

@@ -20,7 +20,7 @@ import com.renritor.yuzu.activity.web.WebContentDetailActivity;
 
 import org.junit.Test;
 
-/** F1: the forum tab, a board with its tag pages, search, and a post opening. */
+/** The forum tab, a board with its tag pages, search, and a post opening. */
 public class ForumTest extends JobTest {
 
     /** The list of the board page shown at this pager position. */

@@ -22,7 +22,7 @@ import com.renritor.yuzu.activity.web.WebContentDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** F2: posting in a board (agreement, title rule), replying to a post, and the forum's own/recommend tabs. */
+/** Posting in a board (agreement, title rule), replying to a post, and the forum's own/recommend tabs. */
 public class PostTest extends JobTest {
 
     @Test

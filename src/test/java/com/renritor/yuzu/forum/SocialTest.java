@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** F3 follows, fans and say-hello; F4 the say-hello notifications. */
+/** Follows, fans and say-hello; the say-hello notifications. */
 public class SocialTest extends JobTest {
 
     /** The row (the item's own view) of the list under root that shows the text. */

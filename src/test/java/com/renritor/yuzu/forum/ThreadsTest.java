@@ -11,7 +11,7 @@ import com.renritor.yuzu.activity.ThreadsActivity;
 
 import org.junit.Test;
 
-/** F1: the services board of the forum tab opens the stringers' list with the stored services. */
+/** The services board of the forum tab opens the stringers' list with the stored services. */
 public class ThreadsTest extends JobTest {
 
     @Test

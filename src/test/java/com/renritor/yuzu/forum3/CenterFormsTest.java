@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import backend.BackendServer;
 
-/** F5: editing one's equipment from one's profile page, and the real-name form of one's account. */
+/** Editing one's equipment from one's profile page, and the real-name form of one's account. */
 public class CenterFormsTest extends JobTest {
 
     private static ListView list(Activity a) {

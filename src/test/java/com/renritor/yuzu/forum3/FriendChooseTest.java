@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F3: choosing the account to top up from the chat contacts (sorted under their letters) or by a search. */
+/** Choosing the account to top up from the chat contacts (sorted under their letters) or by a search. */
 public class FriendChooseTest extends JobTest {
 
     /** A fresh install knows no chat user yet (the app keeps them in a static cache). */

@@ -40,7 +40,7 @@ import java.util.List;
 import backend.BackendServer;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-/** F2: a post with a camera picture and a recorded video, editing one's post, and the full reply screen. */
+/** A post with a camera picture and a recorded video, editing one's post, and the full reply screen. */
 public class PostMediaTest extends JobTest {
 
     @Before

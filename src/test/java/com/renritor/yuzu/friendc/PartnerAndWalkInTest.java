@@ -30,8 +30,8 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * K4 with F3: a personal doubles competition's sign-up takes the partner from the friend picker (the chat contacts);
- * C3: an activity with a walk-in price and no yubi support is paid through WeChat, whose stand-in answers unpaid.
+ * A personal doubles competition's sign-up takes the partner from the friend picker (the chat contacts);
+ * an activity with a walk-in price and no yubi support is paid through WeChat, whose stand-in answers unpaid.
  */
 public class PartnerAndWalkInTest extends JobTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** A1: log in, register and find the password on MLoginActivity, reached from the "me" tab. */
+/** Log in, register and find the password on MLoginActivity, reached from the "me" tab. */
 public class LoginJobTest extends JobTest {
 
     /** The code the backend stand-in "sent" by SMS to the phone. */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** A4: the "me" tab (PersonCenterFragment): its header and the screens its rows open. */
+/** The "me" tab (PersonCenterFragment): its header and the screens its rows open. */
 public class PersonCenterJobTest extends JobTest {
 
     static String text(Activity a, int id) {

@@ -39,7 +39,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** A2, A3: the person center's gear, SettingActivity and the screens its rows open. */
+/** The person center's gear, SettingActivity and the screens its rows open. */
 public class SettingsJobTest extends JobTest {
 
     static SettingActivity openSettings(String phone, String password) {

@@ -33,7 +33,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** S6 on the old order screens (the shop pages' "my orders" link); S7 and S8 after a receipt in the order form. */
+/** Orders on the old order screens (the shop pages' "my orders" link); after-sale and appraisal after a receipt in the order form. */
 public class OldOrdersTest extends JobTest {
 
     /** Each test starts from the seed: both receive the seeded order. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** S9: the second-hand market: buying from a goods page, an order sent, tracked and received, a return, publishing. */
+/** The second-hand market: buying from a goods page, an order sent, tracked and received, a return, publishing. */
 public class SecondHandTest extends JobTest {
 
     static void follow(WebView web, String url) {

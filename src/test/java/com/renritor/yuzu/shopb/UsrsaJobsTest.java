@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import backend.BackendServer;
 
-/** S10: the stringer's centre from the person center. */
+/** The stringer's centre from the person center. */
 public class UsrsaJobsTest extends JobTest {
 
     /** Each test starts from the seed: they share the stringer's balance. */

@@ -30,7 +30,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** S10: the stringers' board of the forum tab: a service ordered, and a user applying to offer one. */
+/** The stringers' board of the forum tab: a service ordered, and a user applying to offer one. */
 public class UsrsaServiceTest extends JobTest {
 
     /** The stringers' board, as user 1 reaches it from the forum tab after a look at the me tab. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** S7: a shop order's return after it is asked: the waybill sent back, the progress, cancelling it. */
+/** A shop order's return after it is asked: the waybill sent back, the progress, cancelling it. */
 public class AfterSaleTest extends JobTest {
 
     @Before

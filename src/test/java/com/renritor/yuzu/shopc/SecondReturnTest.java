@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import backend.BackendServer;
 
-/** S9: a second-hand return sent back, received and refunded; refused and taken to the official; withdrawn; an order cancelled. */
+/** A second-hand return sent back, received and refunded; refused and taken to the official; withdrawn; an order cancelled. */
 public class SecondReturnTest extends JobTest {
 
     @Before

@@ -51,7 +51,7 @@ import java.util.List;
 
 import io.reactivex.observers.DefaultObserver;
 
-/** H1 groups, blacklist, system notices, notification settings, unread counts; H3 the shop page's TYSNAV calls. */
+/** Chat groups, blacklist, system notices, notification settings, unread counts; the shop page's TYSNAV calls. */
 public class VidChatJobsTest extends JobTest {
 
     /** The chat screen that the app started last, built and shown; the caller closes it (its controller). */
@@ -120,7 +120,7 @@ public class VidChatJobsTest extends JobTest {
         logOut(web);
     }
 
-    /** H1 groups: a group chat begun from a page's link is listed under 球友群, takes a shared video and opens with its messages. */
+    /** Groups: a group chat begun from a page's link is listed under 球友群, takes a shared video and opens with its messages. */
     @Test
     public void aGroupBegunFromAPageLinkIsListedAndTakesAShare() {
         sayInGroup("13800000001", "123456", "Court 3 tonight");
@@ -164,7 +164,7 @@ public class VidChatJobsTest extends JobTest {
         logOut(main);
     }
 
-    /** H3 jumpyuxin: a page's link to a chat with oneself is refused. */
+    /** jumpyuxin: a page's link to a chat with oneself is refused. */
     @Test
     public void aPageLinkToAChatWithOneselfIsRefused() {
         MainActivity main = openMe("13800000001", "123456");
@@ -181,7 +181,7 @@ public class VidChatJobsTest extends JobTest {
     }
 
     /**
-     * H1 system notices and unread counts: Wang follows Lin, comments on his video and greets him; the server's system
+     * System notices and unread counts: Wang follows Lin, comments on his video and greets him; the server's system
      * account tells Lin. Lin's me tab marks 球友 for the notices (greetings counted apart, on the bell); the notice
      * list opens the video and the fans list, and reading it clears the mark.
      */
@@ -251,7 +251,7 @@ public class VidChatJobsTest extends JobTest {
         logOut(third);
     }
 
-    /** H1 notification settings: each switch is stored and read back by the next screen; the blacklist row opens the (empty) blacklist. */
+    /** Notification settings: each switch is stored and read back by the next screen; the blacklist row opens the (empty) blacklist. */
     @Test
     public void notificationSettingsAreKeptAndTheBlacklistOpens() {
         MainActivity main = openMe("13800000001", "123456");
@@ -298,7 +298,7 @@ public class VidChatJobsTest extends JobTest {
         return shop;
     }
 
-    /** H3 TYSNAV: a location picked natively goes back to the page's callback; the confirm dialog runs the page's function; GPS is handed on. */
+    /** TYSNAV: a location picked natively goes back to the page's callback; the confirm dialog runs the page's function; GPS is handed on. */
     @Test
     public void theShopPageBridgePicksALocationConfirmsAndHandsOnTheGps() {
         // a new install, with the location allowed: the main screen locates the user
@@ -339,7 +339,7 @@ public class VidChatJobsTest extends JobTest {
                 && js.contains(fix.getString("longitude")));
     }
 
-    /** H3 TYSNAV: the top bar's buttons step through the page's items and share the page's share data; a picture group opens at its index. */
+    /** TYSNAV: the top bar's buttons step through the page's items and share the page's share data; a picture group opens at its index. */
     @Test
     public void theShopPageBridgeSetsTopButtonsSharesAndShowsPictures() {
         AiYuKeShopActivity_ shop = shopPage();
@@ -371,7 +371,7 @@ public class VidChatJobsTest extends JobTest {
         assertEquals(List.of("http://img/a.png", "http://img/b.png"), pics.getStringArrayListExtra("dataList"));
     }
 
-    /** H3 TYSNAV payInApp with WeChat (payType other than "2"): no WeChat app takes the request, so the page hears "err" at once. */
+    /** TYSNAV payInApp with WeChat (payType other than "2"): no WeChat app takes the request, so the page hears "err" at once. */
     @Test
     public void theShopPagesWeChatPaymentReportsItsFailureToThePage() {
         AiYuKeShopActivity_ shop = shopPage();
