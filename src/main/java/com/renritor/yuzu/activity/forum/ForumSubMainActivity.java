@@ -125,7 +125,7 @@ public class ForumSubMainActivity extends BaseActivity {
 		this.webUrl	=	this.getIntent().getStringExtra("webUrl");
 		this.type_id	=	this.getIntent().getStringExtra("type_id");
 		this.title	=	this.getIntent().getStringExtra("title");
-		this.leftRight	=	(int) Constants.dip2px(this, 10);
+		this.leftRight	=	Constants.dip2px(this, 10);
 		this.getTagList();
 		this.initView();
 	}
