@@ -229,7 +229,7 @@ public class SecondCommodityListActivity extends ListBaseActivity {
 				if(arg2<0){
 					return;
 				}
-				BasicBSONObject info = (BasicBSONObject) searchadapter.getItem((int) arg2);
+				BasicBSONObject info = (BasicBSONObject) searchadapter.getItem(arg2);
 				Intent thread_detail = new Intent(SecondCommodityListActivity.this,CommodityDetailActivity.class);
 				thread_detail.putExtra("webdetail", info.getString("url"));
 				thread_detail.putExtra("bs", BSON.encode(info));
