@@ -292,9 +292,9 @@ public class ShopChooseExpressWayActivity extends BaseActivity{
         if(freightBean == null)
             return 0;
         if(isSame){
-            return (float) (weight * freightBean.getPrice3());
+            return weight * freightBean.getPrice3();
         }else{
-            return (float) (weight * freightBean.getPrice3()+ calculatePrice(way,freeWeight,freightBeans)-defaultPrice);
+            return weight * freightBean.getPrice3()+ calculatePrice(way,freeWeight,freightBeans)-defaultPrice;
         }
     }
 
@@ -317,9 +317,9 @@ public class ShopChooseExpressWayActivity extends BaseActivity{
         if(freightBean == null)
             return 0;
         if(weight<=0.1){
-            return (float) freightBean.getPrice1();
+            return freightBean.getPrice1();
         }else if(weight>0.1&&weight<=1.1){
-            return (float) freightBean.getPrice2();
+            return freightBean.getPrice2();
         }else {
             return (float) (freightBean.getPrice2() + Math.ceil(weight-1.1) *freightBean.getPrice3());
         }

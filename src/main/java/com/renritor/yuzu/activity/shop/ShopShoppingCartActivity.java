@@ -936,7 +936,7 @@ public class ShopShoppingCartActivity extends BaseActivity{
 	 */
 	private void addServer(BasicBSONList meg, ArrayList<ShopShoppingCartBean> mList) {
 
-		Iterator<Object> iterator = (Iterator<Object>) meg.iterator();
+		Iterator<Object> iterator = meg.iterator();
 		BasicBSONList condition = null;
 		while (iterator.hasNext()) {
 			BasicBSONObject object = (BasicBSONObject) iterator.next();
@@ -949,7 +949,7 @@ public class ShopShoppingCartActivity extends BaseActivity{
 			return ;
 		}
 		Map<String, Boolean> map = new HashMap<String, Boolean>();
-		Iterator<Object> ii = (Iterator<Object>) condition.iterator();
+		Iterator<Object> ii = condition.iterator();
 		while (ii.hasNext()) {
 			map.put(ii.next().toString(), false);
 		}
@@ -960,7 +960,7 @@ public class ShopShoppingCartActivity extends BaseActivity{
 			String name = iter.next();
 			for (ShopShoppingCartBean item : mList) { 
 				BasicBSONList item_ = item.getType_id();
-				ii = (Iterator<Object>) item_.iterator();
+				ii = item_.iterator();
 				while (ii.hasNext()) {
 					String testName = ii.next().toString();
 					// The match works as a substring in either direction. For example, condition
@@ -1053,11 +1053,11 @@ public class ShopShoppingCartActivity extends BaseActivity{
 			return;
 		}
 		
-		Iterator<Object> iterator = (Iterator<Object>) present.iterator();
+		Iterator<Object> iterator = present.iterator();
 		while(iterator.hasNext()){
 			BasicBSONObject object = (BasicBSONObject) iterator.next();
 			BasicBSONList type_id = (BasicBSONList) object.get("type_id");
-			Iterator<Object> ii = (Iterator<Object>) type_id.iterator();
+			Iterator<Object> ii = type_id.iterator();
 			while (ii.hasNext()) {
 				String testName = ii.next().toString();
 				if (testName.contains(name) || name.contains(testName)) {

@@ -394,7 +394,7 @@ public class ShopSpecialAreaActivity extends BaseActivity {
 				Set<String> key=imagei.keySet();
 			    Iterator<String> t=key.iterator();
 			    if(t.hasNext()){
-			    	String k=(String)t.next();
+			    	String k=t.next();
 					bean.setCommodityImageUrl(((BasicBSONObject)imagei.get(k)).getString("path"));
 			    }
 			}
