@@ -297,7 +297,7 @@ public class UsrsaApplyActivity extends ListBaseActivity {
 		} else if(requestCode == 117){
 			if (data != null) {
 				// Only the first selected file is used, and it must pass isPicture.
-				ArrayList<String> pics = (ArrayList<String>) data.getStringArrayListExtra("select_result");
+				ArrayList<String> pics = data.getStringArrayListExtra("select_result");
 				if (pics != null && pics.size() > 0) {
 					String src = pics.get(0);
 					if (Constants.isPicture(src)) {

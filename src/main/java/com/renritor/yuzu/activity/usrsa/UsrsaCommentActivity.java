@@ -58,7 +58,7 @@ public class UsrsaCommentActivity extends ListBaseActivity implements View.OnCli
         });
 
         //底部布局
-        View bottomView = (View) inflater.inflate(R.layout.zyl_greenbutton_layout, null);
+        View bottomView = inflater.inflate(R.layout.zyl_greenbutton_layout, null);
         getBottom_content().addView(bottomView);
         getBottom_content().setVisibility(View.VISIBLE);
         mBlueButton = (Button) bottomView.findViewById(R.id.mBlueButton);
