@@ -432,7 +432,6 @@ public class CombinationPayActivity extends BaseActivity {
     public  double divideBy100(int a){
         double b = ((double) a) / 100;
         String c = String.format("%.2f", b);
-        double w = Double.parseDouble(c);
-        return w;
+        return Double.parseDouble(c);
     }
 }

@@ -171,8 +171,7 @@ public class ShopGoodsCommentActivity extends BaseActivity {
                 }
             }
 
-            boolean b = _WebUrlDealUtils.dealLinkUrl(url);
-            return b;
+            return _WebUrlDealUtils.dealLinkUrl(url);
         }
 
         @Override

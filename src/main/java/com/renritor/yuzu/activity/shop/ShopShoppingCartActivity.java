@@ -3,7 +3,6 @@ package com.renritor.yuzu.activity.shop;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -347,8 +346,7 @@ public class ShopShoppingCartActivity extends BaseActivity{
 		sb.append("<br/>");
 		sb.append(yubi);
 		sb.append("羽币</font>");
-		Spanned localSpanned = Html.fromHtml(sb.toString());
-		total_text.setText(localSpanned);
+		total_text.setText(Html.fromHtml(sb.toString()));
 	}
 	
 	private void setSelectAllChecked(){
