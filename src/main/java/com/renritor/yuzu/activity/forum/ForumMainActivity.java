@@ -122,7 +122,7 @@ public class ForumMainActivity extends ListBaseActivity {
                             it.setClass(ForumMainActivity.this,
                                     WebContentDetailActivity.class);
                             it.putExtra("webdetail", data.getUrl());
-                            it.putExtra("viewType", 1);
+                            it.putExtra("viewType", WebContentDetailActivity.VIEW_TYPE_LFINISH_RSHARE_BPOST);
                             it.putExtra("type_id", data.getType_id());
                             startActivity(it);
                         }

@@ -93,7 +93,7 @@ public class MyTalkListActivity extends ListBaseActivity {
 						Intent intent=new Intent();
 						intent.setClass(MyTalkListActivity.this,WebContentDetailActivity.class);
 						intent.putExtra("webdetail", contentBean.getString("url"));
-						intent.putExtra("viewType", 1);
+						intent.putExtra("viewType", WebContentDetailActivity.VIEW_TYPE_LFINISH_RSHARE_BPOST);
 						intent.putExtra("type_id", contentBean.getString("type"));
 						startActivity(intent);	
 					}
