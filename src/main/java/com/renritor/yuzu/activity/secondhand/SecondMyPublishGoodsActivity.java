@@ -75,8 +75,8 @@ public class SecondMyPublishGoodsActivity extends ListBaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                visibleLastIndex = i + i1 - 1;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
             }
         });
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {

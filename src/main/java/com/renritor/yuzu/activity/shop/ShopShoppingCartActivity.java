@@ -277,12 +277,12 @@ public class ShopShoppingCartActivity extends BaseActivity{
 
 		commodity_check_image.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean paramBoolean) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				//是否是点击触发的
 				if (!arg0.isPressed()) {
 					return;
 				}
-				selectAll(paramBoolean);
+				selectAll(isChecked);
 			}
 		});
 		
