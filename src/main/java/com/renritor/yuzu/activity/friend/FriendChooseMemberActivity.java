@@ -141,10 +141,10 @@ public class FriendChooseMemberActivity extends BaseActivity {
         // so the choice goes straight back to whoever opened it.
         if (requestCode == 1001) {
             if (data != null) {
-                int intExtra = data.getIntExtra("friend", 0);
+                int friend = data.getIntExtra("friend", 0);
                 // Only a "friend" value of 1 means a member was picked. Any other value, or a null
                 // intent, keeps this screen open.
-                if(intExtra == 1){
+                if(friend == 1){
                     BasicBSONObject object = (BasicBSONObject) BSON.decode(data.getByteArrayExtra("user"));
                     if (object != null) {
                         Intent intent = new Intent();
