@@ -366,7 +366,7 @@ public class VideoRecordActivity extends BaseActivity implements
         Camera.getCameraInfo(cameraSelection, info);
         if (cameraSelection == 1) {// 前摄转后置
             // info.facing 前后摄像头区分值：0后摄，1前摄
-            if (info.facing == 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     releaseCamera();
                     mCamera = Camera.open(0);
@@ -383,7 +383,7 @@ public class VideoRecordActivity extends BaseActivity implements
         } else {// 后置转前摄
             // The switch to the front camera happens only when the device reports more than one
             // camera.
-            if (info.facing == 0 && defaultcameraNum > 1) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK && defaultcameraNum > 1) {
                 try {
                     releaseCamera();
                     mCamera = Camera.open(1);
@@ -560,7 +560,7 @@ public class VideoRecordActivity extends BaseActivity implements
         try {
             // Camera.getNumberOfCameras and getCameraInfo exist only from API 9, so on older
             // systems defaultCameraId stays -1.
-            if (Build.VERSION.SDK_INT > 8) {// 如果当前SDK版本大于Android 2.2——8
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {// 如果当前SDK版本大于Android 2.2——8
                 int numberofcameras = Camera.getNumberOfCameras();
                 Camera.CameraInfo camerainfo = new Camera.CameraInfo();
                 for (int i = 0; i < numberofcameras; i++) {

@@ -178,7 +178,7 @@ public class VideoDetailsActivity extends BaseActivity{
             @Override
             public void onViewSwipeFinished(View view) {
                 //这里退出一些逻辑
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     isExit = true;
                     // The caller gets back the item index it passed in, or -1 if none was given.
                     Intent mIntent = new Intent();
@@ -211,7 +211,7 @@ public class VideoDetailsActivity extends BaseActivity{
         mVideoDetailBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     isExit = true;
                     Intent mIntent = new Intent();
                     mIntent.putExtra("item",item);
@@ -230,7 +230,7 @@ public class VideoDetailsActivity extends BaseActivity{
         mVideoDetailsClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     isExit = true;
                     Intent mIntent = new Intent();
                     mIntent.putExtra("item",item);
@@ -549,7 +549,7 @@ public class VideoDetailsActivity extends BaseActivity{
             if (JzvdStd.backPress(this)) {
                 return true;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 isExit = true;
                 Intent mIntent = new Intent();
                 mIntent.putExtra("item",item);
