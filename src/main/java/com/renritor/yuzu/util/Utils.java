@@ -107,7 +107,7 @@ public class Utils {
         String shareUrl = info.getUrl() + "&fromzyl=share";
         String image = "https://images.example/images/80.png";
         if(info.getImages() != null && info.getImages().size() > 0){
-            image = ((ImageInfo) info.getImages().get(0)).bigImageUrl;
+            image = info.getImages().get(0).bigImageUrl;
         }
         ShareMessageUtils.shareMessage(activity, null, new UMShareListener() {
             @Override

@@ -61,7 +61,7 @@ public class AppleSearchView extends LinearLayout {
         mLayout = (LinearLayout) findViewById(R.id.mLayout);
         search_edit = (EditText) findViewById(R.id.search_edit);
         search_logo_view = (ImageView) findViewById(R.id.search_logo_view);
-        clean_view = (View) findViewById(R.id.clean_view);
+        clean_view = findViewById(R.id.clean_view);
         v_hint_text = (TextView) findViewById(R.id.v_hint_text);
         search_btn = (TextView) findViewById(R.id.search_btn);
         no_focus_view = (LinearLayout) findViewById(R.id.no_focus_view);

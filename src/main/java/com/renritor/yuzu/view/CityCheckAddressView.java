@@ -57,7 +57,7 @@ public class CityCheckAddressView {
                 try {
                     // Indexes the list the adapter currently shows, so after a search the position
                     // maps into the filtered results, not into dataList.
-                    MyMoveMentConditionBean item = (MyMoveMentConditionBean) adapter.getList().get(position);
+                    MyMoveMentConditionBean item = adapter.getList().get(position);
                     adapter.notifyDataSetChanged();
                     showView.setVisibility(View.GONE);
                     if (mCityCheckAddressViewListener != null) {

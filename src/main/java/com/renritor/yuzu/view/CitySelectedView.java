@@ -143,7 +143,7 @@ public class CitySelectedView extends RelativeLayout
 
 				show_view.setVisibility(View.VISIBLE);
 				show_text.setText(paramString);
-				String str = (String) cityListPos.get(paramString);
+				String str = cityListPos.get(paramString);
 				if (str != null)
 				{
 					int pos = Integer.parseInt(str);

@@ -149,7 +149,7 @@ public class MainMoveMentView {
 		mRadio3=  (MRadioButton)MainView.findViewById(R.id.mRadio3);
 		mRadio4=  (MRadioButton)MainView.findViewById(R.id.mRadio4);
 		filterButton = (ImageButton)MainView.findViewById(R.id.filterButton);
-		filterview = (View)MainView.findViewById(R.id.filterview);
+		filterview = MainView.findViewById(R.id.filterview);
 		filtercontentview = filterview.findViewById(R.id.filtercontentview);
 		finishButton = (Button)MainView.findViewById(R.id.finishButton);
 		filterview.setOnClickListener(new OnClickListener() {
@@ -332,7 +332,7 @@ public class MainMoveMentView {
 
 	public void onResume(){
 		if(EaseMobUtils.IsLoginEase()){
-    		int num = (int) EaseMobUtils.getUnreadMsgCountTotal();
+    		int num = EaseMobUtils.getUnreadMsgCountTotal();
     		if(num > 0){
     			message_tip.setVisibility(View.VISIBLE);
     		}else{
@@ -776,7 +776,7 @@ public class MainMoveMentView {
 			final int pos = i;
 			Button view;
 			if(isLineOne){
-				pre = (LinearLayout) checktypegroup2;
+				pre = checktypegroup2;
 				Button button = (Button)pre.findViewById(2131362398 + i);
 				if(button != null){
 					button.setBackgroundResource(R.drawable.yuzu_buttonnulldrawable);;
@@ -791,7 +791,7 @@ public class MainMoveMentView {
 						setRadioButtonState( pos);
 					}
 				})  ;
-				current = (LinearLayout) checktypegroup1;
+				current = checktypegroup1;
 				view = (Button)current.findViewById(2131362393 + i);
 				view.setOnClickListener(new OnClickListener() {
 					@Override
@@ -801,14 +801,14 @@ public class MainMoveMentView {
 					}
 				})  ;
 			}else{
-				pre = (LinearLayout) checktypegroup1;
+				pre = checktypegroup1;
 				Button button = (Button)pre.findViewById(2131362393 + i);
 				if(button != null){
 					button.setSelected(false);
 					button.setBackgroundResource(R.drawable.yuzu_buttonnulldrawable);;
 					button.setTextColor(mActivity.getResources().getColor(R.color.maintextcolor2));
 				}
-				current = (LinearLayout) checktypegroup2;
+				current = checktypegroup2;
 				view = (Button)current.findViewById(2131362398 + i);
 			}
 			if(flag == i){

@@ -94,7 +94,7 @@ public class MyMoveMentView {
         ivTitleBtnRigh.setVisibility(View.GONE);
         mTitleName.setText("活动记录");
 
-        headView = (View) inflater.inflate(R.layout.yuzu_mainheadview, null);
+        headView = inflater.inflate(R.layout.yuzu_mainheadview, null);
         hiddenLine_view = (ImageView) MView.findViewById(R.id.hiddenLine_view);
         userhead_imgview = (CircleImageView) headView.findViewById(R.id.userhead_imgview);
         name_text = (TextView) headView.findViewById(R.id.name_text);

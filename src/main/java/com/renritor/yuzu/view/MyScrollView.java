@@ -99,7 +99,7 @@ public class MyScrollView extends ScrollView implements View.OnTouchListener {
 		// columnWidth stays 0.
 		if(changed && !loadOnce) {
 			scrollViewHeight = getHeight();
-			scrollLayout = (View) getChildAt(0);
+			scrollLayout = getChildAt(0);
 			firstColumn = (LinearLayout) findViewById(R.id.first_column);
 			secondColumn = (LinearLayout) findViewById(R.id.second_column);
 			columnWidth = firstColumn.getWidth();

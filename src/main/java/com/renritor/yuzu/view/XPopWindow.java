@@ -78,7 +78,7 @@ public class XPopWindow{
 	}
 
 	private void initPopupWindow() {
-		LayoutInflater inflater = (LayoutInflater)XActivity
+		LayoutInflater inflater = XActivity
 				.getLayoutInflater();
 		View view = inflater.inflate(R.layout.zyl_pop_window_listview, null);
 		listView = (ListView) view.findViewById(R.id.listView);

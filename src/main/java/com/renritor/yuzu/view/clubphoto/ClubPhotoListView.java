@@ -149,13 +149,13 @@ public class ClubPhotoListView {
 				bean.setType(0);
 				String headurl = (String) b.get("cover");
 				int num = b.getInt("number");
-				String title = (String) b.get("title")
+				String title = b.get("title")
 						.toString();
 				int isPrivate = 0;
 				if (b.containsField("private")) {
 					isPrivate = Integer.parseInt(b.getString("private"));
 				}
-				String photo_id = (String) b.get("photo_id")
+				String photo_id = b.get("photo_id")
 						.toString();
 				bean.setHeadurl(headurl);
 				bean.setName(title);

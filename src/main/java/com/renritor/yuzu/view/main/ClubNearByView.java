@@ -124,13 +124,13 @@ public class ClubNearByView {
 					}
 					// Read from the adapter, not datalist, because sortList may have swapped the
 					// adapter's source to nearlist.
-					bean = (ClubInfoBean) adapter.getDataList().get(position);
+					bean = adapter.getDataList().get(position);
 				} else if (type == 1) {
 					// the header row takes position 0
 					if (position < 1) {
 						return;
 					}
-					bean = (ClubInfoBean) adapter.getDataList().get(position - 1);
+					bean = adapter.getDataList().get(position - 1);
 				}
 				if (bean != null) {
 					Intent intent = new Intent();
