@@ -59,8 +59,7 @@ public class Utils {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
             media.setDataSource(localPath);/* data 就是本地路径*/
-            Bitmap  bitmap = media.getFrameAtTime(s, MediaMetadataRetriever.OPTION_CLOSEST);
-            return bitmap;
+            return media.getFrameAtTime(s, MediaMetadataRetriever.OPTION_CLOSEST);
         } finally {
             try {
                 media.release();

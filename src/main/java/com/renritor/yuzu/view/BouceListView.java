@@ -275,13 +275,11 @@ public class BouceListView extends ListView {
 	 * Dividing the drag by 4.5 makes the header stretch slower than the finger.
 	 */
 	private int getScrollY(int objtop, float dy) {
-		int yy = (int) (headtop + dy / 4.5f);
-		return yy;
+		return (int) (headtop + dy / 4.5f);
 	}
 
 	private int getScrollY1(float dy) {
-		int yy = (int) (footertop + dy / 4.5f);
-		return yy;
+		return (int) (footertop + dy / 4.5f);
 	}
 
 	/**

@@ -167,8 +167,7 @@ public class CompetitionEditResultView extends CompetitionBaseView{
 	
 	private Object findValuesByKey(String key){
 		if(resultMap.containsKey(key)){
-			Object value = resultMap.get(key);
-			return value;
+			return resultMap.get(key);
 		}
 		return null;
 	}

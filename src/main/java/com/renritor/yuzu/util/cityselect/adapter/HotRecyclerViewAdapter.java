@@ -36,8 +36,7 @@ public class HotRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // attachToRoot is false because RecyclerView attaches the row itself; attaching here would
         // add it twice.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_layout_hot_city, parent, false);
-        RecyclerView.ViewHolder holder = new NormalHolder(view);
-        return holder;
+        return new NormalHolder(view);
     }
 
     @Override
