@@ -382,7 +382,7 @@ public class Utils {
      * 设置多种星级评论，调用多套五星级背景
      */
     public static void setProgressDrawable(Activity context, RatingBar ratingBar,@DrawableRes int drawable){
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ratingBar.setProgressDrawableTiled(ContextCompat.getDrawable(context,drawable));
         else
             ratingBar.setProgressDrawable(ContextCompat.getDrawable(context,drawable));

@@ -194,7 +194,7 @@ public class XJavaScriptInterface {
 		}
 	}
 	public void getShopHotSearch() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:getHotSearch('android5')",
 					new ValueCallback<String>() {
 						@Override
@@ -213,7 +213,7 @@ public class XJavaScriptInterface {
 	 * APP调取JS函数，获取Service返回的商品分类的信息
 	 */
 	public void getShopClassify(final int id) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:getClassify('android5'," + id + ")",
 					new ValueCallback<String>() {
 						@Override
@@ -228,7 +228,7 @@ public class XJavaScriptInterface {
 	 * APP调取JS函数，获取Service控制论坛评论滑动的信息
 	 */
 	public void forumAllowComment() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:allowComment('android5')",
 					new ValueCallback<String>() {
 						@Override
@@ -250,7 +250,7 @@ public class XJavaScriptInterface {
 	public void getLiveSource(String webdetail) {
 		this.webdetail = webdetail;
 		try {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				xWebView.evaluateJavascript("javascript:getSource('android5')",
 						new ValueCallback<String>() {
 							@Override
@@ -272,7 +272,7 @@ public class XJavaScriptInterface {
 	@SuppressLint({ "JavascriptInterface", "NewApi" })
 	public void exeJavaScript(String links) {
 		try {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				xWebView.evaluateJavascript("javascript:" + links,
 						new ValueCallback<String>() {
 							@Override
@@ -290,7 +290,7 @@ public class XJavaScriptInterface {
 	 */
 	@SuppressLint({ "JavascriptInterface", "NewApi" })
 	public void getCommentReplyInfo() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:getReplyInfo('android5')",
 					new ValueCallback<String>() {
 						@Override
@@ -308,7 +308,7 @@ public class XJavaScriptInterface {
 	 */
 	@SuppressLint({ "JavascriptInterface", "NewApi" })
 	public void commentReplyCallBack(String data) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:replyCallBack(" + JSONObject.quote(data) + ")",
 					new ValueCallback<String>() {
 						@Override
@@ -324,7 +324,7 @@ public class XJavaScriptInterface {
 	 */
 	@SuppressLint({ "JavascriptInterface", "NewApi" })
 	public void getCommentInfo() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:getCommentInfo('android5')",
 					new ValueCallback<String>() {
 						@Override
@@ -341,7 +341,7 @@ public class XJavaScriptInterface {
 	 */
 	@SuppressLint({ "JavascriptInterface", "NewApi" })
 	public void commentCommitBack(String data) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:commentCallBack(" + JSONObject.quote(data) + ")",
 					new ValueCallback<String>() {
 						@Override
@@ -358,7 +358,7 @@ public class XJavaScriptInterface {
 	 */
 	@SuppressLint({ "JavascriptInterface", "NewApi" })
 	public void getSecondGoodsDetails() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:getSecondHandInfo('android5')",
 					new ValueCallback<String>() {
 						@Override
@@ -373,7 +373,7 @@ public class XJavaScriptInterface {
 
 	@SuppressLint({ "JavascriptInterface", "NewApi" })
 	public void removeVideoTag() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:removeVideo()",
 					new ValueCallback<String>() {
 						@Override
@@ -392,7 +392,7 @@ public class XJavaScriptInterface {
 	public void shareCallBack() {
 		if (!TextUtils.isEmpty(share_key)) {
 			try {
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					xWebView.evaluateJavascript("javascript:shareCallback("
 									+ JSONObject.quote(share_key) + ")", new ValueCallback<String>() {
 								@Override
@@ -415,7 +415,7 @@ public class XJavaScriptInterface {
 		isLinkKefu = false;
 		shareApplink = null;
 		dealThisUrl(false);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:shareInfo('android5')",
 					new ValueCallback<String>() {
 						@Override
@@ -441,7 +441,7 @@ public class XJavaScriptInterface {
 	 */
 	@SuppressLint({ "JavascriptInterface", "NewApi" })
 	public void tellServiceIsAndroid() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:isAndroid(1)",
 					new ValueCallback<String>() {
 						@Override
@@ -460,7 +460,7 @@ public class XJavaScriptInterface {
 	@SuppressLint("NewApi")
 	public void dealThisUrl(boolean isWebRefresh) {
 		this.isWebRefresh = isWebRefresh;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:getThisUrl('android5')",
 					new ValueCallback<String>() {
 						@Override
@@ -479,7 +479,7 @@ public class XJavaScriptInterface {
 	@SuppressLint({ "JavascriptInterface", "NewApi" })
 	public void gotoShowImage(int picjsonTo, final int pic_index) {
 		this.pic_index = pic_index;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:showImage(" + picjsonTo
 					+ ",'android5')", new ValueCallback<String>() {
 					@Override
@@ -501,7 +501,7 @@ public class XJavaScriptInterface {
 		String noti = url.toLowerCase().split("zhongyulian://remindme")[1]
 				.replace("/", "");
 		int notiTo = Integer.parseInt(noti);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			xWebView.evaluateJavascript("javascript:remindMe(" + notiTo
 					+ ",'android5')", new ValueCallback<String>() {
 					@Override
@@ -576,7 +576,7 @@ public class XJavaScriptInterface {
 
 	@SuppressLint("NewApi")
 	public void submitResult(WebView mwebView, final WebnSettingUtilsListener wily) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mwebView.evaluateJavascript("javascript:submitResult('android5')",
 					new ValueCallback<String>() {
 						@Override
@@ -593,7 +593,7 @@ public class XJavaScriptInterface {
 
 	@SuppressLint({ "JavascriptInterface", "NewApi" })
 	public void webCanGoBack(WebView mwebView, final WebnSettingUtilsListener wily) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mwebView.evaluateJavascript("javascript:isAllowBack('android5')",
 					new ValueCallback<String>() {
 						@Override

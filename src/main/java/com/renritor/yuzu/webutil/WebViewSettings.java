@@ -69,12 +69,12 @@ public class WebViewSettings {
         webset.setDomStorageEnabled(true);
         webset.setLoadWithOverviewMode(true);
         webset.setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Remote debugging is on only for debuggable builds.
             mWebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // 设置混合内容模式
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Compatibility mode lets some HTTP content load inside HTTPS pages.
             webset.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -86,7 +86,7 @@ public class WebViewSettings {
             //如果有没网络，用缓存
             webset.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             //允许自动播放多媒体
             webset.setMediaPlaybackRequiresUserGesture(false);
         }
@@ -96,7 +96,7 @@ public class WebViewSettings {
         webset.setDatabasePath(appCachePath);
 
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webset.setLoadsImagesAutomatically(true);
         } else {
             webset.setLoadsImagesAutomatically(false);

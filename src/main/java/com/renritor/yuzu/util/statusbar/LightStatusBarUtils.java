@@ -119,7 +119,7 @@ public class LightStatusBarUtils {
         if (isLight) {
             // The light status bar flag exists only from API 23. Below that, a light request does
             // nothing.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         } else {
@@ -131,7 +131,7 @@ public class LightStatusBarUtils {
     public static void setAndroidNativeLightStatusBarFull(Activity activity, boolean isLight) {
         View decor = activity.getWindow().getDecorView();
         if (isLight) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
