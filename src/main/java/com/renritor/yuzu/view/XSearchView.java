@@ -148,7 +148,7 @@ public class XSearchView extends LinearLayout {
 													public boolean onKey(View v, int keyCode, KeyEvent event) {
 														
 														// 如果是回车键去掉系统默认换行事件
-														if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+														if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 															if (searchViewListener != null) {
 																searchViewListener.search(searchText.getText().toString());
 																XSearchView.this.hiddenKeyBorad();

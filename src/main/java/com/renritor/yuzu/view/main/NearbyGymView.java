@@ -403,7 +403,7 @@ public class NearbyGymView implements AdapterView.OnItemClickListener {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		// Only RESULT_OK (-1) results are applied, and listPos falls back to 0.
-		if(resultCode == -1){
+		if(resultCode == Activity.RESULT_OK){
 			int pos = data.getIntExtra("listPos", 0);
 			String gymId = data.getStringExtra("id");
 			boolean college = data.getBooleanExtra("isCollege", false);
