@@ -1,7 +1,7 @@
 package com.renritor.yuzu.util;
 
 public class StringUtils {
-    public final static String str10000 = "此操作会覆盖之前数据，您确定要进行此操作吗？";
+    public final static String overwrite_confirm = "此操作会覆盖之前数据，您确定要进行此操作吗？";
     public final static String xunhuanjifen="循环积分赛";
     /**
      * Index order matters: the entries line up by position with the limit options shown to the

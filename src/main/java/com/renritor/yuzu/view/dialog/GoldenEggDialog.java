@@ -132,10 +132,10 @@ public class GoldenEggDialog extends Dialog {
                 TextView value = (TextView) item.findViewById(R.id.value);
                 BasicBSONObject obj = (BasicBSONObject) object;
                 // A missing info or value field is shown as the text "null".
-                String v0 = "" + obj.getString("info");
-                String v1 = "" + obj.getString("value");
-                name.setText(v0);
-                value.setText(v1);
+                String infoText = "" + obj.getString("info");
+                String valueText = "" + obj.getString("value");
+                name.setText(infoText);
+                value.setText(valueText);
                 addition.addView(item);
             }
         }

@@ -365,23 +365,23 @@ public class RankPeoPleListView implements PopupWindow.OnDismissListener {
     }
 
     private RankFilterAdapter produceRankFilterAdapter(
-            ArrayList<RankFilterBean> list2) {
-        return new RankFilterAdapter(mActivity, list2);
+            ArrayList<RankFilterBean> filterList) {
+        return new RankFilterAdapter(mActivity, filterList);
     }
-    private PopupWindow initPopupWindow(final View position, final TextView txt,
-                                final ArrayList<RankFilterBean> list2, final int select_id) {
+    private PopupWindow initPopupWindow(final View anchor, final TextView txt,
+                                final ArrayList<RankFilterBean> filterList, final int select_id) {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(mActivity)
                 .inflate(R.layout.mypinner_dropdown, null);
         ListView listView = (ListView) layout.findViewById(R.id.listView);
 
-        final RankFilterAdapter filterAdapter = produceRankFilterAdapter(list2);
+        final RankFilterAdapter filterAdapter = produceRankFilterAdapter(filterList);
         listView.setAdapter(filterAdapter);
 
         // The anchor's current width is used, so this must run after the spinner has been laid
         // out, or the window width will be 0.
-        final PopupWindow window = new PopupWindow(position);
-        window.setWidth(position.getWidth());
-        MLog.i("postion_width", "" + position.getWidth());
+        final PopupWindow window = new PopupWindow(anchor);
+        window.setWidth(anchor.getWidth());
+        MLog.i("postion_width", "" + anchor.getWidth());
         window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.yuzu_rank_filter_bg));
         window.setOutsideTouchable(true);
@@ -390,7 +390,7 @@ public class RankPeoPleListView implements PopupWindow.OnDismissListener {
 
             @Override
             public void onDismiss() {
-                position.setBackgroundResource(R.drawable.yuzu_rank_filter_bg);
+                anchor.setBackgroundResource(R.drawable.yuzu_rank_filter_bg);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -399,13 +399,13 @@ public class RankPeoPleListView implements PopupWindow.OnDismissListener {
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
                 filter_id = id;
-                resetData(txt, position, filterAdapter, list2);
+                resetData(txt, position, filterAdapter, filterList);
                 setDismissInPopwindow();
             }
         });
         // Index 0 is marked as selected, so the first entry of each option list must have the same
         // id as the default set in setFilterState: score 2, sex 0, nearby 1.
-        setSelectInFilter(list2, 0);
+        setSelectInFilter(filterList, 0);
         filterAdapter.notifyDataSetChanged();
         // A PopupWindow keeps only one dismiss listener, so this call replaces the one set above,
         // and dismissing routes to this class's onDismiss.
@@ -416,25 +416,25 @@ public class RankPeoPleListView implements PopupWindow.OnDismissListener {
      * 重置各个数据，根据筛选的状态
      */
     private void resetData(TextView txt, int position,
-                           RankFilterAdapter filterAdapter, ArrayList<RankFilterBean> list2) {
+                           RankFilterAdapter filterAdapter, ArrayList<RankFilterBean> filterList) {
         // filter_id is the row id taken from the dropdown click. In club mode, 1 updates the score
         // filter, 2 changes nothing, and any other value updates the area filter. In person mode,
         // 1 is score, 2 is sex, and anything else is area.
         if (state == SHOW_CLUB_DATA) {//俱乐部
             if (filter_id == 1)
-                score_id_club = list2.get(position).getId();
+                score_id_club = filterList.get(position).getId();
             else if (filter_id != 2)
-                nearby_id_club = list2.get(position).getId();
+                nearby_id_club = filterList.get(position).getId();
         } else {//个人
             if (filter_id == 1)
-                score_id_person = list2.get(position).getId();
+                score_id_person = filterList.get(position).getId();
             else if (filter_id == 2)
-                sex_id_person = list2.get(position).getId();
+                sex_id_person = filterList.get(position).getId();
             else
-                nearby_id_person = list2.get(position).getId();
+                nearby_id_person = filterList.get(position).getId();
         }
-        txt.setText(list2.get(position).getContent());
-        setSelectInFilter(list2, position);
+        txt.setText(filterList.get(position).getContent());
+        setSelectInFilter(filterList, position);
         filterAdapter.notifyDataSetChanged();
         // The list is cleared before the reload, so the new query starts again at skip 0 once the
         // posted clear has run.
@@ -442,13 +442,13 @@ public class RankPeoPleListView implements PopupWindow.OnDismissListener {
         loadData();
     }
 
-    private void setSelectInFilter(ArrayList<RankFilterBean> list2,
+    private void setSelectInFilter(ArrayList<RankFilterBean> filterList,
                                    int position) {
-        for (int i = 0; i < list2.size(); i++) {
+        for (int i = 0; i < filterList.size(); i++) {
             if (position == i) {
-                list2.get(i).setSelect(true);
+                filterList.get(i).setSelect(true);
             } else {
-                list2.get(i).setSelect(false);
+                filterList.get(i).setSelect(false);
             }
         }
     }
