@@ -257,11 +257,11 @@ public class MainMoveMentView {
 		});
 		ivTextViewRigh.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				 Intent Intent1 = new Intent();
-				 Intent1.putExtra("DataFlag", 0);
-				 Intent1.putExtra("curDay", curDayTime);
-				 Intent1.setClass( mActivity, MapActivity.class);
-				 mActivity.startActivity(Intent1);
+				 Intent mapIntent = new Intent();
+				 mapIntent.putExtra("DataFlag", 0);
+				 mapIntent.putExtra("curDay", curDayTime);
+				 mapIntent.setClass( mActivity, MapActivity.class);
+				 mActivity.startActivity(mapIntent);
 			 }
 
 		});
