@@ -66,17 +66,17 @@ public class CitySelectedView extends RelativeLayout
 	private boolean IsSearchFinished=true;
 	public static CitySelectedView Intance = null;
 
-	public CitySelectedView(Context paramContext)
+	public CitySelectedView(Context context)
 	{
-		super(paramContext);
-		initView(paramContext);
+		super(context);
+		initView(context);
 
 	}
 
-	public CitySelectedView(Context paramContext, AttributeSet paramAttributeSet)
+	public CitySelectedView(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
-		initView(paramContext);
+		super(context, attrs);
+		initView(context);
 	}
 
 	public static CitySelectedView getIntance()
@@ -138,12 +138,12 @@ public class CitySelectedView extends RelativeLayout
 		{
 
 			@Override
-			public void onTouchingLetterChanged(String paramString)
+			public void onTouchingLetterChanged(String letter)
 			{
 
 				show_view.setVisibility(View.VISIBLE);
-				show_text.setText(paramString);
-				String str = cityListPos.get(paramString);
+				show_text.setText(letter);
+				String str = cityListPos.get(letter);
 				if (str != null)
 				{
 					int pos = Integer.parseInt(str);

@@ -28,8 +28,8 @@ public class RoundImageView extends FrameLayout {
         initView(context);
     }
 
-    public RoundImageView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public RoundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initView(context);
     }
 

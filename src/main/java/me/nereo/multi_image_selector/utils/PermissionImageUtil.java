@@ -21,9 +21,9 @@ public class PermissionImageUtil {
     /**
      * 判断用户是否拥有这个权限的函数
      */
-    public static boolean checkSelfPermission(Context context, String message) {
+    public static boolean checkSelfPermission(Context context, String permission) {
         try {
-            int checkResult = ContextCompat.checkSelfPermission(context, message);
+            int checkResult = ContextCompat.checkSelfPermission(context, permission);
             if (checkResult == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
