@@ -296,7 +296,7 @@ public class SettingActivity  extends BaseActivity {
 						FileSzie+=f.length();
 					}
 				}
-				FileSzie=(double)FileSzie/1024;//变成KB
+				FileSzie=FileSzie/1024;//变成KB
 				bean3.setMiddle(Constants.dfFormat.format(FileSzie)+"KB");
 				//消息通知
 				ClubAccountMoreDetailBean bean8=new ClubAccountMoreDetailBean();

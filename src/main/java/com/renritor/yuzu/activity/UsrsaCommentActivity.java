@@ -150,7 +150,7 @@ public class UsrsaCommentActivity extends ListBaseActivity implements View.OnCli
             @Override
             public void run() {
                 BasicBSONObject commentData = new BasicBSONObject();
-                commentData.put("level", Constants.getRealInt((String) (((BasicBSONObject) dataList
+                commentData.put("level", Constants.getRealInt((((BasicBSONObject) dataList
                         .get((dataList.size() - 4))).getString("value"))));
                 commentData.put("content", ((BasicBSONObject) dataList.get((dataList.size() - 2))).getString("value"));
                 // The anonymous flag is sent as 1 or 0.

@@ -113,7 +113,7 @@ public class XShareActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 try {
-                    ClubMemberBean memBean = (ClubMemberBean) dataList.get(position);
+                    ClubMemberBean memBean = dataList.get(position);
                     String typeKey = memBean.getType_name();
                     onItemClickByKey(typeKey);
                 } catch (Exception e) {
@@ -127,7 +127,7 @@ public class XShareActivity extends BaseActivity {
         ArrayList<ClubMemberBean> tempList = new ArrayList<ClubMemberBean>();
         for (int i = 0; i < count; i++) {
             ClubMemberBean memBean = new ClubMemberBean();
-            String typeKey = (String) itemlist.get(i);
+            String typeKey = itemlist.get(i);
             setItemData(typeKey, memBean);
             tempList.add(memBean);
         }

@@ -43,8 +43,8 @@ public class AttentionAndFansActivity extends BaseActivity {
                 ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.white_80))
                 .setSize(20, 16));
 
-        ColorBar colorBar = new ColorBar(this, ContextCompat.getColor(this, R.color.white), (int) DensityUtil.dp2px(3));
-        colorBar.setWidth((int) DensityUtil.dp2px(10));
+        ColorBar colorBar = new ColorBar(this, ContextCompat.getColor(this, R.color.white), DensityUtil.dp2px(3));
+        colorBar.setWidth(DensityUtil.dp2px(10));
         mAttentionFansIndicator.setScrollBar(colorBar);
 
         IndicatorViewPager indicatorViewPager = new IndicatorViewPager(mAttentionFansIndicator,

@@ -247,14 +247,14 @@ public class ClubUserDetailActivity extends BaseActivity {
         ivUserMore.setVisibility(Constants.IsUserLogin() ? View.VISIBLE : View.GONE);
         level = (TextView) findViewById(R.id.level);
         mUserIntro = (TextView) findViewById(R.id.user_intro);
-        mUserFansView = (View) findViewById(R.id.user_fans_view);
+        mUserFansView = findViewById(R.id.user_fans_view);
         mUserFansCount = (TextView) findViewById(R.id.user_fans_count);
         mUserFansText = (TextView) findViewById(R.id.user_fans_text);
 
-        mUserConcernView = (View) findViewById(R.id.user_concern_view);
+        mUserConcernView = findViewById(R.id.user_concern_view);
         mUserConcernCount = (TextView) findViewById(R.id.user_concern_count);
         mUserConcernText = (TextView) findViewById(R.id.user_concern_text);
-        mUserPraiseView = (View) findViewById(R.id.user_praise_view);
+        mUserPraiseView = findViewById(R.id.user_praise_view);
         mUserPraiseCount = (TextView) findViewById(R.id.user_praise_count);
         mUserPraiseText = (TextView) findViewById(R.id.user_praise_text);
         mUserPraiseClick = (CardView) findViewById(R.id.user_praise_click);

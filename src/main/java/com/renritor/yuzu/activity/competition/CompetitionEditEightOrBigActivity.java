@@ -395,11 +395,11 @@ public class CompetitionEditEightOrBigActivity extends BaseActivity {
             descText = (TextView) childView.findViewById(R.id.descText);
             markImg = (TextView) childView.findViewById(R.id.markimg);
             arrow = (ImageView) childView.findViewById(R.id.arrow);
-            lineView = (View) childView.findViewById(R.id.lineView);
+            lineView = childView.findViewById(R.id.lineView);
         } else if (curbean.getViewType() == 3) {
             nameText = (TextView) childView.findViewById(R.id.nameText);
             markImg = (TextView) childView.findViewById(R.id.markimg);
-            lineView = (View) childView.findViewById(R.id.lineView);
+            lineView = childView.findViewById(R.id.lineView);
             descEdit = (EditText) childView.findViewById(R.id.descEdit);
             if (curbean.getInputType() > 0) {
                 descEdit.setInputType(curbean.getInputType());
@@ -419,7 +419,7 @@ public class CompetitionEditEightOrBigActivity extends BaseActivity {
             mRadioButton = (RadioButton) childView.findViewById(R.id.mRadioButton);
             mRadioButton.setClickable(false);
             arrow = (ImageView) childView.findViewById(R.id.arrow);
-            lineView = (View) childView.findViewById(R.id.lineView);
+            lineView = childView.findViewById(R.id.lineView);
         }
         if (curbean.getViewType() > 1) {
             nameText.setText(curbean.getItem_name());
