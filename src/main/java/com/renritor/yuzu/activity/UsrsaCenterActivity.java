@@ -266,8 +266,8 @@ public class UsrsaCenterActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result leaves the profile as it is.
-        if (resultCode != -1) {
+        // Any result other than RESULT_OK leaves the profile as it is.
+        if (resultCode != RESULT_OK) {
             return;
         }
 

@@ -171,8 +171,8 @@ public class CompetitionMemberActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. Canceled or other results change nothing.
-		if(resultCode!=-1){
+		// Canceled or other results than RESULT_OK change nothing.
+		if(resultCode!=RESULT_OK){
 			return;
 		}
 		if(data!=null){
