@@ -55,7 +55,7 @@ public class WebContentDetailActivity extends WebBaseActivity {
     TextView goto_post;
     TextView post_success_textView;
     private LinearLayout bottomLayout = null;
-    private int viewType = 0;
+    private int viewType = VIEW_TYPE_MEDIA_LFINISH_RSEARCH;
     private String topBarColor = null;
     private Button send_forum_button;
     private EditText forum_edit;
@@ -168,7 +168,7 @@ public class WebContentDetailActivity extends WebBaseActivity {
         super.onCreate(savedInstanceState);
         this.webdetail = getIntent().getStringExtra("webdetail");
         this.source_live = getIntent().getStringExtra("source_live");
-        this.viewType = getIntent().getIntExtra("viewType",0);
+        this.viewType = getIntent().getIntExtra("viewType",VIEW_TYPE_MEDIA_LFINISH_RSEARCH);
         this.type_id = getIntent().getStringExtra("type_id");
         this.topBarColor = getIntent().getStringExtra("topBarColor");
         // Reads the reply target from the page URL, so webdetail must be set first.
