@@ -607,17 +607,17 @@ public class ShopGoodsDetailActivity extends WebBaseActivity {
 
 	// Offers the extra service only when every condition type is matched by a good or its gifts
 	private void addServer(BasicBSONList list, ArrayList<ShopShoppingCartBean> data) {
-		BasicBSONList list2 = null;
+		BasicBSONList conditionList = null;
 		Iterator<Object> iterator0 = list.iterator();
 		if (iterator0.hasNext()) {
 			BasicBSONObject object = (BasicBSONObject) iterator0.next();
-			list2 = (BasicBSONList) object.get("condition");
+			conditionList = (BasicBSONList) object.get("condition");
 			resultList = dealResult((BasicBSONList) object.get("result"));
 		}
 
-		if (list2 == null) return;
+		if (conditionList == null) return;
 		Map<String, Boolean> map = new HashMap<String, Boolean>();
-		for (Object object : list2) {
+		for (Object object : conditionList) {
 			String id = (String) object;
 			map.put(id, false);
 		}
@@ -625,16 +625,16 @@ public class ShopGoodsDetailActivity extends WebBaseActivity {
 		for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext();) {
 			String key = iterator.next();
 			for (Iterator<ShopShoppingCartBean> iterator1 = data.iterator(); iterator1.hasNext();) {
-				ShopShoppingCartBean object2 = iterator1.next();
-				BasicBSONList list3 = object2.getType_id();
-				for (Iterator<Object> iterator2 = list3.iterator(); iterator2.hasNext();) {
+				ShopShoppingCartBean cartBean = iterator1.next();
+				BasicBSONList typeIds = cartBean.getType_id();
+				for (Iterator<Object> iterator2 = typeIds.iterator(); iterator2.hasNext();) {
 					String temp = (String) iterator2.next();
 					// Ids match by substring in either direction, so a condition "12" is met by a
 					// type id "123".
 					if (temp.contains(key) || key.contains(temp)) map.put(key, true);
 				}
 
-				BasicBSONList resale_present = object2.getResale_present();
+				BasicBSONList resale_present = cartBean.getResale_present();
 				circulateGiftList(resale_present, map, key);
 			}
 		}
@@ -770,13 +770,13 @@ public class ShopGoodsDetailActivity extends WebBaseActivity {
 				BasicBSONObject object = DataBaseHelper.birthOrder(list);
 				hiddenProgressBar();
 				if (object.getInt("ok") > 0) {
-					BasicBSONObject object2 = (BasicBSONObject) object.get("order_info");
+					BasicBSONObject orderInfo = (BasicBSONObject) object.get("order_info");
 					// The badge drops by the number of order lines and never goes below 0.
 					Constants.shop_cart_num -= list.size();
 					if (Constants.shop_cart_num < 0) {
 						Constants.shop_cart_num = 0;
 					}
-					goToSettle(object2);
+					goToSettle(orderInfo);
 				} else {
 					ToastUtil.show(ShopGoodsDetailActivity.this, object.getString("error"));
 				}
@@ -784,12 +784,12 @@ public class ShopGoodsDetailActivity extends WebBaseActivity {
 		}.start();
 	}
 
-	private void goToSettle(BasicBSONObject object2) {
+	private void goToSettle(BasicBSONObject orderInfo) {
 		// A missing order_info leaves the user on this page with no message.
-		if (object2 != null) {
-			float weight = Constants.getRealFloat(object2.getString("weight"));
-			String order_id = object2.getString("order_id");
-			BasicBSONList commoditys = (BasicBSONList) object2.get("commoditys");
+		if (orderInfo != null) {
+			float weight = Constants.getRealFloat(orderInfo.getString("weight"));
+			String order_id = orderInfo.getString("order_id");
+			BasicBSONList commoditys = (BasicBSONList) orderInfo.get("commoditys");
 			String image = "";
 			for (Iterator<Object> iterator1 = commoditys.iterator(); iterator1.hasNext();) {
 				BasicBSONObject object = (BasicBSONObject) iterator1.next();
@@ -808,8 +808,8 @@ public class ShopGoodsDetailActivity extends WebBaseActivity {
 			Intent intent = new Intent(ShopGoodsDetailActivity.this, ShopSettleActivity.class);
 			intent.putExtra("weight", weight);
 			intent.putExtra("order_id", order_id);
-			intent.putExtra("subject", object2.getString("subject"));
-			intent.putExtra("description", object2.getString("description"));
+			intent.putExtra("subject", orderInfo.getString("subject"));
+			intent.putExtra("description", orderInfo.getString("description"));
 			// BSON.encode takes a document, not a list, so commoditys is wrapped under "list".
 			BasicBSONObject objectTemp = new BasicBSONObject();
 			objectTemp.put("list", commoditys);

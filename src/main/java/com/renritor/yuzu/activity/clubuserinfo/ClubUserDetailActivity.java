@@ -490,25 +490,25 @@ public class ClubUserDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 BasicBSONObject bo = DataBaseHelper.getUserOtherMessage(userid);
-                BasicBSONObject bo1 = DataBaseHelper.getClubMainPageInfo(club_id);
+                BasicBSONObject clubPage = DataBaseHelper.getClubMainPageInfo(club_id);
                 // If the user request fails, `user_info` stays null and refreshHeader returns
                 // without touching the header. The progress bar is still hidden below.
                 if (bo.getInt("ok") > 0) {
-                    BasicBSONObject bo2 = (BasicBSONObject) bo.get("user_extend");
-                    user_info = (BasicBSONObject) bo2.get("user_info");
-                    if (bo2.containsField("join_clubs")) {
-                        BasicBSONList list = (BasicBSONList) bo2.get("join_clubs");
+                    BasicBSONObject userExtend = (BasicBSONObject) bo.get("user_extend");
+                    user_info = (BasicBSONObject) userExtend.get("user_info");
+                    if (userExtend.containsField("join_clubs")) {
+                        BasicBSONList list = (BasicBSONList) userExtend.get("join_clubs");
                         if (list != null) {
                             join_clubs_number = list.size();
                         }
                     }
-                    initOtherUser(bo2);
+                    initOtherUser(userExtend);
                 }
-                if (bo1.getInt("ok") > 0) {
+                if (clubPage.getInt("ok") > 0) {
                     // If the field is absent, `permission` stays 0 and the menu gets only the
                     // items that need no permission.
-                    if (bo1.containsField("permission")) {
-                        permission = bo1.getInt("permission", 0);
+                    if (clubPage.containsField("permission")) {
+                        permission = clubPage.getInt("permission", 0);
                     }
                 }
                 refreshHeader(user_info);
@@ -631,12 +631,12 @@ public class ClubUserDetailActivity extends BaseActivity {
         });
     }
 
-    private BasicBSONObject birthBaseInfo(String name, int viewType, String str1, String str2, int rid) {
+    private BasicBSONObject birthBaseInfo(String name, int viewType, String descText, String key, int rid) {
         BasicBSONObject bo = new BasicBSONObject();
         bo.put("viewType", viewType);
         bo.put("name", name);
-        bo.put("desc", str1);
-        bo.put("key", str2);
+        bo.put("desc", descText);
+        bo.put("key", key);
         bo.put("img", rid);
         return bo;
     }
@@ -907,12 +907,12 @@ public class ClubUserDetailActivity extends BaseActivity {
                         BasicBSONList list = (BasicBSONList) bo.get("list");
                         // An empty result list opens nothing and only hides the progress bar.
                         if (list.size() > 0) {
-                            BasicBSONObject bo1 = (BasicBSONObject) list.get(0);
-                            String member_id = bo1.getString("member_id");
-                            float balance = Constants.getRealFloat(bo1.getString("balance"));
+                            BasicBSONObject member = (BasicBSONObject) list.get(0);
+                            String member_id = member.getString("member_id");
+                            float balance = Constants.getRealFloat(member.getString("balance"));
                             // Both values come as strings. free_times is cut down to an int, so
                             // "3.0" becomes 3.
-                            float free = Constants.getRealFloat(bo1.getString("free_times"));
+                            float free = Constants.getRealFloat(member.getString("free_times"));
                             gotoForUserCZ(member_id, balance, (int) free);
                         }
                     } else {

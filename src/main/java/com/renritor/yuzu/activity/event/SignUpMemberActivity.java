@@ -403,11 +403,11 @@ public class SignUpMemberActivity extends BaseActivity {
                 string = string.replace("{", "");
                 string = string.replace("}", "");
                 string = string.trim();
-                String[] string1 = string.split("=");
-                if (string1.length > 1) {
-                    oldlist.add(string1[1]);
+                String[] parts = string.split("=");
+                if (parts.length > 1) {
+                    oldlist.add(parts[1]);
                 } else {
-                    oldlist.add(string1[0]);
+                    oldlist.add(parts[0]);
                 }
             }
             houObject = DataBaseHelper.getUserList_(oldlist, club_id);
