@@ -21,7 +21,7 @@ final class c implements Runnable {
             // Runs tasks until the queue is empty. A throwing task ends this worker, and tasks
             // left queued run when the next submission starts one.
             while (!this.a.c.isEmpty()) {
-                r = (Runnable) this.a.c.pollFirst();
+                r = this.a.c.pollFirst();
 
                 if (r != null) {
                     r.run();

@@ -535,7 +535,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
         // Loaded once and stays null while there is no HX id. Logout sets it back to null, so the
         // next call reloads it.
         if (getHXId() != null && contactList == null) {
-            contactList = ((DemoHXSDKModel) getModel()).getContactList();
+            contactList = getModel().getContactList();
         }
         return contactList;
     }
