@@ -286,7 +286,7 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 		if(manYubi>0){
 			// Integer division gives the number of people covered by the reservation total. For
 			// example, 60 at 20 per person is 3. The manYubi check avoids dividing by zero.
-			yubi=(int)(YubiNum/manYubi);
+			yubi=YubiNum/manYubi;
 		}
 		// Only people not covered by coupons or reservation pay personav. For example,
 		// (5-1-2)*30=60.
@@ -316,7 +316,7 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 		
 		int yubi=0;
 		if(manYubi>0){
-			yubi=(int)(YubiNum/manYubi);
+			yubi=YubiNum/manYubi;
 		}
 		// The expected cost minus the typed fee. A positive result is turned into whole extra
 		// coupons. For example, 5 people, 0 coupons, 1 reserved and 30 each expect 120. Typing 60
@@ -594,7 +594,7 @@ public class CLubMoveMentSettleModify extends BaseActivity {
 		}
 		int YBnumber=0,freetimesnumber=0;
 		if(YubiNum>0&&manYubi>0){
-			YBnumber=(int)(YubiNum/manYubi);
+			YBnumber=YubiNum/manYubi;
 		}
 		// The reservation count can never exceed the head count.
 		if(YBnumber>0&&personnum<YBnumber){

@@ -130,7 +130,7 @@ public class ClubAddActivity extends BaseActivity {
 		Set<String> keys = data.keySet();
 		Iterator<String> par = keys.iterator(); 
 		while (par.hasNext()) {
-			String key = (String)par.next();
+			String key = par.next();
 			if(!key.equals("avatar")){
 				BasicBSONObject bean = (BasicBSONObject)data.get(key);
 				ClubAddBean tempbean = new ClubAddBean();

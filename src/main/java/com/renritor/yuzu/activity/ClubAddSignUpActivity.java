@@ -143,7 +143,7 @@ public class ClubAddSignUpActivity extends BaseActivity {
     add_join_num = (LinearLayout) findViewById(R.id.add_join_num);
 
     select_member_view =
-      (View) getLayoutInflater().inflate(R.layout.yuzu_add_signup_listview_item_title, null);
+      getLayoutInflater().inflate(R.layout.yuzu_add_signup_listview_item_title, null);
 
     movement_change_information_man_text =
       (TextView) add_join_num.findViewById(R.id.movement_change_information_man_text);

@@ -74,7 +74,7 @@ public class ClubManageActivity extends BaseActivity {
 					long id) {
 				// Only viewType 0 rows open a screen. Header rows and the trailing end row do
 				// nothing.
-				ClubManageBean entity = (ClubManageBean) datalist.get(position);
+				ClubManageBean entity = datalist.get(position);
 				if (entity.getViewType() == 0) {
 					dealData(entity);
 				}

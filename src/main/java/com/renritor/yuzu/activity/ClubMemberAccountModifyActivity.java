@@ -69,8 +69,8 @@ public class ClubMemberAccountModifyActivity extends BaseActivity {
 		value_Edit = (EditText) findViewById(R.id.value_Edit);
 		confirm_button = (Button) findViewById(R.id.confirm_button);
 
-		woman_selector = (View)findViewById(R.id.woman_selector);
-		man_selector = (View)findViewById(R.id.man_selector);
+		woman_selector = findViewById(R.id.woman_selector);
+		man_selector = findViewById(R.id.man_selector);
 
 		((TextView)woman_selector.findViewById(R.id.item_name)).setText(getResources().getString(R.string.woman_str));
 		((TextView)man_selector.findViewById(R.id.item_name)).setText(getResources().getString(R.string.man_str));
@@ -171,12 +171,12 @@ public class ClubMemberAccountModifyActivity extends BaseActivity {
 	private void setSelectorView(View selectorView){
 		if(woman_selector==selectorView){
 			value = "女";
-			((View)woman_selector.findViewById(R.id.item_flag)).setVisibility(View.VISIBLE);
-			((View)man_selector.findViewById(R.id.item_flag)).setVisibility(View.INVISIBLE);
+			woman_selector.findViewById(R.id.item_flag).setVisibility(View.VISIBLE);
+			man_selector.findViewById(R.id.item_flag).setVisibility(View.INVISIBLE);
 		}else if(man_selector==selectorView){
 			value = "男";
-			((View)woman_selector.findViewById(R.id.item_flag)).setVisibility(View.INVISIBLE);
-			((View)man_selector.findViewById(R.id.item_flag)).setVisibility(View.VISIBLE);
+			woman_selector.findViewById(R.id.item_flag).setVisibility(View.INVISIBLE);
+			man_selector.findViewById(R.id.item_flag).setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -237,7 +237,7 @@ public class ClubMemberYubiAccountActivity extends BaseActivity {
 					}
 					// expire is in seconds and is scaled to milliseconds, for example 1000 becomes
 					// 1000000.
-					expier_time.setText("有效期至"+Constants.getFormatTime((long)ob.getLong("expire")*1000));
+					expier_time.setText("有效期至"+Constants.getFormatTime(ob.getLong("expire")*1000));
 					expier_content.addView(l);
 				}
 			}else{
@@ -325,13 +325,13 @@ public class ClubMemberYubiAccountActivity extends BaseActivity {
 				if(viewType==0){
 					model.setTextFee(""+item.getInt("change"));
 					model.setTextState(item.getString("type"));
-					model.setTextTime(Constants.getFormatTime((long)item.getLong("ct")*1000));
+					model.setTextTime(Constants.getFormatTime(item.getLong("ct")*1000));
 				}else{
 					model.setTextFee(""+(Constants.getRealFloat(item.getString("really"))));
 					// freetimes may arrive as a decimal string and is truncated, for example "3.7"
 					// becomes 3.
 					model.setTextFree(""+(int)Float.parseFloat(item.getString("freetimes")));
-					model.setTextTime(Constants.getFormatTime((long)item.getLong("ct")*1000));
+					model.setTextTime(Constants.getFormatTime(item.getLong("ct")*1000));
 					model.setTextOpt(item.getString("opt_name"));
 					model.setTextState(item.getString("opt_type"));
 				}
