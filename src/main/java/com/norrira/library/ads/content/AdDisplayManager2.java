@@ -174,7 +174,7 @@ public class AdDisplayManager2 implements Callbacks, AdView.VisibilityListener{
             mContent.setContentListener(this);
             mLayout = new RelativeLayout(this);
             mLayout.addView(content.getView(), new RelativeLayout.LayoutParams(
-                    -1, -1));
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             setContentView(mLayout, new LinearLayout.LayoutParams(size.width,
                     size.height));
         }

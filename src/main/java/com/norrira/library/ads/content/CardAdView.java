@@ -3,6 +3,8 @@ package com.norrira.library.ads.content;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,21 +74,20 @@ public class CardAdView extends AdView {
         // Ids 1 to 5 are what the RelativeLayout rules refer to. Title and subtitle align to id 1,
         // so changing it breaks their placement.
         iconView.setId(1);
-        iconView.setBackgroundColor(0);
+        iconView.setBackgroundColor(Color.TRANSPARENT);
         layout1 = new LayoutParams(iconW, iconH);
-        // -1 is RelativeLayout.TRUE for rules with no anchor view.
-        layout1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layout1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        layout1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layout1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         layout1.setMargins(Dimens.dpToPx(context, 10), 0, 0, 0);
         root.addView(iconView, layout1);
         TextView textview = new TextView(context);
         textview.setId(2);
         textview.setText("我是主标题");
-        // Unit 0 is pixels, so text scales with the icon and not with the user's font setting.
-        textview.setTextSize(0, titleSize);
+        // Pixel units, so text scales with the icon and not with the user's font setting.
+        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         textview.setTextColor(Color.BLACK);
 
-        layoutparams0 = new LayoutParams(-2, -2);
+        layoutparams0 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Title sits level with the icon's top edge, subtitle (below) with its bottom edge.
         layoutparams0.addRule(RelativeLayout.ALIGN_TOP, 1);
         layoutparams0.addRule(RelativeLayout.RIGHT_OF, 1);
@@ -97,10 +98,10 @@ public class CardAdView extends AdView {
         textview = new TextView(context);
         textview.setId(3);
         textview.setText("我是副标题");
-        textview.setTextSize(0, subtitleSize);
+        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
         textview.setTextColor(Color.BLACK);
 
-        layoutparams0 = new LayoutParams(-2, -2);
+        layoutparams0 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutparams0.addRule(RelativeLayout.ALIGN_BOTTOM, 1);
         layoutparams0.addRule(RelativeLayout.RIGHT_OF, 1);
         layoutparams0.setMargins(Dimens.dpToPx(context, 10), 0, 0, 0);
@@ -114,23 +115,22 @@ public class CardAdView extends AdView {
         textview.setTextColor(Color.WHITE);
         textview.setBackgroundColor(Colors.accentColor());
         // Added after the background image, so the badge draws on top in the top-right corner.
-        layout1 = new LayoutParams(-2, -2);
-        layout1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        layout1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layout1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layout1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        layout1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         root.addView(textview, layout1);
 
         // download button
         LinearLayout linearlayout = new LinearLayout(context);
-        // 0 is horizontal.
-        linearlayout.setOrientation(0);
+        linearlayout.setOrientation(LinearLayout.HORIZONTAL);
         linearlayout.setId(5);
 
         BitmapDrawable bgDrawable = new BitmapDrawable(context.getResources(), Images.buttonBackground());
         AdUtils.setBackground(linearlayout, bgDrawable);
 
         layout1 = new LayoutParams(Dimens.dpToPx(context, 56), Dimens.dpToPx(context, 20.0F));
-        layout1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layout1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layout1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layout1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // 15 here is raw pixels, unlike the dp margins elsewhere.
         layout1.setMargins(0, 0, 15, 0);
         root.addView(linearlayout, layout1);
@@ -145,16 +145,15 @@ public class CardAdView extends AdView {
         BitmapDrawable imgDrawable = new BitmapDrawable(context.getResources(), Images.downloadIcon());
         AdUtils.setBackground(imageview, imgDrawable);
         linearlayoutparams1 = new LinearLayout.LayoutParams(Dimens.dpToPx(context, 14), Dimens.dpToPx(context, 14));
-        // 16 is Gravity.CENTER_VERTICAL.
-        linearlayoutparams1.gravity = 16;
+        linearlayoutparams1.gravity = Gravity.CENTER_VERTICAL;
         linearlayout.addView(imageview, linearlayoutparams1);
 
         textview = new TextView(context);
         textview.setText("下载");
         textview.setTextSize(10.0F);
         textview.setTextColor(Color.WHITE);
-        linearlayoutparams1 = new LinearLayout.LayoutParams(-2, -2);
-        linearlayoutparams1.gravity = 16;
+        linearlayoutparams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        linearlayoutparams1.gravity = Gravity.CENTER_VERTICAL;
         linearlayoutparams1.leftMargin = 5;
         linearlayout.addView(textview, linearlayoutparams1);
 

@@ -80,9 +80,8 @@ public class ImageAdContent2 extends AdView
         // The ring's ALIGN rules point at this id, so it must stay unique within this layout.
         closeView.setId(1); // id referenced by the ring's layout rules
         RelativeLayout.LayoutParams lpClose = new RelativeLayout.LayoutParams(w, h);
-        // -1 is RelativeLayout.TRUE for these boolean rules.
-        lpClose.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        lpClose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        lpClose.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lpClose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         lpClose.setMargins(0, Dimens.dpToPx(context, 10), Dimens.dpToPx(context, 10), 0);
         layout.addView(closeView, lpClose);
 
@@ -128,8 +127,8 @@ public class ImageAdContent2 extends AdView
         // its 10 dp margin. The label spans 10 to 60 dp from the right edge and 10 to 28 dp from
         // the top.
         RelativeLayout.LayoutParams lpClick = new RelativeLayout.LayoutParams(w * 2, h * 3); // increase clickable zone
-        lpClick.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        lpClick.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        lpClick.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lpClick.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layout.addView(clickButton, lpClick);
 
         return layout;

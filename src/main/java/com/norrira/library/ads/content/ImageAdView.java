@@ -62,9 +62,9 @@ public class ImageAdView extends AdView {
         textview.setTextSize(9F);
         textview.setTextColor(Color.WHITE);
         textview.setBackgroundColor(Colors.accentColor());
-        layout1 = new LayoutParams(-2, -2);
-        layout1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        layout1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layout1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layout1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        layout1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // Added last so the badge draws above the ad image.
         root.addView(textview, layout1);
 

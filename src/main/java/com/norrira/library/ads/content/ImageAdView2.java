@@ -71,8 +71,8 @@ public class ImageAdView2 extends AdView {
 
         RelativeLayout.LayoutParams powerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        powerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        powerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        powerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        powerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         root.addView(powerBy, powerParams);
 
         return root;

@@ -80,8 +80,7 @@ public class ImageTextAdView extends AdView {
         icon = new ImageView(context);
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(Dimens.dpToPx(context, 45),
                 Dimens.dpToPx(context, 45));
-        // -1 is RelativeLayout.TRUE, which switches the rule on.
-        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         iconRoot.addView(icon, iconParams);
 
         /*
@@ -126,8 +125,8 @@ public class ImageTextAdView extends AdView {
 
         RelativeLayout.LayoutParams powerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        powerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        powerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        powerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        powerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // Added last so it draws above the background and the content.
         root.addView(powerBy, powerParams);
 
