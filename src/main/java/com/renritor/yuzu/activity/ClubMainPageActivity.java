@@ -475,8 +475,8 @@ public class ClubMainPageActivity extends FragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. The event is still passed to super after finish().
-		if (keyCode == 4) {// 点击了返回键
+		// The event is still passed to super after finish().
+		if (keyCode == KeyEvent.KEYCODE_BACK) {// 点击了返回键
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);

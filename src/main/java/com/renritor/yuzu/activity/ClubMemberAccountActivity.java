@@ -596,8 +596,8 @@ public class ClubMemberAccountActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED, so cancelled results are ignored.
-		if(resultCode == 0) {
+		// Cancelled results are ignored.
+		if(resultCode == RESULT_CANCELED) {
 		
 		}
 		else{
@@ -779,8 +779,7 @@ public class ClubMemberAccountActivity extends BaseActivity {
 				@Override
 				public void onNext(String dataStr) {
 					Intent intent = new Intent();
-					// -1 is RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 
@@ -801,7 +800,7 @@ public class ClubMemberAccountActivity extends BaseActivity {
 		else{
 			Intent intent = new Intent();
 			intent.putExtra("isNoUpdataData",true);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
     }
