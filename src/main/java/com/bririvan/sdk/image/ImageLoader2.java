@@ -35,11 +35,11 @@ public class ImageLoader2
      * silently. DiskCacheStrategy.ALL stores the source data, so later display calls for the same
      * URL can decode from disk even with different transformations.
      */
-    public static void preload2(Context context2, String imageUrl)
+    public static void preload2(Context context, String imageUrl)
     {
         try
         {
-            if (context2 == null || TextUtils.isEmpty(imageUrl)) return;
+            if (context == null || TextUtils.isEmpty(imageUrl)) return;
             // Null placeholder, error and fallback drawables mean the view shows nothing while
             // loading or after a failure.
             RequestOptions requestOptions = new RequestOptions()
@@ -47,7 +47,7 @@ public class ImageLoader2
                     .error((Drawable) null)
                     .fallback((Drawable) null)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
-            Glide.with(context2.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .load(imageUrl)
                     .apply(requestOptions)
                     .preload();
@@ -60,9 +60,9 @@ public class ImageLoader2
     /**
      * Has no callback, so a failed load is only logged.
      */
-    public static void loadResourceId(Context context2, int imageResourceId, ImageView imageView)
+    public static void loadResourceId(Context context, int imageResourceId, ImageView imageView)
     {
-        if (context2 == null || imageView == null) return;
+        if (context == null || imageView == null) return;
         try
         {
             RequestOptions requestOptions = new RequestOptions()
@@ -70,7 +70,7 @@ public class ImageLoader2
                     .error((Drawable) null)
                     .fallback((Drawable) null)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
-            Glide.with(context2.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .load(imageResourceId)
                     .apply(requestOptions)
                     .into(imageView);
@@ -84,11 +84,11 @@ public class ImageLoader2
      * A null context, empty URL or null view fails through the callback, if one is given, before
      * any request starts.
      */
-    public static void loadWithCallback(Context context2, String imageUrl, ImageView imageView, LoadCallback callback)
+    public static void loadWithCallback(Context context, String imageUrl, ImageView imageView, LoadCallback callback)
     {
         try
         {
-            if (context2 == null || TextUtils.isEmpty(imageUrl) || imageView == null)
+            if (context == null || TextUtils.isEmpty(imageUrl) || imageView == null)
             {
                 if (callback != null)
                 {
@@ -101,7 +101,7 @@ public class ImageLoader2
                     .error((Drawable) null)
                     .fallback((Drawable) null)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
-            Glide.with(context2.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .load(imageUrl)
                     .apply(requestOptions)
                     .listener(
@@ -143,16 +143,16 @@ public class ImageLoader2
     /**
      * Uses a 6 dp corner radius.
      */
-    public static void loadRoundedCornersDefault(Context context2, String imagePath, ImageView imageView, LoadCallback callback)
+    public static void loadRoundedCornersDefault(Context context, String imagePath, ImageView imageView, LoadCallback callback)
     {
-        loadRoundedCorners(context2, imagePath, imageView, 6, callback);
+        loadRoundedCorners(context, imagePath, imageView, 6, callback);
     }
 
-    public static void loadRoundedCorners(Context context2, String imagePath, ImageView imageView, int radiusDp, LoadCallback callback)
+    public static void loadRoundedCorners(Context context, String imagePath, ImageView imageView, int radiusDp, LoadCallback callback)
     {
         try
         {
-            if (context2 == null || TextUtils.isEmpty(imagePath) || imageView == null)
+            if (context == null || TextUtils.isEmpty(imagePath) || imageView == null)
             {
                 if (callback != null)
                 {
@@ -162,7 +162,7 @@ public class ImageLoader2
             }
             // Reassigned so the dp conversion and the Glide request both use the application
             // context.
-            context2 = context2.getApplicationContext();
+            context = context.getApplicationContext();
             // CenterCrop runs before RoundedCorners so the corners are cut on the final cropped
             // bitmap. With the order reversed, the crop would trim the rounded edges away. Setting
             // transform() this way also replaces any scale-type transformation Glide would derive
@@ -175,9 +175,9 @@ public class ImageLoader2
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .priority(Priority.HIGH)
                             .transform(
-                                    new CenterCrop(), new RoundedCorners(OpenUtils.dp2px(context2, radiusDp))
+                                    new CenterCrop(), new RoundedCorners(OpenUtils.dp2px(context, radiusDp))
                             );
-            Glide.with(context2).load(imagePath).apply(requestOptions).listener(
+            Glide.with(context).load(imagePath).apply(requestOptions).listener(
                     new RequestListener()
                     {
                         @Override
@@ -209,11 +209,11 @@ public class ImageLoader2
         }
     }
 
-    public static void loadCircle(Context context2, String imagePath, ImageView imageView, LoadCallback callback)
+    public static void loadCircle(Context context, String imagePath, ImageView imageView, LoadCallback callback)
     {
         try
         {
-            if (context2 == null || TextUtils.isEmpty(imagePath) || imageView == null)
+            if (context == null || TextUtils.isEmpty(imagePath) || imageView == null)
             {
                 if (callback != null)
                 {
@@ -230,7 +230,7 @@ public class ImageLoader2
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .circleCrop();
-            Glide.with(context2.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .load(imagePath)
                     .apply(requestOptions)
                     .listener(
@@ -266,11 +266,11 @@ public class ImageLoader2
     /**
      * Only logs when the context or view is null; there is no callback.
      */
-    public static void loadShakeGif(Context context2, ImageView imageView)
+    public static void loadShakeGif(Context context, ImageView imageView)
     {
         try
         {
-            if (context2 != null && imageView != null)
+            if (context != null && imageView != null)
             {
                 // The static drawable covers loading, failure and null-model cases, so the view is
                 // never left empty.
@@ -279,7 +279,7 @@ public class ImageLoader2
                         .error(R.drawable.dm_ads_img_shake)
                         .fallback(R.drawable.dm_ads_img_shake)
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
-                Glide.with(context2.getApplicationContext())
+                Glide.with(context.getApplicationContext())
                         .asGif()
                         .load(R.drawable.dm_ads_shake_gif)
                         .apply(requestOptions)
@@ -297,9 +297,9 @@ public class ImageLoader2
     /**
      * A null context returns without clearing anything.
      */
-    public static void clearMemory2(final Context context2)
+    public static void clearMemory2(final Context context)
     {
-        if (context2 == null)
+        if (context == null)
         {
             return;
         }
@@ -309,7 +309,7 @@ public class ImageLoader2
             Runnable runnable = () -> {
                 try
                 {
-                    Glide.get(context2.getApplicationContext()).clearMemory();
+                    Glide.get(context.getApplicationContext()).clearMemory();
                 } catch (Throwable t)
                 {
                     Logger.error("Glide\u6e05\u7406\u5185\u5b58\u7f13\u5b58\u51fa\u73b0\u5f02\u5e38: " + t);
@@ -318,9 +318,9 @@ public class ImageLoader2
             // runOnUiThread runs the task at once when already on the UI thread; a posted Runnable
             // always runs later. Without an Activity or handler, the cache is not cleared and only
             // an error is logged.
-            if (context2 instanceof Activity)
+            if (context instanceof Activity)
             {
-                Activity activity = (Activity) context2;
+                Activity activity = (Activity) context;
                 activity.runOnUiThread(runnable);
             } else if (MainThreadHelper.getHandler() != null)
             {
