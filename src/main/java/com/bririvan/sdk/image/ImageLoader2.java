@@ -124,8 +124,7 @@ public class ImageLoader2
                                     // Returning true tells Glide not to set the drawable on the
                                     // ImageView. The callback must return false for the image to
                                     // appear.
-                                    boolean isResourceReady = handleReady();
-                                    return isResourceReady;
+                                    return handleReady();
                                 }
 
                                 public boolean handleReady()
@@ -193,8 +192,7 @@ public class ImageLoader2
                             Drawable drawable = (Drawable) resource;
                             // As in loadWithCallback, a true result stops Glide from setting the
                             // image on the view.
-                            boolean isResourceReady = handleReady();
-                            return isResourceReady;
+                            return handleReady();
                         }
 
                         public boolean handleReady()
@@ -247,8 +245,7 @@ public class ImageLoader2
                                         Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource)
                                 {
                                     Drawable drawable = (Drawable) resource;
-                                    boolean isResourceReady = handleReady();
-                                    return isResourceReady;
+                                    return handleReady();
                                 }
 
                                 public boolean handleReady()
