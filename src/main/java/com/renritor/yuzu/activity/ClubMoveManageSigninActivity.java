@@ -420,8 +420,7 @@ public class ClubMoveManageSigninActivity extends BaseActivity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String mClub_Id = club_id;
-				BasicBSONObject data = DataBaseHelper.cancelAttention(mClub_Id, activity_id, user_id);
+				BasicBSONObject data = DataBaseHelper.cancelAttention(club_id, activity_id, user_id);
 				if (data.getInt("ok") == 1) {
 					// pos is a datalist index from the adapter callback.
 					datalist.remove(pos);
