@@ -31,18 +31,18 @@ public class CardAdView extends AdView {
     private ImageView image;
     private TextView titleView;
     private TextView subtitleView;
-    private Size size2;
+    private Size cardSize;
 
-    public CardAdView(Context context, NorriraModels.Adobj adObj, Size size1) {
+    public CardAdView(Context context, NorriraModels.Adobj adObj, Size cardSize) {
         super(context, adObj, AdController.AdFormat.None);
         this.context = context;
-        this.size2 = size1;
+        this.cardSize = cardSize;
         setView(buildLayout());
     }
 
     private View buildLayout() {
         // Every size below derives from the height.
-        int imageH = size2.height;
+        int imageH = cardSize.height;
 
         Context context = this.context;
         root = new RelativeLayout(context);

@@ -18,14 +18,14 @@ import com.norrira.library.util.Colors;
  */
 public class ImageAdView extends AdView {
     private Context context;
-    private Size size3;
+    private Size imageSize;
     private ImageView imageView;
     private ImageView backgroundView;
 
-    public ImageAdView(Context context, NorriraModels.Adobj adObj, Size size3) {
+    public ImageAdView(Context context, NorriraModels.Adobj adObj, Size imageSize) {
         super(context, adObj, AdController.AdFormat.None);
         this.context = context;
-        this.size3 = size3;
+        this.imageSize = imageSize;
         setView(buildLayout());
     }
 
