@@ -331,10 +331,10 @@ public class ClubMemberAccountActivity extends BaseActivity {
 		// these two types.
 		iphone_list = new IphoneBottomlist(this,(ViewGroup) this.getWindow().getDecorView());
 		ArrayList<BottomPopWindowBean> bean = new ArrayList<>();
-		BottomPopWindowBean cla = new BottomPopWindowBean("男",1);
-		BottomPopWindowBean putonggong = new BottomPopWindowBean("女",2);
-		bean.add(cla);
-		bean.add(putonggong);
+		BottomPopWindowBean male = new BottomPopWindowBean("男",1);
+		BottomPopWindowBean female = new BottomPopWindowBean("女",2);
+		bean.add(male);
+		bean.add(female);
 		iphone_list.setDataSource(this,bean);
 		iphone_list.setIphoneBottomListener(new IphoneBottomlist.IphoneBottomListener() {
 			@Override
