@@ -127,7 +127,7 @@ public class ClubMoveMentRewardActivity extends BaseActivity{
 		loadRewordData();
 		new Thread(){
 			public void run(){
-				BasicBSONObject Object = (BasicBSONObject) DataBaseHelper.getReWardState(movement_id);
+				BasicBSONObject Object = DataBaseHelper.getReWardState(movement_id);
 				if(Object.getInt("ok") > 0){
 					BasicBSONObject state = (BasicBSONObject) Object.get("state");
 					msg_tips = Object.getString("msg");
@@ -182,7 +182,7 @@ public class ClubMoveMentRewardActivity extends BaseActivity{
 		showProgressBar();
 		new Thread(){
 			public void run(){
-				BasicBSONObject Object = (BasicBSONObject) DataBaseHelper.getMoveMentReWardSRecordList(movement_id);
+				BasicBSONObject Object = DataBaseHelper.getMoveMentReWardSRecordList(movement_id);
 				if(Object.getInt("ok") > 0){
 					BasicBSONList list = (BasicBSONList) Object.get("list");
 					dealData(list);
@@ -289,7 +289,7 @@ public class ClubMoveMentRewardActivity extends BaseActivity{
 		showProgressBar();
 		new Thread(){
 			public void run(){
-				final BasicBSONObject Object = (BasicBSONObject) DataBaseHelper.getReWard(movement_id);
+				final BasicBSONObject Object = DataBaseHelper.getReWard(movement_id);
 				if(Object.getInt("ok") > 0){
 					runOnUiThread(new Runnable(){
 						public void run(){

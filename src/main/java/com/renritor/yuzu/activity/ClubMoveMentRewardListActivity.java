@@ -89,7 +89,7 @@ public class ClubMoveMentRewardListActivity extends BaseActivity{
 		new Thread(){
 			public void run(){
 				showProgressBar();
-				BasicBSONObject Object = (BasicBSONObject) DataBaseHelper.sendReWard(movement_id,bean.getReward_id());
+				BasicBSONObject Object = DataBaseHelper.sendReWard(movement_id,bean.getReward_id());
 				hiddenProgressBar();
 				if(Object.getInt("ok") > 0){
 					getData();
@@ -103,7 +103,7 @@ public class ClubMoveMentRewardListActivity extends BaseActivity{
 		showProgressBar();
 		new Thread(){
 			public void run(){
-				BasicBSONObject Object = (BasicBSONObject) DataBaseHelper.getMoveMentReWardSRecordList(movement_id);
+				BasicBSONObject Object = DataBaseHelper.getMoveMentReWardSRecordList(movement_id);
 				if(Object.getInt("ok") > 0){
 					BasicBSONList list = (BasicBSONList) Object.get("list");
 					dealData(list);

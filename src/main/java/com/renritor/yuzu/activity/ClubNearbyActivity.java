@@ -145,14 +145,14 @@ public class ClubNearbyActivity extends BaseActivity {
                     }
                     // The adapter may be showing nearlist rather than datalist, so the item is
                     // read from the adapter's own list.
-                    mg = (ClubInfoBean) adapter.getDataList().get(position);
+                    mg = adapter.getDataList().get(position);
                 } else if (type == 1) {
                     // For type 1 a header row sits at position 0, so tapping it is ignored and the
                     // data index is position - 1. Type 0 has no header.
                     if (position < 1) {
                         return;
                     }
-                    mg = (ClubInfoBean) adapter.getDataList().get(position - 1);
+                    mg = adapter.getDataList().get(position - 1);
                 } else {
                     mg = null;
                 }

@@ -59,9 +59,9 @@ public class ClubPhotoBigPictureActivity extends BaseActivity implements View.On
 		Intent intent = getIntent();
 		// The sender packs the photo data as BSON bytes under "bson", with the photos under
 		// "list"; pos is the photo to open first.
-		bson = (BSONObject) BSON.decode(intent.getByteArrayExtra("bson"));
+		bson = BSON.decode(intent.getByteArrayExtra("bson"));
 		bsonList = (BasicBSONList) bson.get("list");
-		pos = (int) intent.getIntExtra("pos", 0);
+		pos = intent.getIntExtra("pos", 0);
 		club_id = intent.getStringExtra("club_id");
 		photo_id = intent.getStringExtra("photo_id");
 		initView();
@@ -114,7 +114,7 @@ public class ClubPhotoBigPictureActivity extends BaseActivity implements View.On
 					return;
 				}
 
-				pos = (int) arg0;						
+				pos = arg0;						
 				ClubPhotoBean bean = (ClubPhotoBean) urlList.get(pos);
 			
 				rowNum.setText("" + (pager.getCurrentItem() + 1)); 

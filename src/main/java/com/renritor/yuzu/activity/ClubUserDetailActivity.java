@@ -562,7 +562,7 @@ public class ClubUserDetailActivity extends ListBaseActivity {
             EMContactManager.getInstance().addContact(userid, "加个好友吧！");
             if (!TextUtils.isEmpty(phone)) {
                 BasicBSONList list;
-                BasicBSONObject object = (BasicBSONObject) SqlBaseHelper.getSQLData("easeadd");
+                BasicBSONObject object = SqlBaseHelper.getSQLData("easeadd");
                 if (object == null) {
                     object = new BasicBSONObject();
                     list = null;

@@ -80,7 +80,7 @@ public class CompetitionSelectAddressActivity extends BaseActivity {
 					// The position indexes whichever list the adapter currently holds, either the
 					// full list or the search results. Any exception here leaves the activity open
 					// with no result set.
-					MyMoveMentConditionBean bean = (MyMoveMentConditionBean) adapter.getList().get(arg2);
+					MyMoveMentConditionBean bean = adapter.getList().get(arg2);
 					adapter.notifyDataSetChanged();
 					Intent intent = new Intent();
 					intent.putExtra("name", bean.getName());

@@ -93,7 +93,7 @@ public class DiscoverSearchActivity extends WebBaseActivity{
             }
         });
         searchText.setOnKeyListener(onKeyListener);
-        clean_view = (View) findViewById(R.id.clean_view);
+        clean_view = findViewById(R.id.clean_view);
         clean_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -289,8 +289,8 @@ public class OrderAfterSaleProgressActivity extends BaseActivity {
 			TextView tvPointStatus = (TextView) pointLayout.findViewById(R.id.big_size_tv);
 			TextView tvContent = (TextView) pointLayout.findViewById(R.id.medium_size_tv);
 			TextView tvTime = (TextView) pointLayout.findViewById(R.id.time);
-			View line = (View) pointLayout.findViewById(R.id.line);
-			View line_two = (View) pointLayout.findViewById(R.id.line_two);
+			View line = pointLayout.findViewById(R.id.line);
+			View line_two = pointLayout.findViewById(R.id.line_two);
 			// The newest entry uses the large label and hides the connector above it. The oldest
 			// entry hides the connector below it.
 			if (i == 0) {

@@ -398,18 +398,18 @@ public class RankActivity extends ListBaseActivity {
 		if (state == 2) {
 			// 俱乐部排行
 			if (filter_id == 1L) {
-				score_id_club = (int) beans.get(position).getId();
+				score_id_club = beans.get(position).getId();
 			} else if (filter_id != 2L) {
-				nearby_id_club = (int) beans.get(position).getId();
+				nearby_id_club = beans.get(position).getId();
 			}
 		} else {
 			// 个人排行
 			if (filter_id == 1L) {
-				score_id_person = (int) beans.get(position).getId();
+				score_id_person = beans.get(position).getId();
 			} else if (filter_id == 2L) {
-				sex_id_person = (int) beans.get(position).getId();
+				sex_id_person = beans.get(position).getId();
 			} else {
-				nearby_id_person = (int) beans.get(position).getId();
+				nearby_id_person = beans.get(position).getId();
 			}
 		}
 
