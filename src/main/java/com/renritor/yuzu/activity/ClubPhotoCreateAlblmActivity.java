@@ -216,9 +216,8 @@ public class ClubPhotoCreateAlblmActivity extends BaseActivity {
 			public void run() {
 				Intent data = new Intent();
 				data.putExtra("delete", 1);
-				// -1 is Activity.RESULT_OK, which lets the caller tell a deletion apart from the
-				// 111 used by createFinish.
-				setResult(-1, data);
+				// RESULT_OK lets the caller tell a deletion apart from the 111 used by createFinish.
+				setResult(RESULT_OK, data);
 				ClubPhotoCreateAlblmActivity.this.finish();
 			}
 		});

@@ -114,7 +114,7 @@ public class ClubUserDetailActivity extends ListBaseActivity {
 
         // On API 19 and above the title bar is moved down 25dp. The header's base block gets a
         // similar 40dp shift further below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ((RelativeLayout.LayoutParams) headView.getLayoutParams()).topMargin = Constants.dip2px(this, 25);
         }
 
@@ -159,7 +159,7 @@ public class ClubUserDetailActivity extends ListBaseActivity {
 
         baseHead = (FrameLayout) header.findViewById(R.id.baseHead);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ((LinearLayout.LayoutParams) baseHead.getLayoutParams()).topMargin = Constants.dip2px(this, 40);
         }
         level = (TextView) header.findViewById(R.id.level);

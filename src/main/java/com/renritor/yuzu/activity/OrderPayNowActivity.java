@@ -86,8 +86,7 @@ public class OrderPayNowActivity extends BaseActivity {
 
 	private void initHeader() {
 		TextView headerTextView = new TextView(this);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		headerTextView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		headerTextView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		int padding = Constants.dip2px(this, 10);
 		headerTextView.setPadding(padding, padding, padding, padding);
