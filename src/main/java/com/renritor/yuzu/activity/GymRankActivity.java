@@ -198,8 +198,7 @@ public class GymRankActivity extends BaseActivity{
 	* @return
 	 */
 	private RankFilterAdapter produceRankFilterAdapter(ArrayList<RankFilterBean> list) {
-		RankFilterAdapter adapter = new RankFilterAdapter(GymRankActivity.this, list);
-		return adapter;
+		return new RankFilterAdapter(GymRankActivity.this, list);
 	}
 
 	/**
