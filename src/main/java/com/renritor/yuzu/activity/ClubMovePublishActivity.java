@@ -251,18 +251,18 @@ public class ClubMovePublishActivity extends BaseActivity {
 			String arrsAar[]=pageList1.get(2).getRightText().split(" ");
 			String arrsAar2[]=arrsAar[0].split("-");
 			String arrsAar3[]=arrsAar[1].split(":");
-			String str2="";
+			String dayPart="";
 			// Hours below 12 are labelled 上午, 12 to 17 are 下午, and the rest 晚上. The month loses
 			// its leading zero (03 becomes 3), while the day keeps it. Any parse failure returns
 			// an empty title.
 			if(Integer.parseInt(arrsAar3[0])<12){
-				str2="上午";
+				dayPart="上午";
 			}else if(Integer.parseInt(arrsAar3[0])<18 && Integer.parseInt(arrsAar3[0])>=12){
-				str2="下午";
+				dayPart="下午";
 			}else{
-				str2="晚上";
+				dayPart="晚上";
 			}
-			title=Integer.parseInt(arrsAar2[1])+"月"+arrsAar2[2]+"日"+strday+str2+arrsAar[1];
+			title=Integer.parseInt(arrsAar2[1])+"月"+arrsAar2[2]+"日"+strday+dayPart+arrsAar[1];
 		} catch (Exception e) {
 		}
 		return title;
@@ -1156,11 +1156,11 @@ public class ClubMovePublishActivity extends BaseActivity {
 	 * Maps a duration label to its value by matching index in the two parallel arrays. The last
 	 * match wins, and no match gives "".
 	 */
-	private String getTimeLenStr(String str1){
+	private String getTimeLenStr(String timeLabel){
 		int size=Constants.time_lens1.length;
 		String str="";
 		for (int i = 0; i < size; i++) {
-			if(str1.equals(Constants.time_lens1[i])){
+			if(timeLabel.equals(Constants.time_lens1[i])){
 				str=Constants.time_lens[i];
 			}
 		}

@@ -325,7 +325,7 @@ public class ClubMoveSetActivity extends BaseActivity implements View.OnClickLis
 		if(113 == resultCode){
 			if(data != null){
 				String str = data.getStringExtra("resultStr");
-				String str2 = data.getStringExtra("resultId");
+				String resultId = data.getStringExtra("resultId");
 				int viewType = data.getIntExtra("viewType", 20);
 				if(type == 0){
 					if(str == null || str.length() < 1){
@@ -364,11 +364,11 @@ public class ClubMoveSetActivity extends BaseActivity implements View.OnClickLis
 					// group_id and permission are only stored here; commitMemberData sends them.
 					if(viewType == 21){
 						numberTv.setText(str);
-						this.group_id = str2;
+						this.group_id = resultId;
 					}else{
 						addTv.setText(str);
-						if(str2 != null){
-							permission = Integer.parseInt(str2);
+						if(resultId != null){
+							permission = Integer.parseInt(resultId);
 						}
 					}
 				}

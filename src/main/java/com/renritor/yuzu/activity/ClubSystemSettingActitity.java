@@ -112,9 +112,9 @@ public class ClubSystemSettingActitity extends BaseActivity {
 			switch (bean.getType()) {
 			
 			case 1:{
-					Intent intent4 = new Intent();
-					intent4.setClass(ClubSystemSettingActitity.this, YZMainActivity.class);
-					startActivity(intent4);
+					Intent intent = new Intent();
+					intent.setClass(ClubSystemSettingActitity.this, YZMainActivity.class);
+					startActivity(intent);
 				}
 				break;
 			case 2:{
@@ -154,17 +154,17 @@ public class ClubSystemSettingActitity extends BaseActivity {
 				}
 				break;
 			case 4:{
-					Intent intent4 = new Intent();
-					intent4.setClass(ClubSystemSettingActitity.this, ClubInviteFriendActivity.class);
-					startActivity(intent4);
+					Intent intent = new Intent();
+					intent.setClass(ClubSystemSettingActitity.this, ClubInviteFriendActivity.class);
+					startActivity(intent);
 				}
 				break;
 			case 5:{
-					Intent intent4 = new Intent();
-					intent4.putExtra("title", "关于");
-					intent4.putExtra("url", Constants.webAbout);
-					intent4.setClass(ClubSystemSettingActitity.this, DefaultWebActivity.class);
-					startActivity(intent4);
+					Intent intent = new Intent();
+					intent.putExtra("title", "关于");
+					intent.putExtra("url", Constants.webAbout);
+					intent.setClass(ClubSystemSettingActitity.this, DefaultWebActivity.class);
+					startActivity(intent);
 				}
 				break;
 			// Deleting the cache runs off the UI thread. The row's size text is cleared back on

@@ -557,21 +557,21 @@ public class CompetitionInterPartnerActivity extends ListBaseActivity{
 		Collections.sort(temp, new Comparator<CompetitionPersonBean>() {
 			@Override
 			public int compare(CompetitionPersonBean lhs,CompetitionPersonBean rhs) {
-				boolean i = false;
-				boolean k = false;
+				boolean lhsListed = false;
+				boolean rhsListed = false;
 				for(Object object : comparatorList){
 					// List entries are compared by their string form, so ids in the list need not
 					// be String objects to match.
 					if(lhs.getUser_id().equals("" + object)){
-						i = true;
+						lhsListed = true;
 					}
 					if(rhs.getUser_id().equals("" + object)){
-						k = true;
+						rhsListed = true;
 					}
 				}
-				if(i && !k){
+				if(lhsListed && !rhsListed){
 					return -1;
-				}else if(!i && k){
+				}else if(!lhsListed && rhsListed){
 					return 1;
 				}
 				return 0;

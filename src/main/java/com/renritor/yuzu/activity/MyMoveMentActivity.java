@@ -220,19 +220,19 @@ public class MyMoveMentActivity  extends BaseActivity{
 			break;
 		case 1:
 			setDataSelected(conMonlist,pos);
-			String str2 = conMonlist.get(pos).getName();
-			if(str2.length()>5){
-				str2 = str2.substring(0, 4) + "...";
+			String monthName = conMonlist.get(pos).getName();
+			if(monthName.length()>5){
+				monthName = monthName.substring(0, 4) + "...";
 			}
-			month_selecor.setText(str2);
+			month_selecor.setText(monthName);
 			break;
 		case 2:
 			setDataSelected(conStatelist,pos);
-			String str3 = conStatelist.get(pos).getName();
-			if(str3.length()>5){
-				String shortStr3 = str3.substring(0, 4) + "...";
+			String stateName = conStatelist.get(pos).getName();
+			if(stateName.length()>5){
+				String shortStateName = stateName.substring(0, 4) + "...";
 			}
-			state_selecor.setText(str3);
+			state_selecor.setText(stateName);
 			break;
 		default:
 			break;
