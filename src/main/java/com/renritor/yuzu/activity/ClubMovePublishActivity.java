@@ -959,8 +959,8 @@ public class ClubMovePublishActivity extends BaseActivity {
 		}
 	}
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (timeView.getVisibility() == View.VISIBLE) {
 				timeView.setVisibility(View.GONE);
 			}

@@ -27,13 +27,13 @@ public class OrderAfterSaleWaybillActivity extends BaseActivity{
 	Button confirm;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.yuzu_after_sale_waybill);
 		// return_id must be read before any submit, because commitData sends it with the waybill;
 		// it is not checked for null here.
 		return_id = getIntent().getStringExtra("return_id");
 		initView();
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ public class OrderAfterSaleWaybillActivity extends BaseActivity{
 		ivTitleBtnLeft.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -57,7 +57,7 @@ public class OrderAfterSaleWaybillActivity extends BaseActivity{
 		logistics.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent(OrderAfterSaleWaybillActivity.this, ShopChooseExpressWayActivity.class);
 				intent.putExtra("type", 1);
 				// Request code 124 must match the check in onActivityResult. type 1 makes the
@@ -71,7 +71,7 @@ public class OrderAfterSaleWaybillActivity extends BaseActivity{
 		confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				String number = waybill_num.getText().toString();
 				if(number == null){
 					ToastUtil.show(OrderAfterSaleWaybillActivity.this, "请填写运单号");
