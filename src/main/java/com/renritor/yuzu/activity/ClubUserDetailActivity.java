@@ -144,8 +144,8 @@ public class ClubUserDetailActivity extends ListBaseActivity {
         ivUserMore.setVisibility(Constants.IsUserLogin() ? View.VISIBLE : View.GONE);
 
         if (Constants.userInfo != null) {
-            String userid1 = Constants.userInfo.getString("user_id");
-            if (userid1.equals(userid)) {
+            String myUserId = Constants.userInfo.getString("user_id");
+            if (myUserId.equals(userid)) {
                 ivUserMore.setVisibility(View.GONE);
             }
         }

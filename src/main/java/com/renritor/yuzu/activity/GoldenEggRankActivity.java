@@ -145,18 +145,18 @@ public class GoldenEggRankActivity extends BaseActivity implements View.OnClickL
                 // topBean is set only after a non-empty list has loaded, so taps before that do
                 // nothing.
                 if (topBean != null) {
-                    Intent result2 = new Intent();
-                    result2.putExtra("lot_id", topBean.getLot_id());
-                    result2.putExtra("type", 1);
-                    result2.putExtra("header", topBean.getUserImage());
-                    result2.putExtra("user_name", topBean.getUser_name());
-                    result2.putExtra("pos", 0);
-                    result2.putExtra("integral", topBean.getIntegral());
+                    Intent intent = new Intent();
+                    intent.putExtra("lot_id", topBean.getLot_id());
+                    intent.putExtra("type", 1);
+                    intent.putExtra("header", topBean.getUserImage());
+                    intent.putExtra("user_name", topBean.getUser_name());
+                    intent.putExtra("pos", 0);
+                    intent.putExtra("integral", topBean.getIntegral());
 
-                    result2.putExtra("sex", topBean.getSex());
+                    intent.putExtra("sex", topBean.getSex());
 
-                    result2.setClass(GoldenEggRankActivity.this, GoldenEggFriendPointActivity.class);
-                    startActivity(result2);
+                    intent.setClass(GoldenEggRankActivity.this, GoldenEggFriendPointActivity.class);
+                    startActivity(intent);
                 }
 
             }

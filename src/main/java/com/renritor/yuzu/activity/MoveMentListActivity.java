@@ -245,25 +245,25 @@ public class MoveMentListActivity extends BaseActivity{
 		ivTextViewRigh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent Intent1 =new Intent();
-				Intent1.putExtra("DataFlag", 0);
+				Intent intent =new Intent();
+				intent.putExtra("DataFlag", 0);
 				// The map screen gets the selected day as yyyy-MM-dd.
-				Intent1.putExtra("curDay", curDayTime);
-				Intent1.setClass(MoveMentListActivity.this,MapActivity.class);
-				startActivity(Intent1);
+				intent.putExtra("curDay", curDayTime);
+				intent.setClass(MoveMentListActivity.this,MapActivity.class);
+				startActivity(intent);
 			}
 		});
 		ivTitleBtnLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (Constants.IsUserLogin()) {
-					Intent Intent1 =new Intent();
-					Intent1.setClass(MoveMentListActivity.this,MyCenterActivity.class);
-					startActivity(Intent1);
+					Intent intent =new Intent();
+					intent.setClass(MoveMentListActivity.this,MyCenterActivity.class);
+					startActivity(intent);
 				} else {
-					Intent Intent1 =new Intent();
-					Intent1.setClass(MoveMentListActivity.this,MLoginActivity.class);
-					startActivityForResult(Intent1, 107);
+					Intent intent =new Intent();
+					intent.setClass(MoveMentListActivity.this,MLoginActivity.class);
+					startActivityForResult(intent, 107);
 				}			
 			}
 		});

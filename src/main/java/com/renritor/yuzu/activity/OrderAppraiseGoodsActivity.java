@@ -146,14 +146,14 @@ public class OrderAppraiseGoodsActivity extends BaseActivity{
             bean.setNorms("规格  "+basicBSONObject.getString("standard"));
             BasicBSONObject commodity = (BasicBSONObject)basicBSONObject.get("commodity_info");
             bean.setName(commodity.getString("name"));
-            BasicBSONObject basicBSONObject2 = (BasicBSONObject)commodity.get("image");
-            Set<String> keySet = basicBSONObject2.keySet();
+            BasicBSONObject imageMap = (BasicBSONObject)commodity.get("image");
+            Set<String> keySet = imageMap.keySet();
             // only the first image entry is used
             String path="";
             // The image object is keyed by an arbitrary key, so its first entry in key-set order
             // is used. With no entries the path stays "".
             for (final String key : keySet) {
-                path=((BasicBSONObject)basicBSONObject2.get(key)).getString("path");
+                path=((BasicBSONObject)imageMap.get(key)).getString("path");
                 break;
             }
             bean.setImage(path);

@@ -247,31 +247,31 @@ public class OrderMainPageActivity extends BaseActivity {
 
 			orderMainPageBean.setOrder_id(bsonObject.getString("order_id"));
             orderMainPageBean.setPostage_id(bsonObject.getString("postage_id"));
-			BasicBSONList bsonList2 = (BasicBSONList) bsonObject.get("commoditys");
-            orderMainPageBean.setCommoditys(bsonList2);
+			BasicBSONList commodityList = (BasicBSONList) bsonObject.get("commoditys");
+            orderMainPageBean.setCommoditys(commodityList);
             ArrayList<String> urlList = new ArrayList<String>();
             // Gifts (present == 1) add nothing to the totals. For example, money "12.5", yubi
             // "30", number "2" adds 25.0 to money and 60 to yubi. The number and yubi values are
             // truncated to int.
             float money = 0.0f;
             int yubi = 0;
-            for(Object object2:bsonList2){
-                BasicBSONObject bsonObject2=(BasicBSONObject)object2;
-                BasicBSONObject bsonObject3 = (BasicBSONObject) bsonObject2.get("commodity_info");
-                boolean isPresent = bsonObject2.containsField("present")?bsonObject2.getInt("present")==1:false;
+            for(Object item:commodityList){
+                BasicBSONObject commodity=(BasicBSONObject)item;
+                BasicBSONObject commodityInfo = (BasicBSONObject) commodity.get("commodity_info");
+                boolean isPresent = commodity.containsField("present")?commodity.getInt("present")==1:false;
                 if(!isPresent){
-                    int number =(int) Constants.getRealFloat(bsonObject2.getString("number"));
-                    int yubi2 = (int)Constants.getRealFloat(bsonObject2.getString("yubi"));
-                    money += (Constants.getRealFloat(bsonObject2.getString("money"))*number);
-                    yubi +=(number*yubi2);
+                    int number =(int) Constants.getRealFloat(commodity.getString("number"));
+                    int itemYubi = (int)Constants.getRealFloat(commodity.getString("yubi"));
+                    money += (Constants.getRealFloat(commodity.getString("money"))*number);
+                    yubi +=(number*itemYubi);
                 }
-                BasicBSONObject bsonObject4 =(BasicBSONObject) bsonObject3.get("image");
+                BasicBSONObject imageMap =(BasicBSONObject) commodityInfo.get("image");
                 // The first key of the image map gives the cover. An empty map adds "", so urlList
                 // stays index-aligned with commoditys.
-                Iterator<String> iter = bsonObject4.keySet().iterator();
+                Iterator<String> iter = imageMap.keySet().iterator();
                 if(iter.hasNext()) {
-                    BasicBSONObject object5 = (BasicBSONObject) bsonObject4.get(iter.next());
-                    urlList.add(object5.getString("path"));
+                    BasicBSONObject image = (BasicBSONObject) imageMap.get(iter.next());
+                    urlList.add(image.getString("path"));
                 }else{
                     //没有封面图片 直接将图片路径置空
                     urlList.add("");
@@ -291,7 +291,7 @@ public class OrderMainPageActivity extends BaseActivity {
                 }
             }
             // Counts every entry, gifts included.
-            orderMainPageBean.setNum(bsonList2.size());
+            orderMainPageBean.setNum(commodityList.size());
             if(bsonObject.containsField("express")){
                 BasicBSONObject express = (BasicBSONObject) bsonObject.get("express");
                 orderMainPageBean.setExpress_name(express.getString("name"));
