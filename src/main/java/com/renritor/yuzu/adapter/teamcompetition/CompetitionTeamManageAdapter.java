@@ -89,11 +89,11 @@ public class CompetitionTeamManageAdapter extends MBaseAdapter {
                         .findViewById(R.id.project_name);
                 holder.project_describe = (TextView) convertView
                         .findViewById(R.id.project_describe);
-                holder.row_line_one = (View) convertView
+                holder.row_line_one = convertView
                         .findViewById(R.id.row_line_one);
-                holder.row_line_two = (View) convertView
+                holder.row_line_two = convertView
                         .findViewById(R.id.row_line_two);
-                holder.orange_line = (View) convertView
+                holder.orange_line = convertView
                         .findViewById(R.id.orange_line);
                 holder.arrow_right = (ImageView) convertView.findViewById(R.id.arrow_right);
 

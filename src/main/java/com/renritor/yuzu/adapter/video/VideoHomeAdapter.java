@@ -21,7 +21,6 @@ import com.renritor.yuzu.activity.video.details.VideoDetailsActivity;
 import com.renritor.yuzu.activity.video.type.VideoTypeActivity;
 import com.renritor.yuzu.adapter.baseadapter.BaseRecyleAdapter;
 import com.renritor.yuzu.application.GlideApp;
-import com.renritor.yuzu.bean.ad.AdBean;
 import com.renritor.yuzu.bean.video.details.CommentsInfo;
 import com.renritor.yuzu.bean.video.videolist.VideoListInfo;
 import com.renritor.yuzu.lrccache.AdLrcCache;
@@ -106,7 +105,7 @@ public class VideoHomeAdapter extends BaseRecyleAdapter<VideoListInfo> {
                     public void OnBannerClick(int position) {
                         // Here position is the banner page index, not the adapter position of the
                         // row.
-                        Constants.pictureOptition(activity, 1, ((AdBean) AdLrcCache.get().get(11).get(position)).getUrl());
+                        Constants.pictureOptition(activity, 1, AdLrcCache.get().get(11).get(position).getUrl());
                     }
                 });
             }
