@@ -248,7 +248,7 @@ import org.bson.types.BasicBSONList;
 				popwindow.popDismiss();
 				// position indexes the list built in setpopWindow. type picks the action: 1
 				// shares, 2 opens management, 3 asks to leave the club.
-				BasicBSONObject object=(BasicBSONObject) popwindow.getDataList().get(position);
+				BasicBSONObject object=popwindow.getDataList().get(position);
 				int type=object.getInt("type");
 				if(type==1){
 					// url, content, intro and cover are empty strings until setShareContent has

@@ -212,7 +212,7 @@ public class ClubRankFragment extends BaseFragment{
 				bean.setName(object.getString("user_name"));
 				bean.setHeadurl(object.getString("header"));
 				if(object.containsField("country_rank")){					
-				  bean.setChina_luck_rank((int)object.getInt("country_rank"));
+				  bean.setChina_luck_rank(object.getInt("country_rank"));
 				}
 				bean.setUser_id(object.getString("user_id"));	
 				int rank_state=0;

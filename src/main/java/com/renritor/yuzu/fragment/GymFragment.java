@@ -388,7 +388,7 @@ public class GymFragment extends BaseFragment implements AdapterView.OnItemClick
 		// Position 0 is the search header.
 		if (position == 0)
 			return;
-		ClubGymBean bean = (ClubGymBean) gymList.get(position - 1);
+		ClubGymBean bean = gymList.get(position - 1);
 		Intent intent = new Intent(mActivity, GymDetailActivity.class);
 		intent.putExtra("gym_id", bean.getGym_id());
 		// Sent back by the detail screen so that entry can be updated without searching for it.
@@ -404,11 +404,11 @@ public class GymFragment extends BaseFragment implements AdapterView.OnItemClick
 	private void refreshForResult(int pos, String id, boolean isCollege) {
 		if (gymList.size() > 0) {
 			try{
-				ClubGymBean bean = (ClubGymBean) gymList.get(pos);
+				ClubGymBean bean = gymList.get(pos);
 				if (bean != null)
 					bean.setCollege(isCollege);
 				for (int i = 0; i < tempList.size(); i++) {
-					ClubGymBean dbBean = (ClubGymBean) tempList.get(i);
+					ClubGymBean dbBean = tempList.get(i);
 					if (id.equals(dbBean.getGym_id()))
 						dbBean.setCollege(isCollege);
 				}

@@ -182,7 +182,7 @@ public class PersonCenterFragment extends LazyFragment {
             title_layout.setPadding(0, StatusBarUtil.getStatusBarHeight(mActivity), 0, 0);
         }
         mNotificationClick = (FrameLayout) findViewById(R.id.notification_click);
-        mNotificationRedSpot = (View) findViewById(R.id.notification_red_spot);
+        mNotificationRedSpot = findViewById(R.id.notification_red_spot);
         // 设置
         ImageView personcenter_title_right = (ImageView) findViewById(R.id.personcenter_title_right);
 

@@ -153,7 +153,7 @@ public class UserDataFragment extends LazyFragment {
         // Win rate is a whole percent, truncated. For example, 7 wins out of 9 games gives 700 / 9
         // = 77. Zero games gives 0 instead of dividing by zero.
         if (total != 0){
-            percene = (int) ((win * 100) / total);
+            percene = ((win * 100) / total);
         }
 
         mTotalNum.setText(Html.fromHtml("总场数： " + total));

@@ -765,8 +765,8 @@ public class CompetitionPersonListFragment extends BaseFragment{
 		if (ViewType == 0) {
 			// Entries whose project is in checked_project_list are locked, and tapping them does
 			// nothing. The long-press path applies the same rule.
-			if(checked_project_list!=null&&((CompetitionPersonBean) mAdapter.getDataList().get(position)).getCompetitionxm()!=null&&checked_project_list.contains(((CompetitionPersonBean) mAdapter.getDataList().get(position)).getCompetitionxm()))return;
-			CompetitionPersonBean model = (CompetitionPersonBean) mAdapter.getDataList().get(position);
+			if(checked_project_list!=null&&mAdapter.getDataList().get(position).getCompetitionxm()!=null&&checked_project_list.contains(mAdapter.getDataList().get(position).getCompetitionxm()))return;
+			CompetitionPersonBean model = mAdapter.getDataList().get(position);
 			addCompetitionUsers(model.getName(),model.getCompetitionxm(),model.getUser_id(), model.getJoin_id(), model.getName(),model.getPartner(),model.getPartner_id());
 		}else if(ViewType==1||ViewType==5){
 			final CompetitionPersonBean bean = (CompetitionPersonBean) mAdapter.getItem(position);
@@ -813,15 +813,15 @@ public class CompetitionPersonListFragment extends BaseFragment{
 			
 		}else if (ViewType == 3) {
 			// 人员预览
-			if (((CompetitionPersonBean) mAdapter.getDataList().get(position)).getType() == 0) {
+			if (mAdapter.getDataList().get(position).getType() == 0) {
 				Intent intent = new Intent();
-				intent.putExtra("join_id",  ((CompetitionPersonBean) mAdapter.getDataList().get(position)).getJoin_id());// 报名人员唯一id
-				intent.putExtra("name",  ((CompetitionPersonBean) mAdapter.getDataList().get(position)).getName());
-				intent.putExtra("headUrl",  ((CompetitionPersonBean) mAdapter.getDataList().get(position)).getHeadUrl());
-				intent.putExtra("sex",  ((CompetitionPersonBean) mAdapter.getDataList().get(position)).getSex());
-				intent.putExtra("partner_headUrl",  ((CompetitionPersonBean) mAdapter.getDataList().get(position)).getPartner_headUrl());
-				intent.putExtra("partner",  ((CompetitionPersonBean) mAdapter.getDataList().get(position)).getPartner());
-				intent.putExtra("partner_sex",  ((CompetitionPersonBean) mAdapter.getDataList().get(position)).getPartner_sex());
+				intent.putExtra("join_id",  mAdapter.getDataList().get(position).getJoin_id());// 报名人员唯一id
+				intent.putExtra("name",  mAdapter.getDataList().get(position).getName());
+				intent.putExtra("headUrl",  mAdapter.getDataList().get(position).getHeadUrl());
+				intent.putExtra("sex",  mAdapter.getDataList().get(position).getSex());
+				intent.putExtra("partner_headUrl",  mAdapter.getDataList().get(position).getPartner_headUrl());
+				intent.putExtra("partner",  mAdapter.getDataList().get(position).getPartner());
+				intent.putExtra("partner_sex",  mAdapter.getDataList().get(position).getPartner_sex());
 				// Returns the previewed entry as RESULT_OK. The caller, under request 138, appends
 				// it to its list unless that join_id is already present.
 				mActivity.setResult(-1, intent);
@@ -833,7 +833,7 @@ public class CompetitionPersonListFragment extends BaseFragment{
 
 	private void OnItemLongOnClick(final int postition) {
 		if(ViewType==0){
-			if(checked_project_list!=null&&((CompetitionPersonBean) mAdapter.getDataList().get(postition)).getCompetitionxm()!=null&&checked_project_list.contains(((CompetitionPersonBean) mAdapter.getDataList().get(postition)).getCompetitionxm()))return;
+			if(checked_project_list!=null&&mAdapter.getDataList().get(postition).getCompetitionxm()!=null&&checked_project_list.contains(mAdapter.getDataList().get(postition).getCompetitionxm()))return;
 			if (mRightTitle != null) {
 				if (mYZMDialog == null) {
 					mYZMDialog = new YZCompetitionDialog(mActivity);
@@ -846,8 +846,8 @@ public class CompetitionPersonListFragment extends BaseFragment{
 					@Override
 					public void onClick(View v) {
 						mYZMDialog.dismiss();
-						final String join_id = ((CompetitionPersonBean) mAdapter.getDataList()
-								.get(postition)).getJoin_id();
+						final String join_id = mAdapter.getDataList()
+								.get(postition).getJoin_id();
 						delCompetitionUsers(join_id,postition);
 					}
 				});
