@@ -71,18 +71,18 @@ public class VideoHomeAdapter extends BaseRecyleAdapter<VideoListInfo> {
     @Override
     public int getItemViewType(int position) {
         VideoListInfo info = list.get(position);
-        // This must agree with onCreateViewHolder and onBindViewHolder, which both branch on the
-        // value 2 to choose the holder class.
-        if (info != null && info.getTypeLayout() == 2) {
-            return 2;
+        // This must agree with onCreateViewHolder and onBindViewHolder, which both branch on
+        // BANNER to choose the holder class.
+        if (info != null && info.getTypeLayout() == VideoListInfo.BANNER) {
+            return VideoListInfo.BANNER;
         }
-        return 0;
+        return VideoListInfo.DEFAULT;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 2) {
+        if (viewType == VideoListInfo.BANNER) {
             return new BannerHodel(inflater.inflate(R.layout.item_video_home_banner, parent, false));
         } else {
             return new VideoListHolder(inflater.inflate(R.layout.item_video_home, parent, false));
@@ -93,7 +93,7 @@ public class VideoHomeAdapter extends BaseRecyleAdapter<VideoListInfo> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The cast below relies on getItemViewType returning the same type the holder was created
         // for.
-        if (getItemViewType(position) == 2) {
+        if (getItemViewType(position) == VideoListInfo.BANNER) {
             BannerHodel hodel = (BannerHodel) holder;
             if (hodel != null) {
                 // The banner images come from cache key 11. The click handler reads the same list
