@@ -130,8 +130,7 @@ import org.bson.types.BasicBSONList;
 
 	@Override
 	public void initView(View view) {
-        // 0 is a fully transparent color.
-        view.findViewById(R.id.mainTopbar).setBackgroundColor(0);
+        view.findViewById(R.id.mainTopbar).setBackgroundColor(Color.TRANSPARENT);
 		XBackTextView tv_back = (XBackTextView) view.findViewById(R.id.ivTitleBtnLeft);
 		tv_back.setImageResource(R.drawable.top_icon_back2);
 		tv_back.setOnClickListener(new View.OnClickListener() {
@@ -141,8 +140,7 @@ import org.bson.types.BasicBSONList;
 			}
 		});
 		ImageView btn_back = (ImageView) view.findViewById(R.id.ivUserMore);
-		// 0 equals View.VISIBLE.
-		btn_back.setVisibility(0);
+		btn_back.setVisibility(View.VISIBLE);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				popwindow.showPopMenuView(v);

@@ -824,7 +824,7 @@ public class CompetitionPersonListFragment extends BaseFragment{
 				intent.putExtra("partner_sex",  mAdapter.getDataList().get(position).getPartner_sex());
 				// Returns the previewed entry as RESULT_OK. The caller, under request 138, appends
 				// it to its list unless that join_id is already present.
-				mActivity.setResult(-1, intent);
+				mActivity.setResult(Activity.RESULT_OK, intent);
 				mActivity.finish();
 			}
 		}
@@ -982,9 +982,8 @@ public class CompetitionPersonListFragment extends BaseFragment{
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Any other result is ignored, and super is not called in that
-		// case.
-		if (resultCode != -1)
+		// Any result other than RESULT_OK is ignored, and super is not called in that case.
+		if (resultCode != Activity.RESULT_OK)
 			return;
 		if (requestCode == 138) {
 			
