@@ -465,8 +465,7 @@ public class EventListView {
     // and day.
     private String getFormDay(String str) {
         String[] strs = str.split("-");
-        String str1 = strs[1] + "月" + strs[2] + "日";
-        return str1;
+        return strs[1] + "月" + strs[2] + "日";
     }
 
     /**

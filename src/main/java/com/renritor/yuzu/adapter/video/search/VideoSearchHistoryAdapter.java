@@ -39,8 +39,7 @@ public class VideoSearchHistoryAdapter extends BaseRecyleAdapter<VideoSearchHist
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        VideoSearchHistoryHolder searchHolder = new VideoSearchHistoryHolder(inflater.inflate(R.layout.item_video_search_history, parent, false));
-        return searchHolder;
+        return new VideoSearchHistoryHolder(inflater.inflate(R.layout.item_video_search_history, parent, false));
     }
 
     @Override
