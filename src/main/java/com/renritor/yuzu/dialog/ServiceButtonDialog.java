@@ -3,6 +3,7 @@ package com.renritor.yuzu.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -47,8 +48,8 @@ public class ServiceButtonDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getWindow() != null) {
-            // A zero colour is fully transparent, so only the layout's own background is visible.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0)); // 透明背景
+            // Only the layout's own background is visible.
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 透明背景
         }
         setContentView(R.layout.dialog_button);
         FrameLayout bg = findViewById(R.id.bg);

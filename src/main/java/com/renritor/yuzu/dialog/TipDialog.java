@@ -3,6 +3,7 @@ package com.renritor.yuzu.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public class TipDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0)); // 透明背景
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 透明背景
         }
         setContentView(R.layout.dialog_tip);
         mTipTitle = findViewById(R.id.tip_title);
