@@ -1218,7 +1218,7 @@ public class CompetitionPersonListFragment extends BaseFragment{
 			}	
 			radiobtn.setText(project_list.get(i));
 			//去掉radio按钮
-			radiobtn.setButtonDrawable(new ColorDrawable(0));
+			radiobtn.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 			button_content.addView(radiobtn);
 		}
 		button_content.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
