@@ -18,6 +18,7 @@ import com.renritor.yuzu.adapter.ClubPayRankAdapter;
 import com.renritor.yuzu.adapter.inter.XObservableListenerAdapter;
 import com.renritor.yuzu.bean.ClubPayModeBean;
 import com.renritor.yuzu.eventbus.EventBusUtil;
+import com.renritor.yuzu.eventbus.EventCode;
 import com.renritor.yuzu.eventbus.NdefineEntity;
 import com.renritor.yuzu.pay.PayResultListener;
 import com.renritor.yuzu.pay.PayUtils;
@@ -441,7 +442,7 @@ public class ClubMoveMentSignUpActivity extends BaseActivity {
 			try {
 				int code = entity.getCode();
 				// 羽币变化事件
-				if (code == 1118481) {
+				if (code == EventCode.LOGIN_SUCCESS) {
 					if (null != Constants.userInfo) {
 						final int yubi = Constants.userInfo.getInt("yubi");
 						if (LogE.isLog) {

@@ -31,6 +31,7 @@ import com.renritor.yuzu.adapter.inter.XObservableListenerAdapter;
 import com.renritor.yuzu.application.YZApplication;
 import com.renritor.yuzu.bean.MyMoveMentConditionBean;
 import com.renritor.yuzu.eventbus.EventBusUtil;
+import com.renritor.yuzu.eventbus.EventCode;
 import com.renritor.yuzu.eventbus.NdefineEntity;
 import com.renritor.yuzu.manager.login.LoginManager;
 import com.renritor.yuzu.manager.user.UserDataManager;
@@ -553,7 +554,7 @@ public class MLoginActivity extends BaseActivity {
                             // saved and the same login event and broadcast as registration are
                             // sent, but with an empty uid.
                             if (bsonObject.getInt("ok") > 0) {
-                                EventBusUtil.sendEvent(new NdefineEntity(1118481, "", ""));
+                                EventBusUtil.sendEvent(new NdefineEntity(EventCode.LOGIN_SUCCESS, "", ""));
                                 Constants.saveUserInfo(bsonObject, YZApplication.getInstance());
                                 BasicBSONObject bsonObjectLogin = new BasicBSONObject();
                                 bsonObjectLogin.put("action", 1);// 注册登录成功的消息
@@ -729,7 +730,7 @@ public class MLoginActivity extends BaseActivity {
                             LogE.e("login_log", "三方注册： " + register_bo.toString());
                         }
                         if (register_bo.getInt("ok") > 0) {
-                            EventBusUtil.sendEvent(new NdefineEntity(1118481, "", register_bo.getString("uid")));
+                            EventBusUtil.sendEvent(new NdefineEntity(EventCode.LOGIN_SUCCESS, "", register_bo.getString("uid")));
                             Constants.saveUserInfo(register_bo, YZApplication.getInstance());
                             BasicBSONObject bsonObjectLogin = new BasicBSONObject();
                             bsonObjectLogin.put("action", 1);// 注册登录成功的消息
@@ -784,7 +785,7 @@ public class MLoginActivity extends BaseActivity {
                         // mirror the third-party path, so other screens see one login notification
                         // either way.
                         if (register_bo.getInt("ok") > 0) {
-                            EventBusUtil.sendEvent(new NdefineEntity(1118481, "", register_bo.getString("uid")));
+                            EventBusUtil.sendEvent(new NdefineEntity(EventCode.LOGIN_SUCCESS, "", register_bo.getString("uid")));
                             Constants.saveUserInfo(register_bo, YZApplication.getInstance());
                             BasicBSONObject bsonObject = new BasicBSONObject();
                             bsonObject.put("action", 1);// 注册登录成功的消息

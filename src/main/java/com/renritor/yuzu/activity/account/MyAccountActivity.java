@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.base.BaseActivity;
 import com.renritor.yuzu.eventbus.EventBusUtil;
+import com.renritor.yuzu.eventbus.EventCode;
 import com.renritor.yuzu.eventbus.NdefineEntity;
 import com.renritor.yuzu.manager.account.TransferlManager;
 import com.renritor.yuzu.util.Constants;
@@ -118,7 +119,7 @@ public class MyAccountActivity extends BaseActivity {
         try {
             switch (entity.getCode()) {
                 // user data loaded
-                case 1118481:
+                case EventCode.LOGIN_SUCCESS:
                     if (LogE.isLog) {
                         LogE.e("wbb", "登录成功");
                     }

@@ -14,6 +14,7 @@ import com.renritor.yuzu.activity.mall.AiYuKeShopActivity_;
 import com.renritor.yuzu.adapter.UsrsaOrderDetailAdapter;
 import com.renritor.yuzu.adapter.inter.XObservableListenerAdapter;
 import com.renritor.yuzu.eventbus.EventBusUtil;
+import com.renritor.yuzu.eventbus.EventCode;
 import com.renritor.yuzu.eventbus.NdefineEntity;
 import com.renritor.yuzu.request.DataBaseHelper;
 import com.renritor.yuzu.util.Constants;
@@ -418,7 +419,7 @@ public class UsrsaOrderDetailActivity extends ListBaseActivity implements View.O
         NdefineEntity entity = new NdefineEntity();
         // Listeners match on this code; they receive the order as data and the status as a string
         // in params.
-        entity.setCode(2167074);
+        entity.setCode(EventCode.THREADS_ORDER_UPDATE);
         entity.setData(data);
         entity.setParams(status + "");
         EventBusUtil.sendEvent(entity);

@@ -16,6 +16,7 @@ import com.renritor.yuzu.activity.mall.AiYuKeShopActivity_;
 import com.renritor.yuzu.adapter.UsrsaOrderListAdapter;
 import com.renritor.yuzu.adapter.common.XAdapter;
 import com.renritor.yuzu.eventbus.EventBusUtil;
+import com.renritor.yuzu.eventbus.EventCode;
 import com.renritor.yuzu.eventbus.NdefineEntity;
 import com.renritor.yuzu.request.DataBaseHelper;
 import com.renritor.yuzu.request.SqlBaseHelper;
@@ -599,7 +600,7 @@ public class UsrsaOrderListActivity extends ListBaseActivity {
         try {
             // params must parse as an int status. Any exception here, including a failed cast of
             // the data, is dropped silently.
-            if (eventInfo.getCode() == 2167074) {
+            if (eventInfo.getCode() == EventCode.THREADS_ORDER_UPDATE) {
                 changeOrderItemStatus((BasicBSONObject) eventInfo.getData(), Integer.parseInt(eventInfo.getParams()));
             }
         } catch (Exception e) {
