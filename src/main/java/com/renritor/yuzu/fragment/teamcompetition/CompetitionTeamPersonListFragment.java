@@ -834,10 +834,10 @@ public class CompetitionTeamPersonListFragment extends BaseFragment {
 				bean.setSelected(false);
 			}
 		}
-		if (((CompetitionPersonBean) mAdapter.getDataSource().get(position)).isSelected()) {
-			((CompetitionPersonBean) mAdapter.getDataSource().get(position)).setSelected(false);
+		if (mAdapter.getDataSource().get(position).isSelected()) {
+			mAdapter.getDataSource().get(position).setSelected(false);
 		} else {
-			((CompetitionPersonBean) mAdapter.getDataSource().get(position)).setSelected(true);
+			mAdapter.getDataSource().get(position).setSelected(true);
 		}
 		mAdapter.notifyDataSetChanged();
 	}
