@@ -80,7 +80,6 @@ public class ExpressManager {
         queryShopData.put("address_id", address_id);
         queryShopData.put("postage_id", postage_id);
         queryShopData.put("order_id", order_id);
-        BasicBSONObject resultObject = DataBaseHelper.requestServerDataWithUser(queryShopData);
-        return resultObject;
+        return DataBaseHelper.requestServerDataWithUser(queryShopData);
     }
 }

@@ -174,8 +174,7 @@ public class FansOrAnnentionManager {
         requestObject.put("limit", Integer.valueOf(10));
         requestObject.put("page", Integer.valueOf(page));
         requestObject.put("user_id", user_id);
-        BasicBSONObject resultObject = DataBaseHelper.requestServerDataWithUser(requestObject);
-        return resultObject;
+        return DataBaseHelper.requestServerDataWithUser(requestObject);
     }
 
     /**
@@ -191,7 +190,6 @@ public class FansOrAnnentionManager {
         } else {
             requestObject.put("user_id", "");
         }
-        BasicBSONObject resultObject = DataBaseHelper.requestServerDataWithUser(requestObject);
-        return resultObject;
+        return DataBaseHelper.requestServerDataWithUser(requestObject);
     }
 }

@@ -93,8 +93,7 @@ public class LoginManager {
             requestObject.put("position",Constants.addressObject);
         requestObject.put("source", "android");
         // 返回结果
-        BasicBSONObject resultObject = DataBaseHelper.requestServerData(requestObject);
-        return resultObject;
+        return DataBaseHelper.requestServerData(requestObject);
     }
 
 
@@ -120,8 +119,7 @@ public class LoginManager {
             requestObject.put("position",Constants.addressObject);
         requestObject.put("source", "android");
         // 返回结果
-        BasicBSONObject resultObject = DataBaseHelper.requestServerData(requestObject);
-        return resultObject;
+        return DataBaseHelper.requestServerData(requestObject);
     }
 
 
@@ -146,8 +144,7 @@ public class LoginManager {
             requestObject.put("position",Constants.addressObject);
         requestObject.put("source", "android");
         // 返回结果
-        BasicBSONObject resultObject = DataBaseHelper.requestServerData(requestObject);
-        return resultObject;
+        return DataBaseHelper.requestServerData(requestObject);
     }
 
     /**
@@ -163,8 +160,7 @@ public class LoginManager {
             requestObject.put("position",Constants.addressObject);
         requestObject.put("source", "android");
         // 返回结果
-        BasicBSONObject resultObject = DataBaseHelper.requestServerData(requestObject);
-        return resultObject;
+        return DataBaseHelper.requestServerData(requestObject);
     }
 
     /**
@@ -184,7 +180,6 @@ public class LoginManager {
             requestObject.put("position",Constants.addressObject);
         requestObject.put("source", "android");
         // 返回结果
-        BasicBSONObject resultObject = DataBaseHelper.requestServerData(requestObject);
-        return resultObject;
+        return DataBaseHelper.requestServerData(requestObject);
     }
 }

@@ -80,7 +80,6 @@ public class OrderAfterSaleWaybillManager {
         else
             requestObject.put("user_id", "");
 
-        BasicBSONObject resultObject = DataBaseHelper.requestServerDataWithUser(requestObject);
-        return resultObject;
+        return DataBaseHelper.requestServerDataWithUser(requestObject);
     }
 }
