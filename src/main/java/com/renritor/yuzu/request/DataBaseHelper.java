@@ -3394,8 +3394,7 @@ public class DataBaseHelper {
 		data.put("cmd", "auto");
 		data.put("competition_id", competition_id);
 
-		BasicBSONObject info = requestServerDataWithUser(data);
-		return info;
+		return requestServerDataWithUser(data);
 	}
 
 	public static BasicBSONObject teamAutoDiverTeam(String competition_id) {
@@ -3404,8 +3403,7 @@ public class DataBaseHelper {
 		data.put("cmd", "team_auto");
 		data.put("competition_id", competition_id);
 
-		BasicBSONObject info = requestServerDataWithUser(data);
-		return info;
+		return requestServerDataWithUser(data);
 	}
 
 	// 修改团队总组数
@@ -3415,8 +3413,7 @@ public class DataBaseHelper {
 		data.put("cmd", "auto");
 		data.put("competition_id", competition_id);
 
-		BasicBSONObject info = requestServerDataWithUser(data);
-		return info;
+		return requestServerDataWithUser(data);
 	}
 
 	// 批量全部
@@ -3426,8 +3423,7 @@ public class DataBaseHelper {
 		data.put("cmd", "auto_all");
 		data.put("competition_id", competition_id);
 
-		BasicBSONObject info = requestServerDataWithUser(data);
-		return info;
+		return requestServerDataWithUser(data);
 	}
 
 	// 修改团队分组信息

@@ -10,10 +10,8 @@ import org.bson.types.BasicBSONList;
 
 public class PlASQLBaseHelper {
     public static SQLiteDatabase getWritableDatabase(){
-        SQLiteDatabase db;
         PLADBSOpenHelper dbSHelper = PLADBSOpenHelper.getInstance(YZApplication.getInstance());
-        db = dbSHelper.getWritableDatabase();
-        return db;
+        return dbSHelper.getWritableDatabase();
     }
 
     /**
