@@ -40,8 +40,7 @@ public class CommentItemPopup extends BasePopupWindow {
     @Override
 
     public View onCreateContentView() {
-        View view = createPopupById(R.layout.popup_video_item);
-        return view;
+        return createPopupById(R.layout.popup_video_item);
     }
 
     /**

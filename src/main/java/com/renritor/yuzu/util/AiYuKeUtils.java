@@ -135,8 +135,7 @@ public class AiYuKeUtils {
     public static String getAiYuKeWebLoginUrl(BasicBSONObject basicBSONObject){
         final String uid = basicBSONObject.getString("uid");
         String ssoToken = basicBSONObject.getString("ssotoken");
-        String webUrl = "https://passport.example/V3/App/AppData/WebViewLogin/set?uid=[0]&ssotoken=[1]&from_app=zyl".replace("[0]","" + uid).replace("[1]","" + ssoToken);
-        return webUrl;
+        return "https://passport.example/V3/App/AppData/WebViewLogin/set?uid=[0]&ssotoken=[1]&from_app=zyl".replace("[0]","" + uid).replace("[1]","" + ssoToken);
     }
 
 
