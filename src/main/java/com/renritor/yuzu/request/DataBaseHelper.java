@@ -1829,9 +1829,9 @@ public class DataBaseHelper {
     }
 
     /**
-     * The phone argument is sent as "user_id". "note" is left out when null.
+     * userId is sent as "user_id". "note" is left out when null.
      */
-    public static BasicBSONObject helpUserSignup(String club_id, int jionMan, int joinWomen, String activityId, String phone, String note) {
+    public static BasicBSONObject helpUserSignup(String club_id, int jionMan, int joinWomen, String activityId, String userId, String note) {
         BasicBSONObject value = new BasicBSONObject();
         value.put("opt", 1300);
         value.put("cmd", "help_apply");
@@ -1839,7 +1839,7 @@ public class DataBaseHelper {
         value.put("join_man", jionMan);
         value.put("join_women", joinWomen);
         value.put("activity_id", activityId);
-        value.put("user_id", phone);
+        value.put("user_id", userId);
         if (note != null) {
             value.put("note", note);
         }
@@ -1849,7 +1849,7 @@ public class DataBaseHelper {
     /**
      * Same fields as helpUserSignup but with no note, and it uses the join_club_and_apply command.
      */
-    public static BasicBSONObject helpUserSignupAndJoin(String club_id, int jionMan, int joinWomen, String activityId, String phone) {
+    public static BasicBSONObject helpUserSignupAndJoin(String club_id, int jionMan, int joinWomen, String activityId, String userId) {
         BasicBSONObject value = new BasicBSONObject();
         value.put("opt", 1300);
         value.put("cmd", "join_club_and_apply");
@@ -1857,7 +1857,7 @@ public class DataBaseHelper {
         value.put("join_man", jionMan);
         value.put("join_women", joinWomen);
         value.put("activity_id", activityId);
-        value.put("user_id", phone);
+        value.put("user_id", userId);
         return requestServerDataWithUser(value);
     }
 
@@ -1877,17 +1877,17 @@ public class DataBaseHelper {
     }
 
     /**
-     * changeType is sent as "permission" and the phone argument as "user_id". Card and group are
+     * changeType is sent as "permission" and userId as "user_id". Card and group are
      * always included, even when null.
      */
-    public static BasicBSONObject editMember(String cludid, String groupId, int changeType, String phone, String card) {
+    public static BasicBSONObject editMember(String cludid, String groupId, int changeType, String userId, String card) {
         BasicBSONObject value = new BasicBSONObject();
         value.put("opt", 1300);
         value.put("cmd", "edit_member");
         value.put("club_id", cludid);
         value.put("group_id", groupId);
         value.put("permission", changeType);
-        value.put("user_id", phone);
+        value.put("user_id", userId);
         value.put("card", card);
         return requestServerDataWithUser(value);
     }
@@ -1901,32 +1901,32 @@ public class DataBaseHelper {
     }
 
     /**
-     * The phone argument is sent as "member_id", times as "freetimes" and d as "expire_day". The
+     * memberId is sent as "member_id", times as "freetimes" and expireDay as "expire_day". The
      * fee is a double under "money".
      */
-    public static BasicBSONObject SetMembershipFee(String cludid, double membership, String phone, int type, int times, int d) {
+    public static BasicBSONObject SetMembershipFee(String cludid, double membership, String memberId, int type, int times, int expireDay) {
         BasicBSONObject value = new BasicBSONObject();
         value.put("opt", 1300);
         value.put("cmd", "set_membership_fee");
         value.put("club_id", cludid);
         value.put("money", membership);
         value.put("type", type);
-        value.put("member_id", phone);
+        value.put("member_id", memberId);
         value.put("freetimes", times);
-        value.put("expire_day", d);
+        value.put("expire_day", expireDay);
         MLog.i("参数", value.toString());
         return requestServerDataWithUser(value);
     }
 
     /**
-     * Uses opt 103, the same opt as getMyAddJoinClubList, with the phone argument as "user_id".
+     * Uses opt 103, the same opt as getMyAddJoinClubList, with userId as "user_id".
      */
-    public static BasicBSONObject memberCostList(String cludid, String phone) {
+    public static BasicBSONObject memberCostList(String cludid, String userId) {
         BasicBSONObject value = new BasicBSONObject();
         value.put("opt", 103);
         value.put("cmd", "expire");
         value.put("club_id", cludid);
-        value.put("user_id", phone);
+        value.put("user_id", userId);
         MLog.i("参数", value.toString());
         return requestServerDataWithUser(value);
     }
@@ -5162,10 +5162,10 @@ public class DataBaseHelper {
 	 * Builds one {status, last_time} entry for the order-count request. The long last_time is
 	 * stored as given.
 	 */
-	public static BasicBSONObject getUsrsaStatusItem(int i, long l) {
+	public static BasicBSONObject getUsrsaStatusItem(int status, long lastTime) {
 		BasicBSONObject obj = new BasicBSONObject();
-		obj.put("status", i);
-		obj.put("last_time", l);
+		obj.put("status", status);
+		obj.put("last_time", lastTime);
 		return obj;
 	}
 	/**
