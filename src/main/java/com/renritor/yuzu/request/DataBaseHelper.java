@@ -1735,15 +1735,15 @@ public class DataBaseHelper {
     }
 
     /**
-     * The pass flag is sent as given, and the portraitId argument goes out as "user_id".
+     * The pass flag is sent as given, and the userId argument goes out as "user_id".
      */
-    public static BasicBSONObject setPendingReview(String clubId, int pass, String applyId, String portraitId) {
+    public static BasicBSONObject setPendingReview(String clubId, int pass, String applyId, String userId) {
         BasicBSONObject value = new BasicBSONObject();
         value.put("opt", 1300);
         value.put("cmd", "set_pending_review");
         value.put("apply_id", applyId);
         value.put("pass", pass);
-        value.put("user_id", portraitId);
+        value.put("user_id", userId);
         value.put("club_id", clubId);
         MLog.i("参数", value.toString());
         return requestServerDataWithUser(value);
@@ -2489,22 +2489,22 @@ public class DataBaseHelper {
 	/**
 	 * 退货退款详情接口
 	 */
-	public static BasicBSONObject returnGoodsDetail(String orderID) {
+	public static BasicBSONObject returnGoodsDetail(String returnID) {
 		BasicBSONObject data = new BasicBSONObject();
 		data.put("opt", 301);
 		data.put("cmd", "return_info");
-		// The parameter named orderID is sent as return_id, not order_id.
-		data.put("return_id", orderID);
+		// returnID is sent as return_id, not order_id.
+		data.put("return_id", returnID);
 		return requestServerDataWithUser(data);
 	}
 
-	public static BasicBSONObject commitWayBill(String orderID,
+	public static BasicBSONObject commitWayBill(String returnID,
 			BasicBSONObject express) {
 		BasicBSONObject data = new BasicBSONObject();
 		data.put("opt", 301);
 		data.put("cmd", "return_post");
-		// orderID is sent as return_id here too. The express object is passed as given.
-		data.put("return_id", orderID);
+		// returnID is sent as return_id here too. The express object is passed as given.
+		data.put("return_id", returnID);
 		data.put("express", express);
 		return requestServerDataWithUser(data);
 	}
@@ -2813,13 +2813,12 @@ public class DataBaseHelper {
 		return requestServerDataWithUser(data);
 	}
 
-	public static BasicBSONObject sendReWard(String movementID,String uid) {
+	public static BasicBSONObject sendReWard(String movementID,String rewardId) {
 		BasicBSONObject data = new BasicBSONObject();
 		data.put("opt", 129);
 		data.put("cmd", "send");
 		data.put("movement_id", movementID);
-		// uid is sent as reward_id.
-		data.put("reward_id", uid);
+		data.put("reward_id", rewardId);
 
 		return requestServerDataWithUser(data);
 	}
@@ -3043,7 +3042,7 @@ public class DataBaseHelper {
 	 * 修改某个人的组信息接口
 	 */
 	public static BasicBSONObject modifySomeOneCompetitionInfo(String competitionID
-			,String groupID,String userID,String toID,String userImg){
+			,String groupID,String joinID,String mergeJoin,String mergeUser){
 
 		BasicBSONObject data = new BasicBSONObject();
 
@@ -3051,13 +3050,12 @@ public class DataBaseHelper {
 		data.put("cmd", "modify_team");
 		data.put("competition_id", competitionID);
 		data.put("join_group", groupID);
-		data.put("join_id", userID);
-		data.put("merge_join", toID);
+		data.put("join_id", joinID);
+		data.put("merge_join", mergeJoin);
 
-		// userImg is sent as merge_user and is omitted when null. toID goes out as merge_join and
-		// groupID as join_group.
-		if (userImg != null) {
-			data.put("merge_user", userImg);
+		// merge_user is omitted when null.
+		if (mergeUser != null) {
+			data.put("merge_user", mergeUser);
 		}
 
 		return requestServerDataWithUser(data);
