@@ -734,7 +734,7 @@ public class DataBaseHelper {
 
     public static BasicBSONObject orginzerAddJoinUserExtend(
             String movement_id, String name,
-                                                            String sex_, String ability) {
+                                                            String sex_, String money) {
         BasicBSONObject data = new BasicBSONObject();
         data.put("opt", 125);
         data.put("cmd",
@@ -748,9 +748,9 @@ public class DataBaseHelper {
         BasicBSONObject join_extend = new BasicBSONObject();
         data.put("join_extend", join_extend);
         join_extend.put("name", name);
-        // The sex_ value goes out as type and ability as money.
+        // The sex_ value goes out as type.
         join_extend.put("type", sex_);
-        join_extend.put("money", ability);
+        join_extend.put("money", money);
         return requestServerDataWithUser(data);
     }
 
@@ -1774,14 +1774,14 @@ public class DataBaseHelper {
     }
 
     /**
-     * The portraitId argument goes out as "user_id".
+     * The userId argument goes out as "user_id".
      */
-    public static BasicBSONObject cancelAttention(String clubId, String activity_id, String portraitId) {
+    public static BasicBSONObject cancelAttention(String clubId, String activity_id, String userId) {
         BasicBSONObject value = new BasicBSONObject();
         value.put("opt", 1300);
         value.put("cmd", "cancel_attention");
         value.put("activity_id", activity_id);
-        value.put("user_id", portraitId);
+        value.put("user_id", userId);
         value.put("club_id", clubId);
         return requestServerDataWithUser(value);
     }
@@ -3922,14 +3922,14 @@ public class DataBaseHelper {
 	/**
 	 * 发表文章
 	 */
-	public static BasicBSONObject publishPost(BasicBSONList content,String title,String tag,String type){
+	public static BasicBSONObject publishPost(BasicBSONList content,String title,String tag,String bbsId){
 		BasicBSONObject info=new BasicBSONObject();
 		info.put("opt", 1800);
 		info.put("cmd", "publish");
 		info.put("content", content);
 		info.put("title", title);
 		info.put("type", tag);
-		info.put("bbs_id", type);
+		info.put("bbs_id", bbsId);
 		
 		info = requestServerDataWithUser(info);
 		return info;
@@ -3937,12 +3937,12 @@ public class DataBaseHelper {
 	/**
 	 * 对回复进行回复
 	 */
-	public static BasicBSONObject replyPost(BasicBSONList content,String text){
+	public static BasicBSONObject replyPost(BasicBSONList content,String replyId){
 		BasicBSONObject info=new BasicBSONObject();
 		info.put("opt", 1800);
 		info.put("cmd", "reply");
 		info.put("content", content);
-		info.put("reply_id", text);
+		info.put("reply_id", replyId);
 		info = requestServerDataWithUser(info);
 		return info;
 	}
@@ -3960,11 +3960,11 @@ public class DataBaseHelper {
 		return info;
 	}
 
-	public static BasicBSONObject getHistoricalData(String friendId){
+	public static BasicBSONObject getHistoricalData(String bbsId){
 		BasicBSONObject info=new BasicBSONObject();
 		info.put("opt",1800);
 		info.put("cmd","info");
-		info.put("bbs_id",friendId);
+		info.put("bbs_id",bbsId);
 		info = requestServerDataWithUser(info);
 		return info;
 	}
@@ -5008,13 +5008,12 @@ public class DataBaseHelper {
 		return requestServerDataWithUser(objects, Constants.AYK_CXS_API);
 	}
 	
-	public static BasicBSONObject queryUsrsaOrderedServiceList(int page, int count) {
+	public static BasicBSONObject queryUsrsaOrderedServiceList(int limit, int skip) {
 		BasicBSONObject objects = new BasicBSONObject();
 		objects.put("opt", 903);
 		objects.put("cmd", "list");
-		// The server receives page under "limit" and count under "skip".
-		objects.put("limit", page);
-		objects.put("skip", count);
+		objects.put("limit", limit);
+		objects.put("skip", skip);
 		return requestServerDataWithUser(objects, Constants.AYK_CXS_API);
 	}
 	
@@ -5022,16 +5021,15 @@ public class DataBaseHelper {
 	 * 服务商用户查询自己的订单
 	 * 用户opt=901  cmd=order
 	 * 服务商=opt=903 cmd=list
-	 * @param page
-	 * @param count
+	 * @param limit
+	 * @param skip
 	 */
-	public static BasicBSONObject queryUsrsaSelfOrderedList(int page, int count) {
+	public static BasicBSONObject queryUsrsaSelfOrderedList(int limit, int skip) {
 		BasicBSONObject objects = new BasicBSONObject();
 		objects.put("opt", 901);
 		objects.put("cmd", "order");
-		// page goes out under "limit" and count under "skip", as in queryUsrsaOrderedServiceList.
-		objects.put("limit", page);
-		objects.put("skip", count);
+		objects.put("limit", limit);
+		objects.put("skip", skip);
 		return requestServerDataWithUser(objects, Constants.AYK_CXS_API);
 	}
 	/**
@@ -5091,13 +5089,12 @@ public class DataBaseHelper {
 	/**
 	 * 查询商家余额收款列表
 	 */
-	public static BasicBSONObject queryUsrsaWithDrawCashList(int page, int count) {
+	public static BasicBSONObject queryUsrsaWithDrawCashList(int limit, int skip) {
 		BasicBSONObject o = new BasicBSONObject();
 		o.put("opt", 902);
 		o.put("cmd", "balance_log");
-		// page goes out under "limit" and count under "skip".
-		o.put("limit", page);
-		o.put("skip", count);
+		o.put("limit", limit);
+		o.put("skip", skip);
 		return requestServerDataWithUser(o, Constants.AYK_CXS_API);
 	}
 	
