@@ -2530,15 +2530,14 @@ public class DataBaseHelper {
 	 * 发送红包
 	 */
 	public static BasicBSONObject sendRedPackage(int type,
-			String previlege_money,int number,int amount){
+			String userGroupId,int number,int amount){
 		BasicBSONObject data = new BasicBSONObject();
 
 		data.put("opt", 1400);
 		data.put("cmd", "send");
 		data.put("type", type);
-		// previlege_money is sent under "to" and amount under "yubi", so the parameter names do
-		// not match the keys.
-		data.put("to", previlege_money);
+		// userGroupId is sent under "to" and amount under "yubi".
+		data.put("to", userGroupId);
 		data.put("number", number);
 		data.put("yubi", amount);
 
@@ -2747,13 +2746,12 @@ public class DataBaseHelper {
 	/**
 	 *删除某个报名信息接口
 	 */
-	public static BasicBSONObject deleteJoin(String competitionID,String applyID){
+	public static BasicBSONObject deleteJoin(String competitionID,String joinID){
 		BasicBSONObject data = new BasicBSONObject();
 		data.put("opt", 520);
 		data.put("cmd", "del");
 		data.put("competition_id", competitionID);
-		// applyID goes out under the join_id key.
-		data.put("join_id", applyID);
+		data.put("join_id", joinID);
 		return requestServerDataWithUser(data);
 	}
 	/**
@@ -4591,13 +4589,13 @@ public class DataBaseHelper {
 		return requestServerDataWithUser(request);
 	}
 
-	public static BasicBSONObject secondPay(String order_id, int mid) {
+	public static BasicBSONObject secondPay(String order_id, int pay_type) {
 		BasicBSONObject request = new BasicBSONObject();
 		request.put("opt", 1900);
 		request.put("cmd", "pay_order");
 		request.put("order_id", order_id);
-		request.put("pay_type", mid);
-		// joinpay is always 1 for this request. The mid argument is what goes out as pay_type.
+		request.put("pay_type", pay_type);
+		// joinpay is always 1 for this request.
 		request.put("joinpay", 1);
 		return requestServerDataWithUser(request);
 	}
@@ -4678,13 +4676,12 @@ public class DataBaseHelper {
 	/**
 	 * 请求短信验证码
 	 */
-	public static BasicBSONObject sendAuthCode(String phone, int mid) {
+	public static BasicBSONObject sendAuthCode(String phone, int voice) {
 		BasicBSONObject request = new BasicBSONObject();
 		request.put("opt", 1900);
 		request.put("cmd", "send_auth_code");
 		request.put("phone", phone);
-		// mid is sent under the voice key.
-		request.put("voice", mid);
+		request.put("voice", voice);
 		return requestServerDataWithUser(request);
 	}
 
