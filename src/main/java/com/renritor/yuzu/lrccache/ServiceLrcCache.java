@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class ServiceLrcCache implements Cache<Integer, ArrayList<ContactUsInfo>> {
 
-    private static ServiceLrcCache adLrcCache = null;
+    private static ServiceLrcCache serviceLrcCache = null;
 
     //最大内存
     private final int maxMemory =(int) (Runtime.getRuntime().maxMemory()/1024);
@@ -26,12 +26,12 @@ public class ServiceLrcCache implements Cache<Integer, ArrayList<ContactUsInfo>>
     public static ServiceLrcCache get() {
 
         // Built on the first call and reused after that.
-        if(adLrcCache == null) {
+        if(serviceLrcCache == null) {
 
-            adLrcCache = new ServiceLrcCache();
+            serviceLrcCache = new ServiceLrcCache();
 
         }
-        return adLrcCache;
+        return serviceLrcCache;
 
     }
 
