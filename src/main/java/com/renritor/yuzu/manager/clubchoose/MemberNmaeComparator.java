@@ -26,13 +26,13 @@ public class MemberNmaeComparator implements Comparator<ClubMemberManagerBean> {
 
         // True when the upper-cased first sort letter lies outside A–Z. A one-character string's
         // hashCode equals its char code, so this is a plain character-range test.
-        boolean a1 = o1StrSub.toUpperCase().hashCode() < "A".hashCode() || o1StrSub.toUpperCase().hashCode() > "Z".hashCode();
-        boolean a2 = o2StrSub.toUpperCase().hashCode() < "A".hashCode() || o2StrSub.toUpperCase().hashCode() > "Z".hashCode();
+        boolean o1NotLetter = o1StrSub.toUpperCase().hashCode() < "A".hashCode() || o1StrSub.toUpperCase().hashCode() > "Z".hashCode();
+        boolean o2NotLetter = o2StrSub.toUpperCase().hashCode() < "A".hashCode() || o2StrSub.toUpperCase().hashCode() > "Z".hashCode();
 
         // Entries starting with a letter come before all others
-        if (a1&&!a2) {
+        if (o1NotLetter&&!o2NotLetter) {
             return 1;
-        } else if (!a1&&a2) {
+        } else if (!o1NotLetter&&o2NotLetter) {
             return -1;
         } else {
             // Within the same group, the full sort strings are compared by char code.
