@@ -39,8 +39,8 @@ public class EventManager {
                         if (bsList != null && bsList.size() > 0) {
                             // last_club is optional, and null is passed on when the server leaves
                             // it out.
-                            String lastTime = result.containsField("last_club") ? result.getString("last_club") : null;
-                            ArrayList<MoveMentMessageBean> moveMentMessageBeen = Constants.dealMoveMentData(bsList, lastTime, 0);
+                            String lastClub = result.containsField("last_club") ? result.getString("last_club") : null;
+                            ArrayList<MoveMentMessageBean> moveMentMessageBeen = Constants.dealMoveMentData(bsList, lastClub, 0);
                             if (!observableEmitter.isDisposed()) {
                                 observableEmitter.onNext(moveMentMessageBeen);
                                 observableEmitter.onComplete();
