@@ -10,6 +10,6 @@ public interface EaseBackLoginListener {
     /**
      * Error callback carries a numeric code and a message string.
      */
-    void onError(int i, String s);
+    void onError(int code, String message);
 
 }
