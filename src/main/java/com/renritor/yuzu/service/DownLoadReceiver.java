@@ -31,7 +31,7 @@ public class DownLoadReceiver extends BroadcastReceiver {
                 String fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 // Above API 23 the path comes from the local URI column, and a null URI leaves
                 // filePath null. At 23 and below the local filename column is read directly.
-                if (Build.VERSION.SDK_INT>23) {
+                if (Build.VERSION.SDK_INT>Build.VERSION_CODES.M) {
                     if (fileUri != null) {
                         filePath = Uri.parse(fileUri).getPath();
                     }
