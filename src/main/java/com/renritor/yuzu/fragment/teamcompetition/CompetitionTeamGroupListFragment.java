@@ -243,44 +243,44 @@ public class CompetitionTeamGroupListFragment extends BaseFragment {
 		if (list == null) return;
 		ArrayList<CompetitionManageBean> tempList = new ArrayList<>();
 		HashMap<Integer, String> letterMap = Constants.getLetterMap();
-		for (BasicBSONObject obj2 : (Iterable<BasicBSONObject>) (Iterable) list) {
+		for (BasicBSONObject team : (Iterable<BasicBSONObject>) (Iterable) list) {
 			CompetitionManageBean bean = new CompetitionManageBean();
 			// Teams without a club name are labelled from group_rank through the letter map, with
 			// "队" appended.
-			if (obj2.containsField("club_name") && obj2.getString("club_name") != null) {
-				bean.setName(obj2.getString("club_name"));
-				if (obj2.containsField("user_id")){
-					bean.setUser_id(obj2.getString("user_id"));
+			if (team.containsField("club_name") && team.getString("club_name") != null) {
+				bean.setName(team.getString("club_name"));
+				if (team.containsField("user_id")){
+					bean.setUser_id(team.getString("user_id"));
 				}
 
 			} else {
-				bean.setName(letterMap.get(Constants.getRealInt(obj2.getString("group_rank"))) + "队");
+				bean.setName(letterMap.get(Constants.getRealInt(team.getString("group_rank"))) + "队");
 			}
-			if (obj2.containsField("club_manager") && obj2.getString("club_manager") != null) {
-				bean.setDescribe("领队：" + obj2.getString("club_manager"));
-				bean.setTeamleader(obj2.getString("club_manager"));
+			if (team.containsField("club_manager") && team.getString("club_manager") != null) {
+				bean.setDescribe("领队：" + team.getString("club_manager"));
+				bean.setTeamleader(team.getString("club_manager"));
 				// setFirst is true only when no leader is set.
 				bean.setFirst(false);
 			} else {
 				bean.setFirst(true);
 				bean.setDescribe("领队：" + "未设置");
 			}
-			bean.setJoin_id(obj2.getString("join_id"));
+			bean.setJoin_id(team.getString("join_id"));
 			bean.setShow(true);
 			bean.setProject_type(2);
-			if (obj2.containsField("group_rank")){
-				bean.setGroup(obj2.getInt("group_rank"));
+			if (team.containsField("group_rank")){
+				bean.setGroup(team.getInt("group_rank"));
 			}
 			bean.setType(0);
-			BasicBSONList join = (BasicBSONList) obj2.get("join");
+			BasicBSONList join = (BasicBSONList) team.get("join");
 			if (join != null) {
 				// For example, a team of 5 members without a leader gets "领队：未设置        5人".
 				bean.setDescribe(bean.getDescribe() + "        " + join.size() + "人");
 				BasicBSONList objects = new BasicBSONList();
-				for (BasicBSONObject obj3 : (Iterable<BasicBSONObject>) (Iterable) join) {
+				for (BasicBSONObject member : (Iterable<BasicBSONObject>) (Iterable) join) {
 					// Only member user_ids are kept; getUserList later turns them into strings for
 					// the next screen.
-					objects.add(obj3.getString("user_id"));
+					objects.add(member.getString("user_id"));
 				}
 				bean.setGroup_list(objects);
 			}
