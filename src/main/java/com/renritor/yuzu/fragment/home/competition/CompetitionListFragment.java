@@ -119,9 +119,9 @@ public class CompetitionListFragment extends LazyFragment {
                     // A refresh always starts again from the first page and records the refresh
                     // time in seconds under "competition_data_time" in the "sysset" record.
                     skip = 0;
-                    BasicBSONObject sql1 = SqlBaseHelper.getSQLData("sysset");
-                    sql1.put("competition_data_time", System.currentTimeMillis() / 1000);
-                    SqlBaseHelper.saveSQLData(sql1,"sysset");
+                    BasicBSONObject sysset = SqlBaseHelper.getSQLData("sysset");
+                    sysset.put("competition_data_time", System.currentTimeMillis() / 1000);
+                    SqlBaseHelper.saveSQLData(sysset,"sysset");
                 }
 
                 BasicBSONObject ret ;
