@@ -162,7 +162,7 @@ public class ClubMoveMentAdapter extends MBaseAdapter {
 				if(type==1){//title
 					convertView = inflater.inflate(R.layout.yuzu_main_movement_listitem_title, null);
 					holderView.club_logo_name = (RelativeLayout) convertView.findViewById(R.id.club_logo_name);
-					holderView.club_title_line= (View) convertView.findViewById(R.id.club_title_line);
+					holderView.club_title_line= convertView.findViewById(R.id.club_title_line);
 					holderView.club_name = (TextView) convertView.findViewById(R.id.club_name);
 					holderView.club_logo = (ImageView) convertView.findViewById(R.id.club_logo);
 					holderView.club_nearby = (TextView) convertView.findViewById(R.id.club_nearby);
@@ -370,7 +370,7 @@ public class ClubMoveMentAdapter extends MBaseAdapter {
 		holderView.orgnizer_head = (CircleImageView) convertView.findViewById(R.id.orgnizer_head);
 		holderView.orgnizer_name = (TextView) convertView.findViewById(R.id.orgnizer_name);
 		holderView.movement_reward = (ImageView) convertView.findViewById(R.id.movement_reward);
-		holderView.title_front_view = (View) convertView.findViewById(R.id.title_front_view);
+		holderView.title_front_view = convertView.findViewById(R.id.title_front_view);
 		holderView.movement_bottom_view = (LinearLayout) convertView.findViewById(R.id.movement_bottom_view);
 	}
 	private void initMoveHolderData(MoveViewHolder holderView,final MoveMentMessageBean bean,final int postion){

@@ -81,7 +81,7 @@ public class ClubMyAccountAdapter extends MBaseAdapter {
 					.findViewById(R.id.club_apply_num);
 			holder.img_logo = (ImageView) convertView
 					.findViewById(R.id.img_logo);
-			holder.row_line = (View) convertView.findViewById(R.id.row_line);
+			holder.row_line = convertView.findViewById(R.id.row_line);
 			holder.row_view = (LinearLayout) convertView
 					.findViewById(R.id.row_view);
 

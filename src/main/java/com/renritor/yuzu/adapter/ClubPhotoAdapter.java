@@ -51,7 +51,7 @@ public class ClubPhotoAdapter extends MBaseAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.num = (TextView) convertView.findViewById(R.id.num);
 			holder.time = (TextView) convertView.findViewById(R.id.time);
-			holder.space = (View) convertView.findViewById(R.id.space);
+			holder.space = convertView.findViewById(R.id.space);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

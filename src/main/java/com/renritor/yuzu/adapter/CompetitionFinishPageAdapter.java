@@ -28,10 +28,10 @@ public class CompetitionFinishPageAdapter extends MBaseAdapter {
 		super();
 		this.list = list;
 		this.activity = activity;
-		// The paddings are converted from dp once, here, and reused on every bind. The float
-		// result is cast to int, so any fraction is dropped.
-		left_padding = (int) Constants.dip2px(activity, (float) 20);
-		top_padding =  (int) Constants.dip2px(activity, (float) 5);
+		// The paddings are converted from dp once, here, and reused on every bind. dip2px
+		// rounds them to whole pixels.
+		left_padding = Constants.dip2px(activity, (float) 20);
+		top_padding =  Constants.dip2px(activity, (float) 5);
 	}
 
 	@Override

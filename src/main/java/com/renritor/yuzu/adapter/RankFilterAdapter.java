@@ -53,9 +53,9 @@ public class RankFilterAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.textView = (TextView) convertView
 					.findViewById(R.id.item_text);
-			holder.rank_filter_line = (View) convertView
+			holder.rank_filter_line = convertView
 					.findViewById(R.id.rank_filter_line);
-			holder.select_line = (View) convertView
+			holder.select_line = convertView
 					.findViewById(R.id.select_line);
 			convertView.setTag(holder);
 		} else {

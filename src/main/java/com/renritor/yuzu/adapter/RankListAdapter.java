@@ -61,7 +61,7 @@ public class RankListAdapter extends MBaseAdapter {
 			vh.name = (TextView)convertView.findViewById(R.id.name);
 			vh.activity_level = (TextView)convertView.findViewById(R.id.activity_level);
 			vh.compete_level = (TextView)convertView.findViewById(R.id.compete_level);
-			vh.space = (View) convertView.findViewById(R.id.space);
+			vh.space = convertView.findViewById(R.id.space);
 			convertView.setTag(vh);
 		}else{
 			vh = (ViewHolder)convertView.getTag();

@@ -30,9 +30,9 @@ public class UsrsaListAdapter extends XAdapter<Object>{
         super(context, list);
         // Every star shares this one 15dp square, and the -1dp right margin makes neighbouring
         // stars overlap by one dp.
-        int width = (int) (Constants.dip2px(context, 15));
+        int width = Constants.dip2px(context, 15);
         params = new LinearLayout.LayoutParams(width,width);
-        params.rightMargin = -(int)Constants.dip2px(context, 1);
+        params.rightMargin = -Constants.dip2px(context, 1);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class CompetitionBigApplyAdapter extends MBaseAdapter {
                 holder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
                 holder.mark_view = (TextView) convertView.findViewById(R.id.mark_view);
                 holder.logoView = (ImageView) convertView.findViewById(R.id.logoView);
-                holder.lineView = (View) convertView.findViewById(R.id.lineView);
+                holder.lineView = convertView.findViewById(R.id.lineView);
                 holder.logoView_right = (ImageView)convertView.findViewById(R.id.logoView_right);
             }
             convertView.setTag(holder);

@@ -29,7 +29,7 @@ public class CompetitionEditBaseInfoAdapter extends MBaseAdapter {
     public CompetitionEditBaseInfoAdapter(Activity activity, ArrayList<CompetitionDataBean> dataList) {
         this.activity = activity;
         this.dataList = dataList;
-        inflater = (LayoutInflater) activity
+        inflater = activity
                 .getLayoutInflater();
     }
 

@@ -77,13 +77,13 @@ public class	DicoverFragmentInfoAdapter extends MBaseAdapter {
 				viewHolder.arrow=(ImageView)convertView.findViewById(R.id.arrow);
 				viewHolder.mark_view=(ImageView)convertView.findViewById(R.id.mark_view);
 				viewHolder.logoView=(ImageView)convertView.findViewById(R.id.logoView);
-				viewHolder.lineView=(View)convertView.findViewById(R.id.lineView);
+				viewHolder.lineView=convertView.findViewById(R.id.lineView);
 				viewHolder.logoView_right=(ImageView)convertView.findViewById(R.id.logoView_right);
 			}else	if(infoBean.getViewType()==3){
 				
 				convertView=inflater.inflate(R.layout.zyl_dicover_fragment_item_layout2, null);
 				viewHolder.nameText=(TextView)convertView.findViewById(R.id.nameText);
-				viewHolder.lineView=(View)convertView.findViewById(R.id.lineView);
+				viewHolder.lineView=convertView.findViewById(R.id.lineView);
 				viewHolder.descText=(TextView)convertView.findViewById(R.id.descText);
 				viewHolder.arrow=(ImageView)convertView.findViewById(R.id.arrow);
 				viewHolder.logoView=(ImageView)convertView.findViewById(R.id.logoView);

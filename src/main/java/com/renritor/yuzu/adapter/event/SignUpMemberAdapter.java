@@ -121,10 +121,10 @@ public class SignUpMemberAdapter extends MBaseAdapter {
                 viewHolder.member_Identity = (TextView) convertView.findViewById(R.id.member_Identity);
                 viewHolder.member_least_info = (TextView) convertView.findViewById(R.id.member_least_info);
                 viewHolder.member_paymode_view = (ImageView) convertView.findViewById(R.id.member_paymode_view);
-                viewHolder.line_view1 = (View) convertView.findViewById(R.id.line_view1);
+                viewHolder.line_view1 = convertView.findViewById(R.id.line_view1);
                 viewHolder.member_check = (CheckBox) convertView.findViewById(R.id.member_check);
-                viewHolder.line_view2 = (View) convertView.findViewById(R.id.line_view2);
-                viewHolder.user_other_info_view = (View) convertView.findViewById(R.id.user_other_info_view);
+                viewHolder.line_view2 = convertView.findViewById(R.id.line_view2);
+                viewHolder.user_other_info_view = convertView.findViewById(R.id.user_other_info_view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

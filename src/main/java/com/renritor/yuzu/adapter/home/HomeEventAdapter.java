@@ -79,7 +79,7 @@ public class HomeEventAdapter extends MBaseAdapter {
         // Three ad tiles share the row with four 10dp gaps, so each tile gets a third of
         // Constants.screenWidth minus 40dp. For example, if the screen is 1080 px and 40dp
         // converts to 120 px, each tile is (1080 - 120) / 3 = 320 px wide.
-        adWidth = (int) (Constants.screenWidth - Constants.dip2px(activity, 10 * 4)) / 3;
+        adWidth = (Constants.screenWidth - Constants.dip2px(activity, 10 * 4)) / 3;
         adMargin = Constants.dip2px(activity, 10);
         bottomPadding = Constants.dip2px(activity, 5);
 
