@@ -40,8 +40,7 @@ public class FansAndAttentionAdapter extends BaseRecyleAdapter<FansInfo> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        FansAndAttentionHolder holder = new FansAndAttentionHolder(inflater.inflate(R.layout.item_fans_attention, parent, false));
-        return holder;
+        return new FansAndAttentionHolder(inflater.inflate(R.layout.item_fans_attention, parent, false));
     }
 
     @Override

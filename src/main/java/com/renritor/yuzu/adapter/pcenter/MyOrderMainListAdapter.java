@@ -91,8 +91,7 @@ public class MyOrderMainListAdapter extends XAdapter<Object> {
     public int getItemViewType(int position) {
 
         BasicBSONObject ob = (BasicBSONObject) getItem(position);
-        int  viewType =  ob == null ? 0 : ob.getInt("viewType",0);
-        return viewType;
+        return ob == null ? 0 : ob.getInt("viewType",0);
     }
 
     @Override

@@ -143,8 +143,7 @@ public class PersonCenterAdapter extends XAdapter<Object> {
     public int getItemViewType(int position) {
 
         BasicBSONObject ob = (BasicBSONObject) getItem(position);
-        int  viewType =  ob == null ? 0 : ob.getInt("viewType",0);
-        return viewType;
+        return ob == null ? 0 : ob.getInt("viewType",0);
     }
 
 }
