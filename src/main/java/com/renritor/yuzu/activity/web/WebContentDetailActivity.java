@@ -133,8 +133,7 @@ public class WebContentDetailActivity extends WebBaseActivity {
 			@Override
 			public void onClick(View v) {
 				post_pression_button.setSelected(!post_pression_button.isSelected());
-				int gone = post_pression_button.isSelected()?View.VISIBLE:View.GONE;
-				mExpressionView.setVisibility(gone);
+				mExpressionView.setVisibility(post_pression_button.isSelected()?View.VISIBLE:View.GONE);
 				mExpressionView.setExpEditText(forum_edit);
 				
 				if(post_pression_button.isSelected()) {
