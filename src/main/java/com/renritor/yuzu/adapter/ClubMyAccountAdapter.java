@@ -99,11 +99,11 @@ public class ClubMyAccountAdapter extends MBaseAdapter {
 		ClubMyAccountBean bean = list.get(position);
 		// Values are wrapped in HTML so that Html.fromHtml colours just the number. For example,
 		// balance 12.5 renders as "余额 12.5 元" with 12.5 in #ee5e39.
-		String string1 = "余额 <font color='#ee5e39'>" + bean.getBlance()
+		String balanceHtml = "余额 <font color='#ee5e39'>" + bean.getBlance()
 				+ "</font> 元";
-		String string2 = "活动券 <font color='#ee5e39'>" + bean.getFree_times()
+		String couponHtml = "活动券 <font color='#ee5e39'>" + bean.getFree_times()
 				+ "</font> 张";
-		String string3 = "参加活动 " + bean.getJoin_time() + "次";
+		String joinTimesText = "参加活动 " + bean.getJoin_time() + "次";
 
 		// The logo is not set while isMayLoad() is false, so the view keeps whatever it showed
 		// before.
@@ -111,14 +111,14 @@ public class ClubMyAccountAdapter extends MBaseAdapter {
 			setImgUrl(bean.getClub_logo(), holder.img_logo);
 		}
 
-		holder.club_balance.setText(Html.fromHtml(string1));
-		holder.club_coupon.setText(Html.fromHtml(string2));
+		holder.club_balance.setText(Html.fromHtml(balanceHtml));
+		holder.club_coupon.setText(Html.fromHtml(couponHtml));
 		holder.club_name.setText(bean.getClub_name());
 		if (isFromAccount) {
 			holder.row_line.setVisibility(View.GONE);
 			holder.club_apply_num.setVisibility(View.GONE);
 		} else {
-			holder.club_apply_num.setText(string3);
+			holder.club_apply_num.setText(joinTimesText);
 		}
 		if (isFromAccount) {
 			// In this mode only position 0 shows row_view.

@@ -97,7 +97,7 @@ public class MainAcitityAdapter extends MBaseAdapter {
 			viewHolder.timecaution_view.setVisibility(View.GONE);
 		}
 		
-		viewHolder.move_type.setImageResource(getMoveType(bean));
+		viewHolder.move_type.setImageResource(getMoveTypeIcon(bean));
 			
 		// The participant image strip is shown only when at least one person has joined. It is
 		// handed the person_number view along with the bean.
@@ -117,24 +117,24 @@ public class MainAcitityAdapter extends MBaseAdapter {
 	 * The first moveType entry contained in the bean's type wins, so the order of the checks
 	 * matters. Entries 1 and 6 share the training icon, and 0 is returned when nothing matches.
 	 */
-	private int getMoveType(MoveMentMessageBean bean){
-		int m = 0;
+	private int getMoveTypeIcon(MoveMentMessageBean bean){
+		int iconRes = 0;
 		if(bean.getMtype().contains(Constants.moveType[0])){
-			m =R.drawable.message_icon_play;
+			iconRes =R.drawable.message_icon_play;
 		}else if(bean.getMtype().contains(Constants.moveType[1])){
-			m = R.drawable.message_icon_train;
+			iconRes = R.drawable.message_icon_train;
 		}else if(bean.getMtype().contains(Constants.moveType[2])){
-			m = R.drawable.message_icon_match;
+			iconRes = R.drawable.message_icon_match;
 		}else if(bean.getMtype().contains(Constants.moveType[3])){
-			m = R.drawable.message_icon_eat;
+			iconRes = R.drawable.message_icon_eat;
 		}else if(bean.getMtype().contains(Constants.moveType[4])){
-			m = R.drawable.message_icon_tour;
+			iconRes = R.drawable.message_icon_tour;
 		}else if(bean.getMtype().contains(Constants.moveType[5])){
-			m = R.drawable.message_icon_book;
+			iconRes = R.drawable.message_icon_book;
 		}else if(bean.getMtype().contains(Constants.moveType[6])){
-			m = R.drawable.message_icon_train;
+			iconRes = R.drawable.message_icon_train;
 		}
-		return m;
+		return iconRes;
 	}
 
 }

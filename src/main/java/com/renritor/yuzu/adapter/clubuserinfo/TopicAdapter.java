@@ -182,39 +182,39 @@ public class TopicAdapter extends BaseRecyleAdapter<TopicInfo> {
     /**
      * 设置时间和分割线的显示
      */
-    private void setTimeAndLine(TopicInfo topicInfo, int position, TextView textView1, TextView textView2, View line) {
+    private void setTimeAndLine(TopicInfo topicInfo, int position, TextView monthView, TextView dayView, View line) {
         // Day, month and year are all compared, so the same month and day in different years count
         // as different dates.
         int cDay = topicInfo.getDay();
         int cMon = topicInfo.getMonth();
         int cYear = topicInfo.getYear();
-        textView1.setText(String.valueOf(cMon));
-        textView2.setText(String.valueOf(cDay));
+        monthView.setText(String.valueOf(cMon));
+        dayView.setText(String.valueOf(cDay));
         //上面的显示
         if ((position - 1) >= 0) {//不是第一条
-            // The row above is held in next. If it has the same date, the month and day are
+            // If the row above has the same date, the month and day are
             // hidden. A null entry counts as a different date.
-            TopicInfo next = list.get(position - 1);
-            if (next != null) {
-                int nextDay = next.getDay();
-                int nextMon = next.getMonth();
-                int nextYear = next.getYear();
-                if (nextYear == cYear && nextMon == cMon && nextDay == cDay) {
+            TopicInfo previous = list.get(position - 1);
+            if (previous != null) {
+                int previousDay = previous.getDay();
+                int previousMon = previous.getMonth();
+                int previousYear = previous.getYear();
+                if (previousYear == cYear && previousMon == cMon && previousDay == cDay) {
                     //一样的日期
-                    textView1.setVisibility(View.GONE);
-                    textView2.setVisibility(View.GONE);
+                    monthView.setVisibility(View.GONE);
+                    dayView.setVisibility(View.GONE);
                 } else {
                     //不一样的日期
-                    textView1.setVisibility(View.VISIBLE);
-                    textView2.setVisibility(View.VISIBLE);
+                    monthView.setVisibility(View.VISIBLE);
+                    dayView.setVisibility(View.VISIBLE);
                 }
             } else {
-                textView1.setVisibility(View.VISIBLE);
-                textView2.setVisibility(View.VISIBLE);
+                monthView.setVisibility(View.VISIBLE);
+                dayView.setVisibility(View.VISIBLE);
             }
         } else {//第一条
-            textView1.setVisibility(View.VISIBLE);
-            textView2.setVisibility(View.VISIBLE);
+            monthView.setVisibility(View.VISIBLE);
+            dayView.setVisibility(View.VISIBLE);
         }
 
         //下面的显示

@@ -173,14 +173,14 @@ public class PublicCommodityAdapter extends MBaseAdapter {
 					// Each child of select_content is treated as a TextView, and its label is
 					// passed on with its index.
 					final String name =((TextView)( holder.select_content.getChildAt(i))).getText().toString();
-					final int m = i;
+					final int optionIndex = i;
 					holder.select_content.getChildAt(i).setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 							// The listener receives the row position, null, and {option index,
 							// option label}.
-							mBaseAdapterListener.onItemOnclick(position, null,new Object[]{m,name});
+							mBaseAdapterListener.onItemOnclick(position, null,new Object[]{optionIndex,name});
 						}
 					});
 					// Every child is reset first, because a recycled view keeps the selection of
