@@ -133,7 +133,7 @@ public class WebBaseActivity extends BaseActivity {
     WebUrlDealUtils _WebUrlDealUtils;
 
     private View xCustomView;
-    private WebChromeClient.CustomViewCallback xcustomview;
+    private WebChromeClient.CustomViewCallback xCustomViewCallback;
 
     @SuppressLint("DefaultLocale")
     public class XWebViewClient extends WebViewClient {
@@ -188,13 +188,13 @@ public class WebBaseActivity extends BaseActivity {
     }
 
     /**
-     * @param b true为显示,false为隐藏
+     * @param isShow true为显示,false为隐藏
      * @Title: showTopBar
      * @Description: 顶部栏显示
      */
-    public void showTopBar(boolean b) {
+    public void showTopBar(boolean isShow) {
         if (mainTopBar != null) {
-            mainTopBar.setVisibility(b ? View.VISIBLE : View.GONE);
+            mainTopBar.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -248,7 +248,7 @@ public class WebBaseActivity extends BaseActivity {
 
                 xDecorView.addView(view);
                 xCustomView = view;
-                xcustomview = callback;
+                xCustomViewCallback = callback;
             } catch (Exception e) {
                 MLog.e("video", "" + e);
             }
@@ -273,7 +273,7 @@ public class WebBaseActivity extends BaseActivity {
                 if (mSwipeRefreshLayout != null) {
                     mSwipeRefreshLayout.setEnabled(true);
                 }
-                xcustomview.onCustomViewHidden();
+                xCustomViewCallback.onCustomViewHidden();
                 webView.setVisibility(View.VISIBLE);
                 showTopBar(true);
             } catch (Exception e) {
