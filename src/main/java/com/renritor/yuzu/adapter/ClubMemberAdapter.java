@@ -290,9 +290,7 @@ public class ClubMemberAdapter extends MBaseAdapter {
     @Override
     public int getItemViewType(int position) {
     	
-    	ClubMemberBean cbb = list.get(position);
-    	 
-        return cbb.getViewType();
+        return list.get(position).getViewType();
     }
 
 }

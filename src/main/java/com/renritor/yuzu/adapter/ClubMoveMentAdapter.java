@@ -313,8 +313,7 @@ public class ClubMoveMentAdapter extends MBaseAdapter {
 				xLayout.addView(xImageView);
 				// The index suffix makes each position's URL distinct even when two ads share an
 				// image, for example "...?i=0" and "...?i=1".
-				String imgUrl = ImageLoadUtils.getAliLink(ad_info.getString("img"), 0,0)+"?i="+i;
-				final String adUrl =imgUrl;
+				final String adUrl = ImageLoadUtils.getAliLink(ad_info.getString("img"), 0,0)+"?i="+i;
 				// 错开加载每张广告图片
 				xImageView.postDelayed(new Runnable() {
 					@Override

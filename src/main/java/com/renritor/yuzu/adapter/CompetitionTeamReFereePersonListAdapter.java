@@ -52,8 +52,7 @@ public class CompetitionTeamReFereePersonListAdapter extends MBaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        CompetitionPersonBean personBean = dataList.get(position);
-        return personBean.getType();
+        return dataList.get(position).getType();
     }
 
     @Override

@@ -148,9 +148,8 @@ public abstract class XAdapter<T> extends BaseAdapter {
         protected FilterResults performFiltering(CharSequence arg0) {
             FilterResults filterResults = new FilterResults();
             if (_XAdapterFilterListener != null) {
-                Object filterlist = _XAdapterFilterListener.performFiltering
+                filterResults.values = _XAdapterFilterListener.performFiltering
                         (arg0);
-                filterResults.values = filterlist;
             } else {
                 filterResults.values = null;
             }

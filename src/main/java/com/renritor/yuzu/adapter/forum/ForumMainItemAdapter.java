@@ -74,8 +74,7 @@ public class ForumMainItemAdapter extends MBaseAdapter {
 	}
 
 	public int getItemViewType(int position) {
-		ForumItemBean xBean = dataList.get(position);
-		return xBean.getViewType();
+		return dataList.get(position).getViewType();
 	}
 
 	public int getViewTypeCount() {
