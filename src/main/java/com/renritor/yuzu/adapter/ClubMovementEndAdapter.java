@@ -1,7 +1,6 @@
 package com.renritor.yuzu.adapter;
 
 import android.app.Activity;
-import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,8 +157,7 @@ public class ClubMovementEndAdapter extends MBaseAdapter {
 		// For example, "{35}" becomes "35", and then "35元" when isMoney() is true. The right title
 		// must not be null here.
 		String str = bean.getRightTitlestr().replace("{", "").replace("}", "");
-		Spannable spanText = new SpannableString(str);
-		rightTitle.setText(spanText);
+		rightTitle.setText(new SpannableString(str));
 		if (bean.isMoney()) {
 			rightTitle.append("元");
 		}

@@ -2,7 +2,6 @@ package com.renritor.yuzu.adapter;
 
 import android.app.Activity;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,8 +62,7 @@ public class ClubPhotoViewDetailAdapter extends MBaseAdapter {
 				+ "</font>:" + "<font color='#000000'>"
 				+ list.get(position).getContent() + "</font>";
 
-		Spanned mString = Html.fromHtml(string);
-		viewHolder.comment.setText(mString);
+		viewHolder.comment.setText(Html.fromHtml(string));
 
 		return convertView;
 	}
