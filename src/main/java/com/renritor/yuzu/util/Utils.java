@@ -27,7 +27,6 @@ import com.renritor.yuzu.application.YZApplication;
 import com.renritor.yuzu.bean.topic.TopicInfo;
 import com.renritor.yuzu.bean.video.videolist.VideoListInfo;
 import com.renritor.yuzu.dialog.ServiceButtonDialog;
-import com.lzy.ninegrid.ImageInfo;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
