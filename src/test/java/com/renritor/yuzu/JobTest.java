@@ -86,6 +86,9 @@ public abstract class JobTest {
         EaseMobUtils.setNotLoginEase();
         EaseMobUtils.userHash.clear();
         com.renritor.yuzu.util.CacheUtils.clearData();
+        // no city chosen or located yet (the lists are filtered by it)
+        com.renritor.yuzu.util.CityUtil.curCity = com.renritor.yuzu.util.CityUtil.acurCity = null;
+        com.renritor.yuzu.util.CityUtil.nearList.clear();
         // and the activities a list stored on the phone (the first stored row of an activity stays, its jointype too)
         com.renritor.yuzu.request.SqlBaseHelper.deleteAllCache();
         Field screens = com.easemob.chatuidemo.utils.DemoHXSDKHelper.class.getDeclaredField("activityList");
