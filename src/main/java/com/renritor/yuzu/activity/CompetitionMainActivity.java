@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.util.WebSettingUtils;
+import com.renritor.yuzu.util.ZYLURLUtils;
 import com.renritor.yuzu.view.MSwipeRefreshLayout;
 import com.renritor.yuzu.view.SwipeRefreshWidget.SwipeRefreshLayout;
 import com.renritor.yuzu.widget.XBackTextView;
@@ -109,6 +110,9 @@ public class CompetitionMainActivity extends BaseActivity {
 	private class MWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (ZYLURLUtils.openOutsidePage(view, url)) {
+				return true;
+			}
 			String lUrl = url.toLowerCase();
 			if (lUrl.contains("new_window=1") || lUrl.contains("menu=arena")) {
 				if (url.equals(arenaUrl)) {

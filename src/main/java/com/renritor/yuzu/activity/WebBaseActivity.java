@@ -204,6 +204,7 @@ public class WebBaseActivity extends BaseActivity{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
+            if(ZYLURLUtils.openOutsidePage(view, url))return true;
             if(!TextUtils.isEmpty(url)&&ZYLURLUtils.isHttpLink(url)&&!url.contains("new_window=1")){
                 view.loadUrl(url);return false;
             }

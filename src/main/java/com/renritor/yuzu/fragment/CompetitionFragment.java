@@ -15,6 +15,7 @@ import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.CompetitionDetailsActivity;
 import com.renritor.yuzu.util.Constants;
 import com.renritor.yuzu.util.WebSettingUtils;
+import com.renritor.yuzu.util.ZYLURLUtils;
 import com.renritor.yuzu.view.MSwipeRefreshLayout;
 import com.renritor.yuzu.view.SwipeRefreshWidget.SwipeRefreshLayout;
 
@@ -74,6 +75,9 @@ public class CompetitionFragment extends BaseFragment{
 		}
 		
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (ZYLURLUtils.openOutsidePage(view, url)) {
+				return true;
+			}
 			if (url.toLowerCase().contains("new_window=1")) { // 根据自己的参数特征加入判断，然后开启新的activity；
 				if(url.equals(Constants.arena_url)){
 					view.loadUrl(url);

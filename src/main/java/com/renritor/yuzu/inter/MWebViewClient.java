@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.renritor.yuzu.util.WebSettingUtils;
 import com.renritor.yuzu.util.WebUrlDealUtils;
+import com.renritor.yuzu.util.ZYLURLUtils;
 
 /**
  * 自定义WebViewClient
@@ -51,8 +52,8 @@ public class MWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Returning true tells the WebView the link was handled and must not be loaded by it;
-        // false lets it load normally.
-        return xWebUrlDealUtils.dealLinkUrl(url);
+        // false lets it load normally. Another site's link opens in the phone's browser.
+        return ZYLURLUtils.openOutsidePage(view, url) || xWebUrlDealUtils.dealLinkUrl(url);
     }
 
     /**

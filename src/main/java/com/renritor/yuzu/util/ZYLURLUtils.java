@@ -1,7 +1,10 @@
 package com.renritor.yuzu.util;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 public class ZYLURLUtils {
 	
@@ -157,6 +160,18 @@ public class ZYLURLUtils {
 	@SuppressLint("DefaultLocale") 
 	public static boolean isHttpLink(String url){
 		return !TextUtils.isEmpty(url) && (url.toLowerCase().startsWith("http") || url.toLowerCase().startsWith("https"));
+	}
+
+	/**
+	 * An http link to another site than the app's own server (Constants.SERVER) and the page shown
+	 * opens in the phone's browser, not in a web view that holds the app's script bridge and login: true.
+	 */
+	public static boolean openOutsidePage(WebView view, String url){
+		String host = isHttpLink(url) ? Uri.parse(url).getHost() : null;
+		if (host == null || host.equalsIgnoreCase(Uri.parse(Constants.SERVER).getHost())
+				|| view.getUrl() != null && host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) return false;
+		view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		return true;
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,10 @@ import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.forum.ForumSearchActivity;
 import com.renritor.yuzu.activity.forum.ForumSubMainActivity;
 import com.renritor.yuzu.activity.web.WebContentDetailActivity;
+import com.renritor.yuzu.util.Constants;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The forum tab, a board with its tag pages, search, and a post opening. */
 public class ForumTest extends JobTest {
@@ -50,6 +53,24 @@ public class ForumTest extends JobTest {
         ListView again = forumHome(startMain());
         View row = again.getAdapter().getView(rowShowing(again, "Net kill timing"), null, again);
         assertEquals("8", ((android.widget.TextView) row.findViewById(R.id.rnNum)).getText().toString());
+    }
+
+    @Test
+    public void aPostsLinkToAnotherSiteOpensInTheBrowserNotInThePage() {
+        ListView home = forumHome(startMain());
+        shadowOf(home).performItemClick(rowShowing(home, "Net kill timing"));
+        WebContentDetailActivity post = next(WebContentDetailActivity.class);
+        android.webkit.WebView web = post.findViewById(R.id.webView);
+        String own = shadowOf(web).getLastLoadedUrl();
+        // the outside site is not loaded where the app's script bridge and login are: the phone's browser opens it
+        followLink(post, "http://example.com/news");
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.com/news", browser.getDataString());
+        // a page of the app's own server still opens in it
+        followLink(post, Constants.SERVER + "/bbs/detail?id=5f1e00000000000000000001");
+        assertEquals(Constants.SERVER + "/bbs/detail?id=5f1e00000000000000000001", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -225,6 +225,9 @@ public class BaseWebActivity extends com.renritor.yuzu.activity.BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (ZYLURLUtils.openOutsidePage(view, url)) {
+                return true;
+            }
             if (!TextUtils.isEmpty(url) && ZYLURLUtils.isHttpLink(url) && !url.contains("new_window=1")) {// 直接加载网址
                 view.loadUrl(url);
                 return false;

@@ -198,6 +198,9 @@ public class CompetitionBigActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
             boolean out_in_status = false;
+            if (ZYLURLUtils.openOutsidePage(webView, s)) {
+                return true;
+            }
             // 打开http信息列表或者其他结构列表页，需要在本webview打开
             if (!TextUtils.isEmpty(s)
                     && ZYLURLUtils.isHttpLink(s) && !s.contains("new_window=1")) {

@@ -161,7 +161,9 @@ public class ShopGoodsCommentActivity extends BaseActivity {
          */
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (LogE.isLog) LogE.e("wbb", "url: " + url);
-
+            if (ZYLURLUtils.openOutsidePage(view, url)) {
+                return true;
+            }
             if (!TextUtils.isEmpty(url)) {
                 if (ZYLURLUtils.isHttpLink(url)) {
                     if (!url.contains("new_window=1")) {

@@ -140,6 +140,9 @@ public class WebBaseActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (ZYLURLUtils.openOutsidePage(view, url)) {
+                return true;
+            }
             if (!TextUtils.isEmpty(url) && ZYLURLUtils.isHttpLink(url)) {
                 if(!url.contains("new_window=1")){
                     view.loadUrl(url);

@@ -120,6 +120,9 @@ public class HomeShopFragment extends LazyFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 根据协议的参数，判断是否是所需要的url
             if(LogE.isLog)LogE.e("wbb", "url: " + url);
+            if (ZYLURLUtils.openOutsidePage(view, url)) {
+                return true;
+            }
             if (!TextUtils.isEmpty(url)) {
                 if (ZYLURLUtils.isHttpLink(url)) {
                     if (!url.contains("new_window=1")) {
