@@ -26,6 +26,8 @@ import org.junit.Test;
 
 import java.util.List;
 
+import backend.BackendServer;
+
 /** The shop tab's native screens: the search with its history, and a special zone's goods. */
 public class ShopBrowseTest extends JobTest {
 
@@ -81,6 +83,21 @@ public class ShopBrowseTest extends JobTest {
         assertNull(shadowOf(search).getNextStartedActivity());
         BasicBSONObject saved = SqlBaseHelper.getSQLData("shopsearch");
         assertTrue(saved == null || saved.get("list") == null);
+    }
+
+    @Test
+    public void aZoneItemSoldBelowItsPriceShowsItsDiscount() {
+        // the racket (price 30) sells for 24 yuan: 8折
+        BasicBSONObject racket = BackendServer.store().find("goods", "commodity_id", "1");
+        racket.put("resale_dues", 24);
+        try {
+            follow(shopTab().findViewById(R.id.webView), "zhongyulian://type/1");
+            ListView goods = next(ShopSpecialAreaActivity.class).findViewById(R.id.listView);
+            waitUntil("goods", () -> goods.getAdapter().getCount() == 2);
+            assertEquals(indexOf(goods, "Carbon racket"), rowShowing(goods, "8折"));
+        } finally {
+            racket.put("resale_dues", 0);
+        }
     }
 
     @Test

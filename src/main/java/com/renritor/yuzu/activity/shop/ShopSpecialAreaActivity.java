@@ -337,9 +337,9 @@ public class ShopSpecialAreaActivity extends BaseActivity {
 			bean.setCommodityYubi(goods.getString("resale_yubi"));
 			bean.setCommodityMoney(Constants.getRealFloat(goods.getString("resale_dues")));
 			
-			float dues = Constants.getRealFloat(goods.getString("resale_dues"));
+			float price = Constants.getRealFloat(goods.getString("price"));
 			
-			bean.setDiscount((bean.getCommodityMoney()/dues)*10);
+			bean.setDiscount((bean.getCommodityMoney()/price)*10);
 			
 			if(goods.containsField("resale_present"))
 			{
