@@ -51,6 +51,7 @@ public class ClubShopFragment extends BaseFragment {
 		WebSettingUtils.WebSettingSet(webView, webSeting);
 		webView.setWebChromeClient(new MWebChromeClient());
 		webView.setWebViewClient(new MWebViewClient(mActivity));
+		webView.loadUrl(Constants.shop_url);
 	}
 	
 	
