@@ -37,6 +37,9 @@ import com.renritor.yuzu.view.CityCheckedView.ReQuestLocationListener;
 import com.renritor.yuzu.view.dialog.GoldenEggDialog;
 import com.renritor.yuzu.widget.XBackTextView;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.controller.RequestType;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.ArrayList;
@@ -387,7 +390,10 @@ public class GoldenEggActivity extends BaseActivity implements
 			mUMImgBitmap.setTargetUrl(targeUrl);
 			mUMImgBitmap.setTitle(textStr);
 		}
-		addWXPlatform();
+		UMSocialService mController = UMServiceFactory.getUMSocialService(
+				"com.umeng.share", RequestType.SOCIAL);
+		mController.setShareMedia(mUMImgBitmap);
+		mController.openShare(this, false);
 	}
 
 	/** 获取历史砸金蛋结果 **/

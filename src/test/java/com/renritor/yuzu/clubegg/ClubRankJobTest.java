@@ -1,18 +1,22 @@
 package com.renritor.yuzu.clubegg;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.ClubMainPageActivity;
+import com.renritor.yuzu.activity.GoldenEggActivity;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.event.EventDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
-/** A club's member ranking, from the ranking tab of its home page. */
+/** A club's member ranking, from the ranking tab of its home page, and the golden egg screens. */
 public class ClubRankJobTest extends JobTest {
 
     /** All rows of the list, in order. */
@@ -22,6 +26,18 @@ public class ClubRankJobTest extends JobTest {
             sb.append(texts(lv.getAdapter().getView(i, null, lv)));
         }
         return sb.toString();
+    }
+
+    /** The share of a prize won on the golden egg screen (its result dialog's share button) opens the share. */
+    @Test
+    public void goldenEggShare() {
+        login("13800000001", "123456");
+        GoldenEggActivity egg = Robolectric.buildActivity(GoldenEggActivity.class,
+                new Intent(app(), GoldenEggActivity.class)).setup().get();
+        answered();
+        egg.shareContent();
+        idle();
+        assertFalse(egg.isFinishing());
     }
 
     @Test
