@@ -12,6 +12,9 @@ import android.widget.ListView;
 
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.adapter.GoldenPrizeListAdapter;
+import com.renritor.yuzu.bean.ClubMyPrizeBean;
+
+import java.util.ArrayList;
 
 /**
  * Shows a won prize in the small-prize layout inside the golden egg screen.
@@ -52,6 +55,14 @@ public class GoldenEggPrizeFragment extends BaseFragment {
      */
     @Override
     public void initView(View view) {
+        listLayout = (LinearLayout) view.findViewById(R.id.list_layout);
+        prizeLayout = (LinearLayout) view.findViewById(R.id.prize_layout);
+        bigPrize = (LinearLayout) view.findViewById(R.id.big_prize);
+        smallPrize = (LinearLayout) view.findViewById(R.id.small_prize);
+        prizeListHead = (ImageView) view.findViewById(R.id.prize_list_head);
+        eggHeadView = (ImageView) view.findViewById(R.id.egg_head_view);
+        eggHeadViewBigPrize = (FrameLayout) view.findViewById(R.id.egg_head_view_big_prize);
+        shareLayout = (LinearLayout) view.findViewById(R.id.share_layout);
         //奖品列表视图
         listLayout.setVisibility(View.GONE);
         //奖品信息视图
@@ -70,7 +81,7 @@ public class GoldenEggPrizeFragment extends BaseFragment {
         listView = (ListView) view.findViewById(R.id.golden_egg_prize_list);
         // Turns off the overscroll edge effect for the prize list.
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        goldenPrizeListAdapter = new GoldenPrizeListAdapter(mActivity, null);
+        goldenPrizeListAdapter = new GoldenPrizeListAdapter(mActivity, new ArrayList<ClubMyPrizeBean>());
         listView.setAdapter(goldenPrizeListAdapter);
     }
 }

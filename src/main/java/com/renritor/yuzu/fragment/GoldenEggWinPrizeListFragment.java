@@ -8,6 +8,9 @@ import android.widget.ListView;
 
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.adapter.GoldenPrizeListAdapter;
+import com.renritor.yuzu.bean.ClubMyPrizeBean;
+
+import java.util.ArrayList;
 
 /**
  * The won-prize list of the golden egg screen, in the same layout as GoldenEggPrizeFragment.
@@ -27,7 +30,7 @@ public class GoldenEggWinPrizeListFragment extends BaseFragment {
     public void initView(View view) {
         listView = (ListView) view.findViewById(R.id.golden_egg_prize_list);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        goldenPrizeListAdapter = new GoldenPrizeListAdapter(getActivity(), null);
+        goldenPrizeListAdapter = new GoldenPrizeListAdapter(getActivity(), new ArrayList<ClubMyPrizeBean>());
         listView.setAdapter(goldenPrizeListAdapter);
     }
 }

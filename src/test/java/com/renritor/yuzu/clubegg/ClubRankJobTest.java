@@ -1,15 +1,18 @@
 package com.renritor.yuzu.clubegg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.ClubMainPageActivity;
 import com.renritor.yuzu.activity.GoldenEggActivity;
+import com.renritor.yuzu.activity.GoldenEggsActivity;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.event.EventDetailActivity;
 
@@ -38,6 +41,17 @@ public class ClubRankJobTest extends JobTest {
         egg.shareContent();
         idle();
         assertFalse(egg.isFinishing());
+    }
+
+    /** The golden eggs screen opens on the won prize in its small-prize layout: prize, egg and share shown, the list hidden. */
+    @Test
+    public void goldenEggPrize() {
+        GoldenEggsActivity eggs = Robolectric.buildActivity(GoldenEggsActivity.class).setup().get();
+        idle();
+        Object prize = eggs.getSupportFragmentManager().findFragmentById(R.id.golen_egg_fragment_content);
+        assertEquals(View.VISIBLE, ((View) field(prize, "smallPrize")).getVisibility());
+        assertEquals(View.VISIBLE, ((View) field(prize, "shareLayout")).getVisibility());
+        assertFalse(eggs.findViewById(R.id.golden_egg_prize_list).isShown());
     }
 
     @Test
