@@ -23,6 +23,7 @@ public class RefreshDialog extends Dialog implements DialogInterface.OnShowListe
         mContext = context;
         setContentView(R.layout.yuzu_refresh_dialog_layout);
         setCancelable(false);
+        setOnShowListener(this);
         initView();
     }
 
@@ -42,7 +43,7 @@ public class RefreshDialog extends Dialog implements DialogInterface.OnShowListe
     }
 
     /**
-     * Only runs once this instance is registered with setOnShowListener.
+     * Registered as the show listener in the constructor.
      */
     @Override
     public void onShow(DialogInterface dialog) {

@@ -22,6 +22,7 @@ public class RefreshDialog extends Dialog implements DialogInterface.OnShowListe
         this.mContext = context;
         setContentView(R.layout.yuzu_refresh_dialog_layout);
         setCancelable(false);
+        setOnShowListener(this);
         initView();
     }
 
