@@ -402,7 +402,7 @@ public class ClubMoveMentSettleActivity extends BaseActivity {
 					int totalYubi = bean.getMan_personNumebr() * bean.getManYubi() + bean.getWoman_personNumebr()
 							* bean.getWomanYubi();
 
-					int settleYubi = totalYubi - bean.getUfreetimes(); // 用活动劵抵扣
+					int settleYubi = totalYubi - bean.getUfreetimes() * bean.getYubiNumav(); // 用活动劵抵扣
 
 					bean.setYubiNum(settleYubi);
 					bean.setTotalFee(0);
