@@ -65,7 +65,9 @@ public class ListBaseActivity extends BaseActivity {
 		top_content = (FrameLayout) findViewById(R.id.top_content);
 		
 		// inflater comes from BaseActivity.
-		listView.setEmptyView(inflater.inflate(R.layout.zyl_listview_empty_layout, null));
+		View emptyView = inflater.inflate(R.layout.zyl_listview_empty_layout, mSwipeRefreshLayout, false);
+		mSwipeRefreshLayout.addView(emptyView);
+		listView.setEmptyView(emptyView);
 		listView.setVisibility(View.VISIBLE);
 	}
 	

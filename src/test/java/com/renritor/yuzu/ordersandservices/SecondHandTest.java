@@ -184,6 +184,18 @@ public class SecondHandTest extends JobTest {
         assertEquals(sellerYubi + 2000, ((Number) BackendServer.store().find("users", "user_id", "3").get("yubi")).intValue());
     }
 
+    /** Lin has published nothing: 我发布的 shows the list's empty view where the list would be. */
+    @Test
+    public void nothingPublishedShowsTheEmptyView() {
+        login("13800000001", "123456");
+        MyOrderMainListActivity kinds = orderKinds();
+        tapNamed(kinds.getListView(), "我发布的");
+        com.renritor.yuzu.activity.secondhand.SecondMyPublishGoodsActivity mine =
+                next(com.renritor.yuzu.activity.secondhand.SecondMyPublishGoodsActivity.class);
+        answered();
+        assertTrue(mine.getListView().getEmptyView().isShown());
+    }
+
     @Test
     public void aPublishedItemOpensForEditingWithItsDetails() {
         login("13800000003", "qwerty");
