@@ -194,6 +194,7 @@ public class SecondHandTest extends JobTest {
                 next(com.renritor.yuzu.activity.secondhand.SecondMyPublishGoodsActivity.class);
         answered();
         assertTrue(mine.getListView().getEmptyView().isShown());
+        assertTrue(shows(mine.getListView().getEmptyView(), "暂无数据"));
     }
 
     @Test
