@@ -297,7 +297,7 @@ public class ClubAddActivity extends BaseActivity {
 		new Thread(){
 			public void run() {
 				showProgressBar();//显示等待框
-				BasicBSONObject info = DataBaseHelper.applyAddClub(club_id);
+				BasicBSONObject info = DataBaseHelper.applyAddClub(club_id, userinfo);
 				// A reply with "ok" above zero counts as success; otherwise its "error" text is
 				// shown. The progress bar is hidden in both cases.
 				if(info.getInt("ok")>0){

@@ -1132,10 +1132,18 @@ public class DataBaseHelper {
     }
 
     public static BasicBSONObject applyAddClub(String club_id) {
+        return applyAddClub(club_id, null);
+    }
+
+    /** The club's form as filled in (and the avatar) goes as member_profile, left out when null. */
+    public static BasicBSONObject applyAddClub(String club_id, BasicBSONObject member_profile) {
         BasicBSONObject data = new BasicBSONObject();
         data.put("opt", new Integer(123));
         data.put("cmd", "apply");
         data.put("club_id", club_id);
+        if (member_profile != null) {
+            data.put("member_profile", member_profile);
+        }
         return requestServerDataWithUser(data);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.ClubAccountsActivity;
+import com.renritor.yuzu.activity.ClubAddActivity;
 import com.renritor.yuzu.activity.ClubMainPageActivity;
 import com.renritor.yuzu.activity.ClubMemberYubiAccountActivity;
 import com.renritor.yuzu.activity.ClubPhotoCreateAlblmActivity;
@@ -23,9 +25,13 @@ import com.renritor.yuzu.activity.ClubPhotoSubsetActivity;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.event.EventDetailActivity;
 import com.renritor.yuzu.request.SqlBaseHelper;
+import com.renritor.yuzu.util.Constants;
+import com.renritor.yuzu.view.MEditText;
 
 import org.bson.BasicBSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -106,6 +112,28 @@ public class ClubPagesTest extends JobTest {
         waitUntil("left", () -> "已退出俱乐部".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(member("6553f1000000000000000c01", "3"));
         assertEquals(members, club.getInt("member_count"));
+    }
+
+    /** Joining through the club's form: the fields filled in go with the application. */
+    @Test
+    public void joinFormSendsTheFilledInFields() {
+        login("13800000001", "123456");
+        BasicBSONObject profile = Constants.clubmember_profile;
+        Constants.clubmember_profile = new BasicBSONObject("level",
+                new BasicBSONObject("name", "Level").append("type", "text").append("must", 1));
+        try {
+            ClubAddActivity a = Robolectric.buildActivity(ClubAddActivity.class, new Intent(app(), ClubAddActivity.class)
+                    .putExtra("name", "North Club").putExtra("club_id", "6553f1640000000000000c02")).setup().get();
+            waitUntil("the form", () -> a.findViewById(R.id.edit) != null);
+            ((MEditText) a.findViewById(R.id.edit)).setText("Level 3.5");
+            click(a, R.id.submit_button);
+            waitUntil("applied", a::isFinishing);
+            assertTrue(ShadowLog.getLogsForTag("wbb").stream().anyMatch(l -> l.msg.contains("cmd=apply")
+                    && l.msg.contains("level=Level 3.5")));
+        } finally {
+            Constants.clubmember_profile = profile;
+            BackendServer.store().all("applies").removeIf(x -> "1".equals(x.getString("user_id")));
+        }
     }
 
     @Test
