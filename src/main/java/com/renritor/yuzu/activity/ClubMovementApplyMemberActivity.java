@@ -58,7 +58,7 @@ public class ClubMovementApplyMemberActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Only the first page is requested, skip 0 with 50 rows, because nothing here advances skip.
+	 * Not sent: the activity's sign-up list comes whole, not in pages.
 	 */
 	private int skip = 0;//分页索引
 	private int limit = 50;//分页大小
@@ -70,13 +70,14 @@ public class ClubMovementApplyMemberActivity extends BaseActivity {
 		new Thread(){
 			public void run() {
 				ArrayList<ClubMemberBean> lis = new ArrayList<ClubMemberBean>();
-				BasicBSONObject jsonObeject = 	DataBaseHelper.getClubAllMemberList(club_id, skip, limit);
-				Log.i("俱乐部成员", jsonObeject.toString());
+				BasicBSONObject jsonObeject = 	DataBaseHelper.getMoveMentMemberList(movement_id);
+				Log.i("报名成员", jsonObeject.toString());
 				if(jsonObeject.getInt("ok") == 1){
 					BasicBSONList temp = (BasicBSONList) jsonObeject.get("list");
 					for (Iterator iterator = temp.iterator(); iterator.hasNext();) {
 						BasicBSONObject object = (BasicBSONObject) iterator.next();
-						BasicBSONObject userInfo = (BasicBSONObject) object.get("user_info");
+						// A sign-up row holds its user's fields itself.
+						BasicBSONObject userInfo = object;
 						ClubMemberBean bean = new ClubMemberBean();
 						bean.setHeadurl(userInfo.getString("avatar"));
 						bean.setName(userInfo.getString("name"));

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.ClubAddSignUpActivity;
 import com.renritor.yuzu.activity.ClubMemberAdjustCostActivity;
 import com.renritor.yuzu.activity.ClubMemberAdjustCostDetailsActivity;
 import com.renritor.yuzu.activity.ClubMemberManageActivity;
+import com.renritor.yuzu.activity.ClubMovementApplyMemberActivity;
 import com.renritor.yuzu.activity.ClubMoveManageApplyChangeActivity;
 import com.renritor.yuzu.activity.ClubYuBiAccountCZActivity;
 import com.renritor.yuzu.activity.clubuserinfo.ClubUserDetailActivity;
@@ -20,6 +23,7 @@ import com.renritor.yuzu.activity.event.SignUpMemberActivity;
 
 import org.bson.BasicBSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -84,6 +88,18 @@ public class SignUpListTest extends ClubSignUpTest {
             chen.put("number", 2);
             account.put("balance", balance);
         }
+    }
+
+    /** An activity's sign-up list shows those who signed up (Chen), not every member of its club (Lin too). */
+    @Test
+    public void applyMemberListShowsTheActivitysSignUps() {
+        login("13800000001", "123456");
+        ClubMovementApplyMemberActivity a = Robolectric.buildActivity(ClubMovementApplyMemberActivity.class,
+                new Intent(app(), ClubMovementApplyMemberActivity.class).putExtra("movement_id", "m1")
+                        .putExtra("club_id", "6553f1000000000000000c01")).setup().get();
+        ListView list = a.findViewById(R.id.listview);
+        waitUntil("the sign-ups", () -> indexOf(list, "Chen") >= 0);
+        assertEquals(-1, indexOf(list, "Lin"));
     }
 
     @Test
