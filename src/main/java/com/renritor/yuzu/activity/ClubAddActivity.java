@@ -218,7 +218,7 @@ public class ClubAddActivity extends BaseActivity {
 					holder.edit.setText(Constants.userInfo.getString("name"));
 				}				
 				if(bean.getViewType() == 3){
-					holder.edit.setEditHeight(Constants.dip2px(getApplicationContext(), 2.1312963E09F));
+					holder.edit.setEditHeight(Constants.dip2px(getApplicationContext(), 100));
 				}
 			}else if(bean.getViewType() == 1){//单选框
 				holder.radioGroup.setVisibility(View.VISIBLE);

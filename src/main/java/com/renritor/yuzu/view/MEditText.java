@@ -37,7 +37,7 @@ public class MEditText extends LinearLayout{
 	public void setEditHeight(int height){
 		// Top gravity keeps the text at the top of the taller box.
 		edittext.setGravity(Gravity.TOP);
-		edittext.setHeight(200);
+		edittext.setHeight(height);
 	}
 	public String getText(){
 		return edittext.getText().toString();

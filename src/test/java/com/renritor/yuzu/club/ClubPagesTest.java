@@ -136,6 +136,24 @@ public class ClubPagesTest extends JobTest {
         }
     }
 
+    /** A textarea field of the club's form is a box of 100 dp, the height its row asks for. */
+    @Test
+    public void joinFormTextareaIsAHundredDpTall() {
+        login("13800000001", "123456");
+        BasicBSONObject profile = Constants.clubmember_profile;
+        Constants.clubmember_profile = new BasicBSONObject("note", new BasicBSONObject("name", "Note").append("type", "textarea"));
+        try {
+            ClubAddActivity a = Robolectric.buildActivity(ClubAddActivity.class, new Intent(app(), ClubAddActivity.class)
+                    .putExtra("name", "North Club").putExtra("club_id", "6553f1640000000000000c02")).setup().get();
+            waitUntil("the form", () -> a.findViewById(R.id.edit) != null);
+            EditText box = a.findViewById(R.id.edit).findViewById(R.id.edittext);
+            assertEquals(Constants.dip2px(app(), 100), box.getMinHeight());
+            assertEquals(Constants.dip2px(app(), 100), box.getMaxHeight());
+        } finally {
+            Constants.clubmember_profile = profile;
+        }
+    }
+
     @Test
     public void myClubsAndAccount() {
         login("13800000001", "123456");
