@@ -215,7 +215,7 @@ public class ClubAddActivity extends BaseActivity {
 				holder.edit.setVisibility(View.VISIBLE);
 				holder.edit.setHint(bean.getEditHint());
 				if(bean.getKey().equals("phone")){
-					holder.edit.setText(Constants.userInfo.getString("name"));
+					holder.edit.setText(Constants.userInfo.getString("phone"));
 				}				
 				if(bean.getViewType() == 3){
 					holder.edit.setEditHeight(Constants.dip2px(getApplicationContext(), 100));

@@ -136,6 +136,22 @@ public class ClubPagesTest extends JobTest {
         }
     }
 
+    /** The club's form fills its phone field with the member's phone number. */
+    @Test
+    public void joinFormFillsInThePhone() {
+        login("13800000001", "123456");
+        BasicBSONObject profile = Constants.clubmember_profile;
+        Constants.clubmember_profile = new BasicBSONObject("phone", new BasicBSONObject("name", "Phone").append("type", "text"));
+        try {
+            ClubAddActivity a = Robolectric.buildActivity(ClubAddActivity.class, new Intent(app(), ClubAddActivity.class)
+                    .putExtra("name", "North Club").putExtra("club_id", "6553f1640000000000000c02")).setup().get();
+            waitUntil("the form", () -> a.findViewById(R.id.edit) != null);
+            assertEquals("13800000001", ((MEditText) a.findViewById(R.id.edit)).getText());
+        } finally {
+            Constants.clubmember_profile = profile;
+        }
+    }
+
     /** A textarea field of the club's form is a box of 100 dp, the height its row asks for. */
     @Test
     public void joinFormTextareaIsAHundredDpTall() {
