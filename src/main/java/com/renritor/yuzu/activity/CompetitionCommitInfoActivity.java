@@ -89,6 +89,8 @@ public class CompetitionCommitInfoActivity extends BaseActivity {
 			}
 		});
 		
+		left_button = (Button)view.findViewById(R.id.left_button);
+		right_button = (Button)view.findViewById(R.id.right_button);
 		left_button.setText("<  返回修改  ");
 		right_button.setText("确认提交");
 		left_button.setOnClickListener(new View.OnClickListener() {

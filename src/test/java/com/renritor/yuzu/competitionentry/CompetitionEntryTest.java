@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.renritor.yuzu.JobTest;
 import com.renritor.yuzu.R;
+import com.renritor.yuzu.activity.CompetitionCommitInfoActivity;
 import com.renritor.yuzu.activity.CompetitionDetailsActivity;
 import com.renritor.yuzu.activity.CompetitionInnerSignInActvity;
 import com.renritor.yuzu.activity.CompetitionManageActivity;
+import com.renritor.yuzu.activity.CompetitionPersonModifyActivity;
 import com.renritor.yuzu.activity.CompetitionReFereeAcivity;
 import com.renritor.yuzu.activity.MainActivity;
 import com.renritor.yuzu.activity.competition.CompetitionPlaceAddAcivity;
@@ -96,6 +98,14 @@ public class CompetitionEntryTest extends JobTest {
             return "已报名".equals(ShadowToast.getTextOfLatestToast());
         });
         assertEquals(1, BackendServer.store().findAll("entries", "competition_id", "90").size());
+    }
+
+    /** The entry's confirm page opens with its footer; 确认提交 goes on to the page that edits the entrant. */
+    @Test
+    public void commitInfoPageConfirmsToModify() {
+        CompetitionCommitInfoActivity commit = org.robolectric.Robolectric.buildActivity(CompetitionCommitInfoActivity.class).setup().get();
+        withText(commit.getWindow().getDecorView(), "确认提交").performClick();
+        next(CompetitionPersonModifyActivity.class);
     }
 
     /** The manager's 赛场安排 opens the courts plan; a court added by number is stored and the plan then lists it; a number twice is refused. */
