@@ -279,11 +279,8 @@ public class CityCheckedView extends RelativeLayout {
         ThreadUtils.newThreadExe(new Runnable() {
             @Override
             public void run() {
-                // These are the same list instances passed to bindData, so they are emptied here
-                // before being refilled.
-                hotCitys.clear();
-                nearCitys.clear();
-                allCitys.clear();
+                // Filled here, then swapped into the lists bound to the view on the UI thread.
+                final List<CityModel> hot = new ArrayList<>(), near = new ArrayList<>(), all = new ArrayList<>();
 
                 // 定位附近城市组装
                 {
@@ -298,7 +295,7 @@ public class CityCheckedView extends RelativeLayout {
                         // At most three nearby cities, taken from the end of the original array.
                         int loop = Math.min(list.size(), 3);
                         for (int i = 0; i < loop; i++) {
-                            nearCitys.add(new CityModel(list.get(i), ""));
+                            near.add(new CityModel(list.get(i), ""));
                         }
                     }
                 }
@@ -313,7 +310,7 @@ public class CityCheckedView extends RelativeLayout {
                 if (LogE.isLog) {
                     LogE.e("wbb", "城市数据：" + find.toString());
                 }
-                // When ok is not positive, the lists stay empty and bindData is not called again.
+                // When ok is not positive, the lists and the view keep the last data.
                 if (find.getInt("ok") > 0) {
                     BasicBSONList list;
                     if (data_type == DATA_TYPE_COMPETITION) {
@@ -333,14 +330,25 @@ public class CityCheckedView extends RelativeLayout {
                             if (i < 3) {
                                 curHotop3[i] = item.getString("city");
                                 // 热门城市加入
-                                hotCitys.add(new CityModel(item.getString("city"), ""));
+                                hot.add(new CityModel(item.getString("city"), ""));
                             }
                             // 所有城市加入
-                            allCitys.add(new CityModel(item.getString("city"), ""));
+                            all.add(new CityModel(item.getString("city"), ""));
                         }
                     }
 
-                    citySelectView.bindData(allCitys, hotCitys, nearCitys, currentCity);
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hotCitys.clear();
+                            hotCitys.addAll(hot);
+                            nearCitys.clear();
+                            nearCitys.addAll(near);
+                            allCitys.clear();
+                            allCitys.addAll(all);
+                            citySelectView.bindData(allCitys, hotCitys, nearCitys, currentCity);
+                        }
+                    });
                 }
             }
         });

@@ -87,6 +87,38 @@ public class CompetitionJobsTest extends JobTest {
         }
     }
 
+    /** Two quick taps on the city button refresh the picker twice at once; it still lists each city once. */
+    @Test
+    public void cityPickerTappedTwiceListsEachCityOnce() {
+        MainActivity main = startMain();
+        click(main, R.id.main_tab_movement);
+        click(main, R.id.right_rb);
+        listWithRow(main.getWindow().getDecorView(), "Spring Open");
+        View button = null;
+        for (View v : all(main.getWindow().getDecorView())) {
+            if (button == null && v.getId() == R.id.ivTitleBtnLeft && v.isShown() && v.hasOnClickListeners()) {
+                button = v;
+            }
+        }
+        // the server answers only once both taps are in, as over a slow network
+        synchronized (BackendServer.store()) {
+            button.performClick();
+            button.performClick();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        answered();
+        int shown = 0;
+        for (View v : all(main.findViewById(R.id.cityCheckedView))) {
+            shown += v instanceof TextView && "Beijing".equals(((TextView) v).getText().toString()) ? 1 : 0;
+        }
+        // once among the hot cities, once among all cities
+        assertEquals(2, shown);
+    }
+
     /** Tab 4's competition row lists the competitions the user entered, and those a team entered her for. */
     @Test
     public void myCompetitionsListsTheUsersEntries() {

@@ -81,7 +81,7 @@ public class CitySelectView extends LinearLayout {
 
     public void bindData(List<CityModel> allCitys, List<CityModel> hotCitys, List<CityModel> nearCitys, CityModel current) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            // CityCheckedView hands the lists on from its worker thread; the rows change on the UI thread
+            // A caller off the UI thread hands the lists on; the rows change on the UI thread
             final List<CityModel> all = allCitys == null ? null : new ArrayList<CityModel>(allCitys),
                     hot = hotCitys == null ? null : new ArrayList<CityModel>(hotCitys),
                     near = nearCitys == null ? null : new ArrayList<CityModel>(nearCitys);
