@@ -68,9 +68,9 @@ public class CompetitionBigActivity extends BaseActivity {
         mTitleFl = findViewById(R.id.title_fl);
         mBackLeftClick = findViewById(R.id.back_left_click);
         mTitle = findViewById(R.id.title);
+        mLayout = findViewById(R.id.layout);
         //是否开启沉浸式
         if (isTranslucentFull){
-            mLayout = findViewById(R.id.layout);
             mLayout.setPadding(0,StatusBarUtil.getStatusBarHeight(this),0,0);
         }
         //参数设置完毕, 自动显示刷新动画
