@@ -268,7 +268,7 @@ public class UsrsaOrderListActivity extends ListBaseActivity {
 		intent.putExtra("data", BSON.encode(object));
 		intent.putExtra("viewType", 1);
 		intent.setClass(UsrsaOrderListActivity.this, PaymentActivity.class);
-		startActivity(intent);
+		startActivityForResult(intent, 1);
 	}
 
 	/**

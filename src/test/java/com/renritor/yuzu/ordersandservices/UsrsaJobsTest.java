@@ -131,6 +131,32 @@ public class UsrsaJobsTest extends JobTest {
     }
 
     @Test
+    public void aPendingOrderPaidFromTheStringerOrderListLeavesThePendingTab() {
+        BasicBSONObject order = BackendServer.store().find("usrsa_orders", "order_id", "1");
+        order.put("status", 0);
+        login("13800000001", "123456");
+        android.content.Intent open = new android.content.Intent(app(), com.renritor.yuzu.activity.UsrsaOrderListActivity.class)
+                .putExtra("viewType", 1);
+        com.renritor.yuzu.activity.UsrsaOrderListActivity orders = org.robolectric.Robolectric
+                .buildActivity(com.renritor.yuzu.activity.UsrsaOrderListActivity.class, open).setup().get();
+        ListView list = orders.getListView();
+        waitUntil("the pending order", () -> withText(list, "去支付") != null);
+        assertTrue(withText(list, "去支付").performClick());
+        idle();
+        com.renritor.yuzu.activity.PaymentActivity pay = next(com.renritor.yuzu.activity.PaymentActivity.class);
+        ListView ways = pay.getListView();
+        int coins = rowOf(ways, "title", "羽币支付");
+        ways.performItemClick(null, coins, coins);
+        idle();
+        pay.findViewById(R.id.mBlueButton).performClick();
+        waitUntil("paid", pay::isFinishing);
+        assertEquals(1, order.getInt("status"));
+        // the payment screen's result moves the order out of the pending tab
+        returnTo(orders, pay);
+        waitUntil("gone from the pending tab", () -> withText(list, "Restring") == null);
+    }
+
+    @Test
     public void centreTakesAGoodsItemOffSale() {
         UsrsaCenterActivity centre = centre();
         tap(centre.findViewById(R.id.listView), "发布");
