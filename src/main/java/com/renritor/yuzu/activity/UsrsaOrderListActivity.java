@@ -277,7 +277,7 @@ public class UsrsaOrderListActivity extends ListBaseActivity {
 	 * @param singleObj 订单
 	 * @param status    -1 取消订单 1 已支付 3 用户退款 5 订单完成
 	 */
-	private void changeOrderItemStatus(BasicBSONObject singleObj, int status) {
+	private synchronized void changeOrderItemStatus(BasicBSONObject singleObj, int status) {
 		// Orders are matched by order_id in allList and only the first match is changed. The
 		// current tab is then rebuilt.
 		for (BasicBSONObject object : (Iterable<BasicBSONObject>) (Iterable) allList) {
@@ -407,8 +407,10 @@ public class UsrsaOrderListActivity extends ListBaseActivity {
 					BasicBSONList list = (BasicBSONList) bo.get("list");
 					// New pages are appended, never replacing earlier ones. Pull-to-load relies on
 					// this.
-					allList.addAll(list);
-					splitDataByType();
+					synchronized (UsrsaOrderListActivity.this) {
+						allList.addAll(list);
+						splitDataByType();
+					}
 				}
 				// The refresh/load indicator is ended whether or not the request succeeded.
 				getSwipeRefreshLayout().endReFreshingOrLoading(false);
@@ -455,7 +457,7 @@ public class UsrsaOrderListActivity extends ListBaseActivity {
 	 * 按类型分隔数据
 	 * <p>
 	 */
-	private void splitDataByType() {
+	private synchronized void splitDataByType() {
 		BasicBSONList ttlist = new BasicBSONList();
 		for (BasicBSONObject mRes : (Iterable<BasicBSONObject>) (Iterable) allList) {
 			// Tab-to-status mapping: tab 0 → 0, tab 1 → 1, tab 2 → 5, tab 3 → 2. Other statuses
