@@ -16,8 +16,10 @@ import com.renritor.yuzu.R;
 import com.renritor.yuzu.activity.orderform.OrderAfterSaleDetailActivity;
 import com.renritor.yuzu.activity.orderform.OrderAfterSaleWaybillActivity;
 import com.renritor.yuzu.activity.orderform.OrderFormActivity;
+import com.renritor.yuzu.activity.orderform.OrderFormDeatilActivity;
 import com.renritor.yuzu.activity.pcenter.MyOrderMainListActivity;
 import com.renritor.yuzu.activity.shop.ShopChooseExpressWayActivity;
+import com.renritor.yuzu.manager.orderfrom.OrderFromManager;
 import com.renritor.yuzu.request.DataBaseHelper;
 
 import org.bson.BasicBSONObject;
@@ -124,5 +126,40 @@ public class AfterSaleTest extends JobTest {
         waitUntil("cancelled", () -> r.getInt("state") == -2);
         assertEquals(4, order1().getInt("state"));
         assertFalse(order1().containsField("return_state"));
+    }
+
+    /** Order 1's detail as a notice of it opens it (SystemNoticeActivity): the order as the server tells it. */
+    static OrderFormDeatilActivity orderDetail() {
+        BasicBSONObject reply = DataBaseHelper.getOrderDetail("1");
+        android.content.Intent open = new android.content.Intent(app(), OrderFormDeatilActivity.class)
+                .putExtra("info", OrderFromManager.formatData((BasicBSONObject) reply.get("info")));
+        OrderFormDeatilActivity detail = org.robolectric.Robolectric.buildActivity(OrderFormDeatilActivity.class, open).setup().get();
+        idle();
+        return detail;
+    }
+
+    @Test
+    public void theOrderDetailCancelsAReturnUnderReviewAndSendsAnAgreedOneBack() {
+        BasicBSONObject r = returnAsked();
+        OrderFormDeatilActivity detail = orderDetail();
+        assertEquals("取消退款", ((android.widget.TextView) detail.findViewById(R.id.order_form_detail_right_text)).getText().toString());
+        click(detail, R.id.order_form_detail_right_bt);
+        tapDialog("确认");
+        waitUntil("cancelled", () -> r.getInt("state") == -2);
+        assertEquals(4, order1().getInt("state"));
+        waitUntil("closed", detail::isFinishing);
+
+        // asked again, and the shop agrees: the button opens the waybill of that return
+        BasicBSONList lines = new BasicBSONList();
+        lines.add(new BasicBSONObject("commodity_id", "1").append("standard", "3U").append("number", 1));
+        assertEquals(1, DataBaseHelper.commitReturnGoods("1", "Frame cracked", 30, lines, 1, null).getInt("ok"));
+        String again = order1().getString("return_id");
+        BackendServer.store().find("returns", "return_id", again).put("state", 1);
+        order1().put("return_state", 1);
+        OrderFormDeatilActivity agreed = orderDetail();
+        assertEquals("去发货", ((android.widget.TextView) agreed.findViewById(R.id.order_form_detail_right_text)).getText().toString());
+        click(agreed, R.id.order_form_detail_right_bt);
+        OrderAfterSaleWaybillActivity waybill = next(OrderAfterSaleWaybillActivity.class);
+        assertEquals(again, waybill.getIntent().getStringExtra("return_id"));
     }
 }

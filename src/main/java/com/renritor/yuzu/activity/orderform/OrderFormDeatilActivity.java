@@ -501,6 +501,44 @@ public class OrderFormDeatilActivity extends BaseActivity {
                                 }
                             });
                     tipDialog.show();
+                } else if (info.getReturn_state() == -1 || info.getReturn_state() == 0) {
+                    //取消退款
+                    new TipDialog(OrderFormDeatilActivity.this)
+                            .setTitle("确定要取消退货申请么？")
+                            .setCancelText("取消")
+                            .setOnConfirmClickListener("确认", new TipDialog.ConfirmListener() {
+                                @Override
+                                public void onConfirmClickListener(View view) {
+                                    showProgressBar();
+                                    OrderFromManager.returnCancel(info.getReturn_id(), new DefaultObserver<BasicBSONObject>() {
+                                        @Override
+                                        public void onNext(BasicBSONObject basicBSONObject) {
+                                            info.setState(4);
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            if (e != null) {
+                                                ToastUtils.show(e.getMessage());
+                                            }
+                                            hiddenProgressBar();
+                                        }
+
+                                        @Override
+                                        public void onComplete() {
+                                            hiddenProgressBar();
+                                            finish();
+                                            LocalBroadcastManager.getInstance(OrderFormDeatilActivity.this).sendBroadcast(new Intent(LocalBroadcastActions.ORDER_DATE_UPDATA));
+                                        }
+                                    });
+                                }
+                            }).show();
+                } else if (info.getReturn_state() == 1) {
+                    //去发货
+                    Intent intent = new Intent(OrderFormDeatilActivity.this, OrderAfterSaleWaybillActivity.class);
+                    intent.putExtra("return_id", info.getReturn_id());
+                    intent.putExtra("info", info);
+                    startActivity(intent);
                 }
             }
         });
