@@ -379,6 +379,32 @@ public class VideoJobsTest extends JobTest {
     }
 
     @Test
+    public void aReplyToANewReplyIsShownUnderIt() {
+        login("13800000003", "qwerty");
+        MainActivity main = startMain();
+        VideoDetailsActivity detail = openClubFinal(videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final")));
+        tap(row(detail.findViewById(R.id.video_details_comment_rlv), "Great rally"), R.id.detail_comments_reply_click);
+        Dialog replies = dialogWith(R.id.video_details_comment_rlv);
+        RecyclerView replyList = replies.findViewById(R.id.video_details_comment_rlv);
+        waitUntil("replies", () -> replyList.getAdapter().getItemCount() == 1);
+        replies.findViewById(R.id.video_details_comment_box).performClick();
+        idle();
+        Dialog box = dialogWith(R.id.dialog_comment_box_send);
+        ((EditText) box.findViewById(R.id.dialog_comment_box_et)).setText("Agreed");
+        box.findViewById(R.id.dialog_comment_box_send).performClick();
+        waitUntil("reply added", () -> replyList.getAdapter().getItemCount() == 2);
+
+        // the new reply has no replies of its own yet; one written to it shows under it
+        tap(row(replyList, "Agreed"), R.id.detail_comments_reply_click);
+        Dialog second = dialogWith(R.id.dialog_comment_box_send);
+        ((EditText) second.findViewById(R.id.dialog_comment_box_et)).setText("Me too");
+        second.findViewById(R.id.dialog_comment_box_send).performClick();
+        waitUntil("reply stored", () -> backend.BackendServer.store().find("video_comments", "content", "Me too") != null);
+        idle();
+        assertNotNull(withText(row(replyList, "Agreed"), "Me too"));
+    }
+
+    @Test
     public void aLinkIsPublishedWithItsCoverUploaded() throws Exception {
         // a picture on the server stands for the linked video (the stand-in player decodes nothing)
         java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL(

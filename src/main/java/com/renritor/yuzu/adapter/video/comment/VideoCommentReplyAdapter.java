@@ -363,6 +363,7 @@ public class VideoCommentReplyAdapter extends BaseRecyleAdapter<CommentsInfo> {
                                 ArrayList<SecondCommentsInfo> secondCommentsInfoLists = commentsInfo.getSecondCommentsInfoLists();
                                 if (secondCommentsInfoLists == null) {
                                     secondCommentsInfoLists = new ArrayList<>();
+                                    commentsInfo.setSecondCommentsInfoLists(secondCommentsInfoLists);
                                 }
                                 // The new reply goes first, so the newest reply is shown at the
                                 // top of the nested list.
