@@ -210,6 +210,19 @@ public class VideoJobsTest extends JobTest {
         assertTrue(xin.jzvd.Jzvd.CURRENT_JZVD.getParent() == clubRow.findViewById(R.id.item_video_home_fl));
     }
 
+    @Test
+    public void aDetailThatHandsBackNoResultStillLetsLeavingTheTabPauseTheVideo() {
+        MainActivity main = startMain();
+        VideoDetailsActivity detail = openClubFinal(videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final")));
+        // the detail screen goes without handing back a result (request 1001, no data)
+        detail.finish();
+        org.robolectric.Shadows.shadowOf(main).receiveResult(detail.getIntent(), android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("playing", 4, xin.jzvd.Jzvd.CURRENT_JZVD.state);
+        click(main, R.id.main_tab_forum);
+        assertEquals("paused", 5, xin.jzvd.Jzvd.CURRENT_JZVD.state);
+    }
+
     /** Club final's detail from the list, once its one comment is listed. */
     private VideoDetailsActivity openClubFinal(RecyclerView list) {
         row(list, "Club final").performClick();

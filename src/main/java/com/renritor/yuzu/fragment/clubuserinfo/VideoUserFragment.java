@@ -226,11 +226,11 @@ public class VideoUserFragment extends LazyFragment {
         // row's container so playback continues there. Nothing happens if the row is not currently
         // laid out.
         if (requestCode == 1001) {
+            // Cleared on every returned result, before the position is checked.
+            Utils.isNoPauseVideo = false;
             if (null == data) {
                 return;
             }
-            // Cleared on every returned result, before the position is checked.
-            Utils.isNoPauseVideo = false;
             int item = data.getIntExtra("item", -1);
             if (item != -1 && mUserTopicRecycle.getLayoutManager() != null) {
                 View view = mUserTopicRecycle.getLayoutManager().findViewByPosition(item);

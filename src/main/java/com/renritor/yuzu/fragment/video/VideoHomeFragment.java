@@ -344,9 +344,9 @@ public class VideoHomeFragment extends LazyFragment {
         // -1 meaning absent. The player is re-attached to that row only if the row is still laid
         // out.
         if (requestCode == 1001) {
+            // Cleared before any early return, so the next stop pauses playback normally.
+            Utils.isNoPauseVideo = false;
             if (data != null) {
-                // Cleared before any early return, so the next stop pauses playback normally.
-                Utils.isNoPauseVideo = false;
                 int posPlayback = data.getIntExtra("item", -1);
                 if (posPlayback == -1) return;
                 RecyclerView.LayoutManager layoutManager = mVideoItemRecycler.getLayoutManager();

@@ -261,8 +261,8 @@ public class VideoItemFragment extends LazyFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
+            Utils.isNoPauseVideo = false;
             if (data != null) {
-                Utils.isNoPauseVideo = false;
                 // Same 1001 contract as VideoHomeFragment, but only an existing current player is
                 // re-attached; with none, the method returns.
                 int posPlayback = data.getIntExtra("item", -1);

@@ -243,9 +243,11 @@ public class VideoTypeActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001 && data != null) {
+        if (requestCode == 1001) {
             //1.设置从详情页返回后继续播放
             Utils.isNoPauseVideo = false;
+        }
+        if (requestCode == 1001 && data != null) {
             //2.判断是哪一个item播放的视频
             int i = data.getIntExtra("item", -1);
             if (i != -1 && mVideoTypeRlv.getLayoutManager() != null) {
