@@ -55,6 +55,39 @@ public class PostTest extends JobTest {
         assertTrue(text(row, R.id.time), text(row, R.id.time).matches("发帖：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d .*"));
     }
 
+    @Test
+    public void aPostOnALaterTagPageShowsThereOnceSent() {
+        // the board gets three more tags, so the first two pages are let go on the last one
+        org.bson.types.BasicBSONList tagsOfBoard = (org.bson.types.BasicBSONList) backend.BackendServer.store().find("forum_types", "type_id", "1").get("children");
+        for (String[] t : new String[][]{{"12", "Footwork"}, {"13", "Serve"}, {"14", "Smash"}}) {
+            tagsOfBoard.add(new org.bson.BasicBSONObject("type_id", t[0]).append("parent", "1").append("name", t[1])
+                    .append("description", "").append("image", "").append("children", new org.bson.types.BasicBSONList()));
+        }
+        try {
+            login("13800000001", "123456");
+            ForumSubMainActivity board = openBoard(forumHome(startMain()), "Technique");
+            android.widget.RadioGroup tags = board.findViewById(R.id.selector_view);
+            assertEquals("Smash", ((RadioButton) tags.getChildAt(4)).getText().toString());
+            tags.getChildAt(4).performClick();
+            idle();
+            ViewGroup pager = board.findViewById(R.id.mViewPager);
+            page(pager, 4);
+
+            click(board, R.id.goto_post);
+            agree();
+            ForumPostedActivity post = next(ForumPostedActivity.class);
+            ((EditText) post.findViewById(R.id.title)).setText("Jump smash drill");
+            ((EditText) post.findViewById(R.id.content)).setText("Turn the shoulders");
+            click(post, R.id.postButton);
+            TextView done = board.findViewById(R.id.post_success_textView);
+            waitUntil("posted", () -> done.getVisibility() == View.VISIBLE);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            waitUntil("new post on the Smash page", () -> rowShowing(page(pager, 4), "Jump smash drill") >= 0);
+        } finally {
+            tagsOfBoard.subList(1, tagsOfBoard.size()).clear();
+        }
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -266,7 +266,7 @@ public class ForumSubMainActivity extends BaseActivity {
    private void reLoadDataFromNet(){
 	   try {
 			int position	=	this.getPositionByTag(this.curTag);
-			View temp = mViewPager.getChildAt(position);
+			View temp = this.xViewPagerAdapter.getLiveView(position);
 			XListView XListView = (XListView)temp.findViewById(R.id.XListView);
 			XListView.reLoadDataFromNet();
 	} catch (Exception e) {
