@@ -151,6 +151,31 @@ public class VideoJobsTest extends JobTest {
     }
 
     @Test
+    public void aVideoPlayedOnAfterItsDetailIsPausedWhenTheSearchScreenIsLeft() {
+        MainActivity main = startMain();
+        videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));
+        click(main, R.id.video_home_search);
+        // built here, as next() does, to keep its controller: the screen is left below
+        org.robolectric.android.controller.ActivityController<VideoSearchActivity> screen = org.robolectric.Robolectric.buildActivity(
+                VideoSearchActivity.class, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        VideoSearchActivity search = screen.get();
+        EditText et = search.findViewById(R.id.video_search_et);
+        et.setText("Smash");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.video_search_rlv);
+        waitUntil("results", () -> titles(results).equals(List.of("Smash basics")));
+        row(results, "Smash basics").performClick();
+        idle();
+        VideoDetailsActivity detail = next(VideoDetailsActivity.class);
+        click(detail, R.id.video_detail_back);
+        returnTo(search, detail);
+        assertEquals("playing", 4, xin.jzvd.Jzvd.CURRENT_JZVD.state);
+        screen.pause();
+        assertEquals("paused", 5, xin.jzvd.Jzvd.CURRENT_JZVD.state);
+        screen.stop().destroy();
+    }
+
+    @Test
     public void aTypeTagListsTheVideosOfThatType() {
         MainActivity main = startMain();
         RecyclerView list = videoList(main, List.of("ad", "Night doubles", "Smash basics", "Club final"));

@@ -397,6 +397,11 @@ public class VideoSearchActivity extends BaseActivity {
         // at the returned position. A position of -1, or an item that is not on screen, leaves it
         // detached.
         if (requestCode == 1001) {
+            // The player screen is left: a later pause of this screen pauses playback again.
+            Utils.isNoPauseVideo = false;
+            if (data == null) {
+                return;
+            }
             int position = data.getIntExtra("item", -1);
 
             if (position != -1 && mVideoSearchRlv.getLayoutManager() != null) {
