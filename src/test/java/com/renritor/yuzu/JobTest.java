@@ -89,6 +89,11 @@ public abstract class JobTest {
         // no city chosen or located yet (the lists are filtered by it)
         com.renritor.yuzu.util.CityUtil.curCity = com.renritor.yuzu.util.CityUtil.acurCity = null;
         com.renritor.yuzu.util.CityUtil.nearList.clear();
+        // and no place located and saved (the rankings are filtered by its city)
+        if (com.renritor.yuzu.request.SqlBaseHelper.IsExistData("location")) {
+            com.renritor.yuzu.request.DBSQLiteOpenHelper.getInstance(app()).getWritableDatabase().delete("location_data", null, null);
+        }
+        Constants.addressObject = Constants.curaddressObject = null;
         // and the activities a list stored on the phone (the first stored row of an activity stays, its jointype too)
         com.renritor.yuzu.request.SqlBaseHelper.deleteAllCache();
         Field screens = com.easemob.chatuidemo.utils.DemoHXSDKHelper.class.getDeclaredField("activityList");
