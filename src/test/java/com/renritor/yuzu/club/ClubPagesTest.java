@@ -29,6 +29,7 @@ import com.renritor.yuzu.util.Constants;
 import com.renritor.yuzu.view.MEditText;
 
 import org.bson.BasicBSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -114,24 +115,36 @@ public class ClubPagesTest extends JobTest {
         assertEquals(members, club.getInt("member_count"));
     }
 
+    /** The club's form as the app held it before a test opened a form of its own. */
+    private final BasicBSONObject clubForm = Constants.clubmember_profile;
+
+    @After
+    public void clubFormBack() {
+        Constants.clubmember_profile = clubForm;
+    }
+
+    /** North Club's join form for Lin, with the given fields (ClubIntroductionActivity keeps the club's form where the screen reads it). */
+    private static ClubAddActivity joinForm(BasicBSONObject fields) {
+        login("13800000001", "123456");
+        Constants.clubmember_profile = fields;
+        ClubAddActivity a = Robolectric.buildActivity(ClubAddActivity.class, new Intent(app(), ClubAddActivity.class)
+                .putExtra("name", "North Club").putExtra("club_id", "6553f1640000000000000c02")).setup().get();
+        waitUntil("the form", () -> a.findViewById(R.id.edit) != null);
+        return a;
+    }
+
     /** Joining through the club's form: the fields filled in go with the application. */
     @Test
     public void joinFormSendsTheFilledInFields() {
-        login("13800000001", "123456");
-        BasicBSONObject profile = Constants.clubmember_profile;
-        Constants.clubmember_profile = new BasicBSONObject("level",
-                new BasicBSONObject("name", "Level").append("type", "text").append("must", 1));
+        ClubAddActivity a = joinForm(new BasicBSONObject("level",
+                new BasicBSONObject("name", "Level").append("type", "text").append("must", 1)));
         try {
-            ClubAddActivity a = Robolectric.buildActivity(ClubAddActivity.class, new Intent(app(), ClubAddActivity.class)
-                    .putExtra("name", "North Club").putExtra("club_id", "6553f1640000000000000c02")).setup().get();
-            waitUntil("the form", () -> a.findViewById(R.id.edit) != null);
             ((MEditText) a.findViewById(R.id.edit)).setText("Level 3.5");
             click(a, R.id.submit_button);
             waitUntil("applied", a::isFinishing);
             assertTrue(ShadowLog.getLogsForTag("wbb").stream().anyMatch(l -> l.msg.contains("cmd=apply")
                     && l.msg.contains("level=Level 3.5")));
         } finally {
-            Constants.clubmember_profile = profile;
             BackendServer.store().all("applies").removeIf(x -> "1".equals(x.getString("user_id")));
         }
     }
@@ -139,35 +152,17 @@ public class ClubPagesTest extends JobTest {
     /** The club's form fills its phone field with the member's phone number. */
     @Test
     public void joinFormFillsInThePhone() {
-        login("13800000001", "123456");
-        BasicBSONObject profile = Constants.clubmember_profile;
-        Constants.clubmember_profile = new BasicBSONObject("phone", new BasicBSONObject("name", "Phone").append("type", "text"));
-        try {
-            ClubAddActivity a = Robolectric.buildActivity(ClubAddActivity.class, new Intent(app(), ClubAddActivity.class)
-                    .putExtra("name", "North Club").putExtra("club_id", "6553f1640000000000000c02")).setup().get();
-            waitUntil("the form", () -> a.findViewById(R.id.edit) != null);
-            assertEquals("13800000001", ((MEditText) a.findViewById(R.id.edit)).getText());
-        } finally {
-            Constants.clubmember_profile = profile;
-        }
+        ClubAddActivity a = joinForm(new BasicBSONObject("phone", new BasicBSONObject("name", "Phone").append("type", "text")));
+        assertEquals("13800000001", ((MEditText) a.findViewById(R.id.edit)).getText());
     }
 
     /** A textarea field of the club's form is a box of 100 dp, the height its row asks for. */
     @Test
     public void joinFormTextareaIsAHundredDpTall() {
-        login("13800000001", "123456");
-        BasicBSONObject profile = Constants.clubmember_profile;
-        Constants.clubmember_profile = new BasicBSONObject("note", new BasicBSONObject("name", "Note").append("type", "textarea"));
-        try {
-            ClubAddActivity a = Robolectric.buildActivity(ClubAddActivity.class, new Intent(app(), ClubAddActivity.class)
-                    .putExtra("name", "North Club").putExtra("club_id", "6553f1640000000000000c02")).setup().get();
-            waitUntil("the form", () -> a.findViewById(R.id.edit) != null);
-            EditText box = a.findViewById(R.id.edit).findViewById(R.id.edittext);
-            assertEquals(Constants.dip2px(app(), 100), box.getMinHeight());
-            assertEquals(Constants.dip2px(app(), 100), box.getMaxHeight());
-        } finally {
-            Constants.clubmember_profile = profile;
-        }
+        ClubAddActivity a = joinForm(new BasicBSONObject("note", new BasicBSONObject("name", "Note").append("type", "textarea")));
+        EditText box = a.findViewById(R.id.edit).findViewById(R.id.edittext);
+        assertEquals(Constants.dip2px(app(), 100), box.getMinHeight());
+        assertEquals(Constants.dip2px(app(), 100), box.getMaxHeight());
     }
 
     @Test
