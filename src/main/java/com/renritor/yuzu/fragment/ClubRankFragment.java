@@ -135,16 +135,22 @@ public class ClubRankFragment extends BaseFragment{
 			      int skip=0;
 			      BasicBSONObject bson;
 			      if(viewType==0){
-			    	 if(isLuckLoading==true){
-			    		 hiddenProgressBar();
-			    		 return;
-			    	 } 			    	 
-			    	 bson=DataBaseHelper.getActiveList(club_id, dayTime);
-			      }else{
+			    	 synchronized(ClubRankFragment.this){
 			    	 if(isActivityLoading==true){
 			    		 hiddenProgressBar();
 			    		 return;
-			    	 }	 
+			    	 }
+			    	 isActivityLoading=true;
+			    	 }
+			    	 bson=DataBaseHelper.getActiveList(club_id, dayTime);
+			      }else{
+			    	 synchronized(ClubRankFragment.this){
+			    	 if(isLuckLoading==true){
+			    		 hiddenProgressBar();
+			    		 return;
+			    	 }
+			    	 isLuckLoading=true;
+			    	 }
 		    	     skip=goodlucklist.size();
 		    	     bson=DataBaseHelper.getGoodLuckList(club_id, skip, limit);
 			      }
@@ -190,10 +196,12 @@ public class ClubRankFragment extends BaseFragment{
 			public void run() {
 				if(viewType==0){
 					if(templist!=null)activitylist.addAll(templist);
+					isActivityLoading=false;
 					datalist.removeAll(datalist);
 					datalist.addAll(activitylist);
 				}else{
 					if(templist!=null)goodlucklist.addAll(templist);
+					isLuckLoading=false;
 					datalist.removeAll(datalist);
 					datalist.addAll(goodlucklist);
 				}
