@@ -30,6 +30,7 @@ public class LuckDialog extends Dialog {
 		close = (ImageView) this.findViewById(R.id.close);
 		luckView = (LinearLayout) this.findViewById(R.id.luckView);
 		shareluck = (ImageButton) this.findViewById(R.id.shareluck);
+		giftView = (LinearLayout) this.findViewById(R.id.giftView);
 		// The default close action only dismisses. setCloseListener replaces it, so a custom
 		// listener must dismiss the dialog itself.
 		close.setOnClickListener(new View.OnClickListener() {

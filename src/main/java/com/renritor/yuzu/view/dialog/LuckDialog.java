@@ -30,6 +30,7 @@ public class LuckDialog extends Dialog {
         close = (ImageView) findViewById(R.id.close);
         luckView = (LinearLayout) findViewById(R.id.luckView);
         shareluck = (ImageButton) findViewById(R.id.shareluck);
+        giftView = (LinearLayout) findViewById(R.id.giftView);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
