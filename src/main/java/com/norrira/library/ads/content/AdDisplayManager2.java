@@ -45,6 +45,7 @@ public class AdDisplayManager2 implements Callbacks, AdView.VisibilityListener{
     private AdLoader adLoader;
 
     private Intent displayIntent;
+    private BroadcastReceiver receiver, selectedReceiver;
 
     public AdDisplayManager2(int width, int height, Class<?> adDisplayActivity) {
         adWidth = width;
@@ -54,9 +55,10 @@ public class AdDisplayManager2 implements Callbacks, AdView.VisibilityListener{
         displayIntent.putExtra(AdActivity.EXTRA_AD_HEIGHT, adHeight);
 
 
-        // Each instance registers both receivers on AppContext.context. They call listener
-        // without a null check, so setListener must come before any close or select broadcast.
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        // Each instance registers both receivers on AppContext.context until release. They call
+        // listener without a null check, so setListener must come before any close or select
+        // broadcast.
+        receiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -65,7 +67,7 @@ public class AdDisplayManager2 implements Callbacks, AdView.VisibilityListener{
         };
         AppContext.context.registerReceiver(receiver, new IntentFilter(closedAction));
 
-        BroadcastReceiver selectedReceiver = new BroadcastReceiver() {
+        selectedReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -123,6 +125,15 @@ public class AdDisplayManager2 implements Callbacks, AdView.VisibilityListener{
 
     public void setListener(Callback listener){
         this.listener = listener;
+    }
+
+    /**
+     * Unregisters both receivers, so this manager no longer hears closes or selections. The owner
+     * calls it once, when it is done with the manager (e.g. in its onDestroy).
+     */
+    public void release() {
+        AppContext.context.unregisterReceiver(receiver);
+        AppContext.context.unregisterReceiver(selectedReceiver);
     }
 
     @Override

@@ -48,15 +48,16 @@ public class FullscreenAdManager implements Callbacks, AdView.VisibilityListener
     private Intent intent;
     private AdRequest loader;
     private boolean hasFooter = false;
+    private BroadcastReceiver closedReceiver, selectedReceiver;
 
     /**
-     * Receivers are registered on the application context and call the listener directly, so
-     * setListener must be called before any broadcast arrives.
+     * Receivers are registered on the application context until release and call the listener
+     * directly, so setListener must be called before any broadcast arrives.
      */
     public FullscreenAdManager(Class<?> clazz)
     {
         this.intent = new Intent(AppContext.context, clazz);
-        AppContext.context.registerReceiver(new BroadcastReceiver()
+        AppContext.context.registerReceiver(closedReceiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
@@ -66,7 +67,7 @@ public class FullscreenAdManager implements Callbacks, AdView.VisibilityListener
             }
         }, new IntentFilter(closedAction));
 
-        AppContext.context.registerReceiver(new BroadcastReceiver()
+        AppContext.context.registerReceiver(selectedReceiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
@@ -163,6 +164,16 @@ public class FullscreenAdManager implements Callbacks, AdView.VisibilityListener
     public void setListener(Callback listener)
     {
         this.listener = listener;
+    }
+
+    /**
+     * Unregisters both receivers, so this manager no longer hears closes or selections. The owner
+     * calls it once, when it is done with the manager (e.g. in its onDestroy).
+     */
+    public void release()
+    {
+        AppContext.context.unregisterReceiver(closedReceiver);
+        AppContext.context.unregisterReceiver(selectedReceiver);
     }
 
     @Override
