@@ -103,10 +103,13 @@ public class CompPkJobsTest extends JobTest {
         assertEquals("请设置所有参赛人员！", ShadowToast.getTextOfLatestToast());
         matchUp(pk, R.id.leftView).performClick();
         pickMember(pk, "Lin");
+        int before = BackendServer.store().all("competitions").size();
+        pk.findViewById(R.id.mButton).performClick();
+        answered();
+        assertEquals(before, BackendServer.store().all("competitions").size());
         matchUp(pk, R.id.rightView).performClick();
         pickMember(pk, "Chen");
 
-        int before = BackendServer.store().all("competitions").size();
         pk.findViewById(R.id.mButton).performClick();
         waitFor("created", pk::isFinishing);
         List<BasicBSONObject> all = BackendServer.store().all("competitions");

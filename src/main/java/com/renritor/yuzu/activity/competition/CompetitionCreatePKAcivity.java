@@ -722,9 +722,8 @@ public class CompetitionCreatePKAcivity extends ListBaseActivity {
 			}
 			
 			if(viewType==4){//筹码成员对阵
-				// A match-up row fails only when both sides are empty; one chosen player is enough
-				// to pass this check.
-				if (TextUtils.isEmpty(item.getString("first_user_id")) && TextUtils.isEmpty(item.getString("second_user_id"))) {
+				// A match-up row fails when either side is empty; both players must be chosen.
+				if (TextUtils.isEmpty(item.getString("first_user_id")) || TextUtils.isEmpty(item.getString("second_user_id"))) {
 					ToastUtil.show(this, "请设置所有参赛人员！");
 					return false;
 				}else{
