@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,12 +25,15 @@ import com.renritor.yuzu.activity.forum.ForumPostedActivity;
 import com.renritor.yuzu.activity.forum.ForumSubMainActivity;
 import com.renritor.yuzu.activity.video.VideoRecordActivity;
 import com.renritor.yuzu.activity.web.WebContentDetailActivity;
+import com.renritor.yuzu.bean.ForumPostBean;
 
 import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -132,6 +137,41 @@ public class PostMediaTest extends JobTest {
         assertArrayEquals("recorded frames".getBytes(), served(BackendServer.baseUrl() + "/files/" + clip.get("video_id")));
         assertEquals(1, stored.getInt("has_image"));
         assertEquals(1, stored.getInt("has_video"));
+    }
+
+    /** On a new post, 录制视频: the phone makes the camera's surface; the user records, stops, deletes the recording or not, and publishes. */
+    private static ForumPostedActivity recordForANewPost(boolean deleted) {
+        login("13800000001", "123456");
+        click(openBoard(forumHome(startMain()), "Technique"), R.id.goto_post);
+        agree();
+        ForumPostedActivity post = next(ForumPostedActivity.class);
+        click(post, R.id.camera);
+        ((ListView) field(field(post, "xIphoneBottomlist"), "listView")).performItemClick(null, 0, 0); // 录制视频
+        idle();
+        VideoRecordActivity rec = Robolectric.buildActivity(VideoRecordActivity.class, startedForResult(post, VideoRecordActivity.class.getName())).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) rec.findViewById(R.id.surfaceview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : surface.getCallbacks()) {
+            c.surfaceCreated(surface);
+        }
+        idle();
+        click(rec, R.id.record_button);
+        assertEquals("录像开始", ShadowToast.getTextOfLatestToast());
+        click(rec, R.id.record_button);
+        if (deleted) {
+            click(rec, R.id.cancel_video);
+        }
+        click(rec, R.id.upload_video);
+        returnTo(post, rec);
+        return post;
+    }
+
+    private static long videosIn(ForumPostedActivity post) {
+        return ((List<ForumPostBean>) field(post, "list")).stream().filter(b -> b.getViewType() == 2).count();
+    }
+
+    @Test
+    public void aVideoRecordedOnTheRecordScreenIsAddedToThePost() {
+        assertEquals(1, videosIn(recordForANewPost(false)));
     }
 
     @Test
