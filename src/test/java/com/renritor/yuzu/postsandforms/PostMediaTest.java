@@ -175,6 +175,12 @@ public class PostMediaTest extends JobTest {
     }
 
     @Test
+    public void aRecordingDeletedBeforePublishingIsNotAddedToThePost() {
+        assertEquals(0, videosIn(recordForANewPost(true)));
+        assertEquals("请选择视频文件！\n", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aTextItemEmptiedBeforePostingIsSentEmpty() {
         login("13800000001", "123456");
         ForumSubMainActivity board = openBoard(forumHome(startMain()), "Technique");

@@ -142,8 +142,9 @@ public class VideoRecordActivity extends BaseActivity implements
         cancel_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the counter and bar are reset here; localPath still names the last file.
+                // The counter and bar are reset, and the deleted recording is no longer the result.
                 second = 0;
+                localPath = "";
                 setPrgressByTime();
             }
         });
@@ -302,8 +303,8 @@ public class VideoRecordActivity extends BaseActivity implements
             @Override
             public void run() {
                 Intent intent = new Intent();
-                // The caller gets localPath, which is an empty string if nothing was ever
-                // recorded.
+                // The caller gets localPath, which is an empty string if nothing was recorded or
+                // the recording was deleted.
                 intent.putExtra("videoPath", localPath);
                 setResult(RESULT_OK, intent);
                 finish();
