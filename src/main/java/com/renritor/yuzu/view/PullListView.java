@@ -33,7 +33,7 @@ public class PullListView extends ListView {
 		headerHeight = (int) (48 * context.getResources().getDisplayMetrics().density);
 		header = new TextView(context);
 		header.setGravity(Gravity.CENTER);
-		header.setHeight(headerHeight);
+		header.setMaxHeight(headerHeight);
 		setHeaderPadding(-headerHeight);
 		addHeaderView(header, null, false);
 	}
