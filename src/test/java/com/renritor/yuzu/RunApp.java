@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -21,6 +22,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -73,6 +76,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWebView;
@@ -211,9 +215,20 @@ public class RunApp {
         v.setBottom(b);
     };
 
-    /** What a drawn frame does for scrolling views: each takes its scroller's next position (pagers, scroll views). */
+    /** The surfaces the phone's compositor has made, one a shown surface view. */
+    private static final Map<View, Boolean> SURFACES = new WeakHashMap<>();
+
+    /**
+     * What a drawn frame does for scrolling views: each takes its scroller's next position (pagers, scroll views); a
+     * surface view shown the first time gets its surface (its holder's callbacks hear it created, then sized).
+     */
     private static void frame(View v) {
         v.computeScroll();
+        if (v instanceof SurfaceView && v.isShown() && SURFACES.put(v, true) == null) {
+            ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback c : h.getCallbacks()) c.surfaceCreated(h);
+            for (SurfaceHolder.Callback c : h.getCallbacks()) c.surfaceChanged(h, PixelFormat.OPAQUE, v.getWidth(), v.getHeight());
+        }
         if (v instanceof WebView) {
             v.removeOnLayoutChangeListener(PLACE);
             v.addOnLayoutChangeListener(PLACE);
