@@ -143,13 +143,7 @@ public class UsrsaJobsTest extends JobTest {
         waitUntil("the pending order", () -> withText(list, "去支付") != null);
         assertTrue(withText(list, "去支付").performClick());
         idle();
-        com.renritor.yuzu.activity.PaymentActivity pay = next(com.renritor.yuzu.activity.PaymentActivity.class);
-        ListView ways = pay.getListView();
-        int coins = rowOf(ways, "title", "羽币支付");
-        ways.performItemClick(null, coins, coins);
-        idle();
-        pay.findViewById(R.id.mBlueButton).performClick();
-        waitUntil("paid", pay::isFinishing);
+        com.renritor.yuzu.activity.PaymentActivity pay = payWith("羽币支付");
         assertEquals(1, order.getInt("status"));
         // the payment screen's result moves the order out of the pending tab
         returnTo(orders, pay);
@@ -191,16 +185,22 @@ public class UsrsaJobsTest extends JobTest {
         ((android.widget.CheckBox) fee.findViewById(R.id.protect_button)).setChecked(true);
         fee.findViewById(R.id.mUsrsaPay).performClick();
         idle();
-        com.renritor.yuzu.activity.PaymentActivity pay = next(com.renritor.yuzu.activity.PaymentActivity.class);
-        ListView ways = pay.getListView();
-        int balanceRow = rowOf(ways, "title", "余额支付");
-        ways.performItemClick(null, balanceRow, balanceRow);
-        idle();
-        pay.findViewById(R.id.mBlueButton).performClick();
-        waitUntil("paid", pay::isFinishing);
+        com.renritor.yuzu.activity.PaymentActivity pay = payWith("余额支付");
         assertEquals(30, ((Number) business("1").get("balance")).intValue());
         assertTrue(((Number) business("1").get("expire")).longValue() > System.currentTimeMillis() / 1000);
         // the centre hears of it and shows the new date
         waitUntil("the new date", () -> desc(rows, "服务费").contains("到期"));
+    }
+
+    /** On the payment screen just opened: picks the way of paying by its title, pays, and waits until it closes. */
+    private static com.renritor.yuzu.activity.PaymentActivity payWith(String way) {
+        com.renritor.yuzu.activity.PaymentActivity pay = next(com.renritor.yuzu.activity.PaymentActivity.class);
+        ListView ways = pay.getListView();
+        int row = rowOf(ways, "title", way);
+        ways.performItemClick(null, row, row);
+        idle();
+        pay.findViewById(R.id.mBlueButton).performClick();
+        waitUntil("paid", pay::isFinishing);
+        return pay;
     }
 }
